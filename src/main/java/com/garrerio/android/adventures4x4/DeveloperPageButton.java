@@ -1,0 +1,28 @@
+package com.garrerio.android.adventures4x4;
+
+/**
+ * Opens the developer's store listing when a touch is released.
+ */
+final class DeveloperPageButton extends org.andengine.c.f.e {
+  final PauseMenuScreen screen;
+
+  DeveloperPageButton(PauseMenuScreen screen, float x, float y, org.andengine.opengl.c.d.b texture, org.andengine.opengl.d.e vbo) {
+    super(x, y, texture, vbo);
+    this.screen = screen;
+  }
+
+  @Override
+  public final boolean a(org.andengine.input.a.a_2 pSceneTouchEvent, float pTouchAreaLocalX, float pTouchAreaLocalY)
+  {
+    // Acts only when the base a() returns false and the event is ACTION_UP. Returns true
+    // regardless.
+    if(!super.a(pSceneTouchEvent, pTouchAreaLocalX, pTouchAreaLocalY)) {
+      switch (pSceneTouchEvent.e()) {
+        case android.view.MotionEvent.ACTION_UP:
+          screen.openDeveloperPage();
+          break;
+      }
+    }
+    return true;
+  }
+}

@@ -1,0 +1,23 @@
+package com.garrerio.android.adventures4x4;
+
+import android.app.Dialog;
+import android.view.View;
+
+/**
+ * Dismisses only the Dialog it was built with.
+ */
+final class DismissClickListener implements View.OnClickListener {
+
+	private final Dialog dialog;
+	final StatsDialog owner;
+	
+	DismissClickListener(StatsDialog statsdialog, Dialog dialog1) {
+		owner = statsdialog;
+		dialog = dialog1;
+	}
+	
+	@Override
+	public final void onClick(View view) {
+		dialog.dismiss();
+	}
+}

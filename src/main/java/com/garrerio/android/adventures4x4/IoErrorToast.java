@@ -1,0 +1,26 @@
+package com.garrerio.android.adventures4x4;
+
+import android.widget.Toast;
+
+import java.io.File;
+import java.io.IOException;
+
+final class IoErrorToast implements Runnable {
+	final LevelSelectScene owner;
+
+	private final IOException errorMsg;
+
+	private final File errorFile;
+
+	IoErrorToast(LevelSelectScene owner, File errorFile, IOException errorMsg) {
+		this.owner = owner;
+		this.errorFile = errorFile;
+		this.errorMsg = errorMsg;
+	}
+
+	public final void run() {
+		// errorFile is printed through toString, so its path appears. A null file or message
+		// prints "null".
+		Toast.makeText(owner.activity, "Downloading fail (IO) to " + errorFile + ": " + errorMsg.getMessage(), Toast.LENGTH_LONG).show();
+	}
+}

@@ -1,0 +1,24 @@
+package com.garrerio.android.adventures4x4;
+
+import android.widget.Toast;
+
+import org.xmlpull.v1.XmlPullParserException;
+
+final class ManifestXmlErrorToast implements Runnable {
+	final LevelSelectScene owner;
+
+	private final XmlPullParserException errorMsg;
+
+	ManifestXmlErrorToast(LevelSelectScene owner, XmlPullParserException e) {
+		this.owner = owner;
+		errorMsg = e;
+	}
+
+	public final void run() {
+		// Covers parse errors in the md5 manifest. The message follows the colon directly, and a
+		// null one prints "null".
+		Toast.makeText(owner.activity,
+				"XML error reading md5 manifest file:" + errorMsg.getMessage(),
+				Toast.LENGTH_LONG).show();
+	}
+}

@@ -1,0 +1,314 @@
+package com.garrerio.android.adventures4x4;
+
+import org.andengine.c.d.a.a;
+import org.andengine.c.g.b_2;
+
+/**
+ * Pause overlay with store, rating and cross-promotion buttons plus a resume button. The resume
+ * button accepts touches only after the delay started by dismissMenu(true) has run out.
+ */
+public final class PauseMenuScreen extends BaseScene2 {
+    /**
+     * When true, resuming returns to the scene for levelInfo. Otherwise the scene with id 3 is
+     * shown. It is cleared after every resume.
+     */
+    protected boolean resumePending;
+
+    org.andengine.c.f.e pauseButton;
+
+    public b_2 continueButton;
+
+    public b_2 adBanner;
+    /**
+     * Set once the purchase thank-you text is on screen, so that text is attached at most once.
+     */
+    public boolean thanksShown;
+    TrackInfo levelInfo;
+    /**
+     * Gate for resumeGame. It stays false until LevelTransitionListener fires, so the continue
+     * button and the back key do nothing during the delay.
+     */
+    public boolean awaitingResume = false;
+
+    public PauseMenuScreen(org.andengine.e.a.b activity, int width, int height, int mode) {
+        super(activity, width, height, mode);
+    }
+
+    /**
+     * Does nothing unless awaitingResume is set. Removing the button's touch area first means
+     * further taps are ignored until it is registered again.
+     */
+    private void resumeGame() {
+        if (awaitingResume) {
+            unregisterTouchArea(pauseButton);
+            // With false, dismissMenu only hides the ad view and starts no delay.
+            dismissMenu(false);
+
+            // The levelInfo scene is shown directly, while the switch to scene 3 is posted to the
+            // UI thread.
+            if (resumePending) {
+                ((Adventures4x4Activity) activity).sceneManager.showScene(levelInfo);
+            } else {
+                activity.runOnUiThread(new ShowLevelSelectRunnable(this));
+            }
+
+            resumePending = false;
+        }
+    }
+
+    /**
+     * With showAds true, this shows the ad view and starts a timer whose length depends on the
+     * unlock state and the training stage. The listener re-enables resume when the timer fires.
+     * With false, it only hides the ad view.
+     */
+    public final void dismissMenu(boolean showAds) {
+        // Covers a full game unlocked after buildLayout attached the ad banner: the thank-you text
+        // is added in its place. This relies on thanksShown being true whenever adBanner was not
+        // created, because buildLayout sets it in that branch.
+        if (((Adventures4x4Activity)activity).fullGameUnlocked && !thanksShown) {
+            thanksShown = true;
+
+            b_2 atext = new b_2(0, 0, ((Adventures4x4Activity)activity).largeFont, "Thanks for purchasing 4x4 Adventures.\n\nAds can now be disabled in the settings menu\nunder the extra game options page.", new org.andengine.c.g.c(org.andengine.f.a_2.CENTER), activity.v());
+            atext.b(sceneWidth/2 - atext.d_4/2f, posY + 15);
+            attachChild(atext);
+            adBanner.c(false);
+        }
+
+        if (showAds) {
+            pauseButton.c(false);
+            continueButton.c(false);
+
+            // Android views may only be changed on the UI thread, so the visibility change is
+            // posted there.
+            activity.runOnUiThread(new ShowAdsRunnable(this));
+
+            // Resume stays blocked until the timer below fires.
+            awaitingResume = false;
+            final float tdelay;
+
+            // Unlocked players get .01. Any level other than the training path gets 4, and a null
+            // levelInfo or path counts as such a level. On the training path, stages 2, 3, 4 and 5
+            // get .01, .5, 1 and 2, and any other stage gets 4.
+            if (((Adventures4x4Activity)activity).fullGameUnlocked) {
+                tdelay = .01f;
+            } else if (levelInfo == null || levelInfo.path == null || !levelInfo.path.equals("level/1000_training")) {
+                tdelay = 4;
+            } else if (levelInfo.stage == 2) {
+                tdelay = .01f;
+            } else if (levelInfo.stage == 3) {
+                tdelay = .5f;
+            } else if (levelInfo.stage == 4) {
+                tdelay = 1;
+            } else if (levelInfo.stage == 5) {
+                tdelay = 2;
+            } else {
+                tdelay = 4;
+            }
+
+            // The listener removes this transition and re-enables the resume button when it fires.
+            runTransition(new org.andengine.b.b.c.b(tdelay, true, new LevelTransitionListener(this)));
+        } else {
+            activity.runOnUiThread(new HideAdsRunnable(this));
+        }
+    }
+
+    @Override
+    public final void initialize() {
+        backgroundColor = new a(0.38039f, 0.66667f, 0.88235f, 255f);
+
+        // Reset on every initialize, so the thank-you text can be attached again on the next
+        // build.
+        thanksShown = false;
+        resumePending = false;
+    }
+
+    @Override
+    public final void buildLayout() {
+        // play store
+        {
+            float px = posX;
+            float py = posY;
+            org.andengine.opengl.c.d.b region = ((Adventures4x4Activity)activity).assetsLoader.getTexture("playstore.png");
+            org.andengine.opengl.d.e vbo = activity.v();
+
+            org.andengine.c.f.e sprite = new PlayStoreButton(this, px, py, region, vbo);
+            attachChild(sprite);
+            registerTouchArea(sprite);
+
+            // add the text for this button
+            String str;
+            // The label follows the unlock flag as read at build time. The tap handler re-reads
+            // the flag on every release.
+            if (((Adventures4x4Activity)activity).fullGameUnlocked) {
+                str = "Visit the\nPlay store";
+            } else {
+                str = "Upgrade to\nfull version";
+            }
+
+            b_2 t = new b_2(
+                    0,
+                    0,
+                    ((Adventures4x4Activity)activity).largeFont,
+                    str,
+                    new org.andengine.c.g.c(org.andengine.f.a_2.CENTER),
+                    activity.v());
+
+            sprite.b(t);
+            t.b(((Adventures4x4Activity)activity).assetsLoader.getTexture("playstore.png").b()/2f - t.d_4 / 2f, ((Adventures4x4Activity)activity).assetsLoader.getTexture("playstore.png").c());
+            sprite.b(posX+15 + (t.d_4 - ((Adventures4x4Activity)activity).assetsLoader.getTexture("playstore.png").b())/2f, posY + 15);
+        }
+
+        // rating
+        {
+            float px = posX;
+            float py = posY;
+            org.andengine.opengl.c.d.b region = ((Adventures4x4Activity)activity).assetsLoader.getTexture("button_rating.png");
+            org.andengine.opengl.d.e vbo = activity.v();
+
+            org.andengine.c.f.e sprite = new RateButton(this, px, py, region, vbo);
+            attachChild(sprite);
+            registerTouchArea(sprite);
+
+            // add the text for this button
+            b_2 t = new b_2(
+                    0,
+                    0,
+                    ((Adventures4x4Activity)activity).largeFont,
+                    "Rate\n4x4 Adventures",
+                    new org.andengine.c.g.c(org.andengine.f.a_2.CENTER),
+                    activity.v());
+
+            sprite.b(t);
+            t.b(((Adventures4x4Activity)activity).assetsLoader.getTexture("button_rating.png").b()/2f - t.d_4 / 2f, ((Adventures4x4Activity)activity).assetsLoader.getTexture("button_rating.png").c());
+            sprite.b((posX + width) - 15 - (t.d_4 - (t.d_4 - ((Adventures4x4Activity)activity).assetsLoader.getTexture("button_rating.png").b())/2f), posY+15);
+        }
+
+        // slippery sid
+        {
+            // Worked example with width 800, height 480 and posX, posY 0: px = 600 minus half of
+            // b(), py = 320. The developer button mirrors this at 200.
+            float px = posX + width - (width/4f) - (((Adventures4x4Activity)activity).assetsLoader.getTexture("SlipperySidIcon.png").b()/2f);
+            float py = posY + height - (height/3f);
+            org.andengine.opengl.c.d.b region = ((Adventures4x4Activity)activity).assetsLoader.getTexture("SlipperySidIcon.png");
+            org.andengine.opengl.d.e vbo = activity.v();
+
+            org.andengine.c.f.e sprite = new SlipperySidButton(this, px, py, region, vbo);
+            attachChild(sprite);
+            registerTouchArea(sprite);
+
+            // add the text for this button
+            b_2 t = new b_2(
+                    0,
+                    0,
+                    ((Adventures4x4Activity)activity).largeFont,
+                    "Play the original\nSlippery Sid game",
+                    new org.andengine.c.g.c(org.andengine.f.a_2.CENTER),
+                    activity.v());
+
+            sprite.b(t);
+            t.b(((Adventures4x4Activity)activity).assetsLoader.getTexture("SlipperySidIcon.png").b()/2f - t.d_4 / 2f, ((Adventures4x4Activity)activity).assetsLoader.getTexture("SlipperySidIcon.png").c());
+        }
+
+        // developer page
+        {
+            // Same row as the button above, centred on the left quarter instead of the right.
+            float px = (width/4f) + posX - (((Adventures4x4Activity)activity).assetsLoader.getTexture("di_icon_logo.png").b()/2f);
+            float py = posY + height - (height/3f);
+            org.andengine.opengl.c.d.b region = ((Adventures4x4Activity)activity).assetsLoader.getTexture("di_icon_logo.png");
+            org.andengine.opengl.d.e vbo = activity.v();
+
+            org.andengine.c.f.e sprite = new DeveloperPageButton(this, px, py, region, vbo);
+            attachChild(sprite);
+            registerTouchArea(sprite);
+
+            // add the text for this button
+            b_2 t = new b_2(
+                    0,
+                    0,
+                    ((Adventures4x4Activity)activity).largeFont,
+                    "Try other products\nfrom Example Studios",
+                    new org.andengine.c.g.c(org.andengine.f.a_2.CENTER),
+                    activity.v());
+
+            sprite.b(t);
+            t.b(((Adventures4x4Activity)activity).assetsLoader.getTexture("di_icon_logo.png").b()/2f - t.d_4 / 2f, ((Adventures4x4Activity)activity).assetsLoader.getTexture("di_icon_logo.png").c());
+        }
+
+        // resume button
+        {
+            float px = sceneWidth/2 - ((Adventures4x4Activity)activity).assetsLoader.getTexture("button_pause_continue.png").b()/2f;
+            // For example, a scene height of 480 gives 360.
+            float py = .75f * sceneHeight;
+            org.andengine.opengl.c.d.b region = ((Adventures4x4Activity)activity).assetsLoader.getTexture("button_pause_continue.png");
+            org.andengine.opengl.d.e vbo = activity.v();
+
+            // Attached but not registered as a touch area here. LevelTransitionListener registers
+            // it, so it ignores taps until the dismissMenu(true) timer has fired.
+            pauseButton = new ResumeButton(this, px, py, region, vbo);
+            attachChild(pauseButton);
+
+            continueButton = new b_2(
+                    0,
+                    0,
+                    ((Adventures4x4Activity)activity).largeFont,
+                    "Continue",
+                    new org.andengine.c.g.c(org.andengine.f.a_2.CENTER),
+                    activity.v());
+            continueButton.b(sceneWidth/2 - continueButton.d_4/2f, pauseButton.z() + pauseButton.e_4*1.3f);
+            attachChild(continueButton);
+
+            // Only one of the two headers is created. adBanner stays null when the game is
+            // unlocked, and thanksShown is set so dismissMenu never touches it.
+            if (((Adventures4x4Activity)activity).fullGameUnlocked) {
+                thanksShown = true;
+
+                b_2 atext = new b_2(0, 0, ((Adventures4x4Activity)activity).largeFont, "Thanks for purchasing 4x4 Adventures.\n\nAds can now be disabled in the settings menu\nunder the extra game options page.", new org.andengine.c.g.c(org.andengine.f.a_2.CENTER), activity.v());
+                atext.b(sceneWidth/2 - atext.d_4/2f, posY + 15);
+                attachChild(atext);
+            } else {
+                adBanner = new b_2(0, 0, ((Adventures4x4Activity)activity).largeFont, "This version of 4x4 Adventures is ad supported.\n\nUpgrade to the full version for more levels,\nbonus features and no ad breaks!", new org.andengine.c.g.c(org.andengine.f.a_2.CENTER), activity.v());
+                adBanner.b(sceneWidth/2 - adBanner.d_4/2f, posY + 15);
+                attachChild(adBanner);
+            }
+
+            b_2 wtext = new b_2(0, 0, ((Adventures4x4Activity)activity).largeFont, "[Waiting for advertising banner to load]", new org.andengine.c.g.c(org.andengine.f.a_2.CENTER), activity.v());
+            wtext.b(sceneWidth/2 - wtext.d_4/2f, sceneHeight/2 - wtext.e_4/2f);
+            attachChild(wtext);
+        }
+
+        refreshLayout();
+    }
+
+    protected final void openSlipperySidStore() {
+        android.content.Intent intent = new android.content.Intent(android.content.Intent.ACTION_VIEW, android.net.Uri.parse("https://play.google.com/store/apps/details?id=com.garrerio.android.slipperysiddemo"));
+        ((Adventures4x4Activity)activity).startActivity(intent);
+    }
+
+    protected final void onContinue() {
+        resumeGame();
+    }
+
+    protected final void openDeveloperPage() {
+        android.content.Intent intent = new android.content.Intent(android.content.Intent.ACTION_VIEW, android.net.Uri.parse("https://play.google.com/store/apps/developer?id=Example+Studios"));
+        ((Adventures4x4Activity)activity).startActivity(intent);
+    }
+
+    /**
+     * startActivity throws ActivityNotFoundException when no app can open the link. It isn't
+     * caught here, so markGameRated runs only after a successful launch.
+     */
+    protected final void rateApp() {
+        android.content.Intent intent = new android.content.Intent(android.content.Intent.ACTION_VIEW, android.net.Uri.parse("https://play.google.com/store/apps/details?id=com.garrerio.android.adventures4x4"));
+        ((Adventures4x4Activity)activity).startActivity(intent);
+        ((Adventures4x4Activity)activity).markGameRated();
+    }
+
+    /**
+     * Resumes only when awaitingResume is set, and returns false in every case.
+     */
+    public final boolean handleBackKey() {
+        resumeGame();
+
+        return false;
+    }
+}

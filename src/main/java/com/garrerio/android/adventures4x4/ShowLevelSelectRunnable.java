@@ -1,0 +1,17 @@
+package com.garrerio.android.adventures4x4;
+
+/**
+ * Shows the scene with id 3. resumeGame posts it to the UI thread when resumePending is false.
+ */
+final class ShowLevelSelectRunnable implements Runnable {
+    final PauseMenuScreen screen;
+
+    ShowLevelSelectRunnable(PauseMenuScreen screen) {
+        this.screen = screen;
+    }
+
+    @Override
+    public final void run() {
+        ((Adventures4x4Activity)screen.activity).sceneManager.showScene(3);
+    }
+}

@@ -1,0 +1,405 @@
+package com.garrerio.android.adventures4x4;
+
+import android.content.res.AssetManager;
+
+import com.badlogic.gdx.math.Vector2;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.lang.reflect.Array;
+import java.text.NumberFormat;
+import java.util.ArrayList;
+
+import org.andengine.c.c_2;
+import org.andengine.c.f.e;
+import org.andengine.c.g.b_2;
+import org.andengine.c.g.c;
+import org.andengine.f.a_2;
+import org.xmlpull.v1.XmlPullParser;
+import org.xmlpull.v1.XmlPullParserException;
+import org.xmlpull.v1.XmlPullParserFactory;
+
+/**
+ * Shop view of one vehicle, built from assets vehicle/vehicle_<index>.xml. It holds the labels,
+ * layer sprites, wheel sprites per column, and the tyre and lift limits. Index 0 starts as stock,
+ * selected and available.
+ */
+final class VehicleDisplay {
+    public boolean isAvailable;
+    public boolean isSelected;
+    public boolean isStock;
+    public int unlockedCount;
+    public int upgradeCount;
+    public int selectedIndex;
+    public float tyreSizeMetres;
+    public b_2 lockLabel;
+    public b_2 describeLabel;
+    public b_2 nameLabel;
+    public float lengthInM;
+    public float maxTyre;
+    public float minTyre;
+    public float defaultTyre;
+    public float maxLift;
+    ArrayList wheels;
+    final VehicleShopScene owner;
+    private int chassisLayerIndex;
+    private float wheelScale;
+    private b_2 priceLabel;
+    private e[][] wheelSprites;
+    e[] layers;
+
+    public VehicleDisplay(final VehicleShopScene scene, int index) {
+        this.owner = scene;
+        this.selectedIndex = 0;
+        this.upgradeCount = 0;
+        // These defaults stay when the XML has no chassis or layerpos element. A chassisLayerIndex
+        // of -1 skips all sprite setup below.
+        this.unlockedCount = 10;
+        this.chassisLayerIndex = -1;
+        this.layers = new e[10];
+        for (int i = 0; i < 10; i++) {
+            this.layers[i] = null;
+        }
+        // No fraction digits, so a price of 12500 shows as whole currency units in the device
+        // locale.
+        NumberFormat currFormat = NumberFormat.getCurrencyInstance();
+        currFormat.setMaximumFractionDigits(0);
+        currFormat.setMaximumFractionDigits(0);
+        this.priceLabel = new b_2(0.0f, 0.0f, ((Adventures4x4Activity) scene.activity).largeFont, currFormat.format(VehicleShopScene.vehiclePrices[index]), new c(a_2.LEFT), scene.activity.v());
+        this.priceLabel.c(false);
+        this.priceLabel.b((scene.inUseIndicator.y() + (scene.inUseIndicator.b() / 2.0f)) - (this.priceLabel.b() / 2.0f), (scene.inUseIndicator.z() + (scene.inUseIndicator.h() / 2.0f)) - (this.priceLabel.h() / 2.0f));
+        scene.b((c_2) this.priceLabel);
+        this.isStock = index == 0;
+        this.isSelected = index == 0;
+        this.isAvailable = index == 0;
+        this.wheels = new ArrayList();
+        // Defaults for a file with no chassis element: 24 to 28 inch tyres and no lift.
+        this.defaultTyre = 24.0f;
+        this.minTyre = 24.0f;
+        this.maxTyre = 28.0f;
+        this.maxLift = 0.0f;
+        // tyre sizes are in inches
+        this.tyreSizeMetres = this.defaultTyre * 0.0254f;
+        AssetManager assMan = scene.activity.getAssets();
+        // A missing file or bad XML is only logged, and parsing stops there. Each file must still
+        // supply name, describe and lockmessage, because refresh and hide use those labels.
+        try {
+            InputStream stream = assMan.open("vehicle/vehicle_" + index + ".xml");
+            XmlPullParser xmlParser = XmlPullParserFactory.newInstance().newPullParser();
+            xmlParser.setInput(stream, "UTF-8");
+            if (xmlParser != null) {
+                // XmlPullParser event 1 is END_DOCUMENT and 2 is START_TAG.
+                while (xmlParser.getEventType() != 1) {
+                    if (xmlParser.getEventType() == 2) {
+                        String name = xmlParser.getName();
+                        if (name.equals("name")) {
+                            // A '|' in any text attribute becomes a line break.
+                            this.nameLabel = new b_2(0.0f, scene.h + (24.0f * ((Adventures4x4Activity) scene.activity).scaleFactor), ((Adventures4x4Activity) scene.activity).descriptionFont, xmlParser.getAttributeValue(null, "text").replace('|', '\n'), new c(a_2.LEFT), scene.activity.v());
+                            this.nameLabel.c((scene.g + (scene.r * 0.75f)) - (this.nameLabel.b() / 2.0f));
+                            scene.b((c_2) this.nameLabel);
+                            if (index != 0) {
+                                this.nameLabel.c(false);
+                            }
+                        }
+                        if (name.equals("describe")) {
+                            this.describeLabel = new b_2(0.0f, scene.h + (((Adventures4x4Activity) scene.activity).scaleFactor * 128.0f), ((Adventures4x4Activity) scene.activity).descriptionFont, xmlParser.getAttributeValue(null, "text").replace('|', '\n'), new c(a_2.CENTER), scene.activity.v());
+                            this.describeLabel.G();
+                            this.describeLabel.f(0.5f);
+                            this.describeLabel.c((scene.g + (scene.r * 0.75f)) - (this.describeLabel.i() / 2.0f));
+                            scene.b((c_2) this.describeLabel);
+                            if (index != 0) {
+                                this.describeLabel.c(false);
+                            }
+                            this.describeLabel.h(50);
+                        }
+                        if (name.equals("lockmessage")) {
+                            this.lockLabel = new b_2(0.0f, scene.h + (((Adventures4x4Activity) scene.activity).scaleFactor * 128.0f), ((Adventures4x4Activity) scene.activity).descriptionFont, xmlParser.getAttributeValue(null, "text").replace('|', '\n'), new c(a_2.CENTER), scene.activity.v());
+                            this.lockLabel.G();
+                            this.lockLabel.f(0.5f);
+                            this.lockLabel.c((scene.g + (scene.r * 0.75f)) - (this.lockLabel.i() / 2.0f));
+                            scene.b((c_2) this.lockLabel);
+                            if (index != 0) {
+                                this.lockLabel.c(false);
+                            }
+                        }
+                        if (name.equals("chassis")) {
+                            // length_in_m, max_lift, max_tyre and default_tyre are required. A
+                            // missing one passes null to parseFloat, and that NullPointerException
+                            // is not caught here. min_tyre is optional and keeps 24.
+                            this.lengthInM = Float.parseFloat(xmlParser.getAttributeValue(null, "length_in_m"));
+                            this.maxLift = Float.parseFloat(xmlParser.getAttributeValue(null, "max_lift"));
+                            this.maxTyre = Float.parseFloat(xmlParser.getAttributeValue(null, "max_tyre"));
+                            this.defaultTyre = Float.parseFloat(xmlParser.getAttributeValue(null, "default_tyre"));
+                            this.tyreSizeMetres = this.defaultTyre * 0.0254f;
+                            if (xmlParser.getAttributeValue(null, "min_tyre") != null) {
+                                this.minTyre = Float.parseFloat(xmlParser.getAttributeValue(null, "min_tyre"));
+                            }
+                            // count the size steps the default tyre already exceeds
+                            if (this.defaultTyre > 24.0f) {
+                                // Example: a default of 31 exceeds 24, 28 and 30, giving 3. A
+                                // default of 24 gives 0.
+                                this.upgradeCount++;
+                            }
+                            if (this.defaultTyre > 28.0f) {
+                                this.upgradeCount++;
+                            }
+                            if (this.defaultTyre > 30.0f) {
+                                this.upgradeCount++;
+                            }
+                            if (this.defaultTyre > 32.0f) {
+                                this.upgradeCount++;
+                            }
+                            if (this.defaultTyre > 35.0f) {
+                                this.upgradeCount++;
+                            }
+                            if (this.defaultTyre > 38.0f) {
+                                this.upgradeCount++;
+                            }
+                            if (this.defaultTyre > 41.0f) {
+                                this.upgradeCount++;
+                            }
+                            if (this.defaultTyre > 45.0f) {
+                                this.upgradeCount++;
+                            }
+                            if (this.defaultTyre > 48.0f) {
+                                this.upgradeCount++;
+                            }
+                            if (this.defaultTyre > 66.0f) {
+                                this.upgradeCount++;
+                            }
+                            // Number of tyre rows from the default size up to maxTyre. Example: if
+                            // tyreSizeIndex gives 4 and upgradeCount is 3, this is 2.
+                            this.unlockedCount = (VehicleShopScene.tyreSizeIndex(this.maxTyre) - this.upgradeCount) + 1;
+                            // Positions are copied first, because the shift below overwrites rows
+                            // before later rows read them.
+                            float[] yPos = new float[10];
+                            for (int i2 = 0; i2 < 10; i2++) {
+                                yPos[i2] = scene.shopItems[index][1][i2].label.z();
+                            }
+                            // Row i takes the stored yPos of row i - upgradeCount, moving the
+                            // offered sizes up by upgradeCount places.
+                            for (int i3 = this.upgradeCount; i3 < 10; i3++) {
+                                scene.shopItems[index][1][i3].label.d(yPos[i3 - this.upgradeCount]);
+                            }
+                            // Rows past the last allowed size are flagged unlocked, cost 5 and not
+                            // available. If upgradeCount + unlockedCount reaches 10, no row
+                            // changes.
+                            for (int i4 = this.upgradeCount + this.unlockedCount; i4 < 10; i4++) {
+                                scene.shopItems[index][1][i4].unlocked = true;
+                                scene.shopItems[index][1][i4].cost = 5;
+                                scene.shopItems[index][1][i4].available = false;
+                            }
+                        }
+                        // Each wheel element adds one WheelPosition. x, y and baseheight are all
+                        // required.
+                        if (name.equals("wheel")) {
+                            WheelPosition wp = new WheelPosition(scene);
+                            this.wheels.add(wp);
+                            wp.position = new Vector2(Float.parseFloat(xmlParser.getAttributeValue(null, "x")), Float.parseFloat(xmlParser.getAttributeValue(null, "y")));
+                            wp.baseHeight = Float.parseFloat(xmlParser.getAttributeValue(null, "baseheight"));
+                        }
+                        if (name.equals("layerpos")) {
+                            int num = Integer.parseInt(xmlParser.getAttributeValue(null, "number"));
+                            int xoffset = Integer.parseInt(xmlParser.getAttributeValue(null, "xoffset"));
+                            int yoffset = Integer.parseInt(xmlParser.getAttributeValue(null, "yoffset"));
+                            String chassisLayerName = xmlParser.getAttributeValue(null, "chassisLayer");
+                            // Layer number 3 never gets a sprite, and num must be 0 to 9 to fit
+                            // layers. Any chassisLayer attribute marks its layer, and the last one
+                            // wins.
+                            if (num != 3) {
+                                this.layers[num] = new e(xoffset, yoffset, ((Adventures4x4Activity) scene.activity).propsAssets.a("v" + index + "_l" + num + ".png"), scene.activity.v());
+                                if (chassisLayerName != null) {
+                                    this.chassisLayerIndex = num;
+                                }
+                            }
+                        }
+                    }
+                    xmlParser.next();
+                }
+            }
+        } catch (IOException e) {
+            e.printStackTrace();
+        } catch (XmlPullParserException e2) {
+            e2.printStackTrace();
+        }
+        // Without a chassis layer, wheelSprites stays null and no layer is added to the scene.
+        if (this.chassisLayerIndex != -1) {
+            scene.b((c_2) this.layers[this.chassisLayerIndex]);
+            this.layers[this.chassisLayerIndex].h(4);
+            // other layers hang off the chassis layer, behind or in front of it by layer number
+            for (int i5 = 0; i5 < 10; i5++) {
+                if (!(this.layers[i5] == null || this.chassisLayerIndex == i5)) {
+                    this.layers[this.chassisLayerIndex].b(this.layers[i5]);
+                    if (i5 < this.chassisLayerIndex) {
+                        this.layers[i5].h(-2);
+                    } else {
+                        this.layers[i5].h(6);
+                    }
+                }
+            }
+            this.layers[this.chassisLayerIndex].L();
+            scene.L();
+            // Example: a 4.5 m vehicle gets 0.75 of half of scene.p, divided by the chassis
+            // layer's b().
+            this.wheelScale = ((this.lengthInM / 6.0f) * (scene.p / 2)) / this.layers[this.chassisLayerIndex].b();
+            this.layers[this.chassisLayerIndex].G();
+            this.layers[this.chassisLayerIndex].f(this.wheelScale);
+            // Rows 0 to 3 hold the road, rock, mud and snow wheels. The loops here and in refresh
+            // index by columnCount, so it must be 4.
+            this.wheelSprites = (e[][]) Array.newInstance(e.class, new int[]{Adventures4x4Activity.columnCount, this.wheels.size()});
+            for (int j = 0; j < this.wheels.size(); j++) {
+                e[] sprites = this.wheelSprites[0];
+                // XML wheel coordinates are multiplied by wheelScale to place each sprite.
+                float f = this.wheelScale * ((WheelPosition) this.wheels.get(j)).position.x;
+                sprites[j] = new e(f, this.wheelScale * ((WheelPosition) this.wheels.get(j)).position.y, ((Adventures4x4Activity) scene.activity).propsAssets.a("wheel_road_0.png"), scene.activity.v());
+                sprites = this.wheelSprites[1];
+                f = this.wheelScale * ((WheelPosition) this.wheels.get(j)).position.x;
+                sprites[j] = new e(f, this.wheelScale * ((WheelPosition) this.wheels.get(j)).position.y, ((Adventures4x4Activity) scene.activity).propsAssets.a("wheel_rock_0.png"), scene.activity.v());
+                sprites = this.wheelSprites[2];
+                f = this.wheelScale * ((WheelPosition) this.wheels.get(j)).position.x;
+                sprites[j] = new e(f, this.wheelScale * ((WheelPosition) this.wheels.get(j)).position.y, ((Adventures4x4Activity) scene.activity).propsAssets.a("wheel_mud_0.png"), scene.activity.v());
+                sprites = this.wheelSprites[3];
+                f = this.wheelScale * ((WheelPosition) this.wheels.get(j)).position.x;
+                sprites[j] = new e(f, this.wheelScale * ((WheelPosition) this.wheels.get(j)).position.y, ((Adventures4x4Activity) scene.activity).propsAssets.a("wheel_snow_0.png"), scene.activity.v());
+            }
+            for (int j2 = 0; j2 < Adventures4x4Activity.columnCount; j2++) {
+                for (int k = 0; k < this.wheels.size(); k++) {
+                    this.layers[this.chassisLayerIndex].b(this.wheelSprites[j2][k]);
+                    this.wheelSprites[j2][k].c(false);
+                    this.wheelSprites[j2][k].G();
+                    this.wheelSprites[j2][k].h(-1);
+                }
+            }
+            float yPos = (scene.g + (scene.p * 0.75f)) - (this.layers[this.chassisLayerIndex].i() / 2.0f);
+            this.layers[this.chassisLayerIndex].c(yPos);
+            this.layers[this.chassisLayerIndex].c(false);
+        }
+    }
+
+    /**
+     * Handles three cases: selected or available, stock only, or neither. Only the first case sets
+     * up wheels, tyres and lifts.
+     */
+    public final void refresh() {
+        this.owner.rootLayer.c(this.isSelected);
+        this.owner.contentLayer.c(!this.isSelected);
+        this.priceLabel.c(this.isSelected ? false : this.isAvailable);
+        if (this.isSelected || this.isAvailable) {
+            // Picks the first locked column 0 to 3 in row 0 of the scene's currentVehicle, not of
+            // this display. If none is locked, selectedIndex keeps its last value.
+            if (this.owner.shopItems[this.owner.currentVehicle][0][0].locked) {
+                this.selectedIndex = 0;
+            } else if (this.owner.shopItems[this.owner.currentVehicle][0][1].locked) {
+                this.selectedIndex = 1;
+            } else if (this.owner.shopItems[this.owner.currentVehicle][0][2].locked) {
+                this.selectedIndex = 2;
+            } else if (this.owner.shopItems[this.owner.currentVehicle][0][3].locked) {
+                this.selectedIndex = 3;
+            }
+            this.nameLabel.c(true);
+            this.describeLabel.c(true);
+            for (int j = 0; j < Adventures4x4Activity.columnCount; j++) {
+                for (int k = 0; k < this.wheels.size(); k++) {
+                    // Only the wheel row matching selectedIndex gets true.
+                    this.wheelSprites[j][k].c(j == this.selectedIndex);
+                }
+            }
+            // Needs at least one wheel element, because the chassis placement below reads wheel 0.
+            int i = 0;
+            for (WheelPosition wp : (ArrayList<WheelPosition>) this.wheels) {
+                // Uses the same length-to-scene ratio as wheelScale, then divides by wheelScale
+                // because the wheels hang off the chassis layer. Example: 26 in is 0.6604 m,
+                // giving 0.11 of half of scene.p.
+                this.wheelSprites[this.selectedIndex][i].f(((this.tyreSizeMetres / 6.0f) * (this.owner.p / 2)) / this.wheelSprites[this.selectedIndex][i].b() / this.wheelScale);
+                int index = i + 1;
+                e toPos = this.wheelSprites[this.selectedIndex][i];
+                float x = wp.position.x - (toPos.i() / 2.0f);
+                float y = wp.position.y - (toPos.j() / 2.0f);
+                float f = wp.scale;
+                // The offset scales with wp.scale over baseHeight, so zero lift gives no offset.
+                // baseHeight must be non-zero.
+                toPos.b(x, toPos.j() / wp.baseHeight * f + y);
+                i = index;
+            }
+            // rest the chassis on the bottom of the first wheel
+            this.layers[this.chassisLayerIndex].d(this.owner.aB - ((this.wheelSprites[this.selectedIndex][0].z() + this.wheelSprites[this.selectedIndex][0].j()) * this.wheelScale));
+            this.layers[this.chassisLayerIndex].c(true);
+            float yPos = 20.0f * ((Adventures4x4Activity) this.owner.activity).scaleFactor;
+            float yPos2 = this.owner.categoryRow.j() + yPos;
+            // Tyre rows within minTyre to maxTyre inclusive get unlocked false and are stacked
+            // below categoryRow, each spaced 1.5 times its h(). Rows outside that range get
+            // unlocked true.
+            for (i = 0; i < 10; i++) {
+                if (VehicleShopScene.tyreSizes[i] >= this.minTyre && VehicleShopScene.tyreSizes[i] <= this.maxTyre) {
+                    this.owner.shopItems[this.owner.currentVehicle][1][i].unlocked = false;
+                    this.owner.itemLabels[1][i].d(yPos2);
+                    yPos2 += this.owner.itemLabels[1][i].h() * 1.5f;
+                } else {
+                    this.owner.shopItems[this.owner.currentVehicle][1][i].unlocked = true;
+                }
+            }
+            for (i = 0; i < 10; i++) {
+                // A lift equal to maxLift stays offered. Only heights above it are flagged
+                // unlocked with cost 5.
+                if (VehicleShopScene.liftHeights[i] > this.maxLift) {
+                    this.owner.shopItems[this.owner.currentVehicle][2][i].unlocked = true;
+                    this.owner.shopItems[this.owner.currentVehicle][2][i].cost = 5;
+                } else {
+                    this.owner.shopItems[this.owner.currentVehicle][2][i].unlocked = false;
+                }
+            }
+        } else if (this.isStock) {
+            this.owner.newVehicleText.c(true);
+            this.owner.revealText.c(true);
+        } else {
+            this.lockLabel.c(true);
+            this.owner.lockedText.c(true);
+        }
+    }
+
+    /**
+     * An index whose size falls outside minTyre to maxTyre is ignored without notice. Example: 33
+     * in sets 0.8382 m on every wheel, replacing the XML baseheight.
+     */
+    public final void selectTyre(int index, boolean refresh) {
+        if (VehicleShopScene.tyreSizes[index] >= this.minTyre && VehicleShopScene.tyreSizes[index] <= this.maxTyre) {
+            this.tyreSizeMetres = VehicleShopScene.tyreSizes[index] * 0.0254f;
+            for (WheelPosition wp : (ArrayList<WheelPosition>) this.wheels) {
+                wp.baseHeight = this.tyreSizeMetres;
+            }
+            if (refresh) {
+                refresh();
+            }
+        }
+    }
+
+    /**
+     * Requires all three labels and a chassis layer. With chassisLayerIndex still at -1, this
+     * indexes layers out of bounds.
+     */
+    public final void hide() {
+        this.nameLabel.c(false);
+        this.describeLabel.c(false);
+        this.lockLabel.c(false);
+        this.owner.lockedText.c(false);
+        this.owner.newVehicleText.c(false);
+        this.owner.revealText.c(false);
+        this.layers[this.chassisLayerIndex].c(false);
+        this.priceLabel.c(false);
+    }
+
+    /**
+     * Lifts up to and including maxLift are accepted, and higher ones are ignored. Example: 4 in
+     * becomes 0.1016 m on every wheel's scale.
+     */
+    public final void selectLift(int index, boolean refresh) {
+        if (VehicleShopScene.liftHeights[index] <= this.maxLift) {
+            for (WheelPosition wp : (ArrayList<WheelPosition>) this.wheels) {
+                wp.scale = VehicleShopScene.liftHeights[index] * 0.0254f;
+            }
+            if (refresh) {
+                refresh();
+            }
+        }
+    }
+}

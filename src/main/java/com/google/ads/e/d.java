@@ -1,0 +1,3 @@
+package com.google.ads.e;
+
+public final class d { }
