@@ -3,6 +3,8 @@ package com.garrerio.android.adventures4x4;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
+import java.util.ArrayList;
+
 /**
  * Each flag only goes from false to true in refresh(), and once true its query is skipped. Only
  * reset() clears the flags.
@@ -31,6 +33,8 @@ final class AchievementTracker {
 	boolean achievement20Unlocked;
 	boolean achievement21Unlocked;
 	boolean achievement22Unlocked;
+	/** The bonus toggles (BonusFeaturesDialog), read in play. */
+	boolean indestructibleCars, fullSceneView, heavyWeightCars, featherLightCars, moonGravity, ghostDriver, invisibleHud;
 	final GameScreen screen;
 	
 	AchievementTracker(GameScreen gamescreen) {
@@ -61,6 +65,13 @@ final class AchievementTracker {
 		achievement20Unlocked = false;
 		achievement21Unlocked = false;
 		achievement22Unlocked = false;
+		indestructibleCars = false;
+		fullSceneView = false;
+		heavyWeightCars = false;
+		featherLightCars = false;
+		moonGravity = false;
+		ghostDriver = false;
+		invisibleHud = false;
 	}
 	
 	public final void refresh() {
@@ -158,5 +169,29 @@ final class AchievementTracker {
 			}
 		}
 		db.close();
+	}
+
+	/**
+	 * Loads the level select's bonus folder again: its sid, rated and facebook locks are decided
+	 * when a folder is loaded (LevelFolder.loadEntries).
+	 */
+	final void refreshFreeLevels() {
+		LevelSelectScene levelSelect = ((Adventures4x4Activity) screen.activity).sceneManager.levelSelectScene;
+		LevelFolder root = levelSelect.levelSet;
+		while (root.parentFolder != null) {
+			root = root.parentFolder;
+		}
+		for (LevelEntry entry : (ArrayList<LevelEntry>) root.entries) {
+			if (entry.subFolder != null && entry.subFolder.folderPath.contains("bonus")) {
+				LevelFolder old = entry.subFolder;
+				entry.subFolder = levelSelect.loadLevelSet(old.folderPath, root.entries.indexOf(entry));
+				entry.subFolder.parentFolder = root;
+				if (levelSelect.levelSet == old) {
+					levelSelect.setLevelSet(entry.subFolder);
+				}
+			}
+		}
+		// The new tiles show the stored medals.
+		levelSelect.refreshState();
 	}
 }

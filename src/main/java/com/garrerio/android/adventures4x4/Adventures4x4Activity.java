@@ -56,6 +56,8 @@ public class Adventures4x4Activity extends org.andengine.e.a.b
 	public static int rowCount=4;
 	public static int columnCount=4;
 	public int menuState = 0;
+	/** The level select's slide hint is shown until a folder is first opened in this run. */
+	public boolean slideHintVisible = true;
 	public int activeProfile, activeVehicle, character;
 	public float lastTouchX, lastTouchY;
 
@@ -73,6 +75,9 @@ public class Adventures4x4Activity extends org.andengine.e.a.b
 	public long credits;
 	public int selectedIndex;
 	public boolean trophyChallengeMode;
+	/** Newest level file version played: a level whose version attribute is above it is refused. */
+	public int failLimit;
+	public boolean manualBalance, directTrailLoad, showStartNotice;
 
 	public AssetLoader assetsLoader;
 	public AssetLoader nativeAssets;
@@ -127,7 +132,6 @@ public class Adventures4x4Activity extends org.andengine.e.a.b
 			cur = readDatabase.rawQuery("SELECT value FROM System WHERE key='memCheck"+i+"' AND value='1'", null);
 			if (!cur.moveToFirst()) {
 				memChecks[i] = false;
-				j++;
 			} else {
 				memChecks[i] = true;
 				j++;
@@ -549,6 +553,10 @@ public class Adventures4x4Activity extends org.andengine.e.a.b
 
 	@Override
 	public final void a(org.andengine.e.d OnPopulateSceneCallback) {
+		// The start got this far, so the next one needs no low memory mode
+		SQLiteDatabase writeDatabase = new ProfileDatabaseHelper(this.getBaseContext()).getWritableDatabase();
+		writeDatabase.execSQL("DELETE FROM System WHERE key=?", new Object[] { "TestStartupCrash" });
+		writeDatabase.close();
 		OnPopulateSceneCallback.a();
 	}
 
@@ -683,7 +691,7 @@ public class Adventures4x4Activity extends org.andengine.e.a.b
 				// Create the in-app billing object and start its asynchronous setup
 				billingHelper = new IabHelper(this, publicKey);
 				IabHelper helper = billingHelper;
-				OnIabSetupFinishedListener setupListener = new LicenseListener(this);
+				OnIabSetupFinishedListener setupListener = new ServerResponseListener(this);
 				if (helper.setupDone) {
 					throw new IllegalStateException("IAB helper is already set up.");
 				}
@@ -713,6 +721,12 @@ public class Adventures4x4Activity extends org.andengine.e.a.b
 			BackgroundLoadTask bgLT = new BackgroundLoadTask(this);
 			bgLT.execute();
 		}
+	}
+
+	// Called on the UI thread by OnLoadedRunnable; starts the inventory query
+	final void onLoaded()
+	{
+		queryInventory(this);
 	}
 
 	public final void grantFreeLevels()
@@ -890,6 +904,7 @@ public class Adventures4x4Activity extends org.andengine.e.a.b
 					int response = helper.getResponseCodeFromBundle(buyIntentBundle);
 					if (response != 0) {
 						helper.logError("Unable to buy item, Error response: " + IabHelper.getResponseDesc(response));
+						helper.flagEndAsync();
 						IabResult result = new IabResult(response, "Unable to buy item");
 						if (listener != null) {
 							listener.onIabPurchaseFinished(result, null);
@@ -1049,6 +1064,8 @@ public class Adventures4x4Activity extends org.andengine.e.a.b
 					quit = sceneManager.statisticsScene.handleBackPressed();
 				} else if (sceneManager.profileScene == sceneManager.currentScene) {
 					quit = sceneManager.profileScene.handleBackPressed();
+				} else if (sceneManager.adBreakScene == sceneManager.currentScene) {
+					quit = sceneManager.adBreakScene.handleBackPressed();
 				}
 			}
 			if (!quit) return;
@@ -1177,7 +1194,7 @@ public class Adventures4x4Activity extends org.andengine.e.a.b
 		redeemLayout.addView(removalRequestText);
 		retrieveBuilder.setView(redeemLayout);
 		retrieveBuilder.setPositiveButton("Submit", new PromoSubmitListener(this,emailBox2, codeBox));
-		retrieveBuilder.setNegativeButton("Cancel", new PromoCancelListener(this));
+		retrieveBuilder.setNegativeButton("Cancel", new DialogCancelListener(this));
 		retrieveBuilder.show();
 	}
 

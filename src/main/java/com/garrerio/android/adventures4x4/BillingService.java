@@ -28,6 +28,7 @@ public class BillingService extends Service implements ServiceConnection
   final boolean bindToMarketService() {
     try {
       Intent intent = new Intent("com.android.vending.billing.MarketBillingService.BIND");
+      intent.setPackage("com.android.vending");
       return bindService(intent, this, 1);
     }
     catch (SecurityException e) {

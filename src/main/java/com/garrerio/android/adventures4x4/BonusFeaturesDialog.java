@@ -215,7 +215,7 @@ final class BonusFeaturesDialog implements Runnable
 			}
 			
 			//load bonus content for the active profile
-			owner.unlocks.loadUnlocks();
+			owner.unlocks.refresh();
 
 			//add custom level download uri label and text box which was created earlier then restored from the database			
 			final TextView uriLabel = new TextView(owner.activity);
@@ -237,14 +237,14 @@ final class BonusFeaturesDialog implements Runnable
 
 			//add option to toggle ghosted out hud
 			cb=new CheckBox(owner.activity);
-			// This box starts unticked each time the dialog is built. Its listener copies the box
-			// state into unlocks.invisibleHud.
+			// The box starts from unlocks.invisibleHud. Its listener copies the box state into it.
 			cb.setText("Invisible HUD");
+			cb.setChecked(owner.unlocks.invisibleHud);
 			llscroller.addView(cb);
 			cb.setOnClickListener(new InvisibleHudToggleListener(this, cb));
 						
 			//bonus car: requires 10 purchased cars
-			if(!owner.unlocks.carsPurchased)
+			if(!owner.unlocks.hasTenVehicles)
 			{
 				//not enough cars purchased yet
 				cb=new CheckBox(owner.activity);
@@ -282,7 +282,7 @@ final class BonusFeaturesDialog implements Runnable
 			}
 
 			//add indestructible cars bonus: get a medal on every level
-			if(!owner.unlocks.everyLevelMedal)
+			if(!owner.unlocks.allTracksCompleted)
 			{
 				//bonus not yet earned
 				cb=new CheckBox(owner.activity);
@@ -305,7 +305,7 @@ final class BonusFeaturesDialog implements Runnable
 									
 
 			//full scene view bonus: all levels must be aced
-			if(!owner.unlocks.acedLevels)
+			if(!owner.unlocks.allTracksPlayed)
 			{
 				//bonus not yet earned
 				cb=new CheckBox(owner.activity);
@@ -317,7 +317,7 @@ final class BonusFeaturesDialog implements Runnable
 			{
 				//bonus earned - allow toggling
 				cb=new CheckBox(owner.activity);
-				// Shown only once acedLevels is set. Its state comes from unlocks.fullSceneView.
+				// Shown only once allTracksPlayed is set. Its state comes from unlocks.fullSceneView.
 				cb.setText("Full scene view (levels must be aced to use)");
 				cb.setChecked(owner.unlocks.fullSceneView);
 				llscroller.addView(cb);
@@ -325,7 +325,7 @@ final class BonusFeaturesDialog implements Runnable
 			}
 
 			//add heavier cars bonus: get a medal on all training, beginner and intermediate trails
-			if(!owner.unlocks.trailMedals)
+			if(!owner.unlocks.firstThreeWorldsPlayed)
 			{
 				//bonus not yet earned
 				cb=new CheckBox(owner.activity);
@@ -345,7 +345,7 @@ final class BonusFeaturesDialog implements Runnable
 			
 
 			//add feather light cars bonus
-			if(!owner.unlocks.trailMedalsRetry)
+			if(!owner.unlocks.firstThreeWorldsCompleted)
 				{
 				//bonus not yet earned
 				cb=new CheckBox(owner.activity);
@@ -364,7 +364,7 @@ final class BonusFeaturesDialog implements Runnable
 			}
 
 			//add moon gravity bonus - reward for getting at least silver medals on all trails up to and including expert trails
-			if(!owner.unlocks.silverTrailMedals)
+			if(!owner.unlocks.fourWorldsMedaled)
 				{
 				//bonus not yet earned
 				cb=new CheckBox(owner.activity);
@@ -384,7 +384,7 @@ final class BonusFeaturesDialog implements Runnable
 			
 
 			//ghost driver bonus: travel at least 5km with each character
-			if(!owner.unlocks.distanceTravelled)
+			if(!owner.unlocks.distanceMilestone)
 				{
 				//bonus not yet earned
 				cb=new CheckBox(owner.activity);
@@ -403,7 +403,7 @@ final class BonusFeaturesDialog implements Runnable
 			}
 
 			//infinite accessories bonus: gold medal on every level
-			if(!owner.unlocks.goldMedals)
+			if(!owner.unlocks.allTracksGold)
 			{
 				//bonus not yet earned
 				cb=new CheckBox(owner.activity);
@@ -415,9 +415,10 @@ final class BonusFeaturesDialog implements Runnable
 			{
 				//bonus earned - allow toggling
 				cb=new CheckBox(owner.activity);
-				// This box starts unticked. InfiniteAccessoriesListener sets zeroPriceAccess from
-				// it and writes the matching ProfileSettingInt row.
+				// The box starts from zeroPriceAccess. InfiniteAccessoriesListener sets
+				// zeroPriceAccess from it and writes the matching ProfileSettingInt row.
 				cb.setText("Infinite accessories");
+				cb.setChecked(((Adventures4x4Activity) owner.activity).zeroPriceAccess);
 				llscroller.addView(cb);
 				cb.setOnClickListener(new InfiniteAccessoriesListener(this, cb));
 			}

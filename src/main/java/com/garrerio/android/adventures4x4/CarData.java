@@ -27,6 +27,16 @@ public final class CarData
   public float density;
   public float restitution;
   public float friction;
+  int zIndex;
+  int shapeType;
+  float scale;
+  float width;
+  float height;
+  boolean mirrored;
+  boolean lit;
+  float impulse;
+  int category;
+  boolean damaged;
 
   public CarData(Integer ownerId, String name)
   {

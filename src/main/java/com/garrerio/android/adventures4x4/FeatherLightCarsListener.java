@@ -4,8 +4,8 @@ import android.view.View;
 import android.widget.CheckBox;
 
 /**
- * Attached only once trailMedalsRetry is set. It mirrors the box into unlocks.featherLightCars, in
- * memory only.
+ * Attached only once firstThreeWorldsCompleted is set. It mirrors the box into
+ * unlocks.featherLightCars, in memory only.
  */
 final class FeatherLightCarsListener implements View.OnClickListener
 {

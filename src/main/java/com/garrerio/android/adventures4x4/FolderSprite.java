@@ -27,7 +27,7 @@ final class FolderSprite extends org.andengine.c.f.e {
 			// Each down clears dragged and records where a scroll would start from.
 			dragged = false;
 			touchDown = new Vector2(pTouchAreaLocalX, pTouchAreaLocalY);
-			folder.owner.scrollStart = folder.owner.levelSet.offsetX;
+			folder.owner.scrollStart = folder.owner.levelSet.scrollOffset;
 			folder.owner.touchStartX = pSceneTouchEvent.b();
 			break;
 		case 2: // move

@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.CheckBox;
 
 /**
- * Attached only when acedLevels is set. It mirrors the box into unlocks.fullSceneView.
+ * Attached only when allTracksPlayed is set. It mirrors the box into unlocks.fullSceneView.
  */
 final class FullSceneViewListener implements View.OnClickListener
 {

@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.CheckBox;
 
 /**
- * Attached only once distanceTravelled is set. It mirrors the box into unlocks.ghostDriver.
+ * Attached only once distanceMilestone is set. It mirrors the box into unlocks.ghostDriver.
  */
 final class GhostDriverListener implements View.OnClickListener
 {

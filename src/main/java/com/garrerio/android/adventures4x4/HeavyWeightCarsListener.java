@@ -4,8 +4,8 @@ import android.view.View;
 import android.widget.CheckBox;
 
 /**
- * Attached only once trailMedals is set. It mirrors the box into unlocks.heavyWeightCars, in
- * memory only.
+ * Attached only once firstThreeWorldsPlayed is set. It mirrors the box into
+ * unlocks.heavyWeightCars, in memory only.
  */
 final class HeavyWeightCarsListener implements View.OnClickListener
 {

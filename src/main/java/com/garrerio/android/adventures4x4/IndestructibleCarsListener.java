@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.CheckBox;
 
 /**
- * Attached only once everyLevelMedal is earned. It copies the box state into unlocks without
+ * Attached only once allTracksCompleted is earned. It copies the box state into unlocks without
  * touching the database.
  */
 final class IndestructibleCarsListener implements View.OnClickListener

@@ -26,10 +26,10 @@ final class InfiniteAccessoriesListener implements View.OnClickListener
 
 		//open db
 		final SQLiteDatabase dbObj=new ProfileDatabaseHelper(owner.owner.activity.getBaseContext()).getWritableDatabase();
-		// Ticking inserts a row for the active profile. Unticking deletes every zeropriceacc row
-		// for that profile.
+		// Ticking inserts (or replaces) the row for the active profile. Unticking deletes every
+		// zeropriceacc row for that profile.
 		if(((Adventures4x4Activity) owner.owner.activity).zeroPriceAccess)
-			dbObj.execSQL("INSERT INTO ProfileSettingInt (profile_id,SettingLabel,SettingValue) VALUES ("+((Adventures4x4Activity) owner.owner.activity).activeProfile+",'zeropriceacc',1);");
+			dbObj.execSQL("INSERT OR REPLACE INTO ProfileSettingInt (profile_id,SettingLabel,SettingValue) VALUES ("+((Adventures4x4Activity) owner.owner.activity).activeProfile+",'zeropriceacc',1);");
 		else
 			dbObj.execSQL("DELETE FROM ProfileSettingInt WHERE SettingLabel = 'zeropriceacc' AND profile_id="+((Adventures4x4Activity) owner.owner.activity).activeProfile);//zero priced accessories disabled
 		dbObj.close();							

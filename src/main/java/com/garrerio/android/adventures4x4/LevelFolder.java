@@ -107,15 +107,15 @@ final class LevelFolder {
 	                // and the cursor moves to 260.
 	                levelEntry.x = cursorY;
 	                cursorY += (float)levelEntry.icon.b() + owner.rowHeight;
-	                // scrollOffset is how far the strip reaches past screenWidth. Continuing the
-	                // example with screenWidth 800, 260 - 20 - 800 is negative, so it clamps to 0.
-	                scrollOffset = cursorY - owner.rowHeight / 2 - owner.screenWidth;
-	                if(scrollOffset < 0) {
-	                	scrollOffset = 0;
+	                // offsetX is how far the strip reaches past sceneWidth. Continuing the
+	                // example with sceneWidth 800, 260 - 20 - 800 is negative, so it clamps to 0.
+	                this.offsetX = cursorY - owner.rowHeight / 2 - owner.sceneWidth;
+	                if(this.offsetX < 0) {
+	                	this.offsetX = 0;
 	                }
-	                // y is screenHeight/2 minus half of the icon's c(). This is the same for every
+	                // y is sceneHeight/2 minus half of the icon's c(). This is the same for every
 	                // folder entry.
-	                levelEntry.y = owner.screenHeight/2 - (float) levelEntry.icon.c()/2f;
+	                levelEntry.y = owner.sceneHeight/2 - (float) levelEntry.icon.c()/2f;
 	                
 	                // Create a LevelFolder to represent this sub folder
 	                levelEntry.subFolder = owner.loadLevelSet(path + "/" + folderName, offsetX);
@@ -184,8 +184,8 @@ final class LevelFolder {
 	                                        if(f.equals("help")) {
 	                                                String filePath = path + "/" + f;
 	                                                TrackInfo trackInfo = owner.loadTrackInfo(filePath, true);
-	                                                trackInfo.name = f;
-	                                                trackInfo.folderPath = path;
+	                                                trackInfo.fileName = f;
+	                                                trackInfo.folder = path;
 	                                                trackInfo.fromFile = isFile;
 	                                                
 	                                                // Create entry for this level
@@ -228,12 +228,12 @@ final class LevelFolder {
 	                                                // Consecutive levels are chained through nextTrack
 	                                                // in sorted order.
 	                                                if (prevTrack != null) {
-	                                                        prevTrack.nextTrack = trackInfo;
+	                                                        prevTrack.nextLevel = trackInfo;
 	                                                }
 	                                                
-	                                                trackInfo.levelNumber = i;
-	                                                trackInfo.name = f;
-	                                                trackInfo.folderPath = path;
+	                                                trackInfo.code = i;
+	                                                trackInfo.fileName = f;
+	                                                trackInfo.folder = path;
 	                                                trackInfo.fromFile = isFile;
 	                                                
 	                                                // Create entry for this level
@@ -249,7 +249,7 @@ final class LevelFolder {
 	                                                // Copied to a local so the TrackSprite receives this
 	                                                // folder's levelBase.
 	                                                final int levelBase = this.levelBase;
-	                                                final VehicleSetup vehicleSetup = trackInfo.vehicleSetup;
+	                                                final VehicleSetup vehicleSetup = trackInfo.trophy;
 
 	                                                // giftType 0 means a plain padlock. Types 1, 2 and 3
 	                                                // select the sid, rating and facebook gift locks.
@@ -272,7 +272,7 @@ final class LevelFolder {
 	                                                	// facebook stays locked with giftType 0, which shows
 	                                                	// the padlock.
 	                                                	if(f.contains("sid")) {
-	                                                		if(((Adventures4x4Activity)owner.activity).hasCompanionGameInstalled()) {
+	                                                		if(((Adventures4x4Activity)owner.activity).hasSlipperySidInstalled()) {
 	                                                			isLocked = false;
 	                                                		} else {
 	                                                			giftType = 1;
@@ -297,6 +297,7 @@ final class LevelFolder {
 	                                                // The lock is also kept on the TrackInfo, not only
 	                                                // on the sprite.
 	                                                trackInfo.locked = isLocked;
+	                                                trackInfo.requirement = giftType;
 	                                                
 	                                                // Create sprites for level
 	                                                levelEntry.sprite = new TrackSprite(this, levelEntry.x, levelEntry.y, levelEntry.icon, owner.activity.v(), isLocked, giftType, vehicleSetup, levelBase);
@@ -410,12 +411,12 @@ final class LevelFolder {
 				// Lay out levels in grid
 				int col = 0;
 				// The cell step is 1.5 times the first sprite's b(), and the rows are centred on
-				// screenWidth/2. With width 800, b() 100 and 6 across: 400 - 5 * 150 / 2 = 25 for
+				// sceneWidth/2. With width 800, b() 100 and 6 across: 400 - 5 * 150 / 2 = 25 for
 				// the first centre and 775 for the last.
-				float cx = owner.screenWidth / 2 - ((float)slotsAcross-1) * ((LevelEntry)entries.get(0)).sprite.b() * 1.5f / 2f;
+				float cx = owner.sceneWidth / 2 - ((float)slotsAcross-1) * ((LevelEntry)entries.get(0)).sprite.b() * 1.5f / 2f;
 				// The grid is centred vertically in the height left after subtracting basetab_on's
 				// c().
-				float cy = ((float)owner.screenHeight - (float)((Adventures4x4Activity)owner.activity).assetsLoader.a("basetab_on.png").c())/2f - ((float)slotsDown-1) * (float)((LevelEntry)entries.get(0)).sprite.h() * 1.5f / 2f;
+				float cy = ((float)owner.sceneHeight - (float)((Adventures4x4Activity)owner.activity).assetsLoader.a("basetab_on.png").c())/2f - ((float)slotsDown-1) * (float)((LevelEntry)entries.get(0)).sprite.h() * 1.5f / 2f;
 				for (LevelEntry i : entries) {
 					// Every cell is sized from entry 0. Position is centre minus half a cell, so
 					// sprites of another size shift off centre.
@@ -429,7 +430,7 @@ final class LevelFolder {
 					// is not re-centred.
 					if(col == 6) {
 						col = 0;
-						cx = owner.screenWidth / 2 - ((float)slotsAcross-1) * ((LevelEntry)entries.get(0)).sprite.b() * 1.5f / 2f;
+						cx = owner.sceneWidth / 2 - ((float)slotsAcross-1) * ((LevelEntry)entries.get(0)).sprite.b() * 1.5f / 2f;
 						cy += ((LevelEntry)entries.get(0)).sprite.h() * 1.5f;
 					}
 					

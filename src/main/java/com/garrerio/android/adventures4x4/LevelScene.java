@@ -1,30 +1,67 @@
 package com.garrerio.android.adventures4x4;
 
 import android.content.res.AssetManager;
+import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Typeface;
+import android.util.FloatMath;
 
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.physics.box2d.Body;
+import com.badlogic.gdx.physics.box2d.BodyDef.BodyType;
+import com.badlogic.gdx.physics.box2d.BodyDef;
+import com.badlogic.gdx.physics.box2d.Contact;
+import com.badlogic.gdx.physics.box2d.Filter;
+import com.badlogic.gdx.physics.box2d.Fixture;
 import com.badlogic.gdx.physics.box2d.FixtureDef;
+import com.badlogic.gdx.physics.box2d.PolygonShape;
 import com.badlogic.gdx.physics.box2d.joints.RevoluteJoint;
+import com.badlogic.gdx.physics.box2d.joints.RevoluteJointDef;
 import com.badlogic.gdx.physics.box2d.joints.WeldJoint;
+import com.badlogic.gdx.physics.box2d.joints.WheelJoint;
 
 import java.io.BufferedInputStream;
+import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.OutputStreamWriter;
+import java.math.BigDecimal;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.text.NumberFormat;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.Random;
+import javax.microedition.khronos.opengles.GL11;
 
+import org.andengine.a.c.a_2;
 import org.andengine.b.a.a.a;
 import org.andengine.c.b.c_2;
+import org.andengine.c.d.c;
+import org.andengine.c.f.e;
 import org.andengine.c.g.b_2;
+import org.andengine.d.a.a.d;
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 import org.xmlpull.v1.XmlPullParserFactory;
 
+/**
+ * The scene in which a level is played.
+ *
+ * Scene for one level. buildTrack turns the paths in contacts into drawn fills and wall chains. On
+ * the first path it also adds the boundaries, the sensors, the finish flag and a jointed finish
+ * tape. saveProgress writes the run's results to the profile database.
+ *
+ * A level scene that loads the level's sounds, end-of-level sprites and fixture definitions, and
+ * maps throttle input to the engine rev sound.
+ *
+ * Scene for one trail run: it drives the intro countdown, times the drive, and plays the trophy or
+ * medal result sequence. The state field holds one of the STATE_ values.
+ */
 public final class LevelScene extends BaseScene implements org.andengine.c.d.c
 {
     private static FixtureDef ballFixtureDef;
@@ -35,7 +72,6 @@ public final class LevelScene extends BaseScene implements org.andengine.c.d.c
     private static FixtureDef axleFixtureDef;
     private static FixtureDef frameFixtureDef;
     private static FixtureDef bodyFixtureDef;
-    private static FixtureDef wheelFixtureDef;
     private static FixtureDef groundFixtureDef;
     private static FixtureDef breakableWallFixtureDef;
     private static FixtureDef dynamicWallFixtureDef;
@@ -81,7 +117,6 @@ public final class LevelScene extends BaseScene implements org.andengine.c.d.c
     org.andengine.c.f.e targetBronze;
     org.andengine.c.f.e targetSilver;
     org.andengine.c.f.e targetGold;
-    org.andengine.c.f.e bronzeStar;
     org.andengine.c.f.e resumeButton;
     org.andengine.c.f.e pauseQuitButton;
     org.andengine.c.f.e uploadButton;
@@ -111,8 +146,7 @@ public final class LevelScene extends BaseScene implements org.andengine.c.d.c
     int lastGear;
     float forestLimit;
     float mountainLimit;
-    ArrayList bodyList;
-    HudElement selectedElement;
+    LuggageItem selectedElement;
     protected org.andengine.c.f.e attachedSprite;
     protected Body attachedBody;
     protected Body anchorBody;
@@ -121,9 +155,6 @@ public final class LevelScene extends BaseScene implements org.andengine.c.d.c
     public a scene;
     org.andengine.c.f.e plaqueLeft;
     org.andengine.c.f.e plaqueRight;
-    org.andengine.c.f.e plaqueTop;
-    org.andengine.c.f.e plaqueBottom;
-    org.andengine.c.c.b camera;
     b_2 checkpointText;
     b_2 bestTimeLabel;
     b_2 timeLabel;
@@ -224,7 +255,7 @@ public final class LevelScene extends BaseScene implements org.andengine.c.d.c
     private org.andengine.a.c.a_2 plasticPlasticSound;
     private org.andengine.a.c.a_2 lightImpactSound;
     private org.andengine.a.c.a_2 heavyImpactSound;
-    private org.andengine.a.c.a_2 scoreHitSound;
+    org.andengine.a.c.a_2 scoreHitSound;
     org.andengine.a.c.a_2 beepSound;
     private org.andengine.a.c.a_2 goSound;
     private org.andengine.a.c.a_2 failSound;
@@ -280,6 +311,13 @@ public final class LevelScene extends BaseScene implements org.andengine.c.d.c
     int objectsSmashed;
     int vehiclesSmashed;
 
+    /** The level being played, set by startLevel: its path, number and info. */
+    String levelPath;
+    int levelCode;
+    TrackInfo levelInfo;
+    /** The engine camera; the results plaque is plaqueBox. */
+    GameCamera camera = (GameCamera) activity.u().d().a();
+
     /**
      * Recomputes every visibility flag from state on each call, starting from all hidden. This
      * makes it safe to call again after any state change.
@@ -322,8 +360,8 @@ public final class LevelScene extends BaseScene implements org.andengine.c.d.c
                 uploadVisible = !debug;
 
                 // Buttons are lined up from right to left, vertically centred on the plaque
-                resumeButton.b(camera.y() + camera.d_4 - plaqueRight.d_4 - resumeButton.d_4 * 1.5F,
-                        camera.e_4 / 2.0F + camera.z()
+                resumeButton.b(plaqueBox.y() + plaqueBox.d_4 - plaqueRight.d_4 - resumeButton.d_4 * 1.5F,
+                        plaqueBox.e_4 / 2.0F + plaqueBox.z()
                                 - ((Adventures4x4Activity) activity).assetsLoader.a("button_pause_continue.png").c() / 2.0F);
                 // Each following button sits 1.5 times its own d_4 to the left of the one before
                 // it and shares resumeButton's second coordinate. Changing resumeButton's
@@ -342,33 +380,33 @@ public final class LevelScene extends BaseScene implements org.andengine.c.d.c
                 cameraVisible = restartVisible = pauseQuitVisible = true;
                 // Continue is offered only outside the trophy challenge, and only when a next
                 // level exists and is unlocked.
-                if(!countdownMode && levelEntry.nextLevel != null && !levelEntry.nextLevel.locked)
+                if(!countdownMode && levelInfo.nextLevel != null && !levelInfo.nextLevel.locked)
                     continueVisible = true;
-                pauseQuitButton.b(camera.y() + plaqueRight.y() - pauseQuitButton.d_4 - offset, camera.z() + plaqueTop.z());
+                pauseQuitButton.b(plaqueBox.y() + plaqueRight.y() - pauseQuitButton.d_4 - offset, plaqueBox.z() + backgroundSprite.z());
                 pauseRestartButton.b(pauseQuitButton.y(),
-                        camera.e_4 / 2.0F + camera.z()
+                        plaqueBox.e_4 / 2.0F + plaqueBox.z()
                                 - ((Adventures4x4Activity) activity).assetsLoader.a("button_pause_continue.png").c() / 2.0F);
                 break;
         }
 
         // The dialog check hides these elements but does not feed the pairing flags below. While
         // the dialog is showing, an element can stay paired even though it is hidden.
-        hudBar.c(hudVisible && !((Adventures4x4Activity)activity).sceneManager.levelScreen.dialog.showing);
+        hudBar.c(hudVisible && !((Adventures4x4Activity)activity).sceneManager.unlockTracker.invisibleHud);
         resumeButton.c(resumeVisible);
         pauseContinueButton.c(continueVisible);
         pauseQuitButton.c(pauseQuitVisible);
         uploadButton.c(uploadVisible);
         pauseRestartButton.c(restartVisible);
-        carSprite.c(carVisible && !((Adventures4x4Activity)activity).sceneManager.levelScreen.dialog.showing);
-        speedBar.c(speedBarVisible && !((Adventures4x4Activity)activity).sceneManager.levelScreen.dialog.showing);
-        camera.c(cameraVisible);
-        speedLabel.c(speedLabelVisible && !((Adventures4x4Activity)activity).sceneManager.levelScreen.dialog.showing);
+        carSprite.c(carVisible && !((Adventures4x4Activity)activity).sceneManager.unlockTracker.invisibleHud);
+        speedBar.c(speedBarVisible && !((Adventures4x4Activity)activity).sceneManager.unlockTracker.invisibleHud);
+        plaqueBox.c(cameraVisible);
+        speedLabel.c(speedLabelVisible && !((Adventures4x4Activity)activity).sceneManager.unlockTracker.invisibleHud);
         innerBox.c(innerBoxVisible);
-        healthUnderlay.c(healthVisible && !((Adventures4x4Activity)activity).sceneManager.levelScreen.dialog.showing);
+        healthUnderlay.c(healthVisible && !((Adventures4x4Activity)activity).sceneManager.unlockTracker.invisibleHud);
 
         // The bodyList sprites are shown only in state 1 and hidden in every other state.
-        for(HudElement element : (ArrayList<HudElement>) bodyList)
-            element.sprite.c(sceneVisible);
+        for(LuggageItem element : (ArrayList<LuggageItem>) luggageItems)
+            element.container.c(sceneVisible);
 
         // Touch areas are registered only when a button becomes visible and removed when it is hidden
         if(hudVisible) {
@@ -422,8 +460,6 @@ public final class LevelScene extends BaseScene implements org.andengine.c.d.c
             scene.b((org.andengine.c.d.d) speedBar);
         isReplaying = carVisible;
     }
-
-    private int cameraZoomIndex;
 
     public LevelScene(org.andengine.e.a.b activity, int width, int height, int number)
     {
@@ -486,7 +522,7 @@ public final class LevelScene extends BaseScene implements org.andengine.c.d.c
      */
     private void saveStats()
     {
-        DbHelper profileHelper = new DbHelper(activity.getBaseContext());
+        ProfileDatabaseHelper profileHelper = new ProfileDatabaseHelper(activity.getBaseContext());
         SQLiteDatabase database = profileHelper.getWritableDatabase();
         if(objectsSmashed != 0){
             ((Adventures4x4Activity)activity).recordStatistic(11, objectsSmashed, database);
@@ -552,7 +588,7 @@ public final class LevelScene extends BaseScene implements org.andengine.c.d.c
         {
             InputStream assetInputStream;
             AssetManager asset = activity.getAssets();
-            if(!externalLevel)
+            if(!levelInfo.fromFile)
             {
                 assetInputStream = asset.open(levelPath);
             }
@@ -590,7 +626,7 @@ public final class LevelScene extends BaseScene implements org.andengine.c.d.c
                                 levelType = Integer.parseInt(value);
                             value = parser.getAttributeValue(null, "poststyle");
                             if(value != null)
-                                cameraZoomIndex = Integer.parseInt(value);
+                                cameraMode = Integer.parseInt(value);
                             value = parser.getAttributeValue(null, "design");
                             if(value != null && value.equals("1"))
                                 debug = false;
@@ -660,4 +696,5089 @@ public final class LevelScene extends BaseScene implements org.andengine.c.d.c
             xmlpullparserexception.printStackTrace();
         }
     }
+
+	b_2 bronzeLabel;
+	b_2 bronzeStar;
+	public long goldTime;
+	public long silverTime;
+	public long bronzeTime;
+	long timeLimit;
+
+	org.andengine.d.a.a.a_2 physicsWorld;	
+	float leftScore;
+	float rightScore;	
+	float maxY;
+	float minY;
+	float cargoDistance;
+	boolean disposing;		
+	float baseY;
+	
+	float carY;
+	public int checkpointsCount;
+	public int cargoCount;
+	org.andengine.c.f.e backgroundSprite;
+	org.andengine.c.f.e foregroundSprite;
+	
+	ArrayList contacts;
+	
+	public String actionUrl;
+	
+	private void loadLevel2() {
+		final AssetManager am = activity.getAssets();
+
+		maxY = 0;
+		minY = 0;
+
+		try {
+			InputStream open;
+			if (!levelInfo.fromFile) {
+				open = am.open(levelPath);
+			} else {
+				File file = new File(levelPath);
+				open = new BufferedInputStream(new FileInputStream(file));
+			}
+			XmlPullParser parser = XmlPullParserFactory.newInstance()
+					.newPullParser();
+			parser.setInput(open, "UTF-8");
+
+			if (parser != null) {
+				int blockNo = -1;
+				PolylinePath cb = null;
+				int cp = 0;
+				while (parser.getEventType() != XmlPullParser.END_DOCUMENT) {
+					if (parser.getEventType() == XmlPullParser.START_TAG) {
+						String name = parser.getName();
+
+						if (name.equals("Levelx4x4")) {
+							final String gold = parser.getAttributeValue(null,
+									"gold");
+							final String silver = parser.getAttributeValue(
+									null, "silver");
+							final String bronze = parser.getAttributeValue(
+									null, "bronze");
+
+							if (gold != null) {
+								goldTime = Long.parseLong(gold);
+								bronzeLabel.a(formatTime(goldTime));							
+							}
+
+							if (silver != null) {
+								silverTime = Long.parseLong(silver);
+								bestTimeLabel
+										.a(formatTime(silverTime));
+							}
+
+							if (bronze != null) {
+								bronzeTime = Long.parseLong(bronze);
+								bronzeStar.a(formatTime(bronzeTime));
+							}
+							
+							actionUrl = parser.getAttributeValue(null, "instructions");
+
+						}
+
+						if (name.equals("trophyChallenge")) {
+							final String threshold = parser.getAttributeValue(
+									null, "timelimit");
+							if (threshold != null)
+								timeLimit = Long.parseLong(threshold);
+						}
+						
+						if (name.equals("terrainBlock")) {
+							final String section = parser.getAttributeValue(
+									null, "coord_count");
+							cp = 0;
+
+							blockNo++;
+							if (blockNo == 0) {
+								cb = new PolylinePath(true);
+							} else {
+								final String section2 = parser
+										.getAttributeValue(null, "s");
+								cb = new PolylinePath(
+										section2 != null ? true : false);
+							}
+
+							contacts.add(cb);
+
+							cb.points = new TerrainCoord[(blockNo == 0 ? 2 : 0)
+									+ Integer.parseInt(section)];
+							
+							final String sZIndex = parser.getAttributeValue(null,
+									"zindex");
+							if (sZIndex != null)
+								cb.zIndex = Integer.parseInt(sZIndex);
+							
+							final String sAlpha = parser.getAttributeValue(null,
+									"alpha");
+							if (sAlpha != null)
+								cb.alpha = Float.parseFloat(sAlpha);
+							
+							final String sBaseTexture = parser.getAttributeValue(null,
+									"basetx");
+							if (sBaseTexture != null)
+								cb.textureIndex = Short.parseShort(sBaseTexture);
+							
+							final String sBaseMaterial = parser.getAttributeValue(null,
+									"basemat");
+							if (sBaseMaterial != null)
+								cb.material = Short.parseShort(sBaseMaterial);
+							
+							if (blockNo == 0)
+							{ // leading point far left of the first block
+								cb.points[0] = new TerrainCoord(-1600f, 0,cb.textureIndex);
+								cp = 1;
+							}
+							
+						}
+						
+						if (name.equals("coord")) {
+							final float x = Float.parseFloat(parser
+									.getAttributeValue(null, "x")) * 32f;
+							final float y = Float.parseFloat(parser
+									.getAttributeValue(null, "y")) * 32f;
+
+							if (y > maxY) {
+								maxY = y;
+							}
+
+							if (y < minY) {
+								minY = y;
+							}
+
+							short mat = cb.material;
+							final String pmat = parser.getAttributeValue(null,
+									"m");
+							if (pmat != null) {
+								mat = Short.parseShort(pmat);
+							}						
+							
+							final TerrainCoord tc = new TerrainCoord(x, y, mat);							
+							
+							cb.points[cp++] = tc;						
+							
+						}
+
+						if (name.equals("object")) {
+
+							// GET DATA
+							final float x = Float.parseFloat(parser
+									.getAttributeValue(null, "x")) * 32f;
+							float y = Float.parseFloat(parser.getAttributeValue(
+									null, "y")) * 32f;
+							final String z = parser.getAttributeValue(null, "z");
+							final String z1 = parser.getAttributeValue(null, "z1");
+							final int zOrder = z != null ? Integer.parseInt(z)
+									: 2;
+
+							final String sID = parser.getAttributeValue(null,
+									"oid");
+							final int oid = sID == null ? 0 : Integer
+									.parseInt(sID);
+
+							final String sToIds = parser.getAttributeValue(null,
+									"toid");
+							final String sSoIds = parser.getAttributeValue(null,
+									"soid");
+							final String sActiveId = parser.getAttributeValue(
+									null, "actv");
+							final String sActionId = parser.getAttributeValue(
+									null, "acto");
+							final int dynamic = Integer.parseInt(parser
+									.getAttributeValue(null, "d"));
+
+							final float scale = Float.parseFloat(parser
+									.getAttributeValue(null, "s"));
+														
+							// dims scale
+							final float w = Float.parseFloat(parser
+									.getAttributeValue(null, "w"));
+							final float h = Float.parseFloat(parser
+									.getAttributeValue(null, "h"));
+
+							final String propName = parser.getAttributeValue(
+									null, "id");
+							final int shape = Integer.parseInt(parser
+									.getAttributeValue(null, "sh"));
+
+							final String light = parser.getAttributeValue(null,
+									"b");
+							final String ageZero = parser.getAttributeValue(
+									null, "imp");
+							final String flag = parser.getAttributeValue(null,
+									"f");
+							final String flagMarker = parser.getAttributeValue(
+									null, "g");
+							final String help = parser.getAttributeValue(null,
+									"help");
+							final String mirror = parser.getAttributeValue(null,
+									"m");
+							final String brt = parser.getAttributeValue(null,
+									"brt");
+							
+							final String cr = parser.getAttributeValue(null,"cr");
+							final String cg = parser.getAttributeValue(null,"cg");
+							final String cb1 = parser.getAttributeValue(null,"cb");
+							
+							final boolean isSensor = parser.getAttributeValue(null,"sns")!=null;
+
+							final boolean isInvisible = parser.getAttributeValue(null,"inv")!=null;
+							
+							final String sMass = parser.getAttributeValue(null,"massp");
+							float massScale = 1f;
+							if ( sMass != null && !sMass.equals("1"))
+								massScale = Float.parseFloat(sMass);
+							final String sFrS = parser.getAttributeValue(null,"frcs");
+							if ( sFrS != null && !sFrS.equals("-1"))
+								massScale = Float.parseFloat(sFrS);
+							final String sFrM = parser.getAttributeValue(null,"frcm");						
+							float frictionScale = -1f;
+							if ( sFrM!= null && !sFrM.equals("-1"))
+								frictionScale = Float.parseFloat(sFrM);
+							
+							// look up textures
+							org.andengine.opengl.c.d.b region = ((Adventures4x4Activity) activity).propsAssets
+									.a(propName);
+
+							AtlasEntry atlasEntry = ((Adventures4x4Activity) activity).propsAssets
+									.getAtlasEntry(propName);
+
+							// create sprite
+							org.andengine.c.f.e sprite = null;
+							boolean rframe = false;
+							org.andengine.c.f.a_2 sprite2 = null;
+
+							if (region != null) {
+								if (help != null) {
+									sprite = new HelpSprite(this, x - region.b()
+											/ 2f, y - region.c() / 2f, region,
+											activity.v(),help);
+								} else if (flagMarker != null && flagMarker.equals("1")) {
+									sprite = new MarkerSprite(this, x - region.b()
+											/ 2f, y - region.c() / 2f, region,
+											activity.v());
+									rframe = true;
+								} else {
+									sprite = new org.andengine.c.f.e(x - region.b()
+											/ 2f, y - region.c() / 2f, region,
+											activity.v());									
+								}
+								sprite.a(org.andengine.opengl.b.d.a());
+							
+							} else {								
+								sprite2 = 
+										new org.andengine.c.f.a_2( x - atlasEntry.region.j() / 2f, y
+												- atlasEntry.region.j() / 2f, atlasEntry.region,
+												activity.v());
+								sprite2.a(atlasEntry.columns, atlasEntry.rows,atlasEntry.frameCount);
+							}
+
+							float rotDelta = 0;
+
+							if (mirror != null && mirror.equals("1")) {
+								if (sprite != null) {
+									sprite.a(true);
+								}
+								if (sprite2 != null) {
+									sprite2.a(true);
+								}
+								if (region.h()) {
+									rotDelta = 180;
+								}
+							}
+
+							final float rot = Float.parseFloat(parser.getAttributeValue(null, "r")) + rotDelta;
+							if (sprite != null) {
+								sprite.h(1);
+							}
+							if (sprite2 != null) {
+								sprite2.h(1);
+							}
+
+							float xS = 1.0f, yS = 1.0f;
+							if (region != null) {
+								xS = 32.0f / region.b();
+								yS = 32.0f / region.c();
+								
+							} else {
+								if (atlasEntry != null) {
+									xS = 32.0f
+											/ atlasEntry.region.j();
+									yS = 32.0f
+											/ atlasEntry.region.k();
+								}
+							}
+							
+							if (sprite != null) {
+								sprite.d(xS * w * scale,
+										yS * h * scale);
+								sprite.e(rot);
+							} else if (sprite2 != null) {
+								sprite2.d(
+										xS* w * scale,
+										yS* h * scale);
+								sprite2.e(rot);
+							}
+
+							boolean isDynamic = dynamic == 1;
+							boolean isManual = (dynamic == 2);
+							
+							// BODY CREATION
+							Body body = null;		
+							
+							if (!isManual) {
+								switch (shape) {
+								case 0:
+									if (sprite != null) {
+										body = org.andengine.d.a.a.d
+												.a(physicsWorld,
+														sprite,
+														isDynamic ? BodyType.DynamicBody
+																: BodyType.StaticBody,
+														bodyFixtureDef);
+									} else {
+										if (sprite2 != null) {
+											body = org.andengine.d.a.a.d
+													.a(physicsWorld,
+															sprite2,
+															isDynamic ? BodyType.DynamicBody
+																	: BodyType.StaticBody,
+															bodyFixtureDef);
+										} else {
+											body = null;
+										}
+									}
+									
+									if (isDynamic) {
+										CarData cd = new CarData(
+												(Integer) objectTypeIds
+														.get(propName),
+												propName);
+
+										body.getFixtureList().get(0)
+												.setUserData(cd);
+										cd.wheelBody = body;
+
+										cd.zIndex = zOrder;
+										cd.shapeType = shape;
+										cd.scale = scale;
+										cd.width = w;
+										cd.height = h;
+										cd.mirrored = (mirror != null && mirror
+												.equals("1")) ? true : false;
+										if (light != null && light.equals("1")) {																	
+											cd.lit = true;
+										}																				
+										if (sprite != null) {
+											cd.sprite = sprite;
+										} else {
+											if (sprite2 != null)
+												cd.sprite = sprite2;
+										}
+										cd.label = propName;
+										
+										if (ageZero!=null)
+											cd.impulse = Float.parseFloat(ageZero);
+
+									} else {
+										if (flag != null && flag.equals("1")) {
+											CarData cd = new CarData(
+													8,
+													Integer.valueOf(8),
+													"flag");
+											body.getFixtureList().get(0)
+													.setUserData(cd);
+											body.getFixtureList().get(0)
+													.setSensor(true);
+											cd.wheelBody = body;											
+											final org.andengine.opengl.c.d.b tR = ((Adventures4x4Activity) activity).propsAssets
+													.a("flag1.png");
+											final org.andengine.c.f.e flagSprite2 = new org.andengine.c.f.e(
+													x
+															- ((Adventures4x4Activity) activity).propsAssets
+																	.a(
+																			"flag1.png")
+																	.b() / 2f,
+													y
+															- ((Adventures4x4Activity) activity).propsAssets
+																	.a(
+																			"flag1.png")
+																	.c() / 2f,
+													tR, activity
+															.v());
+											flagSprite2.u();
+											flagSprite2.h(zOrder + 1);
+											flagSprite2
+													.d(sprite
+															.D(),
+															sprite
+																	.E());
+											flagSprite2.b(
+													flagSprite2.y()
+															- flagSprite2
+																	.i() / 2f
+															+ sprite
+																	.i()
+															/ 1.8f,
+													flagSprite2.z()
+															- sprite
+																	.j() / 2f
+															+ flagSprite2
+																	.j()/ 1.8f);
+											b((org.andengine.c.c_2) flagSprite2);
+											
+											// add a flag pole
+											cd.chassisBody = org.andengine.d.a.a.d
+													.a(physicsWorld,
+															flagSprite2,
+															BodyType.StaticBody,
+															flagFixture);
+											physicsWorld
+													.a(new org.andengine.d.a.a.b(
+											flagSprite2,cd.chassisBody,true));
+
+											// hinge joint
+											final RevoluteJointDef hingeDef = new RevoluteJointDef();
+											Vector2 anchor = new Vector2();
+											anchor.set(
+													cd.chassisBody.getWorldCenter().x,
+													cd.chassisBody.getWorldCenter().y);
+											anchor.x += flagSprite2
+															.i()
+													* 0.36f
+													/ 32f;
+											hingeDef.initialize(body,
+													cd.chassisBody, anchor);
+											hingeDef.collideConnected = false;
+											hingeDef.enableMotor = true;
+											hingeDef.maxMotorTorque = 0.0001f;
+
+											physicsWorld
+													.a(hingeDef);
+											checkpointText.c(true);
+											
+										} else {
+											CarData cd = new CarData(
+													(Integer) objectTypeIds
+															.get(propName),
+													""+propName);
+											body.getFixtureList().get(0)
+													.setUserData(cd);
+											cd.wheelBody = body;
+											if (light != null && light.equals("1")) {														
+												cd.lit = true;
+											}
+											if (sprite != null) {
+												cd.sprite = sprite;
+											} else {
+												if (sprite2 != null)
+													cd.sprite = sprite2;
+											}
+											cd.label = propName;
+											if (ageZero!=null)
+												cd.impulse = Float.parseFloat(ageZero);
+										}									
+									}
+									break;
+								case 1:
+									if (sprite != null) {
+										body = org.andengine.d.a.a.d
+												.b(physicsWorld,
+														sprite,
+														isDynamic ? BodyType.DynamicBody
+																: BodyType.StaticBody,
+														bodyFixtureDef);
+									} else {
+										if (sprite2 != null) {
+											body = org.andengine.d.a.a.d
+													.b(physicsWorld,
+															sprite2,
+															isDynamic ? BodyType.DynamicBody
+																	: BodyType.StaticBody,
+															bodyFixtureDef);
+										} else {
+											body = null;
+										}
+									}
+									
+									if (isDynamic) {
+										CarData cd = new CarData(
+												(Integer) objectTypeIds
+														.get(propName),
+												propName);
+
+										body.getFixtureList().get(0)
+												.setUserData(cd);
+										cd.wheelBody = body;
+
+										cd.zIndex = zOrder;
+										cd.shapeType = shape;
+										cd.scale = scale;
+										cd.width = w;
+										cd.height = h;
+										cd.mirrored = (mirror != null && mirror
+												.equals("1")) ? true : false;
+										if (light != null && light.equals("1")) {																	
+											cd.lit = true;
+										}																					
+										if (sprite != null) {
+											cd.sprite = sprite;
+										} else {
+											if (sprite2 != null)
+												cd.sprite = sprite2;
+										}
+										cd.label = propName;
+										
+										if (ageZero!=null)
+											cd.impulse = Float.parseFloat(ageZero);
+
+									} else {									
+										CarData cd = new CarData(
+												(Integer) objectTypeIds
+														.get(propName),
+												propName);
+										body.getFixtureList().get(0)
+												.setUserData(cd);
+										cd.wheelBody = body;
+										if (light != null && light.equals("1")) {														
+											cd.lit = true;
+										}
+										if (sprite != null) {
+											cd.sprite = sprite;
+										} else {
+											if (sprite2 != null)
+												cd.sprite = sprite2;
+										}
+										cd.label = propName;
+										if (ageZero!=null)
+											cd.impulse = Float.parseFloat(ageZero);									
+									}
+									break;
+								case 2:
+									if (sprite != null) {
+										body = org.andengine.d.a.a.d
+												.a(physicsWorld,
+														sprite,
+														isDynamic ? BodyType.DynamicBody
+																: BodyType.StaticBody,
+														bodyFixtureDef);
+									} else {
+										if (sprite2 != null) {
+											body = org.andengine.d.a.a.d
+													.a(physicsWorld,
+															sprite2,
+															isDynamic ? BodyType.DynamicBody
+																	: BodyType.StaticBody,
+															bodyFixtureDef);
+										} else {
+											body = null;
+										}
+									}
+									
+									body.getFixtureList().get(0)
+									.setSensor(true);
+									
+									final PropShape pp = getPropShape(propName);
+									FixtureShapeData[] fsd = null;
+									
+									if (mirror != null && mirror.equals("1")) {
+										if (rotDelta != 0)
+											fsd = pp.transformedTwice;
+										else
+											fsd = pp.transformed;
+									}
+									else
+										fsd = pp.polygons;
+									
+									for (FixtureShapeData shapeData : fsd){
+										PolygonShape gd = new PolygonShape();				
+										Vector2 [] v = new Vector2 [shapeData.vertices.length];
+										int ix = 0;
+										for ( Vector2 vv : shapeData.vertices)
+										{
+											v[ix] = new Vector2(vv.x * (xS*w) * scale, vv.y * (xS*w) * scale);										
+											ix++;
+										}											
+										gd.set(v);
+										FixtureDef fdef = new FixtureDef();
+										fdef.shape = gd;
+										fdef.isSensor = false;
+										fdef.density = 2.0f;							
+										fdef.filter.categoryBits=0x0010;
+										fdef.filter.maskBits=(short) 0x1E3B;							
+										Fixture fx = body.createFixture(fdef);
+										
+										if (isDynamic) {
+											CarData cd = new CarData(
+													(Integer) objectTypeIds
+															.get(propName),
+															propName);
+
+											fx.setUserData(cd);
+											cd.wheelBody = body;
+
+											cd.zIndex = zOrder;
+											cd.shapeType = shape;
+											cd.scale = scale;
+											cd.width = w;
+											cd.height = h;
+											cd.mirrored = (mirror != null && mirror
+													.equals("1")) ? true : false;
+											if (light != null && light.equals("1")) {																	
+												cd.lit = true;
+											}																					
+											if (sprite != null) {
+												cd.sprite = sprite;
+											} else {
+												if (sprite2 != null)
+													cd.sprite = sprite2;
+											}
+											cd.label = propName;
+											
+											if (ageZero!=null)
+												cd.impulse = Float.parseFloat(ageZero);
+
+										} else {
+											CarData cd = new CarData(
+													(Integer) objectTypeIds
+															.get(propName),
+															propName);
+											fx.setUserData(cd);
+											cd.wheelBody = body;
+											if (light != null && light.equals("1")) {														
+												cd.lit = true;
+											}
+											if (sprite != null) {
+												cd.sprite = sprite;
+											} else {
+												if (sprite2 != null)
+													cd.sprite = sprite2;
+											}
+											cd.label = propName;
+											if (ageZero!=null)
+												cd.impulse = Float.parseFloat(ageZero);									
+										}																				
+									}	
+									
+									body.destroyFixture(body.getFixtureList().get(0));
+									
+									break;
+								default:
+									break;
+								}
+							}
+
+							// object link table
+							while (objectNodes.size() < oid + 1) {
+								objectNodes.add(new BodyUserData(
+										this));
+							}
+							((BodyUserData) objectNodes
+									.get(oid)).body = body;
+							((BodyUserData) objectNodes
+									.get(oid)).sprite = sprite;
+							((BodyUserData) objectNodes
+									.get(oid)).index = oid;
+
+							// MAP TO ALL TARGET OBJECTS
+							if (sToIds != null || sSoIds != null) {
+								String [] toidsList = sToIds.split(",");
+								int coL = 0;
+								for ( String toidItem : toidsList)
+								{
+									int toId = Integer.parseInt(toidItem);
+									while (objectNodes.size() < toId + 1) {
+										objectNodes.add(new BodyUserData(
+												this));
+									}
+									((BodyUserData) objectNodes
+											.get(oid)).links[coL++] = 
+											((BodyUserData) objectNodes
+													.get(toId));
+
+								}								
+								// LINKED ACTIVE OBJECT
+								if (sActiveId != null) {
+									((BodyUserData) objectNodes
+											.get(oid)).hasActive = true;
+									((BodyUserData) objectNodes
+											.get(oid)).activeTarget = Integer
+											.parseInt(sActiveId);
+									
+								}
+								if (sActionId != null) {
+									((BodyUserData) objectNodes
+											.get(oid)).hasActionTarget = true;
+									((BodyUserData) objectNodes
+											.get(oid)).actionTarget = Integer
+											.parseInt(sActionId);
+									((BodyUserData) objectNodes
+											.get(oid)).actionLink = null;
+									if (sSoIds!=null)
+									{
+										int soId = Integer.parseInt(sSoIds);
+										while (objectNodes.size() < soId + 1) {
+											objectNodes.add(new BodyUserData(
+													this));
+										}
+										((BodyUserData) objectNodes
+												.get(oid)).actionLink = 
+												((BodyUserData) objectNodes
+														.get(soId));
+										
+									}
+								}
+							}
+
+							// ATTACH DATA TO A BOX2D BODY
+							if (body != null)
+							{
+								body.setUserData(objectNodes
+										.get(oid));
+							}
+
+							if ( isSensor)
+							{
+								for (Fixture f : body.getFixtureList())
+								{
+									f.setSensor(true);
+								}
+							}
+							
+							if (massScale != 1f)
+							{
+								for (Fixture f : body.getFixtureList())
+								{
+									f.setDensity(f.getDensity() * massScale);
+								}
+								body.resetMassData();
+							}
+							if (frictionScale != -1f)
+							{
+								for (Fixture f : body.getFixtureList())
+								{
+									f.setFriction(f.getFriction() * frictionScale);
+								}
+								body.resetMassData();
+							}
+							
+							if (sprite != null) {
+								sprite.u();
+								sprite.h(zOrder);
+
+							}
+							if (sprite2 != null) {
+								sprite2.u();
+								sprite2.h(zOrder);
+							}
+							
+							// DROP AND DESTROY
+							final String drop = parser.getAttributeValue(null,
+									"drop");
+							final String destroy = parser.getAttributeValue(null,
+									"destroy");
+							
+							// ATTACH SPRITE
+							if (!isInvisible)
+							{
+								if (sprite != null) {
+									b((org.andengine.c.c_2) sprite);
+									if ((brt != null && !brt.equals("0"))) {
+										// create a clone and alter to light
+										final org.andengine.c.f.e newSprite = new org.andengine.c.f.e(
+												0, 0, sprite.l(), activity
+														.v());
+										if ((mirror != null && mirror.equals("1"))) {
+											newSprite.a(true);
+										}																		
+										newSprite.g(Float.parseFloat(brt));
+										newSprite.a(GL11.GL_SRC_ALPHA,
+												GL11.GL_ONE);
+										newSprite.k();
+										sprite.b(newSprite);
+									}									
+									
+									if  ((cr!=null && !cr.equals("1")) || (cg!=null && !cg.equals("1")) || (cb1!=null && !cb1.equals("1")))
+									{
+										sprite.a(Float.parseFloat(cr),Float.parseFloat(cg),Float.parseFloat(cb1));
+									}
+								}
+								
+								if (sprite2 != null) {
+									b((org.andengine.c.c_2) sprite2);
+								}
+							}
+
+							// connect sprite to its body
+							if (!isManual) {
+								if (sprite != null) {
+									physicsWorld
+											.a(new org.andengine.d.a.a.b(
+													sprite, body, true));
+								} else {
+									if (sprite2 != null) {
+										physicsWorld
+												.a(new org.andengine.d.a.a.b(
+														sprite2, body, true));
+									}
+								}
+							}
+
+							// ATTACH RELATED FX
+							if (z1!=null && Integer.parseInt(z1)!=zOrder){
+								final org.andengine.c.f.e second = new
+										org.andengine.c.f.e(sprite.y(),
+								sprite.z(),
+										((Adventures4x4Activity) activity).propsAssets
+								.a(propName.substring(0,propName.length()-4)+"_1.png"),
+				activity.v());
+								second.d(sprite.D(),sprite.E());
+								second.a((mirror != null && mirror.equals("1")));
+								if (!isManual)
+								physicsWorld
+										.a(new org.andengine.d.a.a.b(
+												second, body, true));
+								second.h(Integer.parseInt(z1));
+								b((org.andengine.c.c_2) second);
+							}
+
+							DestroyEffect de = null;
+							
+							if (destroy!=null)
+							{
+								de = new DestroyEffect(
+										this,
+										((Adventures4x4Activity) activity).propsAssets
+												.a("object_destroy.png"),
+										activity.v(),sprite
+										);
+
+								de.f((1f/scale)*1.5f);
+								de.b(de.d_4*0.2f, sprite.e_4/2-de.e_4/2);
+								de.e(0-rot);
+								sprite.b(de);								
+								de.dn = body;
+								a((org.andengine.c.d.d) de);									
+							}
+							
+							if (drop!=null)
+							{
+								DropEffect e = new DropEffect(
+										this,
+										((Adventures4x4Activity) activity).propsAssets
+												.a("object_drop.png"),
+										activity.v(),de
+										);
+																	
+								e.f((1f/scale)*1.5f);									
+								e.b(sprite.d_4-(e.d_4+e.d_4*0.2f), sprite.e_4/2-e.e_4/2);
+								e.e(0-rot);
+								sprite.b(e);
+								e.dn = body;
+								a((org.andengine.c.d.d) e);									
+							}
+							
+							// register interactive sprites
+							if (help != null || rframe)
+							{
+								if (sprite != null) {
+									a((org.andengine.c.d.d) sprite);
+								} else {
+									if (sprite2 != null) {
+										a((org.andengine.c.d.d) sprite2);
+									}
+								}
+							}
+							// add in marker body refs
+							if (rframe)
+							{
+								if (sprite != null) {
+									sprite.dn = body;										
+								} 
+								else
+								{
+									if (sprite2 != null) {
+										sprite2.dn = body;
+									}
+								}
+							}									
+
+							if (flag!=null && flag.equals("1"))
+							{
+								checkpointsCount++;
+								cargoCount++;
+							}
+							
+						}
+
+					}
+					parser.next();
+
+				}
+
+				// closing point far right of the first block
+				PolylinePath pp = (PolylinePath) contacts.get(0);
+				pp.points[pp.points.length - 1] =
+				new TerrainCoord(
+								1600f + pp.points[pp.points.length - 2].position.x,
+								pp.points[pp.points.length - 2].position.y,
+								pp.material);
+				leftScore = pp.points[pp.points.length - 2].position.x
+						/ 32f;
+				rightScore = (maxY - minY)
+						/ 32f;
+
+				open.close();
+			}
+
+		} catch (IOException e1) {
+			e1.printStackTrace();
+		} catch (XmlPullParserException e) {			
+			e.printStackTrace();
+		}
+	}
+
+	LevelEntry levelScene;
+
+	/**
+	 * calculate the relative speed of the two bodies
+	 * at the first contact point
+	 */
+	public static float relativeSpeed(Contact contact) {
+
+		// Only the first manifold point is used; the velocity at that point includes each body's
+		// rotation, so spinning bodies differ from their centre speed.
+		Vector2 c = contact.getWorldManifold().getPoints()[0];
+		Vector2 result = contact.getFixtureA().getBody().getLinearVelocityFromWorldPoint(c);
+		// The result is the magnitude of A's velocity minus B's at the point, so it never depends
+		// on which fixture is A.
+		result.sub(contact.getFixtureB().getBody().getLinearVelocityFromWorldPoint(c));
+
+		return result.len();
+
+	}
+
+	private Vehicle createBall(final int ballIndex, boolean passenger, Vehicle focussedVehicle) {
+		Vehicle v = new Vehicle(focussedVehicle == null ? groundFixtureDef : ballFixtureDef,
+				focussedVehicle == null ? chassisFixtureDef : childSecondFixtureDef, bumperFixtureDef, flagFixture,
+				axleFixtureDef, frameFixtureDef, ballFixtureDef, hazardFixtureDef);
+
+		v.build((Adventures4x4Activity) activity, ballIndex, physicsWorld, this, passenger, focussedVehicle,
+				gravityScale);
+
+		if (focussedVehicle == null) {
+			car = v;
+		}
+
+		return v;
+
+	}
+
+	/**
+	 * format the time in seconds as mm:ss
+	 */
+	private static String formatTime(long time) {
+		String value;
+		// One hour or more does not fit mm:ss, so a placeholder is shown instead.
+		if (time >= 60 * 60) {
+			value = "--:--";
+		} else {
+			long minutes = time / 60;
+			long seconds = time % 60;
+			// Each field is zero-padded to two digits, e.g. 125 seconds gives "02:05" and 605
+			// gives "10:05".
+			value = minutes > 9 ? seconds > 9 ? minutes + ":" + seconds : minutes + ":0" + seconds : seconds > 9 ? "0"
+					+ minutes + ":" + seconds : "0" + minutes + ":0" + seconds;
+		}
+
+		return value;
+
+	}
+
+	/**
+	 * create a chain of straight wall sections and add them to the scene as
+	 * static line bodies
+	 * @param i the index of the first point
+	 * @param i2 the index of the last point
+	 * @param closeStart
+	 * @param closed
+	 */
+	private void createWallChain(int i, int i2, PolylinePath path, boolean closeStart, boolean closed) {
+
+		// segment type
+		final int segmentType = closed ? path.points[0].surfaceType : path.points[i + 1].surfaceType;
+		// At least two points are needed; i2 is the index of the last point and is used
+		// inclusively.
+		if (i2 - i > 0) {
+			if (closed) {
+				// For a closed path the last index is left out of the loop, and the closing
+				// segment below joins point i2 back to point 0.
+				i2--;
+			}
+			for (; i < i2; i++) {
+				// Pixel positions are divided by 32 to get physics-world units.
+				createWallSegment(new Vector2(path.points[i].position.x / 32, path.points[i].position.y / 32), new Vector2(
+						path.points[i + 1].position.x / 32, path.points[i + 1].position.y / 32), segmentType);
+			}
+
+			// extend the last point with a horizontal wall
+			if (closeStart) {
+				// After the loop i equals i2, so this starts at the last point used.
+				final Vector2 start = new Vector2(path.points[i2].position.x / 32, path.points[i2].position.y / 32);
+				// The extension runs 20 units (640 pixels) to the right at the same height.
+				final Vector2 end = new Vector2(start.x + 20, start.y);
+				createWallSegment(start, end, segmentType);
+			}
+
+			// close the end segment by connecting it to the start point
+			if (closed) {
+				createWallSegment(new Vector2(path.points[i2].position.x / 32, path.points[i2].position.y / 32), new Vector2(
+						path.points[0].position.x / 32, path.points[0].position.y / 32), segmentType);
+			}
+		}
+	}
+
+	/**
+	 * create a wall segment
+	 * @param start the start point
+	 * @param end the end point
+	 * @param segmentType the segment type
+	 */
+	private void createWallSegment(final Vector2 start, final Vector2 end, int segmentType) {
+
+		// Every segment is a static body; the type only selects the fixture definition, and
+		// unknown types fall back to frontTyreFixtureDef.
+		switch (segmentType) {
+			// ground
+			case 0:
+				d.a(physicsWorld, start, end, BodyType.StaticBody, rearTyreFixtureDef);
+				break;
+
+			// dynamic
+			case 3:
+				d.a(physicsWorld, start, end, BodyType.StaticBody, dynamicWallFixtureDef);
+				break;
+			// breakable
+			case 2:
+				d.a(physicsWorld, start, end, BodyType.StaticBody, breakableWallFixtureDef);
+				break;
+			default:
+				d.a(physicsWorld, start, end, BodyType.StaticBody, frontTyreFixtureDef);
+				break;
+		}
+	}
+
+	/**
+	 * post the positions of all dynamic objects of the level to the server
+	 */
+	static void sendObjectPositions(LevelScene scene) {
+		String baseUrl = ((Adventures4x4Activity) scene.activity).getDownloadUri();
+		if (baseUrl != null) {
+			String url = baseUrl + "../object_pos.php";
+			String params = "levelid=" + scene.levelCode;
+			int count = 0;
+			for (Body body : (Iterable<Body>) scene.physicsWorld.e()) {
+				if (body.getType() == BodyType.DynamicBody) {
+					((Fixture) body.getFixtureList().get(0)).getFilterData();
+					CarData fixtureData = (CarData) ((Fixture) body.getFixtureList().get(0)).getUserData();
+					BodyUserData bodyData = (BodyUserData) body.getUserData();
+					// Some bodies carry their CarData on the second fixture, so that one is tried
+					// when the first has none.
+					if (fixtureData == null && body.getFixtureList().size > 1 && body.getFixtureList().get(1) != null) {
+						fixtureData = (CarData) ((Fixture) body.getFixtureList().get(1)).getUserData();
+					}
+					// Bodies without both kinds of user data are skipped and do not advance the
+					// obj numbering.
+					if (fixtureData != null && bodyData != null) {
+						String x = BigDecimal.valueOf(body.getWorldCenter().x).toPlainString();
+						String y = BigDecimal.valueOf(body.getWorldCenter().y).toPlainString();
+						// Radians are converted to degrees, e.g. 1.5707964 gives about 90;
+						// toPlainString keeps small values out of exponent notation.
+						String angle = BigDecimal.valueOf(body.getAngle() * 57.29577951308232).toPlainString();
+						// Each entry has the form objN=id,x,y,angle, numbered from 0 without gaps.
+						params = params + "&obj" + count + "=" + bodyData.index + "," + x + "," + y + "," + angle;
+						count++;
+					}
+				}
+			}
+			// With nothing to report, no request is made.
+			if (count == 0) {
+				scene.activity.runOnUiThread(new NoObjectsToSendRunnable(scene));
+				return;
+			}
+			try {
+				HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+				connection.setDoOutput(true);
+				connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+				connection.setRequestMethod("POST");
+				OutputStreamWriter writer = new OutputStreamWriter(connection.getOutputStream());
+				writer.write(params);
+				writer.flush();
+				writer.close();
+				InputStreamReader reader = new InputStreamReader(connection.getInputStream());
+				BufferedReader bufferedReader = new BufferedReader(reader);
+				StringBuilder response = new StringBuilder();
+				// Success is reported only after the whole response has been read; the content
+				// itself is not used.
+				while (true) {
+					String line = bufferedReader.readLine();
+					if (line == null) {
+						reader.close();
+						bufferedReader.close();
+						String message = count + " object position" + (count == 1 ? "" : "s") + " successfully sent";
+						scene.activity.runOnUiThread(new ObjectsSentRunnable(scene, message));
+						return;
+					}
+					response.append(line + "\r\n");
+				}
+			} catch (IOException ex) {
+				scene.activity.runOnUiThread(new SendErrorRunnable(scene, ex));
+				return;
+			}
+		}
+	}
+
+	/**
+	 * We have a chain of bodies.. apply these flags to all of them
+	 * @param rootBody
+	 * @param flags
+	 */
+	private void applyBodyFlags(BodyUserData rootBody, final int flags) {
+
+		// Flags are a bitmask: 1 destroy, 2 make dynamic, 4 make static, 8 break, 16 dynamic
+		// scenery, 32 show the action URL. Several bits can apply to each body, in that order.
+		for (BodyUserData data : rootBody.links) {
+
+			// the chain ends at the first null
+			if (data == null) {
+				break;
+			}
+
+			final Body body = data.body;
+			final int dataType = flags;
+
+			if ((dataType & 1) == 1) {
+
+				// The destroyed flag keeps the same body from being queued for destruction twice.
+				if (!data.destroyed) {
+					if (!debug) {
+						pushMessage("Object destroy");
+					}
+					data.destroyed = true;
+					data.sprite.c(false);
+
+					activity.a(new DestroyBodyRunnable(this, body));
+				}
+			}
+
+			if ((dataType & 2) == 2) {
+				if (!debug) {
+					pushMessage("Object convert to dynamic");
+				}
+				activity.a(new ConvertToDynamicRunnable(this, body));
+			}
+
+			if ((dataType & 4) == 4) {
+				if (!debug) {
+					pushMessage("Object convert to static");
+				}
+				activity.a(new ConvertToStaticRunnable(this, body));
+			}
+
+			if ((dataType & 8) == 8) {
+				// Breaking needs a fixture whose user data is CarData.
+				if (data.body.getFixtureList().size > 0) {
+					if (!debug) {
+						pushMessage("Breaking object");
+					}
+					final Fixture fixture = (Fixture) data.body.getFixtureList().get(0);
+					final CarData cargoData = (CarData) fixture.getUserData();
+					cargoData.hidden = false;
+					activity.a(new BreakFixtureRunnable(this, fixture, cargoData));
+
+				} else {
+					if (!debug) {
+						pushMessage("Break defined on unbreakable object");
+					}
+				}
+			}
+
+			if ((dataType & 16) == 16) {
+				if (!debug) {
+					pushMessage("Object convert to dynamic scenery");
+				}
+				activity.a(new ConvertToDynamicSceneryRunnable(this, body));
+			}
+
+			if ((dataType & 32) == 32) {
+				if (actionUrl != null && !actionUrl.equals("")) {
+					this.showMessage(actionUrl);
+				}
+			}
+		}
+	}
+
+	private void updateIndicator(e sprite, float maxSpeed, float maxHealth) {
+		healthUnderlay.a(1.0f, maxHealth, maxHealth);
+
+		// Colour bands rise with speed; above 80 the colour is left unchanged.
+		if (maxSpeed <= 0.0f) {
+			sprite.a(0, 0, 0);
+		} else if (maxSpeed <= 10.0f) {
+			sprite.a(0.5f, 0f, 0f);
+		} else if (maxSpeed <= 20.0f) {
+			sprite.a(1.0f, 0, 0);
+		} else if (maxSpeed <= 35.0f) {
+			sprite.a(1.0f, 0.5f, 0.2f);
+		} else if (maxSpeed <= 50.0f) {
+			sprite.a(0.98f, 0.77f, 0.0f);
+		} else if (maxSpeed <= 60) {
+			sprite.a(0.95f, 0.88f, 0.25f);
+		} else if (maxSpeed <= 70) {
+			sprite.a(1, 1, 0);
+		} else if (maxSpeed <= 80) {
+			sprite.a(0.77f, 0.97f, 0.28f);
+		}
+
+	}
+
+   float accelerationLimit;
+   RevoluteJoint middleJoint;
+   Body firstPlankBody;
+   Body lastPlankBody;
+   long driveTime;
+   private org.andengine.c.f.e altFlagSprite;
+
+   /**
+    * Paths are handled in the order of contacts. Only the first one gets the closing points,
+    * boundaries, sensors and finish. hasCargo moves the finish 128 further right and adds a cargo
+    * sensor. Any scenery other than 1, 2 or 3 gets the city posts.
+    */
+   private void buildTrack(boolean hasCargo, int scenery) {
+      int pathIndex = 0;
+      for(PolylinePath path : (ArrayList<PolylinePath>)this.contacts) {
+         boolean isFirst = pathIndex == 0;
+         // the first path gets two extra points that close it below the track
+         int extraPoints = 0;
+         if(isFirst) {
+            extraPoints = 2;
+         }
+
+         float[] xs = new float[path.points.length + extraPoints];
+         float[] ys = new float[extraPoints + path.points.length];
+         short surfaceType = path.points[0].surfaceType;
+         int count = 0;
+         // Inside the loop count always equals pointIndex - 1. After the final copy below, count
+         // equals points.length.
+         int pointIndex = 1;
+         // maxY starts at 0, not at the first y, so the closing y is never less than 250. Example:
+         // ys of -40, 120 and 80 give maxY 120 and a closing y of 370; all-negative ys give 250.
+         float maxY = 0.0F;
+         int segmentStart = 0;
+
+         for(; pointIndex < path.points.length; ++pointIndex) {
+            // On segmented paths a chain ends wherever the next point's surfaceType differs, so
+            // each chain has one surface type. The chains share the boundary index, which ends one
+            // chain and starts the next.
+            if(path.segmented) {
+               if(path.points[count + 1].surfaceType != surfaceType) {
+                  this.createWallChain(segmentStart, count, path, false, false);
+                  segmentStart = count;
+               }
+
+               surfaceType = path.points[count + 1].surfaceType;
+            }
+
+            xs[count] = path.points[pointIndex - 1].position.x;
+            ys[count] = path.points[pointIndex - 1].position.y;
+            maxY = ys[count] > maxY ? ys[count] : maxY;
+            ++count;
+         }
+
+         // Non-first segmented paths also compare the last type with point 0's. A change there
+         // ends one more chain before the final one.
+         if(path.segmented && !isFirst) {
+            if(path.points[0].surfaceType != surfaceType) {
+               this.createWallChain(segmentStart, count, path, false, false);
+               segmentStart = count;
+            }
+
+            surfaceType = path.points[0].surfaceType;
+         }
+
+         xs[count] = path.points[pointIndex - 1].position.x;
+         ys[count] = path.points[pointIndex - 1].position.y;
+         ++count;
+         // Non-first paths that are not segmented get no wall chain here, only the drawn fill.
+         if(!isFirst) {
+            if(path.segmented) {
+               this.createWallChain(segmentStart, count, path, false, true);
+            }
+         } else {
+            // The first path always gets exactly one chain call, segmented or not. The two closing
+            // points below exist only in xs, which createWallChain is not given.
+            this.createWallChain(segmentStart, count - 2, path, true, false);
+            xs[count] = path.points[pointIndex - 1].position.x;
+            ys[count] = 250.0F + maxY;
+            ++count;
+            // count is not advanced after this point, so it ends at points.length + 1. With six
+            // points count is 7, xs[count - 3] is path point 4 and xs[count - 2] is point 5, the
+            // last one. x = -1600 lies left of the left boundary at -576.
+            xs[count] = -1600.0F;
+            ys[count] = 250.0F + maxY;
+         }
+
+         // Textured fill unless textures are disabled or low-memory mode is on.
+         if(!((Adventures4x4Activity)this.activity).terrainTextureDisabled && !((Adventures4x4Activity)this.activity).lowMemoryMode) {
+            TriangulatedPolygon polygon = new TriangulatedPolygon(xs, ys, ((Adventures4x4Activity)this.activity).propTextures[path.textureIndex], this.activity.v());
+            polygon.h(path.zIndex);
+            if(path.alpha != 1.0F) {
+               polygon.g(path.alpha);
+            } else {
+               polygon.a(org.andengine.opengl.b.d.a());
+            }
+
+            this.b((org.andengine.c.c_2)polygon);
+         } else {
+            // plain colored fill per material when textures are not used
+            ColoredTrackLine line = new ColoredTrackLine(xs, ys, this.activity.v());
+            line.h(path.zIndex);
+            float red = 1.0F;
+            float green = 1.0F;
+            float blue = 1.0F;
+            // Indexes 0 to 23 map to six colors; any other index stays white.
+            switch(path.textureIndex) {
+            case 0:
+               red = 0.95F;
+               green = 0.85F;
+               blue = 0.2F;
+               break;
+            case 1:
+               red = 0.46F;
+               green = 0.46F;
+               blue = 0.46F;
+               break;
+            case 2:
+               red = 0.9F;
+               green = 0.98F;
+               blue = 1.0F;
+               break;
+            case 3:
+               red = 0.5F;
+               green = 0.4F;
+               blue = 0.12F;
+               break;
+            case 4:
+               red = 0.6F;
+               green = 0.6F;
+               blue = 0.6F;
+               break;
+            case 5:
+               red = 0.1F;
+               green = 0.1F;
+               blue = 0.1F;
+               break;
+            case 6:
+               red = 0.5F;
+               green = 0.4F;
+               blue = 0.12F;
+               break;
+            case 7:
+               red = 0.5F;
+               green = 0.4F;
+               blue = 0.12F;
+               break;
+            case 8:
+               red = 0.5F;
+               green = 0.4F;
+               blue = 0.12F;
+               break;
+            case 9:
+               red = 0.46F;
+               green = 0.46F;
+               blue = 0.46F;
+               break;
+            case 10:
+               red = 0.46F;
+               green = 0.46F;
+               blue = 0.46F;
+               break;
+            case 11:
+               red = 0.46F;
+               green = 0.46F;
+               blue = 0.46F;
+               break;
+            case 12:
+               red = 0.1F;
+               green = 0.1F;
+               blue = 0.1F;
+               break;
+            case 13:
+               red = 0.6F;
+               green = 0.6F;
+               blue = 0.6F;
+               break;
+            case 14:
+               red = 0.6F;
+               green = 0.6F;
+               blue = 0.6F;
+               break;
+            case 15:
+               red = 0.6F;
+               green = 0.6F;
+               blue = 0.6F;
+               break;
+            case 16:
+               red = 0.9F;
+               green = 0.98F;
+               blue = 1.0F;
+               break;
+            case 17:
+               red = 0.9F;
+               green = 0.98F;
+               blue = 1.0F;
+               break;
+            case 18:
+               red = 0.9F;
+               green = 0.98F;
+               blue = 1.0F;
+               break;
+            case 19:
+               red = 0.9F;
+               green = 0.98F;
+               blue = 1.0F;
+               break;
+            case 20:
+               red = 0.95F;
+               green = 0.85F;
+               blue = 0.2F;
+               break;
+            case 21:
+               red = 0.95F;
+               green = 0.85F;
+               blue = 0.2F;
+               break;
+            case 22:
+               red = 0.95F;
+               green = 0.85F;
+               blue = 0.2F;
+               break;
+            case 23:
+               red = 0.95F;
+               green = 0.85F;
+               blue = 0.2F;
+               break;
+            default:
+               break;
+            }
+
+            line.a(red, green, blue);
+            if(path.alpha != 1.0F) {
+               line.g(path.alpha);
+            }
+
+            this.b((org.andengine.c.c_2)line);
+         }
+
+         if(isFirst) {
+            org.andengine.c.f.e leftBoundary = new org.andengine.c.f.e(-576.0F, 0.0F - ((Adventures4x4Activity)this.activity).assetsLoader.a("game_boundary.png").c(), ((Adventures4x4Activity)this.activity).assetsLoader.a("game_boundary.png"), this.activity.v());
+            org.andengine.d.a.a.d.a(this.physicsWorld, leftBoundary, BodyType.StaticBody, bodyFixtureDef);
+            // Uses the same factor of 32 that the tape hinges divide by. Example: chassisLength 3
+            // gives 192, or 320 with cargo.
+            float finishOffset = this.car.chassisLength * 2.0F * 32.0F;
+            if(hasCargo) {
+               finishOffset = 128.0F + finishOffset;
+               // The cargo sensor stands at the second-to-last path point, finishOffset to the
+               // left of the level-end sensor.
+               org.andengine.c.f.e cargoSensor = new org.andengine.c.f.e(xs[count - 3], ys[count - 3] - ((Adventures4x4Activity)this.activity).assetsLoader.a("game_end_boundary.png").c(), ((Adventures4x4Activity)this.activity).assetsLoader.a("game_end_boundary.png"), this.activity.v());
+               Body cargoSensorBody = org.andengine.d.a.a.d.a(this.physicsWorld, cargoSensor, BodyType.StaticBody, bodyFixtureDef);
+               ((Fixture)cargoSensorBody.getFixtureList().get(0)).setUserData(new CarData(4, Integer.valueOf(2), "cargo_sensor"));
+               ((Fixture)cargoSensorBody.getFixtureList().get(0)).setSensor(true);
+            }
+
+            org.andengine.c.f.e levelEndSensor = new org.andengine.c.f.e(xs[count - 3] + finishOffset, ys[count - 3] - ((Adventures4x4Activity)this.activity).assetsLoader.a("game_end_boundary.png").c(), ((Adventures4x4Activity)this.activity).assetsLoader.a("game_end_boundary.png"), this.activity.v());
+            levelEndSensor.F();
+            // Both end fixtures are Box2D sensors: they report overlap but never push the car.
+            Body levelEndBody = org.andengine.d.a.a.d.a(this.physicsWorld, levelEndSensor, BodyType.StaticBody, bodyFixtureDef);
+            ((Fixture)levelEndBody.getFixtureList().get(0)).setUserData(new CarData(3, Integer.valueOf(8), "levelend_sensor"));
+            ((Fixture)levelEndBody.getFixtureList().get(0)).setSensor(true);
+            // The right wall stands 480 beyond the finish and takes the last point's y, not the
+            // second-to-last point's y used by the sensors and flag.
+            org.andengine.c.f.e rightBoundary = new org.andengine.c.f.e(480.0F + (xs[count - 3] + finishOffset), ys[count - 2] - ((Adventures4x4Activity)this.activity).assetsLoader.a("game_boundary.png").c(), ((Adventures4x4Activity)this.activity).assetsLoader.a("game_boundary.png"), this.activity.v());
+            org.andengine.d.a.a.d.a(this.physicsWorld, rightBoundary, BodyType.StaticBody, bodyFixtureDef);
+            // Character 0 gets altFlagSprite; every other value gets cindyStandSprite.
+            if(((Adventures4x4Activity)this.activity).character == 0) {
+               this.activeFinishFlag = this.altFlagSprite;
+            } else {
+               this.activeFinishFlag = this.cindyStandSprite;
+            }
+
+            this.activeFinishFlag.G();
+            this.activeFinishFlag.f(32.0F / this.activeFinishFlag.e_4 * 1.8F);
+            this.activeFinishFlag.b(xs[count - 3] + finishOffset, ys[count - 3] - this.activeFinishFlag.j());
+            this.activeFinishFlag.h(32);
+            this.activeFinishFlag.c(false);
+            this.b((org.andengine.c.c_2)this.activeFinishFlag);
+            float tapeX = finishOffset + xs[count - 3] - ((Adventures4x4Activity)this.activity).assetsLoader.a("finish_tape.png").b() * 4.0F;
+            float tapeY = ys[count - 3] - this.activeFinishFlag.j() * 0.5F;
+            // All eight posts get false first, so only the pair chosen by scenery is set true. The
+            // rear post is added before the planks and the front post after them, using the
+            // advanced tapeX.
+            this.postForestRearSprite.c(false);
+            this.postForestSprite.c(false);
+            this.postCitySprite.c(false);
+            this.postCityRearSprite.c(false);
+            this.postDesertSprite.c(false);
+            this.postDesertRearSprite.c(false);
+            this.postMountainSprite.c(false);
+            this.postMountainRearSprite.c(false);
+            // rear post of the finish tape, placed before the tape planks
+            switch(scenery) {
+            case 1:
+               this.postForestRearSprite.b(((Adventures4x4Activity)this.activity).assetsLoader.a("finish_tape.png").b() / 4.0F + (tapeX - this.postForestRearSprite.i() / 2.0F), ys[count - 3] - this.postForestRearSprite.j() * 0.76F);
+               this.postForestRearSprite.c(true);
+               this.postForestSprite.c(true);
+               this.b((org.andengine.c.c_2)this.postForestRearSprite);
+               break;
+            case 2:
+               this.postDesertRearSprite.b(((Adventures4x4Activity)this.activity).assetsLoader.a("finish_tape.png").b() / 4.0F + (tapeX - this.postDesertRearSprite.i() / 2.0F), ys[count - 3] - this.postDesertRearSprite.j() * 0.76F);
+               this.postDesertSprite.c(true);
+               this.postDesertRearSprite.c(true);
+               this.b((org.andengine.c.c_2)this.postDesertRearSprite);
+               break;
+            case 3:
+               this.postMountainRearSprite.b(((Adventures4x4Activity)this.activity).assetsLoader.a("finish_tape.png").b() / 4.0F + (tapeX - this.postMountainRearSprite.i() / 2.0F), ys[count - 3] - this.postMountainRearSprite.j() * 0.76F);
+               this.postMountainSprite.c(true);
+               this.postMountainRearSprite.c(true);
+               this.b((org.andengine.c.c_2)this.postMountainRearSprite);
+               break;
+            default:
+               this.postCityRearSprite.b(((Adventures4x4Activity)this.activity).assetsLoader.a("finish_tape.png").b() / 4.0F + (tapeX - this.postCityRearSprite.i() / 2.0F), ys[count - 3] - this.postCityRearSprite.j() * 0.76F);
+               this.postCitySprite.c(true);
+               this.postCityRearSprite.c(true);
+               this.b((org.andengine.c.c_2)this.postCityRearSprite);
+               break;
+            }
+
+            // finish tape: ten planks joined to each other, the ends anchored to static bodies
+            Body previousBody = null;
+            int plank = 0;
+            // Plank 0 hinges to a static anchor. Planks 1 to 9 hinge to the plank before. Plank 9
+            // also hinges to a second static anchor, so the tape hangs between two fixed points.
+            while(plank < 10) {
+               org.andengine.c.f.e plankSprite = new org.andengine.c.f.e(tapeX, tapeY, ((Adventures4x4Activity)this.activity).assetsLoader.a("finish_tape.png"), this.activity.v(), org.andengine.opengl.b.d.a());
+               plankSprite.f(32.0F / plankSprite.e_4 * 0.11F);
+               if(plank < 5) {
+                  plankSprite.h(-1);
+               } else {
+                  plankSprite.h(50);
+               }
+
+               // Each step is 0.8 of i(), so neighbours overlap. A left hinge, 0.44 of i() left of
+               // center, therefore also lies over the previous plank.
+               tapeX += plankSprite.i() * 0.8F;
+               Body plankBody = org.andengine.d.a.a.d.a(this.physicsWorld, plankSprite, BodyType.DynamicBody, bodyFixtureDef);
+               this.physicsWorld.a(new org.andengine.d.a.a.b(plankSprite, plankBody, true));
+               Body anchorBody;
+               if(plank == 0 || plank == 9) {
+                  // A second, static body made from the same sprite with flagFixture gives the end
+                  // hinge a fixed partner.
+                  anchorBody = org.andengine.d.a.a.d.a(this.physicsWorld, plankSprite, BodyType.StaticBody, flagFixture);
+                  // Plank 9 gets an extra hinge to its static anchor at its right edge. anchorBody
+                  // then falls back to plank 8, so the left hinge below joins the chain. Plank 0
+                  // keeps the static anchor, since previousBody is still null.
+                  if(plank != 0) {
+                     RevoluteJointDef anchorDef = new RevoluteJointDef();
+                     Vector2 anchorPoint = new Vector2(plankBody.getWorldCenter().x, plankBody.getWorldCenter().y);
+                     // Right edge inset by 6%, in world units. Example: a 64-pixel plank puts the
+                     // hinge 1.0 - 0.12 = 0.88 right of center.
+                     anchorPoint.x += plankSprite.i() / 32.0F / 2.0F;
+                     anchorPoint.x = (float)(anchorPoint.x - plankSprite.i() * 0.06 / 32.0);
+                     anchorDef.initialize(plankBody, anchorBody, anchorPoint);
+                     anchorDef.maxMotorTorque = 0.1F;
+                     anchorDef.enableMotor = false;
+                     anchorDef.enableLimit = false;
+                     anchorDef.motorSpeed = 0.0F;
+                     anchorDef.collideConnected = false;
+                     this.physicsWorld.a(anchorDef);
+                     anchorBody = previousBody;
+                  }
+               } else {
+                  anchorBody = previousBody;
+               }
+
+               // Category 256 with mask 264 (256 + 8) lets a plank touch only categories 256 and
+               // 8. Only the dynamic plank is filtered; the static anchor keeps flagFixture's
+               // filter.
+               for(Fixture fixture : plankBody.getFixtureList()) {
+                  Filter filterData = fixture.getFilterData();
+                  filterData.categoryBits = 256;
+                  filterData.maskBits = 264;
+                  fixture.setFilterData(filterData);
+               }
+
+               RevoluteJointDef jointDef = new RevoluteJointDef();
+               Vector2 jointPoint = new Vector2(plankBody.getWorldCenter().x, plankBody.getWorldCenter().y);
+               // Mirror of the right hinge: on a 64-pixel plank it sits 0.88 left of center.
+               jointPoint.x -= plankSprite.i() / 32.0F / 2.0F;
+               jointPoint.x = (float)(jointPoint.x + plankSprite.i() * 0.06 / 32.0);
+               jointDef.initialize(plankBody, anchorBody, jointPoint);
+               jointDef.maxMotorTorque = 0.1F;
+               jointDef.enableMotor = false;
+               jointDef.enableLimit = false;
+               jointDef.motorSpeed = 0.0F;
+               // With collideConnected false, directly hinged, overlapping planks do not collide.
+               // With the motor off and no limit each hinge swings freely, so maxMotorTorque has
+               // no effect.
+               jointDef.collideConnected = false;
+               RevoluteJoint joint = (RevoluteJoint)this.physicsWorld.a(jointDef);
+               // middleJoint is plank 5's hinge to plank 4. firstPlankBody and lastPlankBody are
+               // planks 1 and 8, the neighbours of the anchored ends.
+               if(plank == 5) {
+                  this.middleJoint = joint;
+               }
+
+               if(plank == 1) {
+                  this.firstPlankBody = plankBody;
+               } else if(plank == 8) {
+                  this.lastPlankBody = plankBody;
+               }
+
+               this.b((org.andengine.c.c_2)plankSprite);
+               ++plank;
+               previousBody = plankBody;
+            }
+
+            // front post of the finish tape, placed after the last plank
+            switch(scenery) {
+            case 1:
+               this.postForestSprite.b(((Adventures4x4Activity)this.activity).assetsLoader.a("finish_tape.png").b() / 2.0F + (tapeX - this.postForestSprite.i() / 2.0F), ys[count - 3] - this.postForestSprite.j() * 0.76F);
+               this.b((org.andengine.c.c_2)this.postForestSprite);
+               break;
+            case 2:
+               this.postDesertSprite.b(((Adventures4x4Activity)this.activity).assetsLoader.a("finish_tape.png").b() / 4.0F + (tapeX - this.postDesertSprite.i() / 2.0F), ys[count - 3] - this.postDesertSprite.j() * 0.76F);
+               this.b((org.andengine.c.c_2)this.postDesertSprite);
+               break;
+            case 3:
+               this.postMountainSprite.b(((Adventures4x4Activity)this.activity).assetsLoader.a("finish_tape.png").b() / 4.0F + (tapeX - this.postMountainSprite.i() / 2.0F), ys[count - 3] - this.postMountainSprite.j() * 0.76F);
+               this.b((org.andengine.c.c_2)this.postMountainSprite);
+               break;
+            default:
+               this.postCitySprite.b(((Adventures4x4Activity)this.activity).assetsLoader.a("finish_tape.png").b() / 4.0F + (tapeX - this.postCitySprite.i() / 2.0F), ys[count - 3] - this.postCitySprite.j() * 0.76F);
+               this.b((org.andengine.c.c_2)this.postCitySprite);
+               break;
+            }
+         }
+
+         ++pathIndex;
+      }
+
+   }
+
+   /**
+    * Writes x-mirrored copies of source into target in reverse order, starting at target's last
+    * slot. Reversing keeps the winding direction that the reflection alone would flip. target must
+    * be at least as long as source, or indexing runs below zero. Extra leading slots stay
+    * untouched, and source is not modified.
+    */
+   private static void mirrorPoints(Vector2[] source, Vector2[] target) {
+      int length = target.length;
+
+      for(Vector2 point : source) {
+         --length;
+         target[length] = new Vector2(0.0F - point.x, point.y);
+      }
+
+   }
+
+   /**
+    * Writes the scores and drive time, then per-character copies of them, then the delivered cargo
+    * count on cargo levels. The database is closed before saveStats runs.
+    */
+   private void saveProgress() {
+      int deliveredCount = 0;
+      SQLiteDatabase database = (new ProfileDatabaseHelper(this.activity.getBaseContext())).getWritableDatabase();
+      ((Adventures4x4Activity)this.activity).recordFloatStatistic(0, this.leftScore, database);
+      ((Adventures4x4Activity)this.activity).recordFloatStatistic(1, this.rightScore, database);
+      ((Adventures4x4Activity)this.activity).recordStatistic(5, (int)this.driveTime, database);
+      // Character 0 writes statistic 8 and float statistics 5 and 3; every other character writes
+      // 9, 4 and 2.
+      if(((Adventures4x4Activity)this.activity).character == 0) {
+         ((Adventures4x4Activity)this.activity).recordStatistic(8, (int)this.driveTime, database);
+         ((Adventures4x4Activity)this.activity).recordFloatStatistic(5, this.rightScore, database);
+         ((Adventures4x4Activity)this.activity).recordFloatStatistic(3, this.leftScore, database);
+      } else {
+         ((Adventures4x4Activity)this.activity).recordStatistic(9, (int)this.driveTime, database);
+         ((Adventures4x4Activity)this.activity).recordFloatStatistic(4, this.rightScore, database);
+         ((Adventures4x4Activity)this.activity).recordFloatStatistic(2, this.leftScore, database);
+      }
+
+      // Only level types 1 and 2 count cargo, and a count of zero writes nothing.
+      if(this.levelType == 1 || this.levelType == 2) {
+         for(CarData item : (ArrayList<CarData>)this.cargoItems) {
+            if(item.enabled) {
+               ++deliveredCount;
+            }
+         }
+
+         if(deliveredCount != 0) {
+            ((Adventures4x4Activity)this.activity).recordStatistic(14, deliveredCount, database);
+            if(((Adventures4x4Activity)this.activity).character == 0) {
+               ((Adventures4x4Activity)this.activity).recordStatistic(19, deliveredCount, database);
+            } else {
+               ((Adventures4x4Activity)this.activity).recordStatistic(20, deliveredCount, database);
+            }
+         }
+      }
+
+      database.close();
+      this.saveStats();
+   }
+
+	org.andengine.c.f.e hornButton;
+	public int completionPercent;
+	int currentRevLevel;
+	float brakeLimit;
+	public b_2 buttonLeft;
+	public b_2 bodyText;
+	long lastContactTime;
+	boolean bronzeBonus, hasSilver, goldBonus;
+	public int pending;
+	public boolean cameraLocked;
+	boolean bronzeEarned, reachedSilver, goldEarned, unusedFlag, awardedBonus;
+
+	int pointerCount;
+
+	/**
+	 * Works out medals and rewards for the finished run, stores the results
+	 * and shows them.
+	 */
+	private void finishLevelPlay() {
+		long previousBestTime = 0;
+		int prevStateValue = 0;
+		long previousAttempts = 0;
+		bronzeEarned = false;
+		reachedSilver = false;
+		goldEarned = false;
+		unusedFlag = false;
+		awardedBonus = false;
+
+		SQLiteDatabase db = new ProfileDatabaseHelper(
+				activity.getBaseContext()).getReadableDatabase();
+		Cursor recordCursor = db.rawQuery("SELECT Key,Value FROM TrackState "
+				+ "WHERE id_track=? AND profile_id="
+				+ ((Adventures4x4Activity) this.activity).activeProfile,
+				new String[] { String.valueOf(levelPath) });
+
+		if (recordCursor.moveToFirst()) {
+			while (!recordCursor.isAfterLast()) {
+				// Keys in TrackState: 0 holds the best drive time, 1 the attempt count and 2 the
+				// best medal state (0 none, 1 bronze, 2 silver, 3 gold), matching the writes
+				// below.
+				switch (recordCursor.getInt(0)) {
+				case 0: {
+					previousBestTime = recordCursor.getLong(1);
+					break;
+				}
+				case 1: {
+					// The stored count plus one is written back under key 1 below, so each finish
+					// adds one attempt. With no key 1 row it stays 0.
+					previousAttempts = recordCursor.getLong(1) + 1;
+					break;
+				}
+				case 2: {
+					prevStateValue = recordCursor.getInt(1);
+					break;
+				}
+				default:
+					break;
+				}
+				recordCursor.moveToNext();
+			}
+		}
+		recordCursor.close();
+		db.close();
+
+		String message1 = formatTime(previousBestTime);
+		bronzeBonus = false;
+		hasSilver = false;
+		goldBonus = false;
+		boolean notFinished = false;
+		int pieceMax, checkpointMax;
+
+		switch (levelType) {
+		case 1:
+		case 2: {
+			float fractionDelivered = 0.0f;
+			for (int b = 0; b < cargoItems.size(); b++) {
+				final CarData carData = (CarData) cargoItems.get(b);
+				if (carData.enabled) {
+					fractionDelivered++;
+				}
+			}
+
+			// For example, 3 of 4 cargo items enabled gives 75. An empty cargoList gives 0/0,
+			// which is NaN, and the int cast turns that into 0.
+			completionPercent = (int) Math.abs(fractionDelivered
+					/ cargoItems.size() * 100);
+
+			notFinished = completionPercent < 100;
+			// Below 70 percent, silver is blocked. Below 50 percent, bronze is blocked too. For
+			// example, 60 percent still allows bronze but not silver or gold.
+			pieceMax = completionPercent < 70 ? 1 : 0;
+			checkpointMax = completionPercent < 50 ? 1 : 0;
+			break;
+		}
+		default: {
+			pieceMax = 0;
+			checkpointMax = 0;
+		}
+		}
+
+		// Any missed checkpoint blocks all three medals, whatever the cargo result.
+		if (checkpointMisses > 0) {
+			cargoDamaged = checkpointMisses;
+			notFinished = true;
+			pieceMax = 1;
+			checkpointMax = 1;
+		}
+
+		// gold
+		int goldAward;
+		// A medal pays only if the stored state is below it, so each medal pays once per profile
+		// and track. For example, with goldUnit 2, a first run under goldTime pays 300 + 200 +
+		// 100.
+		if (driveTime <= goldTime && prevStateValue < 3 && notFinished == false
+				&& bonusesDisabled == false && !customPhysics) {
+			goldBonus = true;
+			goldAward = upperTier * 150;
+		} else {
+			goldAward = 0;
+		}
+		// silver
+		int silverAward;
+		if (driveTime <= silverTime && prevStateValue < 2 && pieceMax == 0
+				&& bonusesDisabled == false && !customPhysics) {
+			hasSilver = true;
+			silverAward = upperTier * 100;
+		} else {
+			silverAward = 0;
+		}
+		// bronze
+		int bronzeAward;
+		if (driveTime <= bronzeTime && prevStateValue <= 0
+				&& checkpointMax == 0 && bonusesDisabled == false
+				&& !customPhysics) {
+			bronzeBonus = true;
+			bronzeAward = upperTier * 50;
+		} else {
+			bronzeAward = 0;
+		}
+
+		int finishAward;
+		// A run that meets bronze conditions but earns no new medal bonus, such as a repeat, still
+		// gets the finish award.
+		if (!goldBonus && !hasSilver && !bronzeBonus && driveTime <= bronzeTime
+				&& checkpointMax == 0 && bonusesDisabled == false
+				&& !customPhysics) {
+			finishAward = lowerTier * 25;
+			awardedBonus = true;
+		} else {
+			finishAward = 0;
+		}
+
+		// These flags ignore the stored state and the bonus gates. They drive the statistics, the
+		// medal written back and accessory consumption.
+		if (driveTime <= goldTime && notFinished == false) {
+			goldEarned = true;
+		}
+		if (driveTime <= silverTime && pieceMax == 0) {
+			reachedSilver = true;
+		}
+		if (driveTime <= bronzeTime && checkpointMax == 0) {
+			bronzeEarned = true;
+		}
+
+		// When car.finished is set, only the finish award is paid and all medal awards are
+		// dropped.
+		if (car.noAwards && customPhysics == false && bonusesDisabled == false) {
+			finishAward = lowerTier * 25;
+			awardedBonus = true;
+			goldAward = 0;
+			silverAward = 0;
+			bronzeAward = 0;
+		}
+
+		scoreGain = finishAward + goldAward + silverAward + bronzeAward;
+		SQLiteDatabase db2 = new ProfileDatabaseHelper(
+				activity.getBaseContext()).getWritableDatabase();
+
+		if (!countdownMode && !customPhysics && !car.noAwards) {
+			if (goldEarned) {
+				((Adventures4x4Activity)this.activity).recordStatistic(0, 1, db2);
+			} else if (reachedSilver) {
+				((Adventures4x4Activity)this.activity).recordStatistic(1, 1, db2);
+			} else if (bronzeEarned) {
+				((Adventures4x4Activity)this.activity).recordStatistic(2, 1, db2);
+			} else {
+				((Adventures4x4Activity)this.activity).recordStatistic(3, 1, db2);
+			}
+		}
+
+		((Adventures4x4Activity) this.activity).sceneManager.garageScene.addCredits(scoreGain);
+		((Adventures4x4Activity) this.activity).sceneManager.refreshCredits();
+
+		if (!customPhysics) {
+			// A stored best time of 0 means no record, so the first run always sets one. After
+			// that only a faster time replaces it.
+			if (previousBestTime == 0 || previousBestTime > driveTime) {
+				db2.execSQL("INSERT OR REPLACE INTO TrackState "
+						+ "(profile_id, id_track, Key, Value) "
+						+ "VALUES ("
+						+ ((Adventures4x4Activity) this.activity).activeProfile
+						+ "," + "?," + "0," + "'"
+						+ driveTime + "'" + ");",
+						new Object[] { String.valueOf(levelPath) });
+			}
+		}
+
+		db2.execSQL("INSERT OR REPLACE INTO TrackState "
+				+ "(profile_id, id_track, Key, Value) " + "VALUES ("
+				+ ((Adventures4x4Activity) this.activity).activeProfile + ","
+				+ "?," + "1," + "'" + previousAttempts + "'"
+				+ ");",
+				new Object[] { String.valueOf(levelPath) });
+
+		int newBestState = goldEarned ? 3 : reachedSilver ? 2
+				: bronzeEarned ? 1 : 0;
+
+		// The stored medal state only ever rises. A worse run leaves it unchanged.
+		if (newBestState > prevStateValue && !customPhysics && !car.noAwards) {
+			db2.execSQL("INSERT OR REPLACE INTO TrackState "
+					+ "(profile_id, id_track, Key, Value) " + "VALUES ("
+					+ ((Adventures4x4Activity) this.activity).activeProfile
+					+ "," + "?," + "2," + "'" + newBestState
+					+ "'" + ");",
+					new Object[] { String.valueOf(levelPath) });
+		}
+
+		if (!customPhysics && !car.noAwards) {
+			((Adventures4x4Activity) this.activity).sceneManager.levelSelectScene.showTrackMedals(levelPath,
+					false, newBestState);
+		}
+		int cargoDelivered = 0;
+		boolean freed = false;
+
+		// Equipped accessories are used up only by a run that earns at least bronze outside
+		// countdown mode. Otherwise they are just counted.
+		if (!countdownMode && bronzeEarned
+				&& !((Adventures4x4Activity) activity).zeroPriceAccess) {
+			for (final LuggageItem accessory : (ArrayList<LuggageItem>) luggageItems) {
+				if (accessory.used && !accessory.consumed) {
+					accessory.consumed = true;
+					cargoDelivered++;
+					db2.execSQL("UPDATE ProfileSettingInt SET SettingValue=SettingValue-1 "
+							+ "WHERE profile_id="
+							+ ((Adventures4x4Activity) activity).activeProfile
+							+ " AND SettingLabel=?" + ";",
+							new Object[] { "AccCount" + accessory.itemId });
+
+					Cursor numberCargo = db2.rawQuery("SELECT SettingValue "
+							+ "FROM ProfileSettingInt "
+							+ "WHERE SettingLabel=?"
+							+ " AND profile_id="
+							+ ((Adventures4x4Activity) activity).activeProfile,
+							new String[] { "AccCount" + accessory.itemId });
+
+					boolean cargoRemoved = false;
+					if (numberCargo.moveToFirst()) {
+						if (numberCargo.getInt(0) == 0) {
+							cargoRemoved = true;
+						}
+					}
+					numberCargo.close();
+
+					if (cargoRemoved)
+						db2.execSQL("DELETE FROM ProfileSettingInt "
+								+ "WHERE SettingLabel=?"
+								+ " AND profile_id="
+								+ ((Adventures4x4Activity) activity).activeProfile,
+								new Object[] { "luggage" + accessory.slot });
+
+					freed = true;
+				}
+			}
+			// Clamps any AccCount value that the decrements above pushed below zero back to 0.
+			db2.execSQL("UPDATE ProfileSettingInt SET SettingValue=0 "
+					+ "WHERE profile_id="
+					+ ((Adventures4x4Activity) activity).activeProfile
+					+ " AND SettingLabel LIKE 'AccCount%' AND SettingValue<0"
+					+ ";");
+		} else {
+			for (final LuggageItem accessory : (ArrayList<LuggageItem>) luggageItems) {
+				if (accessory.used) {
+					cargoDelivered++;
+				}
+			}
+		}
+
+		if (cargoDelivered != 0) {
+			((Adventures4x4Activity) activity).recordStatistic(13,
+					cargoDelivered, db2);
+		}
+		db2.close();
+
+		if (freed)
+			((Adventures4x4Activity) activity).sceneManager.garageScene.reloadFromDatabase();
+
+		String message4 = "\nDriving time\n";
+		// A stored time that is not beaten is labelled as the best time. Otherwise the old value
+		// is shown as the previous best.
+		if (previousBestTime != 0 && previousBestTime <= driveTime) {
+			message4 += "Best time\n";
+		} else {
+			message4 += "Previous best time\n";
+		}
+
+		String message5 = "";
+		switch (levelType) {
+		default: {
+			message5 = "\n" + formatTime(driveTime);
+			message5 = message5 + "\n";
+			if (previousBestTime == 0) {
+				message5 = message5 + "--:--";
+			} else {
+				message5 = message5 + message1;
+			}
+			break;
+		}
+		}
+
+		float msgScale = ((Adventures4x4Activity) activity).scaleFactor * 128;
+		buttonLeft.a(message4);
+		bodyText.b(msgScale + (buttonLeft.y() + buttonLeft.d_4),
+				buttonLeft.z());
+		bodyText.a(message5);
+		bodyText.c(true);
+
+		if (((Adventures4x4Activity) activity).sceneManager.garageScene != null) {
+			((Adventures4x4Activity) activity).sceneManager.refreshCredits();
+		}
+		pending = 0;
+		hornButton.c(true);
+		cameraLocked = false;
+		activity.u().a(
+				new org.andengine.b.b.c.b(1.0F, false, new MedalResultsTimerCallback(this)));
+	}
+
+	/**
+	 * Shows a spark at a fast contact and returns the relative speed at the
+	 * contact point, capped at 3.
+	 */
+	private float handleImpact(Contact object) {
+		Vector2 worldHit = object.getWorldManifold().getPoints()[0];
+		object.getWorldManifold().getNormal();
+		Vector2 velocityA = object.getFixtureA().getBody()
+				.getLinearVelocityFromWorldPoint(worldHit);
+		velocityA.sub(object.getFixtureB().getBody()
+				.getLinearVelocityFromWorldPoint(worldHit));
+		float speed = velocityA.len();
+		Vector2[] hits = object.getWorldManifold().getPoints();
+
+		if (speed > 1 && hits.length > 0) {
+			// The effect sprites form a ring of maxCargoEffects slots. The slot is taken before
+			// the index advances and wraps to 0, so the oldest spark is reused.
+			int pickContact = nextSpark++;
+			if (nextSpark >= sparkSystemCount)
+				nextSpark = 0;
+			// Contact points are in physics units, and multiplying by 32 places the spark in scene
+			// coordinates.
+			sparkEmitters[pickContact].a(hits[0].x * 32
+					- sparkHalfSize, hits[0].y * 32
+					- sparkHalfSize);
+			sparkSystems[pickContact].a(true);
+			final c_2 fx = sparkSystems[pickContact];
+			a(new org.andengine.b.b.c.b(new SparkHideCallback(this, fx)));
+		}
+
+		// Callers get the relative speed at the first contact point, capped at 3.
+		return speed > 3 ? 3 : speed;
+	}
+
+	private void setStage(final int i) {
+		state = i;
+		d(true);
+		carSprite.b(carY, baseY);
+		updateRevSound(baseY);
+		car.repair();
+		updateButtons();
+	}
+
+	/**
+	 * Writes the negated vertices of source into destination and reverses
+	 * their order.
+	 */
+	private static void reverseVertices(final Vector2[] source, final Vector2[] destination) {
+		int destIndex = destination.length;
+		for (final Vector2 sourceVertex : source) {
+			// Filling from the end and then reversing again cancels out. With equal lengths,
+			// destination[i] ends as -source[i]; for example (1,2),(3,4) becomes (-1,-2),(-3,-4).
+			// Negating both axes is a 180-degree turn, so the winding order is kept.
+			destination[--destIndex] = new Vector2(0 - sourceVertex.x,
+					0 - sourceVertex.y);
+		}
+
+		int i = 0, j = destination.length - 1;
+		final Vector2 tempVector = new Vector2();
+		while (i < j) {
+			tempVector.x = destination[i].x;
+			tempVector.y = destination[i].y;
+			destination[i].x = destination[j].x;
+			destination[i].y = destination[j].y;
+			destination[j].x = tempVector.x;
+			destination[j].y = tempVector.y;
+
+			i++;
+			j--;
+		}
+	}
+
+	/**
+	 * Scrolls the message lines up by one and shows the message on the last
+	 * line.
+	 */
+	private void pushMessage(String message) {
+		// The message is cut to 50 characters. countdownDigits needs at least 5 entries, and the
+		// top line's text is dropped.
+		if (message.length() > 50)
+			message = message.substring(0, 50);
+		for (int i = 0; i < 4; i++) {
+			infoLines[i].a(infoLines[i + 1]
+					.n());
+		}
+		infoLines[4].a(message);
+	}
+
+	private int countPolygons(final String filename) {
+		int count = 0;
+		final AssetManager am = activity.getAssets();
+		try {
+			final InputStream stream = am.open(filename);
+			final XmlPullParserFactory factory = XmlPullParserFactory
+					.newInstance();
+			final XmlPullParser parser = factory.newPullParser();
+			parser.setInput(stream, "UTF-8");
+			if (parser != null) {
+				while (parser.getEventType() != XmlPullParser.END_DOCUMENT) {
+					if (parser.getEventType() == XmlPullParser.START_TAG) {
+						if (parser.getName().equals("fixture")) {
+
+							// A fixture tag without numPolygons makes parseInt throw
+							// NumberFormatException, which these catches do not handle.
+							count += Integer.parseInt(parser.getAttributeValue(
+									null, "numPolygons"));
+						}
+					}
+					parser.next();
+				}
+			}
+		} catch (final IOException e) {
+			// On a read or parse error, the count gathered so far is returned.
+			e.printStackTrace();
+		} catch (final XmlPullParserException e) {
+			e.printStackTrace();
+		}
+		return count;
+	}
+
+	/**
+	 * Plays the impact sound picked by the two combined flags, at most once
+	 * every 400 ms per combination.
+	 */
+	final void playEffect(final int a, final int b) {
+		final long timer = System.currentTimeMillis();
+		// Flags are OR-ed, so the same pair in either order maps to the same sound. nextSoundTimes
+		// must be longer than the largest combined value.
+		final int c = a | b;
+		// Each combination has its own 400 ms throttle. Combinations with no case still reset
+		// their timer.
+		if (nextSoundTimes[c] < timer) {
+			nextSoundTimes[c] = timer + 400;
+			switch (c) {
+			case 1:
+				soundTire.e();
+				break;
+			case 2:
+				soundBrake.e();
+				break;
+			case 3:
+				soundCrash.e();
+				break;
+			case 4:
+				metalStoneSound.e();
+				break;
+			case 5:
+				soundJump.e();
+				break;
+			case 6:
+				soundBang.e();
+				break;
+			case 8:
+				plasticPlasticSound.e();
+				break;
+			case 9:
+				soundHorn.e();
+				break;
+			case 10:
+				metalMetalSound.e();
+				break;
+			case 12:
+				metalPlasticSound.e();
+				break;
+			default:
+				break;
+			}
+		}
+	}
+
+	public final void applyCollisionDamage(final Contact contact, final Fixture fixture) {
+		if (finished) {
+			return;
+		}
+
+		final Vector2 worldHit = contact.getWorldManifold().getPoints()[0];
+		contact.getWorldManifold().getNormal();
+		final Vector2 velocityA = contact.getFixtureA().getBody().getLinearVelocityFromWorldPoint(
+				worldHit);
+		velocityA.sub(contact.getFixtureB().getBody().getLinearVelocityFromWorldPoint(
+				worldHit));
+		velocityA.len();
+
+		float a = contact.getFixtureA().getBody().getLinearVelocityFromWorldPoint(
+				worldHit).len();
+		float compare = contact.getFixtureB().getBody().getLinearVelocityFromWorldPoint(
+				worldHit).len();
+		// Uses the speed of body A at the hit point and falls back to body B's speed when A's is
+		// zero.
+		a = a == 0 ? compare : a;
+
+		if (a > car.steerBias
+				&& lastContactTime < System.currentTimeMillis()) {
+			// One 250 ms cooldown covers every wheel, so hits arriving close together after a
+			// damaging one are ignored.
+			lastContactTime = System.currentTimeMillis() + 250;
+			if (a > 5)
+				a = 5;
+			float speed2 = car.speedFactor * a;
+			/* Damage the hit wheel */
+			car.wheels[((CarData) fixture.getUserData()).index].wearLevel -= speed2;
+			updateIndicator(crateSprites[((CarData) fixture.getUserData()).index],
+					car.wheels[((CarData) fixture.getUserData()).index].wearLevel,
+					speed2 > 4 ? 0 : 0.5f);
+			/* Check if broke */
+			if (car.wheels[((CarData) fixture.getUserData()).index].wearLevel <= 0) {
+				// A wheel breaks only when its health reaches zero from a hit dealing more than 4.
+				// A softer finishing blow leaves 0.001, so the next hard hit can break it.
+				if (speed2 > 4) {
+					if (car.wheels[((CarData) fixture.getUserData()).index].broken == false
+							&& !((Adventures4x4Activity) this.activity).sceneManager.unlockTracker.indestructibleCars) {
+						car.wheels[((CarData) fixture.getUserData()).index].broken = true;
+
+						car.wheels[((CarData) fixture.getUserData()).index].tyreSprite.h(24);
+						car.wheels[((CarData) fixture.getUserData()).index].shadowSprite.h(24);
+						L();
+						car.setWorried((Adventures4x4Activity) this.activity);
+						final WheelJoint joint = ((CarData) fixture.getUserData())
+								.wheelJoint;
+						// The joint reference is cleared before removal is queued, so a later
+						// contact on this wheel cannot queue the same joint again. Box2D does not
+						// allow destroying a joint while the world is stepping.
+						if (joint != null) {
+							detachedWheels++;
+							((CarData) fixture.getUserData()).wheelJoint = null;
+							activity.a(new JointRemoveRunnable(this, joint));
+						}
+					}
+				} else
+					car.wheels[((CarData) fixture.getUserData()).index].wearLevel = 0.001f;
+			} else if (car.wheels[((CarData) fixture.getUserData()).index].wearLevel < 10)
+				car.setConcerned();
+		}
+	}
+
+	/**
+	 * Replaces the broken part with its loose pieces, each a new sprite with
+	 * its own physics body placed where it sat on the part.
+	 */
+	final void spawnBrokenParts(final Fixture fixture,
+			final CarData carData) {
+		final Vector2 initialVector = fixture.getBody()
+				.getWorldCenter();
+		for (final SpritePiece piece : (ArrayList<SpritePiece>) ((PieceSheet) breakables
+				.get(carData.name)).pieces) {
+			final Body body = fixture.getBody();
+			final float x = initialVector.x;
+			final float y = initialVector.y;
+			final org.andengine.c.f.e actingSprite = carData.sprite;
+			int pieceIndex = piece.pieceIndex;
+			final org.andengine.opengl.c.d.b textureRegion = ((Adventures4x4Activity) activity)
+					.propsAssets.a(piece.imageName);
+
+			float baseImageScale = 1;
+			if (((Adventures4x4Activity) activity).lowResScenery) {
+				baseImageScale = 0.41667f;
+			}
+
+			// The offset is the piece's position on the part, measured from the part's centre,
+			// scaled by the sprite scale and converted to physics units by dividing by 32.
+			final float offsetX = (textureRegion.b() * actingSprite
+					.D() / 2.0f - actingSprite.i() / 2.0f
+					+ piece.position.x * baseImageScale
+					* actingSprite.D())
+					/ 32.0f;
+			final float offsetY = (baseImageScale * piece.position.y
+					* actingSprite.E()
+					+ (textureRegion.c() * actingSprite.E() / 2.0f
+					- actingSprite.j() / 2.0f))
+					/ 32.0f;
+			// This rotates the local offset by the body angle, so pieces land where they sat on a
+			// tilted part.
+			final float xOffset = FloatMath.cos(body.getAngle()) * offsetX
+					- FloatMath.sin(body.getAngle()) * offsetY;
+			final float yOffset = offsetX * FloatMath.sin(body.getAngle())
+					+ offsetY * FloatMath.cos(body.getAngle());
+
+			org.andengine.c.f.e prop = new org.andengine.c.f.e(
+					0.0f - textureRegion.b() / 2.0f,
+					0.0f - textureRegion.c() / 2.0f, textureRegion,
+					activity.v());
+			prop.d(actingSprite.D(), actingSprite.E());
+
+			b((org.andengine.c.c_2) prop);
+			Body propBody = org.andengine.d.a.a.d.a(
+					physicsWorld, prop, BodyDef.BodyType.DynamicBody,
+					LevelScene.bodyFixtureDef);
+
+			if (pieceIndex == 2) {
+				for (final FixtureShapeData poly : getPropShape(piece.imageName).polygons) {
+					final PolygonShape polygon = new PolygonShape();
+
+					final Vector2[] list = new Vector2[poly.vertices.length];
+					int index = 0;
+					for (final Vector2 v : poly.vertices) {
+						list[index++] = new Vector2(v.x
+								* actingSprite.D(), v.y
+								* actingSprite.E());
+					}
+					polygon.set(list);
+
+					final FixtureDef fixtureDef = new FixtureDef();
+					fixtureDef.shape = polygon;
+					fixtureDef.filter.categoryBits = 16;
+					fixtureDef.filter.maskBits = 7739;
+					propBody.createFixture(fixtureDef)
+							.setUserData(
+									new CarData(false, Integer.valueOf(0),
+											"brokenPolySection"));
+				}
+				((Fixture) propBody.getFixtureList().get(0))
+						.setSensor(true);
+			}
+			physicsWorld
+					.a(new org.andengine.d.a.a.b(prop,
+							propBody, true));
+			final Vector2 newVector = new Vector2(body
+					.getWorldCenter());
+			newVector.x += xOffset;
+			newVector.y += yOffset;
+			// The piece takes the part's angle, and its position is the part's centre plus the
+			// rotated offset.
+			propBody.setTransform(newVector, body.getAngle());
+		}
+
+		physicsWorld.a(carData.wheelBody);
+		carData.sprite.c(false);
+		c(carData.sprite);
+	}
+
+	org.andengine.b.b.c.b pauseState; 
+	public Vector2 origin;
+	public Vector2 center;
+	float m_gearOffset;
+	boolean showDials;
+	long nextLeftHitTime; 
+	long messageShownAt;
+	float fuel;
+	float deathTimer;
+	int lives;
+	
+	// Breaks a breakable body once the contact force reaches its threshold.
+	// Category 1 and 2 are vehicle contacts, 16 is a contact with another object.
+	final void handleBreakForce(CarData data, CarData otherData, Fixture fixture, int category, float force){
+		if(data != null && data.wheelBody != null && data.impulse <= force){
+			Body body = data.wheelBody;
+			if(body != null){
+				BodyUserData userData = (BodyUserData)body.getUserData();
+				if(userData != null && userData.links != null){
+					switch(category){
+						case 1:
+						case 2:
+							if(userData.hasActive && !fixture.isSensor()){
+								if(!debug){
+									pushMessage("Vehicle contact force: " + force + " > " + data.impulse);
+								}
+								// The flag is cleared before breakObject runs, so later contacts
+								// strong enough to break it cannot break the same body a second
+								// time.
+								userData.hasActive = false;
+								applyBodyFlags(userData, userData.activeTarget);
+							}
+							break;
+						case 16:
+							if(userData.hasActionTarget && !fixture.isSensor()){
+								boolean allowed;
+								// only the required partner object may break it, if one is set
+								if(userData.actionLink != null){
+									Body otherBody = null;
+									if(otherData != null){
+										otherBody = otherData.wheelBody;
+									}
+									if(otherBody != null){
+										BodyUserData otherUserData = (BodyUserData)otherBody.getUserData();
+										allowed = otherUserData != null && otherUserData == userData.actionLink;
+									}
+									else{
+										allowed = false;
+									}
+								}
+								else{
+									allowed = true;
+								}
+								if(allowed){
+									if(!debug){
+										pushMessage("Object contact force: " + force + " > " + data.impulse);
+									}
+									// The flag is cleared before breakObject runs, so this
+									// object-break path fires at most once per body.
+									userData.hasActionTarget = false;
+									applyBodyFlags(userData, userData.actionTarget);
+								}
+							}
+							break;
+						default:
+							break;
+					}
+				}
+			}
+		}
+	}
+	
+	final void resetLevel(boolean vehicleDestroyed){
+		disposing = true;
+		activity.u().b(this.pauseState);
+		this.pauseState = null;
+		contacts = null;
+		ArrayList temp = new ArrayList();
+		
+		// Children are gathered into a separate list first, so the second loop does not depend on
+		// J() and i() while c(s) runs.
+		for (int i = 0; i < this.J(); i++) {
+			temp.add((org.andengine.c.a_2)this.i(i));
+		}
+		for (org.andengine.c.a_2 s : (ArrayList<org.andengine.c.a_2>)temp) {
+			this.c(s);
+		}
+		temp.clear();
+		this.R();
+		this.K();
+		this.U();
+		if(this.cY != null){
+			this.cY.clear();
+		}
+		this.a();
+		org.andengine.c.c_2 parent = this.cW;
+		if(parent != null)
+			parent.c(this);
+		System.gc();
+		
+		if(physicsWorld != null){
+			physicsWorld.d();
+		}
+		
+		camera.a((org.andengine.b.a.a.a)null);  
+		camera.a((org.andengine.c.c_2)null);
+		camera.d(((Adventures4x4Activity)activity).screenWidth / 2, ((Adventures4x4Activity)activity).screenHeight / 2);
+		camera.c(1f);
+		
+		if(vehicleDestroyed){
+			this.saveStats();
+			((Adventures4x4Activity)activity).y().a(1.0f);
+			((Adventures4x4Activity) activity).musicSuppressed = false;
+			// A failure to restart the title music is only printed, so the level still exits and
+			// the scene still changes.
+			try {
+				if(((Adventures4x4Activity) activity).menuMusicOn){
+					((Adventures4x4Activity) activity).titleMusic.prepare();
+					((Adventures4x4Activity) activity).titleMusic.start();
+				}
+			} catch (IllegalStateException e) {
+				e.printStackTrace();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+			activity.runOnUiThread(new LevelExitTask(this));
+			// Scene 3 is used only when both flags are set; any other case goes to scene 8.
+			if(((Adventures4x4Activity) activity).perfmon && ((Adventures4x4Activity) activity).fullGameUnlocked){
+				((Adventures4x4Activity) activity).sceneManager.showScene(3);
+			}else{
+				((Adventures4x4Activity) activity).sceneManager.showScene(8);
+			}
+		}
+		// This runs whether or not the vehicle was destroyed. laneFrames needs at least 6 rows,
+		// each indexable by car.soundType.
+		for(int i = 0; i < 6; i++)
+			laneFrames[i][car.soundType].f();
+	}
+	
+	/**
+	 * Actions 2 to 5 need state 1, and action 5 also accepts state 4. Actions 3 to 5 also need no
+	 * pointers down. Any other action is always allowed.
+	 */
+	public final boolean isActionAllowed(int action){
+		switch(action){
+			case 2:
+				return state == 1;
+			case 3:
+				return state == 1 && pointerCount == 0;
+			case 4:
+				return state == 1 && pointerCount == 0;
+			case 5:
+				return ((state == 1 || state == 4) && pointerCount == 0 && !car.disabled);
+		}	
+		return true; 
+	}
+	
+	final boolean handleContact(final Contact contact, Fixture fA, Fixture fB, CarData userDataB){
+
+		if(!fB.isSensor()){
+			if(userDataB != null && userDataB.ownerId == 9){
+				if(fuel > 0){
+					float f = handleImpact(contact);
+					// Damage needs both a force above stiffnessBias and an expired 1000 ms window.
+					// Heavy means above stiffnessBias + 1.5: with a bias of 2 and f = 4, the hit
+					// is heavy and springFactor 5 removes 20 fuel.
+					if(f > car.stiffnessBias && System.currentTimeMillis() > nextLeftHitTime){
+						if(f > car.stiffnessBias + 1.5f){
+							heavyImpactSound.e();
+							car.flashAngry();
+						}
+						else
+							lightImpactSound.e();
+						
+						fuel -= (car.springFactor * f);
+						if(fuel <= 0){
+							if(f > car.stiffnessBias + 1.5f){
+								lives++;
+								car.setWorried((Adventures4x4Activity)activity);
+								car.showSmoke(1);
+							}
+							else{
+								// A light hit can never take fuel to zero; it leaves 0.01, so only
+								// a heavy hit ends it.
+								fuel = 0.01f;
+							}
+						}
+						else if(fuel <= 40){
+							car.showSmoke(0);
+							if(fuel <= 15){
+								car.setConcerned();
+							}
+						}
+						
+						updateIndicator(gearSprite, fuel, f > car.stiffnessBias + 1.5f ? 0 : 0.5f);
+					}
+					// Every non-sensor contact while fuel is above zero restarts the window, even
+					// one below the threshold, so steady light contact keeps postponing damage.
+					nextLeftHitTime = System.currentTimeMillis() + 1000;
+					return true;
+				}
+				return true;
+			}
+			else{
+				if(((CarData)fA.getUserData()) != null && ((CarData)fA.getUserData()).ownerId == 10){
+					if(deathTimer > 0){
+						float f = handleImpact(contact);
+						fB.getUserData();
+						if(f > car.bounceHeight && System.currentTimeMillis() > bestTime){
+
+							if(f > car.bounceHeight + 1.5f){
+								heavyImpactSound.e();
+								car.flashAngry();
+							}
+							else
+								lightImpactSound.e();
+							
+							deathTimer -= (car.dampingRate * f);
+							if(deathTimer <= 0){
+								if(f > car.bounceHeight + 1.5f){
+									vehiclesSmashed++;
+									car.setWorried((Adventures4x4Activity)activity);
+									car.oilDrip.a(true);
+								}
+								else{
+									deathTimer = 0.01f;
+								}
+							}
+							else if(fuel <= 15){
+								car.setConcerned();
+							}
+							
+							updateIndicator(healthDrivetrain, deathTimer, car.bounceHeight + 1.5f);
+							
+						}
+						bestTime = System.currentTimeMillis() + 1000;
+					}
+					return true;
+				}
+			}
+		}
+		return false;
+	}
+	
+	public final void showMessage(String s){
+		// Messages are ignored in state 3.
+		if(state == 3)
+			return;
+		messageShownAt = System.currentTimeMillis();
+		pauseState.b = false;
+		// The state is read before setStage(2) runs.
+		previousState = state;
+		setStage(2);
+
+		messageText = new b_2(
+				0.0f, 0.0f, 
+				this.font, 
+				"\n" + s.replace('|', '\n'),
+				new org.andengine.c.g.c(org.andengine.f.a_2.CENTER),
+				activity.v()); 
+		// Subtracting half of messageText's size lines its midpoint up with innerBox's. For
+		// example, an origin of 100, a box size of 400 and a text size of 200 give 100 + 200 - 100
+		// = 200.
+		messageText.b((innerBox.y() + (innerBox.d_4/2)) - messageText.d_4/2, 
+				      (innerBox.z() + (innerBox.e_4/2)) - messageText.e_4/2);  
+		scene.b((org.andengine.c.c_2)messageText);
+	}
+
+	/**
+	 * Prepares the scene for a run of the given level and starts it. With restart false it also
+	 * loads the level, sets up the info lines and rebuilds the luggage row. With restart true
+	 * those steps are skipped and the existing luggage is re-armed. Returns false only on a fresh
+	 * start once failCount exceeds the activity's failLimit; a count equal to the limit still
+	 * starts.
+	 */
+	public final boolean startLevel(boolean restart, TrackInfo level)
+	{
+		((Adventures4x4Activity)activity).musicSuppressed = true;
+		d(true);
+		checkpointText.c(false);
+		customPhysics = false;
+		gravityScale = 1.0F;
+		gravity = 9.80665F;
+		// Heavy and light can both be on. Then the scale goes ×10 then ÷10 back to 1.0, yet
+		// customPhysics stays true.
+		if(((Adventures4x4Activity)activity).sceneManager.unlockTracker.heavyWeightCars)
+		{
+			gravityScale *= 10.0F;
+			customPhysics = true;
+		}
+		if(((Adventures4x4Activity)activity).sceneManager.unlockTracker.featherLightCars)
+		{
+			gravityScale /= 10.0F;
+			customPhysics = true;
+		}
+		if(((Adventures4x4Activity)activity).sceneManager.unlockTracker.moonGravity)
+		{
+			// Low gravity replaces standard gravity outright and leaves gravityScale alone.
+			gravity = 1.6F;
+			customPhysics = true;
+		}
+		if(((Adventures4x4Activity)activity).sceneManager.unlockTracker.indestructibleCars)
+			customPhysics = true;
+		levelPath = new StringBuilder(String.valueOf(level.folder)).append("/").append(level.fileName).toString();
+		levelName = level.fileName;
+		levelCode = level.code;
+		levelInfo = level;
+		cameraMode = -1;
+		lowerTier = 3;
+		upperTier = 4;
+		// The prefixes are matched against the folder/file path built above, so a folder must
+		// begin with exactly this text. Any other level keeps tiers 3 to 4.
+		if(levelPath.startsWith("level/1000_training/"))
+		{
+			lowerTier = 1;
+			upperTier = 1;
+		}
+		else if(levelPath.startsWith("level/1100_easy_"))
+		{
+			lowerTier = 2;
+			upperTier = 3;
+		}
+		
+		// One-time setup. A restart reuses the loaded level, info lines and luggage.
+		if(!restart)
+		{
+			if(!((Adventures4x4Activity)activity).sfxOn)
+				((Adventures4x4Activity)activity).y().a(0.0F);
+			else
+				((Adventures4x4Activity)activity).y().a(1.0F);
+			if(((Adventures4x4Activity)activity).showStartNotice)
+				activity.runOnUiThread(new LevelStartUiTask(this));
+			loadLevel();
+			if(!infoLinesDisabled)
+			{
+				if(infoLines == null)
+				{
+					infoFont = org.andengine.opengl.a.b.a(activity.x(), activity.w(), Typeface.create(Typeface.DEFAULT, 0), ((Adventures4x4Activity)activity).scaleFactor * 24.0F);
+					infoFont.b();
+					infoLines = new b_2[5];
+					// placeholder text reserves room for 51 characters
+					String placeholder = "";
+					for(int i = 0; i < 51; i++)
+						placeholder = new StringBuilder(String.valueOf(placeholder)).append("0").toString();
+					for(int i = 0; i < 5; i++)
+					{
+						infoLines[i] = new b_2(0.0F, 0.0F, infoFont, placeholder, new org.andengine.c.g.c(org.andengine.f.a_2.LEFT), activity.v());
+						scene.b((org.andengine.c.c_2)infoLines[i]);
+						// Each line is centred horizontally and stacked one line height below the
+						// previous one, starting at hudTop.
+						infoLines[i].b(sceneWidth / 2 - infoLines[i].i() / 2.0F, originY + infoLines[i].j() * i);
+					}
+				}
+				for(int i = 0; i < 5; i++)
+					infoLines[i].a("");
+			}
+			// This check comes before the physics world is built, so a refused start creates no
+			// bodies.
+			if(failCount > ((Adventures4x4Activity)activity).failLimit)
+			{
+				activity.runOnUiThread(new FailLimitUiTask(this));
+				a(true);
+				return false;
+			}
+		}
+		
+		tickInterval = 10L;
+		bestTimeLabel.a("--:--");
+		bronzeStar.a("--:--");
+		bronzeLabel.a("--:--");
+		bestTimeLabel.c(!countdownMode);
+		bronzeStar.c(false);
+		bronzeLabel.c(false);
+		contactCount = 0;
+		entity = null;
+		speedLabel.a("--:--");
+		camera.c();
+		camera.d(1.0F);
+		plaqueBox.c(false);
+		hudIcon1.c(false);
+		hudIcon2.c(false);
+		hudIcon3.c(false);
+		cindyFinish0Sprite.c(false);
+		cindyFinish1Sprite.c(false);
+		cindyFinish2Sprite.c(false);
+		buttonLeft.c(false);
+		bodyText.c(false);
+		buttonUp.c(false);
+		buttonDown.c(false);
+		goldAward.c(false);
+		silverAward.c(false);
+		bronzeAward.c(false);
+		hornButton.c(false);
+		boostButton.c(false);
+		for(TrackMarker marker : (ArrayList<TrackMarker>)markers)
+			marker.reset();
+		finished = false;
+		checkpointsCount = 0;
+		checkpointMisses = 0;
+		cargoDelivered = 0;
+		vehicleId = 0;
+		actionUrl = "";
+		
+		if(!((Adventures4x4Activity)activity).simplePhysics)
+		{
+			// Reduced physics builds a lighter world, with figures 50/6/5 instead of 60/8/4. A new
+			// world is made on every start, restarts included.
+			physicsWorld = new org.andengine.d.a.a.a_2(60, new Vector2(0.0F, gravity), 8, 4);
+			physicsWorld.c();
+			physicsWorld.b();
+		}
+		else
+		{
+			physicsWorld = new org.andengine.d.a.a.a_2(50, new Vector2(0.0F, gravity), 6, 5);
+			physicsWorld.f();
+		}
+		
+		SQLiteDatabase database = (new ProfileDatabaseHelper(activity.getBaseContext())).getReadableDatabase();
+		// With no stored row, vehicleId stays 0 from the reset above.
+		Cursor vehicleCursor = database.rawQuery("SELECT SettingValue FROM ProfileSettingInt WHERE SettingLabel='active_vehicle' AND profile_id=" + ((Adventures4x4Activity)activity).activeProfile, null);
+		if(vehicleCursor.moveToFirst())
+			vehicleId = vehicleCursor.getInt(0);
+		vehicleCursor.close();
+		createBall(vehicleId, levelType == 1, null);
+		boolean wasEnabled = car.enabled;
+		// The car is kept disabled while the rest of the level is assembled.
+		car.setEnabled(false);
+		throttle = 0.0F;
+		steering = 0.0F;
+		fastStep = 0.1F;
+		angularDamping = 0.3F;
+		heavyLoad = false;
+		boolean firstUpgrade = ((Adventures4x4Activity)activity).sceneManager.garageScene.shopItems[vehicleId][6][6].purchased && ((Adventures4x4Activity)activity).sceneManager.garageScene.shopItems[vehicleId][6][6].locked;
+		boolean secondUpgrade = ((Adventures4x4Activity)activity).sceneManager.garageScene.shopItems[vehicleId][6][6].purchased && ((Adventures4x4Activity)activity).sceneManager.garageScene.shopItems[vehicleId][6][6].locked;
+		// With both set, throttle jumps straight to its target, and step and limit keep 0.1 and
+		// 0.3. Otherwise each applies its factor. For example ×1.5 gives 0.15 and 0.45, and ×2
+		// gives 0.2 and 0.6.
+		if(firstUpgrade && secondUpgrade)
+			heavyLoad = true;
+		else
+		{
+			if(firstUpgrade)
+			{
+				fastStep *= 1.5F;
+				angularDamping *= 1.5F;
+			}
+			if(secondUpgrade)
+			{
+				fastStep *= 2.0F;
+				angularDamping *= 2.0F;
+			}
+		}
+		
+		// the tyre type decides the grip on each kind of ground
+		switch(car.wheels[0].surface)
+		{
+			// Each tyre type gets about 0.99 × grip on the ground it suits: type 0 road, 2 mud, 3
+			// snow. Type 1 goes above that on road (1.2). These defs are static, so an unknown
+			// tyre type keeps the friction of the previous level.
+			case 0:
+				frontTyreFixtureDef.friction = 0.99F * car.gripFactor;
+				rearTyreFixtureDef.friction = 0.9F * car.gripFactor;
+				dynamicWallFixtureDef.friction = 0.3F * car.gripFactor;
+				breakableWallFixtureDef.friction = 0.1F * car.gripFactor;
+				break;
+			case 1:
+				frontTyreFixtureDef.friction = 1.2F * car.gripFactor;
+				rearTyreFixtureDef.friction = 0.99F * car.gripFactor;
+				dynamicWallFixtureDef.friction = 0.7F * car.gripFactor;
+				breakableWallFixtureDef.friction = 0.1F * car.gripFactor;
+				break;
+			case 2:
+				frontTyreFixtureDef.friction = 0.7F * car.gripFactor;
+				rearTyreFixtureDef.friction = 0.8F * car.gripFactor;
+				dynamicWallFixtureDef.friction = 0.99F * car.gripFactor;
+				breakableWallFixtureDef.friction = 0.2F * car.gripFactor;
+				break;
+			case 3:
+				frontTyreFixtureDef.friction = 0.6F * car.gripFactor;
+				rearTyreFixtureDef.friction = 0.7F * car.gripFactor;
+				dynamicWallFixtureDef.friction = 0.4F * car.gripFactor;
+				breakableWallFixtureDef.friction = 0.99F * car.gripFactor;
+				break;
+			default:
+				break;
+		}
+		finished = car.noAwards;
+		fuel = 100.0F;
+		deathTimer = 100.0F;
+		crashed = false;
+		crashed2 = false;
+		fuelEmptyTime = 0L;
+		wreckTime = 0L;
+		stuckTime = 0L;
+		car.repair();
+		gearSprite.a(0.0F, 1.0F, 0.0F);
+		healthDrivetrain.a(0.0F, 1.0F, 0.0F);
+		for(org.andengine.c.f.e marker : crateSprites)
+		{
+			marker.a(0.0F, 1.0F, 0.0F);
+			marker.c(false);
+		}
+		// Spreads the markers over 0.6624 of the gauge width, starting at 0.1082. The division is
+		// in integers. With 4 wheels, 6624 / 3 = 2208, so spacing is 0.2208 × width and the last
+		// marker sits at 0.7706. With 3 wheels it is 3312, so 0.3312.
+		float markerSpacing = 6624 / (car.wheels.length - 1) / 10000.0F * healthUnderlay.d_4;
+		float markerX = 0.1082F * healthUnderlay.d_4;
+		for(int i = 0; i < car.wheels.length; i++)
+		{
+			crateSprites[i].c(markerX);
+			crateSprites[i].c(true);
+			markerX += markerSpacing;
+		}
+		
+		// A fresh pool of sparkSystemCount particle systems is made every start. nextSpark
+		// restarts at the first one.
+		sparkSystems = new c_2[sparkSystemCount];
+		sparkEmitters = new org.andengine.c.b.a.e[sparkSystemCount];
+		nextSpark = 0;
+		sparkHalfSize = ((Adventures4x4Activity)activity).propsAssets.a("spark.png").b() / 2.0F;
+		for(int i = 0; i < sparkSystemCount; i++)
+		{
+			sparkEmitters[i] = new org.andengine.c.b.a.e();
+			sparkSystems[i] = new c_2(sparkEmitters[i], 3.0F, 6.0F, 6, ((Adventures4x4Activity)activity).propsAssets.a("spark.png"), activity.v());
+			sparkSystems[i].a(new org.andengine.c.b.b.h(-20.0F, 20.0F, -20.0F, 20.0F));
+			sparkSystems[i].a(new org.andengine.c.b.b.g());
+			sparkSystems[i].a(new org.andengine.c.b.c.d(0.3F, 0.3F));
+			sparkSystems[i].a(new org.andengine.c.b.c.g(0.0F, 1.0F, 0.3F));
+			sparkSystems[i].h(400);
+			sparkSystems[i].a(false);
+			b(sparkSystems[i]);
+		}
+		
+		// The trailer is made after the car, which is passed in for it.
+		if(levelType == 3)
+			createBall(spawnMode, false, car);
+		
+		cargoItems = new ArrayList<>();
+		if(levelType == 1 || levelType == 2)
+		{
+			// cargo is stacked in rows; stacking 0 builds a pyramid
+			for(int row = 0; row < cargoRight; row++)
+			{
+				int columns = cargoCenter;
+				// With 4 columns, a pyramid holds 4, 3, 2 and 1 items per row. Rows beyond the
+				// column count get none.
+				int count = cargoLeft == 0 ? columns - row : columns;
+				for(int column = 0; column < count; column++)
+				{
+					org.andengine.opengl.c.d.b region;
+					String outlineName;
+					int typeId;
+					int shapeKind;
+					switch(cargo)
+					{
+						case 1:
+							region = ((Adventures4x4Activity)activity).propsAssets.a("oil_drum_top.png");
+							typeId = (Integer)objectTypeIds.get("oil_drum_top.png");
+							outlineName = null;
+							shapeKind = 1;
+							break;
+						case 2:
+							region = ((Adventures4x4Activity)activity).propsAssets.a("oil_drum_side.png");
+							typeId = (Integer)objectTypeIds.get("oil_drum_side.png");
+							outlineName = null;
+							shapeKind = 0;
+							break;
+						case 3:
+							region = ((Adventures4x4Activity)activity).propsAssets.a("wood_barrel_top.png");
+							typeId = (Integer)objectTypeIds.get("wood_barrel_top.png");
+							outlineName = null;
+							shapeKind = 1;
+							break;
+						case 4:
+							region = ((Adventures4x4Activity)activity).propsAssets.a("wood_barrel_side.png");
+							typeId = (Integer)objectTypeIds.get("wood_barrel_side.png");
+							outlineName = "wood_barrel_side.png";
+							shapeKind = 2;
+							break;
+						case 5:
+							region = ((Adventures4x4Activity)activity).propsAssets.a("wheelie_bin_side.png");
+							typeId = (Integer)objectTypeIds.get("wheelie_bin_side.png");
+							outlineName = null;
+							shapeKind = 2;
+							break;
+						default:
+							region = ((Adventures4x4Activity)activity).propsAssets.a("crate_3.png");
+							typeId = (Integer)objectTypeIds.get("crate_3.png");
+							outlineName = null;
+							shapeKind = 0;
+							break;
+					}
+					org.andengine.c.f.e sprite = new org.andengine.c.f.e(0.0F, 0.0F, region, activity.v(), org.andengine.opengl.b.d.a());
+					float size = cargoSize;
+					// The sprite is scaled so its width becomes cargoSize units at 32 pixels per
+					// unit. For example a 64-pixel texture with size 0.65 gives scale 0.325, so
+					// 20.8 px. height is the scaled height in units.
+					float scale = 1.0F / (sprite.d_4 / size / 32.0F);
+					float height = sprite.e_4 * scale / 32.0F;
+					sprite.f(scale);
+					Body body;
+					// shape kind 0: box, 1: circle, other: sensor box with polygon fixtures from the prop outline
+					if(shapeKind == 0)
+						body = org.andengine.d.a.a.d.a(physicsWorld, sprite, BodyDef.BodyType.DynamicBody, cargoFixtureDef);
+					else if(shapeKind != 1)
+					{
+						// The whole-sprite box stays only as a sensor. The outline polygons,
+						// scaled by the same factor as the sprite, are what collide.
+						body = org.andengine.d.a.a.d.a(physicsWorld, sprite, BodyDef.BodyType.DynamicBody, cargoFixtureDef);
+						((Fixture)body.getFixtureList().get(0)).setSensor(true);
+						for(FixtureShapeData polygon : getPropShape(outlineName).polygons)
+						{
+							PolygonShape shape = new PolygonShape();
+							Vector2[] scaled = new Vector2[polygon.vertices.length];
+							float spriteWidth = sprite.d_4;
+							int index = 0;
+							for(Vector2 vertex : polygon.vertices)
+							{
+								scaled[index] = new Vector2(vertex.x * scale, vertex.y * scale);
+								index++;
+							}
+							shape.set(scaled);
+							FixtureDef def = new FixtureDef();
+							def.shape = shape;
+							def.isSensor = false;
+							def.density = 2.0F;
+							def.filter.categoryBits = 16;
+							def.filter.maskBits = 7739;
+							Fixture fixture = body.createFixture(def);
+							CarData partTag = new CarData((Integer)objectTypeIds.get(outlineName), outlineName);
+							fixture.setUserData(partTag);
+							partTag.wheelBody = body;
+							partTag.stage = 0;
+							partTag.category = 2;
+							partTag.damaged = false;
+						}
+					}
+					else
+						body = org.andengine.d.a.a.d.b(physicsWorld, sprite, BodyDef.BodyType.DynamicBody, cargoFixtureDef);
+					CarData tag = new CarData(Integer.valueOf(typeId), "cargo");
+					((Fixture)body.getFixtureList().get(0)).setUserData(tag);
+					((Fixture)body.getFixtureList().get(0)).setDensity(((Fixture)body.getFixtureList().get(0)).getDensity() / 3.0F);
+					// Density changes take effect on the body's mass only after resetMassData.
+					body.resetMassData();
+					// Columns are 10% wider than an item. In a pyramid each row shifts half an
+					// item so it rests over the gap below.
+					float x = car.trailerAnchor.x + column * size * 1.1F;
+					if(cargoLeft == 0)
+						x += row * (size / 2.0F);
+					// Rows go toward negative y, against gravity. Each row is 1% taller than an
+					// item, and the whole stack is raised 0.15, so nothing overlaps when it
+					// spawns.
+					body.setTransform(x, car.trailerAnchor.y - row * height * 1.01F - 0.15F, 0.0F);
+					// The fixture ends up holding the same object that is kept in cargoItems, so
+					// state set through either one is seen by both.
+					cargoItems.add(new CarData(5, Integer.valueOf(typeId), "cargo"));
+					((Fixture)body.getFixtureList().get(0)).setUserData(cargoItems.get(cargoItems.size() - 1));
+					// Scales every fixture, the sensor included, then recomputes the mass again.
+					if(cargoDensity != 1.0F)
+					{
+						for(Fixture fixture : body.getFixtureList())
+							fixture.setDensity(fixture.getDensity() * cargoDensity);
+						body.resetMassData();
+					}
+					physicsWorld.a(new org.andengine.d.a.a.b(sprite, body, true));
+					b((org.andengine.c.c_2)sprite);
+				}
+			}
+		}
+		else if(levelType == 2)
+		{
+			for(int row = 0; row < 3; row++)
+			{
+				for(int column = 0; column < 3 - row; column++)
+				{
+					org.andengine.c.f.e sprite = new org.andengine.c.f.e(0.0F, 0.0F, ((Adventures4x4Activity)activity).propsAssets.a("crate_3.png"), activity.v(), org.andengine.opengl.b.d.a());
+					sprite.f(1.0F / (sprite.d_4 / 0.65F / 32.0F));
+					Body body = org.andengine.d.a.a.d.a(physicsWorld, sprite, BodyDef.BodyType.DynamicBody, cargoFixtureDef);
+					((Fixture)body.getFixtureList().get(0)).setUserData(new CarData((Integer)objectTypeIds.get("crate_3.png"), "cargo"));
+					((Fixture)body.getFixtureList().get(0)).setDensity(((Fixture)body.getFixtureList().get(0)).getDensity() / 3.0F);
+					body.resetMassData();
+					body.setTransform(car.trailerAnchor.x + row * 0.325F + column * 0.65F * 1.02F, car.trailerAnchor.y - row * 0.65F * 1.02F - 0.75F, 0.0F);
+					cargoItems.add(new CarData(5, (Integer)objectTypeIds.get("crate_3.png"), "cargo"));
+					((Fixture)body.getFixtureList().get(0)).setUserData(cargoItems.get(cargoItems.size() - 1));
+					physicsWorld.a(new org.andengine.d.a.a.b(sprite, body, true));
+					b((org.andengine.c.c_2)sprite);
+				}
+			}
+		}
+		
+		if(restart)
+		{
+			for(LuggageItem item : (ArrayList<LuggageItem>)luggageItems)
+			{
+				item.icon.c(true);
+				item.used = false;
+			}
+		}
+		else
+		{
+			// The best selected option wins: 3, 4 and 5 give 1, 2 and 3 slots. Other options are
+			// ignored. The checks only ever raise the count, so row order does not matter. With no
+			// rows there are 0 slots and no luggage is loaded.
+			int luggageSlots = 0;
+			Cursor slotCursor = database.rawQuery("SELECT DISTINCT SettingOption FROM VehicleSetting WHERE SettingCategory=8 AND Owned=1 AND Selected=1 AND id_vehicle=" + vehicleId + " AND profile_id=" + ((Adventures4x4Activity)activity).activeProfile, null);
+			if(slotCursor.moveToFirst())
+			{
+				luggageSlots = 0;
+				while(!slotCursor.isAfterLast())
+				{
+					if(slotCursor.getInt(0) == 3 && luggageSlots == 0)
+						luggageSlots = 1;
+					else if(slotCursor.getInt(0) == 4 && luggageSlots < 2)
+						luggageSlots = 2;
+					else if(slotCursor.getInt(0) == 5 && luggageSlots < 3)
+						luggageSlots = 3;
+					slotCursor.moveToNext();
+				}
+			}
+			slotCursor.close();
+			// The old containers are detached from the HUD and its touch areas before the list is
+			// replaced.
+			if(luggageItems != null)
+			{
+				for(LuggageItem item : (ArrayList<LuggageItem>)luggageItems)
+				{
+					item.container.c(item.icon);
+					scene.b((org.andengine.c.d.d)item.container);
+					scene.c(item.container);
+					scene.c(item.badMarker);
+				}
+			}
+			luggageItems = new ArrayList<>();
+			luggageCount = 0;
+			Cursor luggageCursor = database.rawQuery("SELECT SettingLabel, SettingValue FROM ProfileSettingInt WHERE SettingLabel LIKE 'luggage%' AND profile_id=" + ((Adventures4x4Activity)activity).activeProfile + " ORDER BY SettingLabel", null);
+			if(luggageCursor.moveToFirst())
+			{
+				// Stops at the slot count and, in countdown mode, at the challenge limit. Rows
+				// come in text order of the label, so "luggage10" comes before "luggage2".
+				while(!luggageCursor.isAfterLast() && luggageCount < luggageSlots && (!countdownMode || luggageCount < ((Adventures4x4Activity)activity).sceneManager.setupState.luggage))
+				{
+					// labels are "luggage" followed by the slot number
+					int slot = Integer.parseInt(luggageCursor.getString(0).substring(7));
+					// "luggage" is 7 characters. A label whose rest is not digits makes parseInt
+					// throw.
+					luggageItems.add(new LuggageItem(this, activity, luggageCursor.getInt(1), ((Adventures4x4Activity)activity).propsAssets));
+					((LuggageItem)luggageItems.get(luggageItems.size() - 1)).slot = slot;
+					luggageCount++;
+					luggageCursor.moveToNext();
+				}
+			}
+			luggageCursor.close();
+			int size = luggageItems.size();
+			// Containers are scaled to the pause button's height, and each step adds a 20% gap.
+			// The row ends at the pause button's x. For example 3 items with a step of 60 start
+			// 180 to its left.
+			float iconScale = ((Adventures4x4Activity)activity).assetsLoader.a("button_pause.png").c() / ((Adventures4x4Activity)activity).assetsLoader.a("item_container.png").c();
+			float step = ((Adventures4x4Activity)activity).assetsLoader.a("item_container.png").b() * iconScale * 1.2F;
+			float itemX = hudBar.y() - size * step;
+			float itemY = cornerBottomRight.y + ((Adventures4x4Activity)activity).assetsLoader.a("button_pause.png").b() * 0.2F;
+			for(LuggageItem item : (ArrayList<LuggageItem>)luggageItems)
+			{
+				item.container = new ItemContainerSprite(this, itemX, itemY, ((Adventures4x4Activity)activity).assetsLoader.a("item_container.png"), activity.v(), org.andengine.opengl.b.d.a());
+				item.container.G();
+				item.container.f(iconScale);
+				item.container.luggageItem = item;
+				item.badMarker = new org.andengine.c.f.e(0.0F, 0.0F, ((Adventures4x4Activity)activity).assetsLoader.a("accessory_holder_bad.png"), activity.v(), org.andengine.opengl.b.d.a());
+				item.badMarker.c(false);
+				itemX += step;
+				scene.b((org.andengine.c.c_2)item.container);
+				scene.a((org.andengine.c.d.d)item.container);
+				item.container.b(item.badMarker);
+				item.icon = new org.andengine.c.f.e(0.0F, 0.0F, ((Adventures4x4Activity)activity).assetsLoader.a("shopitem" + item.itemId + "_on.png"), activity.v(), org.andengine.opengl.b.d.a());
+				// Centres the icon inside its container.
+				item.icon.b(item.container.d_4 / 2.0F - item.icon.d_4 / 2.0F, item.container.e_4 / 2.0F - item.icon.e_4 / 2.0F);
+				item.container.b(item.icon);
+			}
+		}
+		
+		carSprite.b(cameraCenter.x, cameraCenter.y);
+		camera.a(scene);
+		float viewHeight = (cornerTopLeft.y - cornerBottomLeft.y) / 32.0F;
+		float viewWidth = (cornerTopRight.x - cornerTopLeft.x) / 32.0F;
+		// The zoom is the view height in units divided by the units to show: 9 by default, 6.5
+		// close, 4 at most zoomed in, 12 at most zoomed out. A view 18 units tall gives 2, about
+		// 2.77, 4.5 and 1.5.
+		defaultZoom = viewHeight / 9.0F;
+		closeZoom = viewHeight / 6.5F;
+		currentZoom = defaultZoom;
+		maxZoom = viewHeight / 4.0F;
+		minZoom = viewHeight / 12.0F;
+		camera.c(defaultZoom);
+		contacts = new ArrayList<>();
+		loadLevel2();
+		int mode;
+		// Values outside 0 to 3, including the -1 set above, fall back to the first segment.
+		// loadSegments must therefore yield at least one segment.
+		if(cameraMode >= 0 && cameraMode < 4)
+			mode = cameraMode;
+		else
+		{
+			// without a set camera mode, the first segment's type picks one
+			switch(((PolylinePath)contacts.get(0)).textureIndex)
+			{
+				case 0:
+				case 20:
+				case 21:
+				case 22:
+				case 23:
+					mode = 2;
+					break;
+				case 1:
+				case 2:
+				case 5:
+				case 9:
+				case 10:
+				case 11:
+				case 12:
+				case 16:
+				case 17:
+				case 18:
+				case 19:
+					mode = 3;
+					break;
+				case 3:
+				case 6:
+				case 7:
+				case 8:
+					mode = 1;
+					break;
+				case 4:
+				case 13:
+				case 14:
+				case 15:
+					mode = 0;
+					break;
+				default:
+					mode = 0;
+					break;
+			}
+		}
+		buildTrack(levelType == 1 || levelType == 2, mode);
+		
+		overviewMode = false;
+		if(((Adventures4x4Activity)activity).sceneManager.unlockTracker.fullSceneView)
+		{
+			// Overview needs both track states for this profile: key 3 = '1' and key 2 = '3'.
+			// Otherwise the player is told and the camera follows the car.
+			Cursor unlockedCursor = database.rawQuery("SELECT 1 FROM TrackState WHERE id_track=? AND key=3 AND value='1' AND profile_id=" + ((Adventures4x4Activity)activity).activeProfile, new String[] { levelPath });
+			boolean unlocked = unlockedCursor.moveToFirst();
+			unlockedCursor.close();
+			Cursor ratedCursor = database.rawQuery("SELECT 1 FROM TrackState WHERE id_track=? AND key=2 AND value='3' AND profile_id=" + ((Adventures4x4Activity)activity).activeProfile, new String[] { levelPath });
+			boolean rated = ratedCursor.moveToFirst();
+			ratedCursor.close();
+			if(unlocked && rated)
+				overviewMode = true;
+			else
+				activity.runOnUiThread(new OverviewLockedUiTask(this));
+		}
+		if(overviewMode)
+		{
+			// fit the whole track into the view
+			float zoomByHeight = viewHeight / (rightScore + 6.0F);
+			float trackSpan = 30.0F + leftScore;
+			float zoomByWidth = viewWidth / ((levelType != 1 && levelType != 2 ? 0 : 6) + trackSpan);
+			if(zoomByWidth < zoomByHeight)
+				camera.c(zoomByWidth);
+			else
+				camera.c(zoomByHeight);
+			float centerY = minY + (maxY - minY) / 2.0F;
+			// The x centre is given in pixels (units × 32). The y centre is the midpoint of minY
+			// and maxY.
+			camera.d(leftScore / 2.0F * 32.0F, centerY);
+		}
+		else
+			camera.a(car.chassisSprite);
+		checkpointText.a("" + checkpointsCount);
+		a(physicsWorld);
+		physicsWorld.a(new WorldContactListener(this));
+		timerTicks = 0L;
+		// The HUD timer repeats every 0.2 s. Countdown mode gets its own callback.
+		if(countdownMode)
+			activity.u().a(pauseState = new org.andengine.b.b.c.b(0.2F, true, new CountdownTimerCallback(this)));
+		else
+			activity.u().a(pauseState = new org.andengine.b.b.c.b(0.2F, true, new RaceTimerCallback(this)));
+		
+		if(!((Adventures4x4Activity)activity).lowMemoryMode && !((Adventures4x4Activity)activity).backgroundsDisabled)
+		{
+			ScrollingBackground background = new ScrollingBackground(camera);
+			background.prepare();
+			background.parallaxFactor = 1.0F;
+			// The net scale is fit / defaultZoom. For example with fit 1 and zoom 2 it is 0.505
+			// after the 1.01 overlap. The extra 1% keeps a seam from showing between the two
+			// halves.
+			float top = 0.0F - backgroundSize.y / 2.0F / defaultZoom - 1.0F;
+			org.andengine.c.f.e firstHalf = new org.andengine.c.f.e(0.0F, top, ((Adventures4x4Activity)activity).backgroundAssets.a(new StringBuilder(String.valueOf(background)).append("0.png").toString()), activity.v(), org.andengine.opengl.b.d.a());
+			org.andengine.c.f.e secondHalf = new org.andengine.c.f.e(0.0F, top, ((Adventures4x4Activity)activity).backgroundAssets.a(new StringBuilder(String.valueOf(background)).append("1.png").toString()), activity.v(), org.andengine.opengl.b.d.a());
+			firstHalf.G();
+			secondHalf.G();
+			float scaledHeight = backgroundSize.y * defaultZoom;
+			float fit = backgroundSize.y / firstHalf.e_4;
+			float scale = backgroundSize.y / scaledHeight * fit;
+			firstHalf.f(1.01F * scale);
+			secondHalf.f(scale * 1.01F);
+			BackgroundLayer layer = new BackgroundLayer(firstHalf, secondHalf, defaultZoom);
+			background.layers.add(layer);
+			background.layerCount++;
+			background.h(-500);
+			b(background);
+		}
+		// Must stay after the last query, since every cursor above comes from this connection.
+		database.close();
+		L();
+		ignitionSounds[car.soundType].e();
+		a(new org.andengine.b.b.c.b(2.0F, false, new StartDelayCallback(this)));
+		countdownThree.c(false);
+		countdownTwo.c(false);
+		countdownOne.c(false);
+		countdownGo.c(false);
+		state = 0;
+		introStep = 0;
+		updateButtons();
+		frameCounter = 0;
+		a(new org.andengine.b.b.c.b(1.0F, false, new ReadyCallback(this)));
+		d(false);
+		return true;
+	}
+	private static FixtureDef cargoFixtureDef;
+	static int sparkSystemCount = 5;
+	public int vehicleId;
+	public float gravity;
+	public Vector2 cornerBottomLeft;
+	public Vector2 cornerTopLeft;
+	public Vector2 cornerBottomRight;
+	public Vector2 cornerTopRight;
+	public Vector2 backgroundSize;
+	org.andengine.c.f.e boostButton;
+	int contactCount;
+	float distance;
+	ArrayList luggageItems;
+	protected org.andengine.c.f.e entity;
+	int luggageCount;
+	long timerTicks;
+	float tiltAngle;
+	float tiltSpeed;
+	long fuelEmptyTime;
+	long wreckTime;
+	long stuckTime;
+	public c_2[] sparkSystems;
+	public org.andengine.c.b.a.e[] sparkEmitters;
+	public int nextSpark;
+	public float sparkHalfSize;
+	float throttle;
+	float steering;
+	int frameCounter;
+	public ArrayList markers = new ArrayList();
+	private org.andengine.opengl.a.a_2 infoFont;
+	private float defaultZoom;
+	private float closeZoom;
+	private float currentZoom;
+	private b_2[] infoLines;
+	private boolean overviewMode;
+	private int cameraMode;
+	private int lowerTier;
+	private int upperTier;
+	boolean infoLinesDisabled;
+	long tickInterval;
+
+	// /* fields */
+
+	private static final short CATEGORYBIT_WHEEL = 0x0010;
+	private static final short CATEGORYBIT_FRAME = 0x0800;
+	private static final short CATEGORYBIT_HAZARD = 0x1000;
+	private static final short CATEGORYBIT_BUMP = 0x0004;
+	private static final short CATEGORYBIT_BALL = 0x0200;
+	private static final short CATEGORYBIT_CHILD = 0x0400;
+	private static final int MAX_SOUNDS = 15;
+	private static final int ENGINE_SOUND_TYPES = 4;
+	private static final int ENGINE_SOUND_SUB_TYPES = 6;
+	Vector2 pivot;
+	Vector2 endVector;
+
+	float speedScaleB;
+	float minPosition;
+	float maxPosition;
+	public b_2 buttonUp;
+	public b_2 buttonDown;
+	Vector2 firstTouch;
+	Vector2 forceVector;
+	float lowerThreshold;
+	float lowerRate;
+	float speedMinYOffset;
+	boolean crashed2;
+
+	// sounds effects
+	a_2 crunchSound;
+	private a_2 silenceSound;
+	private a_2 silentLoopSound;
+	private a_2 cashSound;
+	private a_2 airhornSound;
+	a_2 axleBreakSound;
+	private a_2[] ignitionSounds;
+
+	@Override
+	public final void initLevel() {
+		infoLines = null;
+		objectTypeIds = new HashMap();
+
+		// Read the sound map XML into a map from object name to sound bit flag
+		InputStream inputStream;
+		try {
+			inputStream = activity.getAssets().open("audio/sound_audio_map.xml");
+			XmlPullParser parser = XmlPullParserFactory.newInstance()
+					.newPullParser();
+			parser.setInput(inputStream, "UTF-8");
+
+			if (parser != null) {
+				int event = parser.getEventType();
+				// loop through all tags until we have hit the end of the XML
+				// file.
+				while (event != XmlPullParser.END_DOCUMENT) {
+					if (event == XmlPullParser.START_TAG) {
+						String name = parser.getName();
+						if (name.equals("sound")) {
+							// get key, which sound id the object maps to
+							String key = parser.getAttributeValue(null,
+									"object");
+							// soundid is stored as a bit flag (2^soundid)
+							int xval = Integer.parseInt(parser
+									.getAttributeValue(null, "soundid"));
+							// Each soundid becomes a single bit, so soundid 3 maps to 8. A soundid
+							// of 31 or more saturates to Integer.MAX_VALUE in the int cast. A
+							// repeated object key keeps the last value read.
+							objectTypeIds.put(key,
+									(int) java.lang.Math.pow(2.0, xval));
+						}
+					}
+					event = parser.next();
+				}
+			}
+		} catch (IOException e) {
+			e.printStackTrace();
+		} catch (XmlPullParserException e) {
+			e.printStackTrace();
+		}
+
+		// reset the per-sound timestamps
+		nextSoundTimes = new long[MAX_SOUNDS];
+		// One timestamp per sound slot, with MAX_SOUNDS slots in total, all starting at 0.
+		for (int q = 0; q < MAX_SOUNDS; q++) {
+			nextSoundTimes[q] = 0;
+		}
+
+		loadBreakables();
+
+		random = new Random();
+		// The state flags are cleared so that calling initLevel again starts the level from
+		// scratch.
+		isDone = false;
+		isFailed = false;
+		isReset = false;
+		hasStarted = false;
+		isPaused = false;
+		isGameOver = false;
+		isReplaying = false;
+		/*
+		 * Load all of the audio files
+		 */
+		try {
+			currentRevLevel = 0;
+			// create the engine sound arrays
+			laneFrames = new a_2[ENGINE_SOUND_SUB_TYPES][ENGINE_SOUND_TYPES];
+			ignitionSounds = new a_2[ENGINE_SOUND_TYPES];
+			laneSprites = new a_2[ENGINE_SOUND_TYPES];
+			silenceSound = org.andengine.a.c.b.a(activity.u()
+					.i(), activity, "audio/silence.ogg");
+			silentLoopSound = org.andengine.a.c.b.a(activity.u()
+					.i(), activity, "audio/silence.ogg");
+			silentLoopSound.a(true);
+			crunchSound = org.andengine.a.c.b.a(activity.u()
+					.i(), activity, "audio/playercrunch.ogg");
+			beepSound = org.andengine.a.c.b.a(activity.u()
+					.i(), activity, "audio/beep_321.ogg");
+			goSound = org.andengine.a.c.b.a(activity.u()
+					.i(), activity, "audio/beep_go.ogg");
+			cashSound = org.andengine.a.c.b.a(activity.u()
+					.i(), activity, "audio/chaching.ogg");
+			airhornSound = org.andengine.a.c.b.a(activity.u()
+					.i(), activity, "audio/airhorn.ogg");
+			axleBreakSound = org.andengine.a.c.b.a(activity.u()
+					.i(), activity, "audio/axle_break.ogg");
+			crashSound = org.andengine.a.c.b.a(activity.u()
+					.i(), activity, "audio/engine_explode.ogg");
+			ignitionSounds[0] = org.andengine.a.c.b.a(activity.u()
+					.i(), activity, "audio/jeep_ignition.ogg");
+			laneSprites[0] = org.andengine.a.c.b.a(activity.u()
+					.i(), activity, "audio/jeep_off.ogg");
+			laneFrames[0][0] = org.andengine.a.c.b.a(activity.u()
+					.i(), activity, "audio/jeep_idle.ogg");
+			laneFrames[1][0] = org.andengine.a.c.b.a(activity.u()
+					.i(), activity, "audio/jeep_rev_1.ogg");
+			laneFrames[2][0] = org.andengine.a.c.b.a(activity.u()
+					.i(), activity, "audio/jeep_rev_2.ogg");
+			laneFrames[3][0] = org.andengine.a.c.b.a(activity.u()
+					.i(), activity, "audio/jeep_rev_3.ogg");
+			laneFrames[4][0] = org.andengine.a.c.b.a(activity.u()
+					.i(), activity, "audio/jeep_rev_4.ogg");
+			laneFrames[5][0] = org.andengine.a.c.b.a(activity.u()
+					.i(), activity, "audio/jeep_rev_5.ogg");
+			ignitionSounds[1] = org.andengine.a.c.b.a(activity.u()
+					.i(), activity, "audio/bike_ignition.ogg");
+			laneSprites[1] = org.andengine.a.c.b.a(activity.u()
+					.i(), activity, "audio/bike_off.ogg");
+			laneFrames[0][1] = org.andengine.a.c.b.a(activity.u()
+					.i(), activity, "audio/bike_idle.ogg");
+			laneFrames[1][1] = org.andengine.a.c.b.a(activity.u()
+					.i(), activity, "audio/bike_rev_1.ogg");
+			laneFrames[2][1] = org.andengine.a.c.b.a(activity.u()
+					.i(), activity, "audio/bike_rev_2.ogg");
+			laneFrames[3][1] = org.andengine.a.c.b.a(activity.u()
+					.i(), activity, "audio/bike_rev_3.ogg");
+			laneFrames[4][1] = org.andengine.a.c.b.a(activity.u()
+					.i(), activity, "audio/bike_rev_4.ogg");
+			laneFrames[5][1] = org.andengine.a.c.b.a(activity.u()
+					.i(), activity, "audio/bike_rev_5.ogg");
+			// Engine type 2 has no ignition, off or idle recording, so those slots share the
+			// silence sounds. Type 3 is silent at every level.
+			ignitionSounds[2] = silenceSound;
+			laneSprites[2] = silenceSound;
+			laneFrames[0][2] = silentLoopSound;
+			laneFrames[1][2] = org.andengine.a.c.b.a(activity.u()
+					.i(), activity, "audio/electric_rev_1.ogg");
+			laneFrames[2][2] = org.andengine.a.c.b.a(activity.u()
+					.i(), activity, "audio/electric_rev_2.ogg");
+			laneFrames[3][2] = org.andengine.a.c.b.a(activity.u()
+					.i(), activity, "audio/electric_rev_3.ogg");
+			laneFrames[4][2] = org.andengine.a.c.b.a(activity.u()
+					.i(), activity, "audio/electric_rev_4.ogg");
+			laneFrames[5][2] = org.andengine.a.c.b.a(activity.u()
+					.i(), activity, "audio/electric_rev_5.ogg");
+			ignitionSounds[3] = silenceSound;
+			laneSprites[3] = silenceSound;
+			laneFrames[0][3] = silentLoopSound;
+			laneFrames[1][3] = silentLoopSound;
+			laneFrames[2][3] = silentLoopSound;
+			laneFrames[3][3] = silentLoopSound;
+			laneFrames[4][3] = silentLoopSound;
+			laneFrames[5][3] = silentLoopSound;
+			lightImpactSound = org.andengine.a.c.b.a(activity
+					.u().i(), activity, "audio/thud_small.ogg");
+			heavyImpactSound = org.andengine.a.c.b.a(activity
+					.u().i(), activity, "audio/thud_large.ogg");
+			soundJump = org.andengine.a.c.b.a(
+					activity.u().i(), activity, "audio/wood_wood.mp3");
+			soundBrake = org.andengine.a.c.b.a(activity.u()
+					.i(), activity, "audio/wood_stone.mp3");
+			soundCrash = org.andengine.a.c.b.a(activity.u()
+					.i(), activity, "audio/wood_metal.mp3");
+			soundHorn = org.andengine.a.c.b.a(
+					activity.u().i(), activity, "audio/wood_plastic.mp3");
+			metalMetalSound = org.andengine.a.c.b.a(activity.u()
+					.i(), activity, "audio/metal_metal.mp3");
+			metalStoneSound = org.andengine.a.c.b.a(activity.u()
+					.i(), activity, "audio/metal_stone.mp3");
+			metalPlasticSound = org.andengine.a.c.b.a(activity.u()
+					.i(), activity, "audio/metal_plastic.mp3");
+			soundTire = org.andengine.a.c.b.a(activity.u()
+					.i(), activity, "audio/stone_stone.mp3");
+			soundBang = org.andengine.a.c.b.a(activity.u()
+					.i(), activity, "audio/stone_plastic.mp3");
+			plasticPlasticSound = org.andengine.a.c.b.a(activity.u()
+					.i(), activity, "audio/plastic_plastic.mp3");
+			scoreHitSound = org.andengine.a.c.b.a(activity.u()
+					.i(), activity, "audio/score_hit.mp3");
+			failSound = org.andengine.a.c.b.a(activity.u()
+					.i(), activity, "audio/endgame_fail.mp3");
+			bronzeSound = org.andengine.a.c.b.a(activity.u()
+					.i(), activity, "audio/endgame_complete.mp3");
+			goldSound = org.andengine.a.c.b.a(activity.u()
+					.i(), activity, "audio/endgame_success.mp3");
+			// Only slots that hold their own recording are set to loop here. Slots holding
+			// silentLoopSound were already set to loop above.
+			laneFrames[0][0].a(true);
+			laneFrames[1][0].a(true);
+			laneFrames[2][0].a(true);
+			laneFrames[3][0].a(true);
+			laneFrames[4][0].a(true);
+			laneFrames[5][0].a(true);
+			laneFrames[0][1].a(true);
+			laneFrames[1][1].a(true);
+			laneFrames[2][1].a(true);
+			laneFrames[3][1].a(true);
+			laneFrames[4][1].a(true);
+			laneFrames[5][1].a(true);
+			laneFrames[1][2].a(true);
+			laneFrames[2][2].a(true);
+			laneFrames[3][2].a(true);
+			laneFrames[4][2].a(true);
+			laneFrames[5][2].a(true);
+		} catch (IllegalStateException e) {
+			e.printStackTrace();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+
+		pivot = new Vector2();
+		endVector = new Vector2();
+		objectNodes = new ArrayList();
+		// The loop body runs exactly once, so objectNodes starts with a single BodyUserData.
+		for (int i = 0; i <= 0; i++) {
+			objectNodes.add(new BodyUserData(this));
+		}
+
+		/*
+		 * sprites for the end of the level
+		 */
+		cindyStandSprite = new e(0, 0, ((Adventures4x4Activity) activity).propsAssets
+				.a("cindy_stand.png"), activity.v());
+		altFlagSprite = new e(0, 0, ((Adventures4x4Activity) activity).propsAssets
+				.a("sid_stand.png"), activity.v());
+		hudIcon1 = new e(originX, originY,
+				((Adventures4x4Activity) activity).assetsLoader.a("sid_finish_0.png"),
+				activity.v());
+		hudIcon2 = new e(originX, originY,
+				((Adventures4x4Activity) activity).assetsLoader.a("sid_finish_1.png"),
+				activity.v());
+		hudIcon3 = new e(originX, originY,
+				((Adventures4x4Activity) activity).assetsLoader.a("sid_finish_2.png"),
+				activity.v());
+		hudIcon1.h(2);
+		hudIcon2.h(2);
+		hudIcon3.h(2);
+
+		cindyFinish0Sprite = new e(originX, originY,
+				((Adventures4x4Activity) activity).assetsLoader.a("cindy_finish_0.png"),
+				activity.v());
+		cindyFinish1Sprite = new e(originX, originY,
+				((Adventures4x4Activity) activity).assetsLoader.a("cindy_finish_1.png"),
+				activity.v());
+		cindyFinish2Sprite = new e(originX, originY,
+				((Adventures4x4Activity) activity).assetsLoader.a("cindy_finish_2.png"),
+				activity.v());
+		cindyFinish0Sprite.h(2);
+		cindyFinish1Sprite.h(2);
+		cindyFinish2Sprite.h(2);
+
+		postForestSprite = new e(0, 0,
+				((Adventures4x4Activity) activity).propsAssets
+						.a("endlevel_post_forest.png"), activity.v());
+		postForestRearSprite = new e(0, 0,
+				((Adventures4x4Activity) activity).propsAssets
+						.a("endlevel_post_forest_rear.png"), activity.v());
+		postCitySprite = new e(0, 0,
+				((Adventures4x4Activity) activity).propsAssets
+						.a("endlevel_post_city.png"), activity.v());
+		postCityRearSprite = new e(0, 0,
+				((Adventures4x4Activity) activity).propsAssets
+						.a("endlevel_post_city_rear.png"), activity.v());
+		postDesertSprite = new e(0, 0,
+				((Adventures4x4Activity) activity).propsAssets
+						.a("endlevel_post_desert.png"), activity.v());
+		postDesertRearSprite = new e(0, 0,
+				((Adventures4x4Activity) activity).propsAssets
+						.a("endlevel_post_desert_rear.png"), activity.v());
+		postMountainSprite = new e(0, 0,
+				((Adventures4x4Activity) activity).propsAssets
+						.a("endlevel_post_mountain.png"), activity.v());
+		postMountainRearSprite = new e(0, 0,
+				((Adventures4x4Activity) activity).propsAssets
+						.a("endlevel_post_mountain_rear.png"), activity.v());
+
+		postForestRearSprite.G();
+		postForestSprite.G();
+		postForestRearSprite.h(-4);
+		postForestSprite.h(60);
+		postCityRearSprite.G();
+		postCitySprite.G();
+		postCityRearSprite.h(-4);
+		postCitySprite.h(60);
+		postDesertRearSprite.G();
+		postDesertSprite.G();
+		postDesertRearSprite.h(-4);
+		postDesertSprite.h(60);
+		postMountainRearSprite.G();
+		postMountainSprite.G();
+		postMountainRearSprite.h(-4);
+		postMountainSprite.h(60);
+
+		// scale the posts to 1.3 units of 32 pixels
+		postForestRearSprite.f((32 / (float) postForestRearSprite.e_4)
+				* (1.3f));
+
+		postForestSprite.f((32 / (float) postForestSprite.e_4)
+		 * (1.3f));
+		postCityRearSprite.f((32 / (float) postCityRearSprite.e_4)
+				* (1.3f));
+
+		postCitySprite.f((32 / (float) postCitySprite.e_4)
+		 * (1.3f));
+		postDesertRearSprite.f((32 / (float) postDesertRearSprite.e_4)
+				* (1.3f));
+
+		postDesertSprite.f((32 / (float) postDesertSprite.e_4)
+		 * (1.3f));
+		postMountainRearSprite.f((32 / (float) postMountainRearSprite.e_4)
+				* (1.3f));
+
+		postMountainSprite.f((32 / (float) postMountainSprite.e_4)
+		 * (1.3f));
+		
+		buttonLeft=null;
+		bodyText = null;
+		buttonUp = null;
+		buttonDown = null;
+		firstTouch = new Vector2();
+		forceVector = new Vector2();
+		bodyByPart = new HashMap();
+
+		cargoFixtureDef = org.andengine.d.a.a.d.a(1, 0.99f, CATEGORYBIT_WHEEL, (short) 7739);
+
+		groundFixtureDef = org.andengine.d.a.a.d.a(0.1f,0.9f, (short) 1, (short) 1592);
+		chassisFixtureDef = org.andengine.d.a.a.d.a(4, 1.9f, (short) 2, (short) 1592);
+		bumperFixtureDef = org.andengine.d.a.a.d.a(0.50f, 0.9f, CATEGORYBIT_BUMP, (short) 0);
+		bodyFixtureDef = org.andengine.d.a.a.d.a(5, 0.99f, (short) 16, (short) 7739);
+		flagFixture = org.andengine.d.a.a.d.a(0.05f, 0.0f, (short) 128, (short) 0);
+		axleFixtureDef = org.andengine.d.a.a.d.a(0.01f, 0.1f, (short) 64, (short) 8);
+		ballFixtureDef = org.andengine.d.a.a.d.a(0.1f, 0.9f, CATEGORYBIT_BALL, (short) 59);
+		childSecondFixtureDef = org.andengine.d.a.a.d.a( 4, 1.9f,CATEGORYBIT_CHILD, (short) 59);
+		frameFixtureDef = org.andengine.d.a.a.d.a( 1, 0.2f, CATEGORYBIT_FRAME, (short) 56);
+
+		hazardFixtureDef = org.andengine.d.a.a.d.a(1, 0.99f, CATEGORYBIT_HAZARD,(short) 56);
+		frontTyreFixtureDef = org.andengine.d.a.a.d.a(5, 0.99f, (short) 8, (short) 8051);
+		rearTyreFixtureDef = org.andengine.d.a.a.d.a(5, 0.99f, (short) 8, (short) 8051);
+		dynamicWallFixtureDef = org.andengine.d.a.a.d.a(5, 0.99f, (short) 8, (short) 8051);
+		breakableWallFixtureDef = org.andengine.d.a.a.d.a(5, 0.99f, (short) 8, (short) 8051);
+
+		float borderY=((LevelBounds)activity.u().d().d).borderY;
+		float borderX=((LevelBounds)activity.u().d().d).borderX;
+		// The four corners are inset from the scene edges by borderX and borderY.
+		cornerBottomLeft = new Vector2(borderX, borderY);
+		cornerTopLeft = new Vector2(borderX, sceneHeight - borderY);
+		cornerBottomRight = new Vector2(sceneWidth -borderX, borderY);
+		cornerTopRight = new Vector2(sceneWidth -borderX, sceneHeight - borderY);
+		center = new Vector2(sceneWidth / 2, sceneHeight / 2);
+		// backgroundSize is the scene minus a border on each side.
+		backgroundSize = new Vector2(sceneWidth-(borderX*2), sceneHeight-(borderY*2));
+		
+		// For example, a scene width of 800 with borderX 40 gives 720 / 800 = 0.9. cameraZoom is
+		// the same ratio taken on the height.
+		scaleX = (backgroundSize.x / sceneWidth);
+		cameraZoom = backgroundSize.y / sceneHeight;
+		// The medal times start at 0 on every initialisation.
+		goldTime = 0;
+		silverTime = 0;
+		bronzeTime = 0;
+	}
+
+	// clamps the throttle and switches the engine rev sound to match it
+	public final void updateRevSound(float throttle) {
+		float revValue = 0;
+
+		// Input is clamped to [maxPosition, minPosition] (minPosition is the bottom, larger end)
+		// before any threshold test, so out-of-range touches act like the nearest end.
+		if (throttle > minPosition){
+			throttle = minPosition;
+		} else if (throttle < maxPosition){
+			throttle = maxPosition;
+		}
+
+		// While crashed, the sound and this.throttle are left untouched. Only the dead zone
+		// between lowerThreshold and speedMinYOffset counts as released, and any other input is
+		// blocked.
+		if(crashed){
+			if (throttle >= lowerThreshold && throttle < speedMinYOffset) {
+				car.releaseBrake();
+			} else {
+				car.brake();
+			}
+		} else 
+		if (throttle < lowerThreshold) {
+			// Below lowerThreshold the difference is negative, so with a positive lowerRate
+			// this.throttle is negative. For example, throttle 0.2, lowerThreshold 0.5 and
+			// lowerRate 10 give -3, which is negated to rev level 3.
+			revValue = (throttle - lowerThreshold) * lowerRate;
+			// With crashed2 set, the throttle value is not stored, but the rev sound below still
+			// follows the input.
+			if(!crashed2) {
+				this.throttle = revValue;
+			} else {
+				car.brake();
+			}
+			// clip the rev level
+			revValue = 0 - revValue;
+			// Levels below 5 are truncated to whole numbers before the next check, so a magnitude
+			// in (0, 1) becomes 0 and is then raised to 1. This branch therefore only yields
+			// levels 1 to 5, which keeps the index inside the six rows of laneFrames.
+			revValue = (revValue > 5) ? 5 : (int) revValue;
+			revValue = (revValue <= 0) ? 1 : revValue;
+
+			// The sound is swapped only when the level changes, so a steady throttle leaves the
+			// current loop running instead of restarting it each call.
+			if (currentRevLevel != revValue) {
+				laneFrames[currentRevLevel][car.soundType].f();
+				laneFrames[(int) revValue][car.soundType].e();
+				currentRevLevel = (int) revValue;
+			}
+		// apply rev engine sound for throttle
+		} else 
+		if (throttle > speedMinYOffset) {
+			// Same scaling above the dead zone. For example, throttle 0.8, speedMinYOffset 0.5 and
+			// speedScaleB 10 give 3, which is stored as throttle 3 and rev level 3.
+			revValue = (throttle - speedMinYOffset) * speedScaleB;
+			if(!crashed2) {
+				this.throttle = revValue;
+			} else {
+				car.brake();
+			}
+			// clip the rev level
+			revValue = (revValue > 5) ? 5 : (int) revValue;
+			revValue = (revValue <= 0) ? 1 : revValue;
+
+			if (currentRevLevel != revValue) {
+				laneFrames[currentRevLevel][car.soundType].f();
+				laneFrames[(int) revValue][car.soundType].e();
+				currentRevLevel = (int) revValue;
+			}
+		}
+		else {
+			// The dead zone between the two thresholds is the only place level 0 (idle) is
+			// selected and throttle is zeroed.
+			if (currentRevLevel != 0) {
+				laneFrames[currentRevLevel][car.soundType].f();
+				laneFrames[0][car.soundType].e();
+				currentRevLevel = 0;
+			}
+			this.throttle = 0;
+			car.releaseBrake();
+		}
+
+	}
+
+    org.andengine.c.f.e innerTop;
+    org.andengine.c.c.b plaqueBox;
+    org.andengine.c.f.e bronzeAward;
+    org.andengine.c.f.e silverAward;
+    org.andengine.c.f.e[] crateSprites;
+    float speedStep;
+    org.andengine.c.f.e checkpointFlag;
+
+    @Override
+    public final void createScene() {
+        super.background = new org.andengine.c.d.a.a((byte) 0);
+        this.scene = new a();
+        this.scene.S();
+        this.scene.T();
+        S();
+        T();
+        Object spriteDefault = org.andengine.c.f.e.f;
+        plaqueLeft = new org.andengine.c.f.e(0.0f, ((Adventures4x4Activity) activity).assetsLoader.a("plaque_top.png").c(), ((Adventures4x4Activity) activity).assetsLoader.a("plaque_left.png"), activity.v());
+        plaqueRight = new org.andengine.c.f.e(((Adventures4x4Activity) activity).assetsLoader.a("plaque_top.png").b() - ((Adventures4x4Activity) activity).assetsLoader.a("plaque_right.png").b(), ((Adventures4x4Activity) activity).assetsLoader.a("plaque_top.png").c(), ((Adventures4x4Activity) activity).assetsLoader.a("plaque_right.png"), activity.v());
+        backgroundSprite = new org.andengine.c.f.e(0.0f, 0.0f, ((Adventures4x4Activity) activity).assetsLoader.a("plaque_top.png"), activity.v());
+        foregroundSprite = new org.andengine.c.f.e(0.0f, ((Adventures4x4Activity) activity).assetsLoader.a("plaque_top.png").c() + ((Adventures4x4Activity) activity).assetsLoader.a("plaque_left.png").c(), ((Adventures4x4Activity) activity).assetsLoader.a("plaque_bottom.png"), activity.v());
+        Object rectangleDefault = org.andengine.c.c.b.b;
+        // The plaque box starts at screenCenter.x minus half of plaque_top's b(). With a centre of
+        // 640 and b() = 400 that is 440. Its last argument is the sum of the c() of plaque_bottom,
+        // plaque_top and plaque_left.
+        float b = center.x - (((Adventures4x4Activity) activity).assetsLoader.a("plaque_top.png").b() / 2.0f);
+        float f = cornerBottomLeft.y;
+        float a = (((Adventures4x4Activity) activity).scaleFactor * 24.0f) + f;
+        float b2 = ((Adventures4x4Activity) activity).assetsLoader.a("plaque_top.png").b();
+        float c = ((Adventures4x4Activity) activity).assetsLoader.a("plaque_bottom.png").c() + (((Adventures4x4Activity) activity).assetsLoader.a("plaque_top.png").c() + ((Adventures4x4Activity) activity).assetsLoader.a("plaque_left.png").c());
+        org.andengine.c.c.b plaque = new org.andengine.c.c.b(b, a, b2, c, activity.v());
+        plaqueBox = plaque;
+        plaque.a(0.933333f, 0.745098f, 0.4941176f);
+        plaqueBox.b(plaqueLeft);
+        plaqueBox.b(plaqueRight);
+        plaqueBox.b(backgroundSprite);
+        plaqueBox.b(foregroundSprite);
+        plaqueBox.c(false);
+        this.scene.b((org.andengine.c.c_2) plaqueBox);
+        innerTop = new org.andengine.c.f.e(0.0f, ((Adventures4x4Activity) activity).assetsLoader.a("plaque_top.png").c(), ((Adventures4x4Activity) activity).assetsLoader.a("plaque_left.png"), activity.v());
+        // Passes the span bottomLeft.y - topLeft.y less 48 * scale and two hudMargin. With a span
+        // of 720, scale 1 and hudMargin 10 this gives 720 - 48 - 20 = 652. The 48 is twice the 24
+        // * scale used as the box's offset from topLeft.y.
+        innerTop.h((((cornerTopLeft.y - cornerBottomLeft.y) - (((Adventures4x4Activity) activity).scaleFactor * 48.0f)) - (marginY * 2.0f)));
+        innerRight = new org.andengine.c.f.e(((Adventures4x4Activity) activity).assetsLoader.a("plaque_top.png").b() - ((Adventures4x4Activity) activity).assetsLoader.a("plaque_right.png").b(), ((Adventures4x4Activity) activity).assetsLoader.a("plaque_top.png").c(), ((Adventures4x4Activity) activity).assetsLoader.a("plaque_right.png"), activity.v());
+        // Hands innerRight the e_4 that innerTop ends up with, so both side pieces follow the same
+        // value.
+        innerRight.h(innerTop.e_4);
+        innerTopFrame = new org.andengine.c.f.e(0.0f, 0.0f, ((Adventures4x4Activity) activity).assetsLoader.a("plaque_top.png"), activity.v());
+        // Sits at innerTop.e_4 plus plaque_top's c(), so it follows the stretched side piece
+        // rather than the fixed plaque_left.
+        innerBottom = new org.andengine.c.f.e(0.0f, innerTop.e_4 + ((Adventures4x4Activity) activity).assetsLoader.a("plaque_top.png").c(), ((Adventures4x4Activity) activity).assetsLoader.a("plaque_bottom.png"), activity.v());
+        float b3 = center.x - (((Adventures4x4Activity) activity).assetsLoader.a("plaque_top.png").b() / 2.0f);
+        float f2 = cornerBottomLeft.y;
+        float a2 = b3;
+        float f3 = (((Adventures4x4Activity) activity).scaleFactor * 24.0f) + f2;
+        float b4 = ((Adventures4x4Activity) activity).assetsLoader.a("plaque_top.png").b();
+        // The inner box's last argument is innerTop.e_4 + innerTopFrame.e_4 + innerBottom.e_4, so
+        // all three sprites must exist before this.
+        float f4 = innerTop.e_4;
+        float f5 = innerTopFrame.e_4;
+        float f6 = f5 + f4;
+        float f7 = innerBottom.e_4;
+        float f8 = b4;
+        float f9 = f6 + f7;
+        float f10 = f3;
+        org.andengine.c.c.b inner = new org.andengine.c.c.b(a2, f10, f8, f9, activity.v());
+        innerBox = inner;
+        inner.a(0.933333f, 0.745098f, 0.4941176f);
+        innerBox.b(innerTop);
+        innerBox.b(innerRight);
+        innerBox.b(innerTopFrame);
+        innerBox.b(innerBottom);
+        innerBox.c(false);
+        this.scene.b((org.andengine.c.c_2) innerBox);
+        // The row of pause buttons is spread around screenCenter.x. Quit sits at the centre minus
+        // 2 * b(), restart at minus b() / 2, and resume at plus b(). With a centre of 640 and b()
+        // = 100 that gives 440, 590 and 740.
+        pauseQuitButton = new PauseQuitButton(this, center.x - (((Adventures4x4Activity) activity).assetsLoader.a("button_pause_quit.png").b() * 2.0f), center.y - (((Adventures4x4Activity) activity).assetsLoader.a("button_pause_quit.png").c() / 2.0f), ((Adventures4x4Activity) activity).assetsLoader.a("button_pause_quit.png"), activity.v());
+        this.scene.b((org.andengine.c.c_2) pauseQuitButton);
+        // Uses the same formula as the quit button with its own texture, so the two overlap when
+        // their b() values match.
+        uploadButton = new UploadButton(this, center.x - (((Adventures4x4Activity) activity).assetsLoader.a("button_upload.png").b() * 2.0f), center.y - (((Adventures4x4Activity) activity).assetsLoader.a("button_upload.png").c() / 2.0f), ((Adventures4x4Activity) activity).assetsLoader.a("button_upload.png"), activity.v());
+        this.scene.b((org.andengine.c.c_2) uploadButton);
+        pauseRestartButton = new PauseRestartButton(this, center.x - (((Adventures4x4Activity) activity).assetsLoader.a("button_pause_restart.png").b() / 2.0f), center.y - (((Adventures4x4Activity) activity).assetsLoader.a("button_pause_restart.png").c() / 2.0f), ((Adventures4x4Activity) activity).assetsLoader.a("button_pause_restart.png"), activity.v());
+        this.scene.b((org.andengine.c.c_2) pauseRestartButton);
+        // Must stay after plaqueBox, plaqueRight and pauseQuitButton are built, since its first
+        // argument reads plaqueBox.y() + plaqueRight.y() minus pauseQuitButton.d_4 and a further
+        // 16 * scale.
+        pauseContinueButton = new PauseContinueButton(this, (plaqueBox.y() + plaqueRight.y()) - pauseQuitButton.d_4 - (((Adventures4x4Activity) activity).scaleFactor * 16.0f), (plaqueBox.e_4 + plaqueBox.z()) - ((Adventures4x4Activity) activity).assetsLoader.a("button_pause_continue.png").c(), ((Adventures4x4Activity) activity).assetsLoader.a("button_pause_continue.png"), activity.v());
+        this.scene.b((org.andengine.c.c_2) pauseContinueButton);
+        resumeButton = new ResumeButton2(this, center.x + ((Adventures4x4Activity) activity).assetsLoader.a("button_pause_continue.png").b(), center.y - (((Adventures4x4Activity) activity).assetsLoader.a("button_pause_continue.png").c() / 2.0f), ((Adventures4x4Activity) activity).assetsLoader.a("button_pause_continue.png"), activity.v());
+        this.scene.b((org.andengine.c.c_2) resumeButton);
+        countdownThree = new org.andengine.c.f.e(0.0f, 0.0f, ((Adventures4x4Activity) activity).assetsLoader.a("startcount_3.png"), activity.v(), org.andengine.opengl.b.d.a());
+        countdownTwo = new org.andengine.c.f.e(0.0f, 0.0f, ((Adventures4x4Activity) activity).assetsLoader.a("startcount_2.png"), activity.v(), org.andengine.opengl.b.d.a());
+        countdownOne = new org.andengine.c.f.e(0.0f, 0.0f, ((Adventures4x4Activity) activity).assetsLoader.a("startcount_1.png"), activity.v(), org.andengine.opengl.b.d.a());
+        countdownGo = new org.andengine.c.f.e(0.0f, 0.0f, ((Adventures4x4Activity) activity).assetsLoader.a("startcount_go.png"), activity.v(), org.andengine.opengl.b.d.a());
+        countdownThree.h(-1);
+        countdownTwo.h(-1);
+        countdownOne.h(-1);
+        countdownGo.h(-1);
+        countdownThree.b(this.sceneWidth / 2 - (countdownThree.d_4 / 2.0f), this.sceneHeight / 3 - (countdownThree.e_4 / 2.0f));
+        countdownTwo.b(this.sceneWidth / 2 - (countdownTwo.d_4 / 2.0f), this.sceneHeight / 3 - (countdownTwo.e_4 / 2.0f));
+        countdownOne.b(this.sceneWidth / 2 - (countdownOne.d_4 / 2.0f), this.sceneHeight / 3 - (countdownOne.e_4 / 2.0f));
+        countdownGo.b(this.sceneWidth / 2 - (countdownGo.d_4 / 2.0f), this.sceneHeight / 3 - (countdownGo.e_4 / 2.0f));
+        countdownThree.c(false);
+        countdownTwo.c(false);
+        countdownOne.c(false);
+        countdownGo.c(false);
+        this.scene.b((org.andengine.c.c_2) countdownThree);
+        this.scene.b((org.andengine.c.c_2) countdownTwo);
+        this.scene.b((org.andengine.c.c_2) countdownOne);
+        this.scene.b((org.andengine.c.c_2) countdownGo);
+        this.scene.b((org.andengine.c.c_2) hudIcon1);
+        this.scene.b((org.andengine.c.c_2) hudIcon2);
+        this.scene.b((org.andengine.c.c_2) hudIcon3);
+        this.scene.b((org.andengine.c.c_2) cindyFinish0Sprite);
+        this.scene.b((org.andengine.c.c_2) cindyFinish1Sprite);
+        this.scene.b((org.andengine.c.c_2) cindyFinish2Sprite);
+        float b5 = ((Adventures4x4Activity) activity).assetsLoader.a("bronze_award.png").b();
+        float c2 = ((Adventures4x4Activity) activity).assetsLoader.a("bronze_award.png").c();
+        float b6 = ((Adventures4x4Activity) activity).assetsLoader.a("challenge_trophy.png").b();
+        float c3 = ((Adventures4x4Activity) activity).assetsLoader.a("challenge_trophy.png").c();
+        // Placed from plaqueRight, pauseRestartButton and foregroundSprite, so those must be
+        // created first. The award sprites and boostButton below are in turn placed from this one.
+        hornButton = new org.andengine.c.f.e((plaqueRight.y() - (pauseRestartButton.d_4 * 1.5f)) - ((Adventures4x4Activity) activity).assetsLoader.a("trailrank_text.png").b(), (foregroundSprite.z() - ((Adventures4x4Activity) activity).assetsLoader.a("trailrank_text.png").c()) - (((Adventures4x4Activity) activity).scaleFactor * 24.0f), ((Adventures4x4Activity) activity).assetsLoader.a("trailrank_text.png"), activity.v());
+        bronzeAward = new org.andengine.c.f.e((hornButton.y() + (hornButton.d_4 / 2.0f)) - (b5 / 2.0f), hornButton.z() - c2 - hornButton.e_4, ((Adventures4x4Activity) activity).assetsLoader.a("bronze_award.png"), activity.v());
+        // Silver and gold copy bronze's y() and z(), so the three award sprites share one spot.
+        silverAward = new org.andengine.c.f.e(bronzeAward.y(), bronzeAward.z(), ((Adventures4x4Activity) activity).assetsLoader.a("silver_award.png"), activity.v());
+        goldAward = new org.andengine.c.f.e(bronzeAward.y(), bronzeAward.z(), ((Adventures4x4Activity) activity).assetsLoader.a("gold_award.png"), activity.v());
+        // Centres boostButton on hornButton's midpoint: hornButton.y() + d_4 / 2 - b6 / 2. With
+        // y() = 300, d_4 = 120 and b6 = 80 it gets 320.
+        float b7 = (hornButton.y() + (hornButton.d_4 / 2.0f)) - (b6 / 2.0f);
+        float z = hornButton.e_4 + (hornButton.z() - c3);
+        boostButton = new org.andengine.c.f.e(b7, z, ((Adventures4x4Activity) activity).assetsLoader.a("challenge_trophy.png"), activity.v());
+        plaqueBox.b(bronzeAward);
+        plaqueBox.b(silverAward);
+        plaqueBox.b(goldAward);
+        plaqueBox.b(hornButton);
+        plaqueBox.b(boostButton);
+        healthUnderlay = new HealthUnderlaySprite(this, cornerTopRight.x - (((Adventures4x4Activity) activity).assetsLoader.a("health_underlay.png").b() * 1.1f), (cornerTopRight.y - ((Adventures4x4Activity) activity).assetsLoader.a("health_underlay.png").c()) - (((Adventures4x4Activity) activity).assetsLoader.a("health_underlay.png").b() * 0.1f), ((Adventures4x4Activity) activity).assetsLoader.a("health_underlay.png"), activity.v());
+        this.scene.b((org.andengine.c.c_2) healthUnderlay);
+        healthDrivetrain = new org.andengine.c.f.e(0.0f, 0.0f, ((Adventures4x4Activity) activity).assetsLoader.a("health_drivetrain.png"), activity.v());
+        gearSprite = new org.andengine.c.f.e(0.0f, 0.0f, ((Adventures4x4Activity) activity).assetsLoader.a("health_engine.png"), activity.v());
+        // One sprite per axle. An axleCount of zero leaves the array empty and adds nothing to the
+        // underlay.
+        crateSprites = new org.andengine.c.f.e[Adventures4x4Activity.rowCount];
+        for (int i = 0; i < Adventures4x4Activity.rowCount; i++) {
+            // Every sprite gets the same offset, 0.05607 of the underlay's e_4, so all of them
+            // start stacked at one point.
+            crateSprites[i] = new org.andengine.c.f.e(0.0f, 0.05607f * this.healthUnderlay.e_4, ((Adventures4x4Activity) activity).assetsLoader.a("health_axle.png"), activity.v());
+            this.healthUnderlay.b(crateSprites[i]);
+        }
+        // The offsets are fractions of the underlay's d_4 and e_4, so they keep their place when
+        // the underlay's size changes. A d_4 of 200 puts the gear's first coordinate at 146.32.
+        this.gearSprite.b(this.healthUnderlay.d_4 * 0.7316f, this.healthUnderlay.e_4 * 0.2336f);
+        this.healthDrivetrain.b(this.healthUnderlay.d_4 * 0.1687f, this.healthUnderlay.e_4 * 0.4019f);
+        this.healthUnderlay.b(this.healthDrivetrain);
+        this.healthUnderlay.b(this.gearSprite);
+        // Both offsets come from b(). With b() = 80 the button sits at topRight.x - 96 and
+        // topRight.y + 16, leaving a gap of 0.2 * b() between it and the corner.
+        org.andengine.c.f.e pauseButton = new PauseButton(this, cornerBottomRight.x - (((Adventures4x4Activity) activity).assetsLoader.a("button_pause.png").b() * 1.2f), cornerBottomRight.y + (((Adventures4x4Activity) activity).assetsLoader.a("button_pause.png").b() * 0.2f), ((Adventures4x4Activity) activity).assetsLoader.a("button_pause.png"), activity.v(), org.andengine.opengl.b.d.a());
+        hudBar = pauseButton;
+        // Shifted by throttleOffset only when shiftSpeedBar is set, otherwise it starts at 0.
+        this.speedBar = new SpeedBarSprite(this, ((Adventures4x4Activity) activity).throttlePosFix ? originX : 0.0f, cornerBottomLeft.y - 2.0f, ((Adventures4x4Activity) activity).assetsLoader.a("speed_bar.png"), activity.v(), org.andengine.opengl.b.d.a());
+        speedBar.G();
+        // The second factor is viewportSize.y / (e_4 - 2). For 720 and an e_4 of 502 that is 1.44.
+        // An e_4 of exactly 2 gives infinity.
+        speedBar.d(1.0f, backgroundSize.y / (speedBar.e_4 - 2.0f));
+        this.cameraCenter = new Vector2();
+        this.cameraCenter.x = speedBar.d_4 - (((Adventures4x4Activity) activity).assetsLoader.a("speed_bar_knob.png").b() * 0.85f);
+        this.cameraCenter.y = ((speedBar.j() * 0.7458f) + speedBar.z()) - ((((Adventures4x4Activity) activity).assetsLoader.a("speed_bar_knob.png").c() * 0.85f) / 2.0f);
+        this.carSprite = new org.andengine.c.f.e(this.cameraCenter.x, this.cameraCenter.y, ((Adventures4x4Activity) activity).assetsLoader.a("speed_bar_knob.png"), activity.v(), org.andengine.opengl.b.d.a());
+        this.baseY = carSprite.z();
+        this.carY = carSprite.y();
+        this.cargoDistance = (carSprite.e_4 * 0.85f) / 2.0f;
+        // With viewportSize.y = 720 this gives 10 / 720, about 0.0139.
+        this.speedStep = 10.0f / backgroundSize.y;
+        this.lowerThreshold = this.baseY;
+        // speedMinYOffset works out to baseY + 0.85 * carSprite.e_4, since cargoDistance is half
+        // of that product. With e_4 = 40 that is baseY + 34.
+        this.speedMinYOffset = this.baseY + (this.cargoDistance * 2.0f);
+        // Ends of the knob's travel along the speed bar and the factors that map an offset to them
+        this.maxPosition = speedBar.z() + (speedBar.j() * 0.0642f);
+        this.minPosition = speedBar.z() + (speedBar.j() * 0.938f);
+        // Both factors divide by a span that can be zero. Float division then yields infinity or
+        // NaN and no exception, so maxPosition must differ from lowerThreshold and minPosition
+        // from speedMinYOffset.
+        this.lowerRate = -7.111702f / (this.maxPosition - this.lowerThreshold);
+        this.speedScaleB = 2.8f / (this.minPosition - this.speedMinYOffset);
+        this.scene.b((org.andengine.c.c_2) speedBar);
+        this.scene.b((org.andengine.c.c_2) carSprite);
+        this.scene.b((org.andengine.c.c_2) hudBar);
+        // Assigned before the font and labels below are created, so speedLabel and the other texts
+        // are still null at this point.
+        ((Adventures4x4Activity) activity).sceneManager.gameScene = this;
+        this.font = org.andengine.opengl.a.b.a(activity.x(), activity.w(), Typeface.create(Typeface.DEFAULT, 0), ((Adventures4x4Activity) activity).scaleFactor * 48.0f);
+        this.font.b();
+        Object textDefault = b_2.b;
+        // Offset by twice carSprite's d_4 from the knob, and by 48 * scale + hudMargin, the same
+        // 48 * scale used for the font size.
+        b_2 label = new b_2(carSprite.y() + carSprite.d_4 * 2.0f, ((Adventures4x4Activity) activity).scaleFactor * 48.0f + marginY, this.font, "-:0123456789 ", new org.andengine.c.g.c(org.andengine.f.a_2.LEFT), activity.v());
+        this.speedLabel = label;
+        label.a("--:--");
+        this.scene.b((org.andengine.c.c_2) this.speedLabel);
+        // One row down at 1.3 times speedLabel's e_4. bestTimeLabel and bronzeStar copy this
+        // label's y() and z(), so the three overlap. checkpointText uses 2.6, one row further.
+        b_2 label2 = new b_2(0.0f, this.speedLabel.e_4 * 1.3f, this.font, "-:0123456789 ", new org.andengine.c.g.c(org.andengine.f.a_2.LEFT), activity.v());
+        this.bronzeLabel = label2;
+        label2.a("--:--");
+        this.speedLabel.b(this.bronzeLabel);
+        b_2 label3 = new b_2(this.bronzeLabel.y(), this.bronzeLabel.z(), this.font, "-:0123456789 ", new org.andengine.c.g.c(org.andengine.f.a_2.LEFT), activity.v());
+        this.bestTimeLabel = label3;
+        label3.a("--:--");
+        this.speedLabel.b(this.bestTimeLabel);
+        b_2 label4 = new b_2(this.bronzeLabel.y(), this.bronzeLabel.z(), this.font, "-:0123456789 ", new org.andengine.c.g.c(org.andengine.f.a_2.LEFT), activity.v());
+        this.bronzeStar = label4;
+        label4.a("--:--");
+        this.speedLabel.b(this.bronzeStar);
+        this.targetGold = new org.andengine.c.f.e(0.0f - (((Adventures4x4Activity) activity).assetsLoader.a("targettime_gold.png").b() * 1.5f), 0.0f, ((Adventures4x4Activity) activity).assetsLoader.a("targettime_gold.png"), activity.v(), org.andengine.opengl.b.d.a());
+        this.targetSilver = new org.andengine.c.f.e(this.targetGold.y(), 0.0f, ((Adventures4x4Activity) activity).assetsLoader.a("targettime_silver.png"), activity.v(), org.andengine.opengl.b.d.a());
+        this.targetBronze = new org.andengine.c.f.e(this.targetGold.y(), 0.0f, ((Adventures4x4Activity) activity).assetsLoader.a("targettime_bronze.png"), activity.v(), org.andengine.opengl.b.d.a());
+        this.bronzeLabel.b(this.targetGold);
+        this.bestTimeLabel.b(this.targetSilver);
+        this.bronzeStar.b(this.targetBronze);
+        this.checkpointText = new b_2(0.0f, this.speedLabel.e_4 * 2.6f, this.font, "-:0123456789 ", new org.andengine.c.g.c(org.andengine.f.a_2.LEFT), activity.v());
+        // The placeholder uses only characters found in the set passed to the constructor.
+        this.checkpointText.a("   ");
+        this.speedLabel.b(this.checkpointText);
+        // Offset by targettime_gold's b(), not checkpoint_flag's, so the flag lines up in the same
+        // column as the three target icons.
+        this.checkpointFlag = new org.andengine.c.f.e(0.0f - (((Adventures4x4Activity) activity).assetsLoader.a("targettime_gold.png").b() * 1.5f), 0.0f, ((Adventures4x4Activity) activity).assetsLoader.a("checkpoint_flag.png"), activity.v(), org.andengine.opengl.b.d.a());
+        this.checkpointText.b(this.checkpointFlag);
+        this.checkpointText.c(false);
+        // Four texts form two rows in the plaque. The left column starts at hudIcon1.d_4 and the
+        // right at half of plaqueBox.d_4. The second row is placed from buttonLeft's e_4, so
+        // buttonLeft must come first.
+        this.buttonLeft = new b_2(this.hudIcon1.d_4, this.backgroundSprite.e_4, this.font, "\n\n\n\n                                                                                                                                                                                                        ", new org.andengine.c.g.c(org.andengine.f.a_2.LEFT), activity.v());
+        this.plaqueBox.b(this.buttonLeft);
+        // The only one of the four set to RIGHT alignment. The others use LEFT.
+        this.bodyText = new b_2(this.plaqueBox.d_4 / 2.0f, this.buttonLeft.z(), this.font, "\n\n\n\n                                                                                                                                                                                                        ", new org.andengine.c.g.c(org.andengine.f.a_2.RIGHT), activity.v());
+        this.plaqueBox.b(this.bodyText);
+        this.buttonUp = new b_2(this.hudIcon1.d_4, this.buttonLeft.e_4, this.font, "\n\n\n\n                                                                                                                                                                                                        ", new org.andengine.c.g.c(org.andengine.f.a_2.LEFT), activity.v());
+        this.plaqueBox.b(this.buttonUp);
+        this.buttonDown = new b_2(this.plaqueBox.d_4 / 2.0f, this.buttonUp.z(), this.font, "\n\n\n\n                                                                                                                                                                                                        ", new org.andengine.c.g.c(org.andengine.f.a_2.LEFT), activity.v());
+        this.plaqueBox.b(this.buttonDown);
+        this.scene.L();
+    }
+
+    private static final int STATE_DRIVE = 1, STATE_MESSAGE = 2,
+    STATE_PAUSE = 3, STATE_TIMED = 4, STATE_RESULTS = 5, STATE_END = 6;
+
+    public long hintEndTime;
+    long lastUpdateTime;
+    
+    int previousState;
+	boolean cargoNotDelivered,missedCheckpoint,
+	timedOut,won;
+	public int steeringDirection;
+    int introStep,scoreGain;
+    public int countdownStep;
+    private boolean followCamera;
+    
+    /**
+     * Each call shows one countdown stage and schedules the next call.
+     */
+    public final void advanceCountdown() {
+		float delay = 0.5f;
+		switch (introStep) {
+			case 0:
+				countdownThree.c(true);
+				beepSound.e();
+				break;
+			case 1:
+				countdownThree.c(false);
+				countdownTwo.c(true);
+				beepSound.e();
+				break;
+			case 2:
+				countdownTwo.c(false);
+				countdownOne.c(true);
+				beepSound.e();
+				break;
+			case 3:
+				state = STATE_DRIVE;
+				updateButtons();
+				countdownOne.c(false);
+				countdownGo.c(true);
+				goSound.e();
+				countdownEnd = System.currentTimeMillis() + 1000;
+				hintEndTime = System.currentTimeMillis() + 1000;
+				countdownStep = 0;
+				delay = 1.0f;
+				// The drive clock starts at the go step, so the countdown itself is never timed.
+				lastUpdateTime = System.currentTimeMillis();
+				break;
+			case 4:
+				countdownGo.c(false);
+				break;
+			default: break;
+		}
+		// introStep runs from 0 to 4. Each step schedules the next one 0.5 s later, except the go
+		// step, which waits 1.0 s. At 5 no further callback is scheduled.
+		introStep++;
+		if (introStep < 5) {
+			this.a(new org.andengine.b.b.c.b(delay, false, new ReadyCallback(this)));
+		}
+	}
+    
+	public final void updateCountdown() {
+    	long elapsed = (System.currentTimeMillis() - lastUpdateTime)/1000;
+		// From one hour onward the display stays at "--:--".
+		if (elapsed >= 3600) {
+			speedLabel.a("--:--");
+		} else {
+			String time;
+			long minutes, seconds; 
+			// diff goes negative once the limit is passed and is shown with a leading minus. A
+			// limit of 90 with 100 s elapsed shows "-00:10".
+			long diff = timeLimit-elapsed;
+			boolean neg = false;
+			if (diff<0) {
+				neg = true;
+				diff = Math.abs(diff);
+			}
+			minutes = diff/60;
+			seconds = diff%60;
+	        if (minutes>9L)
+	        {
+	            if (seconds>9L)
+	            {
+	                time = (neg ? "-" : "")+minutes+":"+seconds;
+	            }else
+	            {
+	                time = (neg ? "-" : "")+minutes+":0"+seconds;
+	            }
+	        }else
+	        if (seconds>9L)
+	        {
+	            time = (neg ? "-" : "")+"0"+minutes+":"+seconds;
+	        }else
+	        {
+	            time = (neg ? "-" : "")+"0"+minutes+":0"+seconds;
+	        }
+	        speedLabel.a(time);
+		}
+	}
+	public final void updateElapsed() {
+    	long elapsed = (System.currentTimeMillis() - lastUpdateTime)/1000;
+		if (elapsed >= 3600) {
+			speedLabel.a("--:--");
+		} else {
+			String time;
+			long minutes, seconds; 
+			// Minutes and seconds are zero-padded to two digits, so 125 s shows "02:05".
+			minutes = elapsed/60;
+			seconds = elapsed%60;
+	        if (minutes>9L)
+	        {
+	            if (seconds>9L)
+	            {
+	                time = minutes+":"+seconds;
+	            }else
+	            {
+	                time = minutes+":0"+seconds;
+	            }
+	        }else
+	        if (seconds>9L)
+	        {
+	            time = "0"+minutes+":"+seconds;
+	        }else
+	        {
+	            time = "0"+minutes+":0"+seconds;
+	        }
+	        // The bands are tested in the order silver, bronze, gold, so they only work when
+	        // silverTime <= bronzeTime <= goldTime.
+	        if (elapsed > silverTime && elapsed <= bronzeTime ) {
+	        	bestTimeLabel.c(false);
+	        	bronzeStar.c(true);
+	        } else if (elapsed > bronzeTime && elapsed <= goldTime ) {
+	        	bronzeStar.c(false);
+	        	bronzeLabel.c(true);
+	        } else if (elapsed > goldTime ) {
+	        	bronzeLabel.c(false);
+	        }
+	        speedLabel.a(time);
+		}
+	}
+	/**
+	 * Finds the next trail the player has unlocked and loads it; if there is none, reports it on the UI thread.
+	 */
+	final void loadNextTrail() {
+		// The search starts at the trail after the current one. If that is null or an end marker,
+		// nothing is loaded and no notice is shown.
+		TrackInfo tempTrail = levelInfo.nextLevel;
+		if (tempTrail != null && !tempTrail.endMarker) {
+			boolean enabled = false;
+			do {
+				switch (tempTrail.requirement) {
+					case 1 :
+						if (((Adventures4x4Activity)activity).hasSlipperySidInstalled()) {
+							enabled = true;
+						}
+						break;
+					case 2:
+						if (((Adventures4x4Activity)activity).isGameRated()) {
+							enabled = true;
+						}
+						break;
+					case 3:
+						if (((Adventures4x4Activity)activity).isGlModeUnlocked()) {
+							enabled = true;
+						}
+						break;
+					// Any requirement other than 1 to 3 counts as unlocked.
+					default: enabled = true;
+							 break;
+				}	
+				if (!enabled) {
+					tempTrail = tempTrail.nextLevel;
+				}
+			} while (!enabled && tempTrail != null && !tempTrail.endMarker );
+			if (enabled) {
+				saveStats();
+				// Without direct loading, the trail is handed to the menu and the level is reset
+				// with true. Otherwise the level is reset and the trail is loaded in place.
+				if (!((Adventures4x4Activity)activity).directTrailLoad) {
+					((Adventures4x4Activity)activity).sceneManager.adBreakScene.levelInfo = tempTrail;
+					((Adventures4x4Activity)activity).sceneManager.adBreakScene.resumePending = true;
+					resetLevel(true);
+				} else {
+				    resetLevel(false);
+				    startLevel(false, tempTrail);
+				}
+			} else {
+				Runnable errorRun = new LockedTrailNotice(this);
+				activity.runOnUiThread(errorRun);
+			}
+		}
+	}
+	final void restartTrail() {
+		// Stats are saved before the reset so the abandoned run is still recorded.
+		saveStats();
+	    resetLevel(false);
+	    startLevel(true,levelInfo);
+	}
+    protected final void togglePause() {
+		if (state == STATE_PAUSE || state == STATE_MESSAGE) {
+			if(state == STATE_MESSAGE) {
+				activity.a(new ResumeMessageRunnable(this));
+			}
+			// Resuming moves the start time forward by the length of the pause, so paused time
+			// never counts toward the clock. A 30 s pause adds 30000 ms to lastUpdateTime.
+			lastUpdateTime = lastUpdateTime + (System.currentTimeMillis() - messageShownAt);
+			pauseState.b = true;
+			state = previousState;
+			updateButtons();
+			d(false);
+		} else {
+			messageShownAt = System.currentTimeMillis();
+			pauseState.b = false;
+    		previousState = state;
+    		setStage(STATE_PAUSE);
+		}
+	}
+    public final void updateVehicle() {
+    	car.updateExpression();
+        float angleZ = 0.0f;
+		if (!((Adventures4x4Activity)activity).manualBalance ) {
+			angleZ = car.chassisSprite.A();
+			int dir;
+			// balanceLocked forces the neutral setting whatever the tilt.
+			if ( car.balanceLocked) {
+				dir = 1;
+			} else if (angleZ < -12) {
+				dir = 0;
+			} else if (angleZ > 12) {
+				dir = 2;
+			} else {
+				dir = 1;				
+			} 
+			// drive the balance joint against a steep chassis tilt, otherwise let it hang loosely
+			if (dir != steeringDirection) {				
+				// Because dir is cached, the joint is reconfigured only when the tilt band
+				// changes, not on every frame.
+				steeringDirection = dir;
+				switch (dir) {
+					case 0: car.torsoJoint.enableMotor(true);
+							car.torsoJoint.setMaxMotorTorque(0.4f);
+							car.torsoJoint.setMotorSpeed(0.3f);
+							break;
+							
+					case 2: car.torsoJoint.enableMotor(true);
+							car.torsoJoint.setMaxMotorTorque(0.4f);					
+							car.torsoJoint.setMotorSpeed(-0.3f);
+							break;
+					// Neutral leaves the motor enabled at zero speed with a reduced torque of
+					// 0.08.
+					default:car.torsoJoint.setMotorSpeed(0f);
+							car.torsoJoint.setMaxMotorTorque(0.08f);
+							break;
+				}
+			}
+		}
+    }
+    
+	public final void finishTrail() {
+		if ( countdownMode ) {
+			awardedBonus = false;
+			long bestTimes = 0,attempts = 0;
+			int rewards = 0;
+            Cursor cursor;
+		    SQLiteDatabase sQLiteDatabase = new ProfileDatabaseHelper(activity.getBaseContext()).getReadableDatabase();
+		    // The trail path is bound as a parameter, while the profile id is appended as a
+		    // number.
+		    cursor = sQLiteDatabase.rawQuery((new StringBuilder()).append("SELECT Key,Value FROM TrackState WHERE id_track=? AND profile_id=").append(((Adventures4x4Activity)activity).activeProfile).toString(), new String[] { levelPath });
+		    if (cursor.moveToFirst()) {
+		        while (!cursor.isAfterLast()) {
+		            switch (cursor.getInt(0))
+		            {
+		                case 0: // best time
+		                	bestTimes = cursor.getLong(1);
+		                    break;
+		                case 1: // attempts
+		                	attempts = cursor.getLong(1);
+		                	// Attempts is incremented as it is read, so the value written back
+		                	// includes this run.
+		                	attempts++;
+		                    break;
+		                   
+		                case 3: // completed
+		                	rewards = cursor.getInt(1);
+		                    break;                
+		            }
+		            cursor.moveToNext();
+		        }
+		    }
+		   
+		   cursor.close();
+		   sQLiteDatabase.close();
+		   won = false;
+		   missedCheckpoint = false;
+		   cargoNotDelivered = false;
+		   timedOut = false;
+			
+		   SQLiteDatabase ptr = new ProfileDatabaseHelper(activity.getBaseContext()).getWritableDatabase();
+		   int temp = 0;
+		   
+			// Collected items are counted, and the statistic is updated only when the count is
+			// non-zero.
+			for(Iterator itr = luggageItems.iterator(); itr.hasNext();) {
+				LuggageItem temp2 = (LuggageItem) itr.next();
+				if (temp2.used)
+					temp++;
+			}				
+ 			if (temp != 0) {
+ 				((Adventures4x4Activity)activity).recordStatistic(13, temp, ptr);
+ 			}
+
+ 			// Check the time limit first, then the checkpoints
+ 			if (timeLimit < driveTime) {
+ 				timedOut = true;
+ 			}  else if (checkpointMisses > 0) {
+ 				missedCheckpoint = true;
+			} else {
+				won = true;
+				// cargo trails need all cargo delivered
+				if ( levelType == 1 || levelType == 2) {
+					for(Iterator itr = cargoItems.iterator(); itr.hasNext();) {
+						CarData temp2 = (CarData) itr.next();
+						if (!temp2.enabled) {
+							cargoNotDelivered = true;
+							won = false;
+							break;
+						}
+					}
+				}
+			}
+			scoreGain = 0;
+			if (won && !bonusesDisabled) {
+				// The first completion pays bronzeBonusUnit*500 and later ones pay bonusUnit*25.
+				// For example, bronzeBonusUnit 2 pays 1000 and bonusUnit 4 pays 100.
+				if ( rewards == 0 ) {
+					scoreGain = (upperTier*500);
+				} else {
+					scoreGain= (lowerTier*25);
+				}
+			}
+		    ((Adventures4x4Activity)activity).sceneManager.garageScene.addCredits(scoreGain);
+		    ((Adventures4x4Activity)activity).sceneManager.refreshCredits();
+			
+			// A best time is stored only when none exists yet (0) or this run is faster. Runs with
+			// customPhysics never store a best time or a completion.
+			if (!customPhysics && ( bestTimes == 0 || bestTimes > driveTime ) ) {
+		    	// store the new best time
+		 		ptr.execSQL("INSERT OR REPLACE INTO TrackState (profile_id, id_track, Key, Value) VALUES ("+((Adventures4x4Activity)activity).activeProfile+",?,0,?);", new Object[] { levelPath, String.valueOf(driveTime) });
+		 	}
+			ptr.execSQL("INSERT OR REPLACE INTO TrackState (profile_id, id_track, Key, Value) VALUES ("+((Adventures4x4Activity)activity).activeProfile+",?,1,?);", new Object[] { levelPath, String.valueOf(attempts) });
+		 	if (!customPhysics) {
+		 		if (won) { 
+		 			((Adventures4x4Activity)activity).recordStatistic(4, 1, ptr);
+		 		} else {
+		 			((Adventures4x4Activity)activity).recordStatistic(18, 1, ptr);   	
+		 		}	 		
+		 	}
+			if (won && !customPhysics) {
+				// mark the trail as completed
+				ptr.execSQL("INSERT OR REPLACE INTO TrackState (profile_id, id_track, Key, Value) VALUES ("+((Adventures4x4Activity)activity).activeProfile+",?,3,'1');", new Object[] { levelPath });
+				// register completion
+				((Adventures4x4Activity)activity).sceneManager.levelSelectScene.showTrackMedals(levelPath, won, 0);
+			}
+			ptr.close();
+		 	String p1 = "";
+		 	p1 +="\n";
+		 	
+		 	p1 = p1 + "Driving time"+"\n";
+		 	p1 = p1 + "Target time" +"\n";
+		    int levelID =levelType;
+
+		    String p2 = "\n" + formatTime(driveTime);
+		    p2 = p2 + "\n";
+	        p2 = p2 + formatTime( timeLimit );
+	        
+			switch (levelType) {
+				case 1:
+				case 2:
+					for(Iterator itr = cargoItems.iterator(); itr.hasNext();) {
+						CarData temp2 = (CarData) itr.next();
+						boolean enabled = temp2.enabled;
+					}
+					break;
+				default:
+					break;
+			}
+			
+	        float ax = ((Adventures4x4Activity)activity).scaleFactor*128.0f;
+
+			buttonLeft.a(p1);
+			bodyText.b(ax + (buttonLeft.y() + buttonLeft.d_4), buttonLeft.z());
+			bodyText.a(p2);
+	        bodyText.c(true);
+	        ax = buttonLeft.d_4;
+	        ax = bodyText.d_4;
+	        
+	        if ( ((Adventures4x4Activity)activity).sceneManager.garageScene != null ) {
+	        	((Adventures4x4Activity)activity).sceneManager.refreshCredits();
+	        }
+			
+	        pending = 0;
+			if ( countdownMode ) {
+				hornButton.c(false);
+			} else {
+				hornButton.c(true);
+			}
+			cameraLocked = false;
+			activity.u().a(new org.andengine.b.b.c.b(1.0f, false, new TrophyResultsTimerCallback(this)));
+		} else {
+			finishLevelPlay();
+		}
+		
+		saveProgress();
+		state = STATE_END;
+		updateButtons();
+		camera.a(camera.d(), camera.e() - ((Adventures4x4Activity)activity).scaleFactor*40.0f);
+		camera.d(0.1f);
+		camera.b( closeZoom );
+		// If player was controlling camera, allow it to be free after death 
+		if (followCamera) {
+			camera.a(car.chassisSprite);
+		}			
+		plaqueBox.c(true);
+		
+		// laneFrames needs at least 6 rows, and each row is indexed by engineType.
+		for(int f=0;f<6;f++) {
+	    	laneFrames[f][car.soundType].f();			
+		}
+		if (!crashed) 
+			laneSprites[car.soundType].e();
+		activeFinishFlag.c(true);
+    	car.setFinished(true);
+
+		updateButtons();	
+	}
+
+    /**
+     * Trophy result sequence: step 0 shows the outcome and step 1 shows the winnings, each
+     * scheduling the next call.
+     */
+    public final void showTrophyResults() {
+        float delay;
+
+		if ( !disposing) {            
+	        switch(pending) {
+		        case 0:
+		        	if ( won ) {
+		        		buttonUp.a("Trophy challenge completed");
+		                buttonDown.a("");
+		                boostButton.c(true);
+		                if (!cameraLocked)
+		                	goldSound.e();
+		                delay = 2.0f;
+			        } else {
+		        		if ( timedOut ) {
+			                buttonUp.a("Trophy challenge failed - out of time");    		            
+		        		} else if ( missedCheckpoint ) {
+			                buttonUp.a("Trophy challenge failed - missed a checkpoint");    		            		        			
+		        		} else if ( cargoNotDelivered ) {
+			                buttonUp.a("Trophy challenge failed - all cargo required");    		            		        					        			
+		        		} else {
+			                buttonUp.a("Trophy challenge failed");
+		        		}
+		                buttonDown.a("");
+		                if (!cameraLocked)
+		                	failSound.e();
+		                delay = 1.5f;	        				        			
+			        }
+		        	if ( !cameraLocked ) {
+		        		// Remove the waiting driver frame and add the result frame
+						hudIcon2.c(false);
+						cindyFinish1Sprite.c(false);
+						if ( won ) {
+							if (((Adventures4x4Activity)activity).character == 0)
+								hudIcon3.c(true);
+							else
+								cindyFinish2Sprite.c(true);
+						} else {
+							if (((Adventures4x4Activity)activity).character == 0)
+								hudIcon1.c(true);
+							else
+								cindyFinish0Sprite.c(true);
+						}
+		        	}
+		        	break;
+	            case 1:
+	                if (!cameraLocked && scoreGain != 0)
+	                cashSound.e();
+	                buttonUp.a("Total winnings");               
+	                NumberFormat numberformat;
+	                numberformat = NumberFormat.getCurrencyInstance();
+	                numberformat.setMaximumFractionDigits(0);
+	                numberformat.setMaximumFractionDigits(0);
+	                String s3 = numberformat.format(scoreGain);
+	                buttonDown.a(s3);
+	            // Step 1 falls through so the total-winnings step also gets the 1.5 s delay.
+	            default: 
+	                delay = 1.5f;
+	                break;                
+	        }        
+	        pending++;
+	        // After step 1 the sequence restarts from step 0 with cameraLocked set. Only the first
+	        // wrap waits 3 s, and rescheduling continues until disposing is set.
+	        if(pending > 1)
+	        {
+	        	if (!cameraLocked )
+	        		delay = 3.0f;
+	        	pending = 0;
+	            cameraLocked = true;
+	        }
+	        activity.u().a(new org.andengine.b.b.c.b(delay, false, new TrophyResultsTimerCallback(this)));        
+        }
+    }	
+    /**
+     * Medal result sequence with steps 0 to 6: cargo, checkpoints, bronze, silver, gold, bonus,
+     * winnings. Steps with nothing to show pass in 0.1 s.
+     */
+    public final void showMedalResults() {
+        float delay = 1.5f;
+		if ( !disposing) {
+	        switch(pending) {
+		        case 0:
+		        	switch (levelType) {
+		        		case 1:
+		        		case 2:
+			        		// Delivery bands are: below 50% no medal, 50–69% bronze at most,
+			        		// 70–99% silver at most.
+			        		if ( completionPercent < 50 ) {
+			                    buttonUp.a("Delivered "+completionPercent+"% - no medal");
+			                } else if (  completionPercent < 70 ) {
+			                    buttonUp.a("Delivered "+completionPercent+"% - limit bronze medal");
+			                } else if (  completionPercent < 100 ) {
+			                    buttonUp.a("Delivered "+completionPercent+"% - limit silver medal");				    
+			                } else {
+				                buttonUp.a("Delivered 100% cargo");
+			                }
+			
+			                buttonDown.a("");
+			                delay = 1.5f;
+			               	break;
+		        		default: delay = 0.1f;
+			               	break;
+		        	}
+		        	break;
+		        case 1:
+		        	if (cargoDamaged > 0 ) {
+		        		if (cargoDamaged == 1) {
+			                buttonUp.a("One checkpoint missed, trail failed");
+		        		} else {
+			                buttonUp.a(cargoDamaged+" checkpoints missed, trail failed");
+		        		}		        		
+		                buttonDown.a("");
+		                delay = 1.5f;
+		        	} else {
+		               	delay = 0.1f;		        		
+		        	}
+		        	break;
+		        case 2:		        	
+		        	if (bronzeEarned) {			        		
+		        		// When silver follows and there is no bronze bonus, the bronze step passes
+		        		// in 0.1 s so only the higher medal is announced.
+		        		if (!bronzeBonus && reachedSilver) {
+			               	delay = 0.1f;
+		        		} else {
+				        	if (!car.noAwards) {
+				                buttonUp.a("Bronze medal awarded");
+				        	} else   {
+				                buttonUp.a("Bronze medal time achieved");
+				        	}
+					        if (bronzeBonus) {
+				                buttonDown.a("+ $"+(upperTier * 50));	
+				        	} else {
+				                buttonDown.a("");	        		
+				        	}
+				        	if(!cameraLocked) {
+			        			bronzeAward.c(true);
+				        	}
+				        	if (!reachedSilver && !cameraLocked)
+		        				bronzeSound.e();			                
+			                delay = 1.5f;
+		        		}
+		        	} else {
+			        	// Without bronze the step jumps to 4, and the increment below makes it 5,
+			        	// which skips the silver and gold steps.
+			        	pending = 4;			        		
+			        	if (!cameraLocked) {
+			        		failSound.e();
+			        		// Add the failed driver frame to the hud
+							hudIcon2.c(false);
+							cindyFinish1Sprite.c(false);
+							if (((Adventures4x4Activity)activity).character == 0)
+								hudIcon1.c(true);
+							else
+								cindyFinish0Sprite.c(true);
+			        	}
+			        	delay = 0.1f;
+		        	}
+		            break;
+	            case 3:		        	
+		        	if (reachedSilver) {
+		        		// When gold follows and there is no silver bonus, the silver step passes
+		        		// in 0.1 s in the same way.
+		        		if (!hasSilver && goldEarned) {
+		                    delay = 0.1f;		        			
+		        		} else {
+		        			if (!car.noAwards) {
+				                buttonUp.a("Silver medal awarded");
+		        			} else {
+				                buttonUp.a("Silver medal time achieved");		        						        		        			
+		        			}
+		                    if (hasSilver) {
+				                buttonDown.a("+ $"+(upperTier * 100));	        				
+		    	    		} else {
+				                buttonDown.a("");	        		
+			        		}
+		                    if(!cameraLocked) {
+			                    bronzeAward.c(false);
+				                silverAward.c(true);
+				        	}
+		    	    		if (!goldEarned && !cameraLocked)
+		                    	bronzeSound.e();			                
+		                    delay = 1.5f;		        				        			
+		        		}	        		
+		        	} else {
+		        		// Without silver the step is set to 4 and then incremented to 5, which
+		        		// skips the gold step.
+		        		pending = 4;
+	                    delay = 0.1f;		        				        		
+		        	}
+	                break;
+	            case 4:		        	
+		        	if (goldEarned) {
+		        		if (!car.noAwards) {
+			                buttonUp.a("Gold medal awarded");
+		        		} else {
+			                buttonUp.a("Gold medal time achieved");
+		        		}
+			            	if (goldBonus) {
+				                buttonDown.a("+ $"+(upperTier * 150));	    					
+		        		} else {
+			                buttonDown.a("");	        		
+		        		}
+		                if(!cameraLocked) {
+		        			bronzeAward.c(false);
+		        			silverAward.c(false);
+		    	    		goldAward.c(true);
+		                }
+		    	    	if ( !cameraLocked ) {
+		    	    		goldSound.e();	
+							// Add the winning driver frame to the hud
+							hudIcon2.c(false);
+							cindyFinish1Sprite.c(false);
+							if (((Adventures4x4Activity)activity).character == 0)
+								hudIcon3.c(true);
+							else
+								cindyFinish2Sprite.c(true);
+		    	    	}        			
+		                delay = 2.0f;
+		        	} else {
+                        delay = 0.1f;		        				        		
+		        	}
+	                break;
+	            case 5:        	
+		        	if (awardedBonus) {        		
+		        		if (car.noAwards) {
+			                buttonUp.a("Bonus vehicle used");        		        			
+		        		} else {
+			                buttonUp.a("Duplicate medal bonus");        			
+		        		}
+		                buttonDown.a("+ $"+(lowerTier * 25));
+		        	} else {
+		                delay = 0.1f;		        				        		
+		        	}
+	                break;
+	            case 6:        	
+	                if (!cameraLocked && scoreGain != 0)
+	                cashSound.e();
+	                buttonUp.a("Total winnings");               
+	                NumberFormat numberformat;
+	                numberformat = NumberFormat.getCurrencyInstance();
+	                numberformat.setMaximumFractionDigits(0);
+	                numberformat.setMaximumFractionDigits(0);
+	                String s3 = numberformat.format(scoreGain);
+	                buttonDown.a(s3);
+	            // Step 6 falls through and keeps the 1.5 s delay set at the start of the method.
+	            default: 
+	                break;                
+	        }        
+	        pending++;
+	        // After step 6 the sequence starts again from step 0 with cameraLocked set, so repeats
+	        // skip sounds and frame changes. Only the first wrap waits 3 s, and rescheduling
+	        // continues until disposing is set.
+	        if(pending > 6) {
+	        	if (!cameraLocked )
+	        		delay = 3.0f;
+	        	pending = 0;
+	            cameraLocked = true;
+	        }
+	        activity.u().a(new org.andengine.b.b.c.b(delay, false, new MedalResultsTimerCallback(this)));        
+        }
+    }	
+    public final void showTrailLogUpdate() {
+    	car.stopEngine();
+    	updateRevSound(baseY);
+		buttonLeft.a("\nUpdating trail log...");
+		buttonLeft.c(true);
+		bodyText.c(false);
+		buttonUp.a( "");
+		buttonUp.c(true);
+		buttonDown.a( "");
+		buttonDown.c(true);
+		// Add the waiting driver frame to the hud
+		if (((Adventures4x4Activity)activity).character == 0)
+			hudIcon2.c(true);
+		else
+			cindyFinish1Sprite.c(true);
+	    state = STATE_RESULTS;
+		updateButtons();
+		activity.u().a(new org.andengine.b.b.c.b(1.5f, false, new TrailLogTimerCallback(this)));       
+    }	
+    public final void onFinishLineReached() {
+		// The drive time is taken before any other finish step and truncated to whole seconds, so
+		// 65999 ms counts as 65.
+		driveTime = (System.currentTimeMillis() - lastUpdateTime) / 1000;
+        activity.u().b(pauseState);
+        speedLabel.c(false);
+        if(countdownMode) {
+            updateCountdown();
+        } else {
+        	updateElapsed();
+        }
+		// Clearing disposing lets the result sequences scheduled after the finish keep running.
+		disposing = false;
+		bronzeAward.c(false);
+		silverAward.c(false);
+		goldAward.c(false);
+		boostButton.c(false);
+		// set mode
+		state = STATE_TIMED;		
+		updateButtons();
+		activity.a(new FinishRunnable(this));	
+		activity.u().a(new org.andengine.b.b.c.b(0.75f, false, new FinishTimerCallback(this)));		
+		airhornSound.e();
+	}
+	public final boolean handleBackPressed() {
+		activity.a(new BackKeyRunnable(this));
+		return false;
+	}	
+	protected final void checkCrash() {
+		// Each crash condition latches once through its own flag, and the debug crashesDisabled
+		// setting blocks both. The car stalls only while the throttle is non-zero.
+		if(deathTimer <= 0.0f && !crashed2) {
+			if (!((Adventures4x4Activity)activity).sceneManager.unlockTracker.indestructibleCars) {
+				crashed2 = true;
+				crashSound.e();
+				if (throttle != 0.0f)
+					car.stall();
+			}
+		} 
+		if(fuel <= 0.0f && !crashed) {
+			if (!((Adventures4x4Activity)activity).sceneManager.unlockTracker.indestructibleCars) {
+				crashed = true;
+				laneFrames[currentRevLevel][car.soundType].f();
+				crashSound.e();
+				if (throttle != 0.0f)
+					car.stall();
+			}
+		}
+		
+	}
+
+		float baseAngle;
+	    int firstPointerId, secondPointerId;
+	    float lastImpactSpeed;
+	    protected Body body;
+	    float tempX;
+	    float tempY;
+	    float tempZ;
+	    float currentSpin;
+	    float fastStep;
+	    float angularDamping;
+	    boolean heavyLoad;
+
+	    // Moves the current spin toward the throttle: at once under heavy load,
+	    // otherwise in steps (larger steps when the throttle is released)
+	    @Override
+	    protected final void a_(org.andengine.opengl.util.e mGL, org.andengine.b.a.b camera) {
+	    	if (currentSpin != throttle) {
+	    		if (heavyLoad) {
+	    			currentSpin = throttle;
+	    			car.applyThrottle(currentSpin);
+					if (throttle==0)
+						car.releaseBrake();
+	        	} else {
+		    		if (throttle==0) {
+		    			angularDamping = .3f;
+		    			if (throttle>currentSpin) {
+		    				currentSpin += angularDamping;
+			    			if (currentSpin>throttle)
+			    				currentSpin=throttle;
+			        	} else
+		    			if (throttle<currentSpin) {
+		    				currentSpin -= angularDamping;
+			    			if (currentSpin<throttle)
+			    				currentSpin=throttle;
+			    		}
+		    			car.applyThrottle(currentSpin);
+		        		// The clamps above land exactly on the throttle, so this equality check is
+		        		// reached once the spin has wound down.
+		        		if (currentSpin==0)
+		        			car.releaseBrake();
+    		
+		    		} else {
+		    			fastStep = .1f;
+		    			if (throttle>currentSpin) {
+		    				currentSpin += fastStep;
+			    			if (currentSpin>throttle)
+			    				currentSpin=throttle;
+			        	} else
+		    			if (throttle<currentSpin) {
+		    				currentSpin -= fastStep;
+			    			if (currentSpin<throttle)
+			    				currentSpin=throttle;
+			    		}
+		    			car.applyThrottle(currentSpin);
+		    		}
+	    		}
+	    	}
+	    	super.a_(mGL, camera);
+	    }
+	    
+	    // Rotates the selected entity around the pivot, or pinch-zooms with two pointers
+	    @Override
+	    public final boolean a_(org.andengine.input.a.a_2 pTouchEvent) {
+	    	
+	    	float tai;
+	    	if (!isActionAllowed(2))
+	    		return false;
+	    	if (entity!=null) {
+	    		switch(pTouchEvent.e()){
+	    		case 0: //actionDown
+	        			// Stores the body angle plus the finger's angle about the pivot, so a move
+	        			// sets the angle to baseAngle - tai and the body turns by as much as the
+	        			// finger has swept, with no jump on first contact.
+	        			baseAngle = body.getAngle()+(float)java.lang.Math.atan2(pivot.x - pTouchEvent.b(), pivot.y - pTouchEvent.c());
+	        			break;
+	    		case 1: //actionUp
+	        			break;
+	    		case 2: //actionMove
+	        			tai = (float)java.lang.Math.atan2(pivot.x - pTouchEvent.b(), pivot.y - pTouchEvent.c());
+	        			body.setTransform(body.getPosition(),baseAngle-tai);
+	        			break;
+	    		}
+	    	} else {
+	    		switch(pTouchEvent.e()){
+	    		case 0: //actionDown
+			    			pointerCount++;
+			    			switch (pointerCount) {
+			    			case 1:
+			    				firstPointerId = pTouchEvent.d();
+			    				firstTouch.x = pTouchEvent.b();
+			    				firstTouch.y = pTouchEvent.c();
+			    				break;
+			    			case 2:
+			    				secondPointerId = pTouchEvent.d();
+			    				forceVector.x = pTouchEvent.b();
+			    				forceVector.y = pTouchEvent.c();
+			    				// Pinch start: keeps the distance between the two pointers and the
+			    				// zoom at that moment; each move is measured against these.
+			    				lastImpactSpeed = forceVector.dst(firstTouch);
+			    				accelerationLimit = currentZoom;
+			    				break;
+			    			}
+			    			break;
+			    	case 1: //actionUp
+			    			pointerCount--;
+			    			// Clamped so an up event with no matching down cannot leave the count
+			    			// negative.
+			    			if (pointerCount<0)
+			    				pointerCount=0;
+			    			// With fewer than two pointers, currentScale is refreshed from
+			    			// zoomControl.r() so the next pinch starts from the zoom now shown.
+			    			if (pointerCount<2)
+			    				currentZoom = camera.r();
+			    			break;
+	    		case 2: //actionMove
+	        			if (pointerCount>1) {
+	        				boolean tw = false;
+	        				// Only the two tracked pointer ids drive the pinch; a third finger is
+	        				// ignored.
+	        				if (pTouchEvent.d()==firstPointerId) {
+		    					firstTouch.x = pTouchEvent.b();
+		    					firstTouch.y = pTouchEvent.c();
+			        			tw = true;
+			        		} else
+	        				if (pTouchEvent.d()==secondPointerId) {
+		    					forceVector.x = pTouchEvent.b();
+		    					forceVector.y = pTouchEvent.c();
+			        			tw = true;
+			        		}
+	        				if (tw) {
+				    			tai = lastImpactSpeed - firstTouch.dst(forceVector);
+				    			// The zoom changes by 1 per 100 px of change in spread; spreading
+				    			// from 200 px to 300 px gives tai = -100, so the zoom becomes the
+				    			// start zoom + 1, then clamped to [lowerLimit, largeScale].
+				    			tai = accelerationLimit-(tai/100);
+				    			if (tai>maxZoom)
+				    				tai = maxZoom;
+				    			else
+				    				if (tai<minZoom)
+				    					tai = minZoom;
+				    			camera.b(tai);
+	        				}
+		    			}
+	        			break;
+	    		}
+	    	}
+	    	return true;
+	    }
+
+	    // Loads the polygons of a prop from its XML file, cached by name
+	    public final PropShape getPropShape(String propName) {
+	    	PropShape shape = ((Adventures4x4Activity) activity).sceneManager.fixtureShapes.findShapeSet(propName);
+	    	if (shape == null) {
+	    		shape = new PropShape();
+	    		int polygonCount = countPolygons("gfx/game/props/" + propName + ".xml");
+	    		shape.polygons = new FixtureShapeData[polygonCount];
+	    		shape.transformed = new FixtureShapeData[polygonCount];
+	    		shape.transformedTwice = new FixtureShapeData[polygonCount];
+	    		AssetManager assets = activity.getAssets();
+	    		try {
+	    			InputStream stream = assets.open("gfx/game/props/" + propName + ".xml");
+	    			XmlPullParser parser = XmlPullParserFactory.newInstance().newPullParser();
+	    			parser.setInput(stream, "UTF-8");
+	    			if (parser != null) {
+	    				int vertexIndex = 0;
+	    				int polygonIndex = 0;
+	    				while (parser.getEventType() != XmlPullParser.END_DOCUMENT) {
+	    					if (parser.getEventType() == XmlPullParser.START_TAG) {
+	    						String tagName = parser.getName();
+	    						if (tagName.equals("polygon")) {
+	    							// finish the previous polygon before starting a new one
+	    							if (polygonIndex != 0) {
+	    								// transformed is built from polygons, and transformedTwice
+	    								// from transformed, so this order is required.
+	    								mirrorPoints(shape.polygons[polygonIndex - 1].vertices, shape.transformed[polygonIndex - 1].vertices);
+	    								reverseVertices(shape.transformed[polygonIndex - 1].vertices, shape.transformedTwice[polygonIndex - 1].vertices);
+	    							}
+	    							shape.polygons[polygonIndex] = new FixtureShapeData();
+	    							// A vertex tag must follow a polygon tag, and its count must
+	    							// not exceed numVertexes.
+	    							shape.polygons[polygonIndex].vertices = new Vector2[Integer.parseInt(parser.getAttributeValue(null, "numVertexes"))];
+	    							shape.transformed[polygonIndex] = new FixtureShapeData();
+	    							shape.transformed[polygonIndex].vertices = new Vector2[Integer.parseInt(parser.getAttributeValue(null, "numVertexes"))];
+	    							shape.transformedTwice[polygonIndex] = new FixtureShapeData();
+	    							shape.transformedTwice[polygonIndex].vertices = new Vector2[Integer.parseInt(parser.getAttributeValue(null, "numVertexes"))];
+	    							polygonIndex++;
+	    							vertexIndex = 0;
+	    						}
+	    						if (tagName.equals("vertex")) {
+	    							Vector2[] vertices = shape.polygons[polygonIndex - 1].vertices;
+	    							float scale = ((Adventures4x4Activity) activity).lowResScenery ? 0.41667F : 1.0F;
+	    							// Pixels to world units at 32 per unit, with both axes scaled
+	    							// in low resolution: x = 64 gives 2, or about 0.833 at
+	    							// 0.41667.
+	    							float x = Float.parseFloat(parser.getAttributeValue(null, "x")) / 32.0F * scale;
+	    							float y = Float.parseFloat(parser.getAttributeValue(null, "y")) / 32.0F;
+	    							vertices[vertexIndex] = new Vector2(x, scale * y);
+	    							vertexIndex++;
+	    						}
+	    					}
+	    					parser.next();
+	    				}
+	    				// The last polygon has no following polygon tag to finish it, so it is
+	    				// transformed here.
+	    				if (polygonIndex != 0) {
+	    					mirrorPoints(shape.polygons[polygonIndex - 1].vertices, shape.transformed[polygonIndex - 1].vertices);
+	    					reverseVertices(shape.transformed[polygonIndex - 1].vertices, shape.transformedTwice[polygonIndex - 1].vertices);
+	    				}
+	    			}
+	    		} catch (IOException e) {
+	    			e.printStackTrace();
+	    		} catch (XmlPullParserException e) {
+	    			e.printStackTrace();
+	    		}
+	    		// Runs even after a caught exception, so later calls get this same shape as far as
+	    		// it was read.
+	    		((Adventures4x4Activity) activity).sceneManager.fixtureShapes.addShapeSet(propName, shape);
+	    	}
+	    	return shape;
+	    }
 }

@@ -27,7 +27,7 @@ import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 import org.xmlpull.v1.XmlPullParserFactory;
 
-public final class LevelSelectScene extends BaseScene2 {
+public final class LevelSelectScene extends BaseScene {
 
 	public ArrayList levelItems;
 	public static int maxLevels = 18;
@@ -214,201 +214,201 @@ public final class LevelSelectScene extends BaseScene2 {
 	//Item categories: 0 tyres, 1 tyre size, 2 lift kit, 3 springs and shocks, 4 engine,
 	//5 axle, 6 drive train and brakes, 7 strength, 8 towing, luggage and weight balance
 	private boolean checkVehicleUpgrades(VehicleSetup vsetup, boolean showError){
-		VehicleShopScene vehicleShop = ((Adventures4x4Activity)activity).sceneManager.vehicleShop;
+		VehicleShopScene vehicleShop = ((Adventures4x4Activity)activity).sceneManager.garageScene;
 		boolean canSelect = true;
 		String missingUpgrades = null;
 		if (showError){
 			missingUpgrades = "This challenge requires vehicle #" + (vsetup.vehicleId + 1) + " with these upgrades:\n\n";
 		}
-		if (vehicleShop.vehicleStates[vsetup.vehicleId].available){
+		if (vehicleShop.vehicleStates[vsetup.vehicleId].isSelected){
 		} else {
 			canSelect = false;
 		}
 		switch (vsetup.wheelType){
 		case 0:
-			if (!vehicleShop.itemStates[vsetup.vehicleId][0][0].owned){
+			if (!vehicleShop.shopItems[vsetup.vehicleId][0][0].purchased){
 				canSelect = false;
 			}
-			if (showError && !vehicleShop.itemStates[vsetup.vehicleId][0][0].owned){
+			if (showError && !vehicleShop.shopItems[vsetup.vehicleId][0][0].purchased){
 				missingUpgrades += " Road tyres\n";
 			}
 			break;
 		case 1:
-			if (!vehicleShop.itemStates[vsetup.vehicleId][0][1].owned){
+			if (!vehicleShop.shopItems[vsetup.vehicleId][0][1].purchased){
 				canSelect = false;
 			}
-			if (showError && !vehicleShop.itemStates[vsetup.vehicleId][0][1].owned){
+			if (showError && !vehicleShop.shopItems[vsetup.vehicleId][0][1].purchased){
 				missingUpgrades += " Rock tyres\n";
 			}
 			break;
 		case 2:
-			if (!vehicleShop.itemStates[vsetup.vehicleId][0][2].owned){
+			if (!vehicleShop.shopItems[vsetup.vehicleId][0][2].purchased){
 				canSelect = false;
 			}
-			if (showError && !vehicleShop.itemStates[vsetup.vehicleId][0][2].owned){
+			if (showError && !vehicleShop.shopItems[vsetup.vehicleId][0][2].purchased){
 				missingUpgrades += " Mud tyres\n";
 			}
 			break;
 		case 3:
-			if (!vehicleShop.itemStates[vsetup.vehicleId][0][3].owned){
+			if (!vehicleShop.shopItems[vsetup.vehicleId][0][3].purchased){
 				canSelect = false;
 			}
-			if (showError && !vehicleShop.itemStates[vsetup.vehicleId][0][3].owned){
+			if (showError && !vehicleShop.shopItems[vsetup.vehicleId][0][3].purchased){
 				missingUpgrades += " Snow tyres\n";
 			}
 			break;
 		}
 		switch (vsetup.treadKit){
 		case 0: 
-			if (!vehicleShop.itemStates[vsetup.vehicleId][0][7].owned){
+			if (!vehicleShop.shopItems[vsetup.vehicleId][0][7].purchased){
 				canSelect = false;
 			}
-			if (showError && !vehicleShop.itemStates[vsetup.vehicleId][0][7].owned){
+			if (showError && !vehicleShop.shopItems[vsetup.vehicleId][0][7].purchased){
 				missingUpgrades += " Custom tread - Moderate\n";
 			}
 			break;
 		case 1: 
-			if (!vehicleShop.itemStates[vsetup.vehicleId][0][8].owned){
+			if (!vehicleShop.shopItems[vsetup.vehicleId][0][8].purchased){
 				canSelect = false;
 			}
-			if (showError && !vehicleShop.itemStates[vsetup.vehicleId][0][8].owned){
+			if (showError && !vehicleShop.shopItems[vsetup.vehicleId][0][8].purchased){
 				missingUpgrades += " Custom tread - Aggressive\n";
 			}
 			break;
 		case 2:
-			if (!vehicleShop.itemStates[vsetup.vehicleId][0][9].owned){
+			if (!vehicleShop.shopItems[vsetup.vehicleId][0][9].purchased){
 				canSelect = false;
 			}
-			if (showError && !vehicleShop.itemStates[vsetup.vehicleId][0][9].owned){
+			if (showError && !vehicleShop.shopItems[vsetup.vehicleId][0][9].purchased){
 				missingUpgrades += " Custom tread - Extreme\n";
 			}
 			break;
 		}
 		switch (vsetup.tractionKit){
 		case 0: 
-			if (!vehicleShop.itemStates[vsetup.vehicleId][0][4].owned){
+			if (!vehicleShop.shopItems[vsetup.vehicleId][0][4].purchased){
 				canSelect = false;
 			}
-			if (showError && !vehicleShop.itemStates[vsetup.vehicleId][0][4].owned){
+			if (showError && !vehicleShop.shopItems[vsetup.vehicleId][0][4].purchased){
 				missingUpgrades += " Traction upgrade 1\n";
 			}
 			break;
 		case 1:
-			if (!vehicleShop.itemStates[vsetup.vehicleId][0][5].owned){
+			if (!vehicleShop.shopItems[vsetup.vehicleId][0][5].purchased){
 				canSelect = false;
 			}
-			if (showError && !vehicleShop.itemStates[vsetup.vehicleId][0][5].owned){
+			if (showError && !vehicleShop.shopItems[vsetup.vehicleId][0][5].purchased){
 				missingUpgrades += " Traction upgrade 2\n";
 			}
 			break;
 		case 2:
-			if (!vehicleShop.itemStates[vsetup.vehicleId][0][6].owned){
+			if (!vehicleShop.shopItems[vsetup.vehicleId][0][6].purchased){
 				canSelect = false;
 			}
-			if (showError && !vehicleShop.itemStates[vsetup.vehicleId][0][6].owned){
+			if (showError && !vehicleShop.shopItems[vsetup.vehicleId][0][6].purchased){
 				missingUpgrades += " Ultra-traction upgrade\n";
 			}
 			break;
 		}
 		switch (vsetup.brakeKit){
 		case 0: 
-			if (!vehicleShop.itemStates[vsetup.vehicleId][6][3].owned){
+			if (!vehicleShop.shopItems[vsetup.vehicleId][6][3].purchased){
 				canSelect = false;
 			}
-			if (showError && !vehicleShop.itemStates[vsetup.vehicleId][6][3].owned){
+			if (showError && !vehicleShop.shopItems[vsetup.vehicleId][6][3].purchased){
 				missingUpgrades += " Carbon ceramic brake upgrade\n";
 			}
 			break;
 		case 1:
-			if (!vehicleShop.itemStates[vsetup.vehicleId][6][4].owned){
+			if (!vehicleShop.shopItems[vsetup.vehicleId][6][4].purchased){
 				canSelect = false;
 			}
-			if (showError && !vehicleShop.itemStates[vsetup.vehicleId][6][4].owned){
+			if (showError && !vehicleShop.shopItems[vsetup.vehicleId][6][4].purchased){
 				missingUpgrades += " Competition brake upgrade\n";
 			}
 			break;
 		}
 		switch (vsetup.weightKit){
 		case 0:
-			if (!vehicleShop.itemStates[vsetup.vehicleId][8][6].owned){
+			if (!vehicleShop.shopItems[vsetup.vehicleId][8][6].purchased){
 				canSelect = false;
 			}
-			if (showError && !vehicleShop.itemStates[vsetup.vehicleId][8][6].owned){
+			if (showError && !vehicleShop.shopItems[vsetup.vehicleId][8][6].purchased){
 				missingUpgrades += " Weight balance kit 1\n";
 			}
 			break;
 		case 1:
-			if (!vehicleShop.itemStates[vsetup.vehicleId][8][7].owned){
+			if (!vehicleShop.shopItems[vsetup.vehicleId][8][7].purchased){
 				canSelect = false;
 			}
-			if (showError && !vehicleShop.itemStates[vsetup.vehicleId][8][7].owned){
+			if (showError && !vehicleShop.shopItems[vsetup.vehicleId][8][7].purchased){
 				missingUpgrades += " Weight balance kit 2\n";
 			}
 			break;
 		}
-		if (!vehicleShop.itemStates[vsetup.vehicleId][1][vsetup.tyreSize].owned){
+		if (!vehicleShop.shopItems[vsetup.vehicleId][1][vsetup.tyreSize].purchased){
 			if (showError){
 				missingUpgrades += " " + VehicleShopScene.partLabels[1][vsetup.tyreSize] + "\n";
 			}
 			canSelect = false;
 		}
-		if (!vehicleShop.itemStates[vsetup.vehicleId][2][vsetup.liftKit].owned){
+		if (!vehicleShop.shopItems[vsetup.vehicleId][2][vsetup.liftKit].purchased){
 			if (showError){
 				missingUpgrades += " " + VehicleShopScene.partLabels[2][vsetup.liftKit] + "\n";
 			}
 			canSelect = false;
 		}
-		if (!vehicleShop.itemStates[vsetup.vehicleId][3][vsetup.springKit].owned){
+		if (!vehicleShop.shopItems[vsetup.vehicleId][3][vsetup.springKit].purchased){
 			if (showError){
 				missingUpgrades += " " + VehicleShopScene.partLabels[3][vsetup.springKit] + "\n";
 			}
 			canSelect = false;
 		}
-		if (!vehicleShop.itemStates[vsetup.vehicleId][3][vsetup.shockKit].owned){
+		if (!vehicleShop.shopItems[vsetup.vehicleId][3][vsetup.shockKit].purchased){
 			if (showError){
 				missingUpgrades += " " + VehicleShopScene.partLabels[3][vsetup.shockKit] + "\n";
 			}
 			canSelect = false;
 		}
-		if (vsetup.towHook && !vehicleShop.itemStates[vsetup.vehicleId][8][0].owned){
+		if (vsetup.towHook && !vehicleShop.shopItems[vsetup.vehicleId][8][0].purchased){
 			if (showError){
 				missingUpgrades += " Tow hook\n";
 			}
 			canSelect = false;
 		}
-		if (vsetup.towBall && !vehicleShop.itemStates[vsetup.vehicleId][8][1].owned){
+		if (vsetup.towBall && !vehicleShop.shopItems[vsetup.vehicleId][8][1].purchased){
 			if (showError){
 				missingUpgrades += " Tow ball\n";
 			}
 			canSelect = false;
 		}
-		if (vsetup.towRope && !vehicleShop.itemStates[vsetup.vehicleId][8][2].owned){
+		if (vsetup.towRope && !vehicleShop.shopItems[vsetup.vehicleId][8][2].purchased){
 			if (showError){
 				missingUpgrades += " Tow rope\n";
 			}
 			canSelect = false;
 		}
 		((Adventures4x4Activity)activity).sceneManager.setupState.luggage = vsetup.luggage;
-		if (vsetup.luggage == 1 && !vehicleShop.itemStates[vsetup.vehicleId][8][3].owned){
+		if (vsetup.luggage == 1 && !vehicleShop.shopItems[vsetup.vehicleId][8][3].purchased){
 			if (showError){
 				missingUpgrades += " One luggage slot\n";
 			}
 			canSelect = false;
 		}
-		if (vsetup.luggage == 2 && !vehicleShop.itemStates[vsetup.vehicleId][8][4].owned){
+		if (vsetup.luggage == 2 && !vehicleShop.shopItems[vsetup.vehicleId][8][4].purchased){
 			if (showError){
 				missingUpgrades += " Two luggage slots\n";
 			}
 			canSelect = false;
 		}
-		if (vsetup.luggage == 3 && !vehicleShop.itemStates[vsetup.vehicleId][8][5].owned){
+		if (vsetup.luggage == 3 && !vehicleShop.shopItems[vsetup.vehicleId][8][5].purchased){
 			if (showError){
 				missingUpgrades += " Three luggage slots\n";
 			}
 			canSelect = false;
 		}
 		for (int x = 0; x < vsetup.engineUpgrades.length; x++){
-			if (vsetup.engineUpgrades[x] && !vehicleShop.itemStates[vsetup.vehicleId][4][x].owned){
+			if (vsetup.engineUpgrades[x] && !vehicleShop.shopItems[vsetup.vehicleId][4][x].purchased){
 				if (!showError){
 					canSelect = false;
 					break;
@@ -418,7 +418,7 @@ public final class LevelSelectScene extends BaseScene2 {
 			}
 		}
 		for (int x = 0; x < vsetup.axleUpgrades.length; x++){
-			if (vsetup.axleUpgrades[x] && !vehicleShop.itemStates[vsetup.vehicleId][5][x].owned){
+			if (vsetup.axleUpgrades[x] && !vehicleShop.shopItems[vsetup.vehicleId][5][x].purchased){
 				if (!showError){
 					canSelect = false;
 					break;
@@ -428,7 +428,7 @@ public final class LevelSelectScene extends BaseScene2 {
 			}
 		}
 		for (int x = 0; x < vsetup.driveTrainUpgrades.length; x++){
-			if (vsetup.driveTrainUpgrades[x] && !vehicleShop.itemStates[vsetup.vehicleId][6][x].owned){
+			if (vsetup.driveTrainUpgrades[x] && !vehicleShop.shopItems[vsetup.vehicleId][6][x].purchased){
 				if (!showError){
 					canSelect = false;
 					break;
@@ -438,7 +438,7 @@ public final class LevelSelectScene extends BaseScene2 {
 			}
 		}
 		for (int x = 0; x < vsetup.strengthUpgrades.length; x++){
-			if (vsetup.strengthUpgrades[x] && !vehicleShop.itemStates[vsetup.vehicleId][7][x].owned){
+			if (vsetup.strengthUpgrades[x] && !vehicleShop.shopItems[vsetup.vehicleId][7][x].purchased){
 				if (!showError){
 					canSelect = false;
 					break;
@@ -456,22 +456,22 @@ public final class LevelSelectScene extends BaseScene2 {
 	//Selects one option of a range within a category and deselects the rest
 	private static void setSettingRange(VehicleShopScene vehicleShop, int endOption, int startOption, int vehicleId, int category, int selectedOption){
 		for (; startOption < endOption; startOption++){
-			vehicleShop.itemStates[vehicleId][category][startOption].selected = selectedOption == startOption;
-			if (vehicleShop.itemStates[vehicleId][category][startOption].state == 2){
-				vehicleShop.itemStates[vehicleId][category][startOption].state = 1;
+			vehicleShop.shopItems[vehicleId][category][startOption].locked = selectedOption == startOption;
+			if (vehicleShop.shopItems[vehicleId][category][startOption].cost == 2){
+				vehicleShop.shopItems[vehicleId][category][startOption].cost = 1;
 			}
 			if (selectedOption == startOption){
-				vehicleShop.itemStates[vehicleId][category][startOption].state = 2;
+				vehicleShop.shopItems[vehicleId][category][startOption].cost = 2;
 			}
 		}
 	}
 
 	private static void setSetting(VehicleShopScene vehicleShop, int vehicleId, int category, int option, boolean selected){
-		vehicleShop.itemStates[vehicleId][category][option].selected = selected;
+		vehicleShop.shopItems[vehicleId][category][option].locked = selected;
 		if (selected){
-			vehicleShop.itemStates[vehicleId][category][option].state = 2;
-		} else if (vehicleShop.itemStates[vehicleId][category][option].state == 2){
-			vehicleShop.itemStates[vehicleId][category][option].state = 1;
+			vehicleShop.shopItems[vehicleId][category][option].cost = 2;
+		} else if (vehicleShop.shopItems[vehicleId][category][option].cost == 2){
+			vehicleShop.shopItems[vehicleId][category][option].cost = 1;
 		}
 	}
 
@@ -622,19 +622,25 @@ public final class LevelSelectScene extends BaseScene2 {
 	    	float baseLocation = this.sceneHeight - ((Adventures4x4Activity)this.activity).assetsLoader.a("basetab_on.png").c();
 	    	backgroundSprite.G();
 	    	backgroundSprite.f((baseLocation + 1) / backgroundSprite.e_4);
-			float spriteWidth = backgroundSprite.i() - topInset;
+			float spriteWidth = backgroundSprite.i() - sceneWidth;
 			backgroundSprite.c(this.originX - spriteWidth * (float)Math.random());
 			this.background = new org.andengine.c.d.a.f(backgroundSprite);
 		}
 		if (((Adventures4x4Activity)this.activity).menuState == -1){
 	        this.setLevelSet(this.levelSet);
 		} else {
-	        this.setLevelSet(((LevelEntry)this.levelSet.entries.get(((Adventures4x4Activity)this.activity).menuState)).subFolder);
+			// menuState is the folder's index in the root strip
+			LevelFolder root = this.levelSet;
+			while (root.parentFolder != null) {
+				root = root.parentFolder;
+			}
+	        this.setLevelSet(((LevelEntry)root.entries.get(((Adventures4x4Activity)this.activity).menuState)).subFolder);
+	        this.returnButton.c(true);
 		}
         
         super.c(1);
         
-		if (((Adventures4x4Activity)this.activity).showSlideHint){
+		if (((Adventures4x4Activity)this.activity).slideHintVisible){
 	    	org.andengine.opengl.c.d.b texRegCog = ((Adventures4x4Activity)this.activity).assetsLoader.a("slide_for_more.png");
 			slideHint = new org.andengine.c.f.e(this.sceneWidth / 2 - texRegCog.b() / 2, this.originY + texRegCog.c(), texRegCog, this.activity.v());
 	        b((c_2) slideHint);
@@ -743,7 +749,7 @@ public final class LevelSelectScene extends BaseScene2 {
 		db.close();
 	}
 	
-	private LevelFolder loadLevelSet(String folderPath, int playsNeeded){
+	final LevelFolder loadLevelSet(String folderPath, int playsNeeded){
 		//Read the folder manifest
 		String extProvider = null;
 		String manifestPath = folderPath + "/manifest.xml";
@@ -881,7 +887,7 @@ public final class LevelSelectScene extends BaseScene2 {
 	}
 	
 	final boolean saveVehicleSettings(VehicleSetup vsetup){
-		VehicleShopScene vehicleShop = ((Adventures4x4Activity)this.activity).sceneManager.vehicleShop;
+		VehicleShopScene vehicleShop = ((Adventures4x4Activity)this.activity).sceneManager.garageScene;
 		boolean canSelect = checkVehicleUpgrades(vsetup, false);
 		if (!canSelect){
 			checkVehicleUpgrades(vsetup, true);
@@ -1003,8 +1009,8 @@ public final class LevelSelectScene extends BaseScene2 {
 	}
 	
 	@Override
-	public final boolean onSceneTouchEvent(org.andengine.input.a.a_2 touchEvent) {
-		if (!super.onSceneTouchEvent(touchEvent)){
+	public final boolean a_(org.andengine.input.a.a_2 touchEvent) {
+		if (!super.a_(touchEvent)){
 			switch (touchEvent.e()) {
 				case 0: //Touch down
 					this.scrollStart = levelSet.scrollOffset;
@@ -1026,7 +1032,7 @@ public final class LevelSelectScene extends BaseScene2 {
 						LevelEntry li;
 						while (i.hasNext()){
 							li = i.next();
-							li.sprite.b(li.baseX + levelSet.scrollOffset, li.baseY);
+							li.sprite.b(li.x + levelSet.scrollOffset, li.y);
 						}
 					}
 					break;
@@ -1035,7 +1041,7 @@ public final class LevelSelectScene extends BaseScene2 {
 		return true;
 	}
 
-	public final boolean onBackPressed() {
+	public final boolean handleBackPressed() {
 		this.activity.runOnUiThread(new OpenSecondTabRunnable(this));
 		return false;
 	}

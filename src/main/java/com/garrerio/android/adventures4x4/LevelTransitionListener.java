@@ -16,10 +16,10 @@ final class LevelTransitionListener implements a {
     @Override
     public final void a(final org.andengine.b.b.c.b transition) {
         // The transition is removed first so it runs only once.
-        screen.removeTransition(transition);
+        screen.b(transition);
         screen.pauseButton.c(true);
         screen.continueButton.c(true);
         screen.awaitingResume = true;
-        screen.registerTouchArea(screen.pauseButton);
+        screen.a((org.andengine.c.d.d) screen.pauseButton);
     }
 }

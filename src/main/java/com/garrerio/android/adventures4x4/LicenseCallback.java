@@ -2,10 +2,10 @@ package com.garrerio.android.adventures4x4;
 
 import com.garrerio.android.adventures4x4.billing.IabResult;
 import com.garrerio.android.adventures4x4.billing.Inventory;
-import com.garrerio.android.adventures4x4.billing.QueryInventoryListener;
+import com.garrerio.android.adventures4x4.billing.QueryInventoryFinishedListener;
 
 final class LicenseCallback
-  implements QueryInventoryListener
+  implements QueryInventoryFinishedListener
 {
   final Adventures4x4Activity activity;
 

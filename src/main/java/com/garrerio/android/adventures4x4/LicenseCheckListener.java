@@ -1,6 +1,6 @@
 package com.garrerio.android.adventures4x4;
 
-final class LicenseCheckListener implements com.garrerio.android.adventures4x4.billing.LicenseListener
+final class LicenseCheckListener implements com.garrerio.android.adventures4x4.billing.OnIabPurchaseFinishedListener
 {
 	final Adventures4x4Activity activity;
 	
@@ -10,7 +10,7 @@ final class LicenseCheckListener implements com.garrerio.android.adventures4x4.b
 	}
 	
 	@Override
-	public final void onLicenseResult(com.garrerio.android.adventures4x4.billing.IabResult result, com.garrerio.android.adventures4x4.billing.LicenseResponse response)
+	public final void onIabPurchaseFinished(com.garrerio.android.adventures4x4.billing.IabResult result, com.garrerio.android.adventures4x4.billing.LicenseResponse response)
 	{
 		// Unlocks only for a successful "lic" result while the game is still locked; the unlock
 		// itself runs on the UI thread.

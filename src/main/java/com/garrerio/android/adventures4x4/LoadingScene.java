@@ -40,18 +40,18 @@ public final class LoadingScene extends BaseScene
 	{
 		background = new a(255, 255, 255, 255);
 
-		// Centred on screen: screenWidth 800 and b() 200 give x = 400 - 100 = 300.
+		// Centred on screen: sceneWidth 800 and b() 200 give x = 400 - 100 = 300.
 		org.andengine.c.f.e sprite = 
-		    new org.andengine.c.f.e(screenWidth/2 - textureRegion.b()/2, screenHeight/2 - textureRegion.c()/2, textureRegion, activity.v());        
+		    new org.andengine.c.f.e(sceneWidth/2 - textureRegion.b()/2, sceneHeight/2 - textureRegion.c()/2, textureRegion, activity.v());        
 
 		b((c_2) sprite);
 
 		b_2 text =
-			new b_2(marginX, 0, ((Adventures4x4Activity) activity).font, "Loading...",
+			new b_2(marginX, 0, ((Adventures4x4Activity) activity).largeFont, "Loading...",
 				new org.andengine.c.g.c(org.andengine.f.a_2.LEFT), activity.v());
 		// Sits 1.2 × e_4 above the bottom margin: height 480, marginY 10, e_4 30 give y = 480 - 10
 		// - 36 = 434.
-		text.d(screenHeight - marginY - 1.2f * text.e_4);
+		text.d(sceneHeight - marginY - 1.2f * text.e_4);
 		b((c_2) text);
 	}
 }

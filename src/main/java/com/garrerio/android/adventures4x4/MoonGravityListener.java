@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.CheckBox;
 
 /**
- * Attached only once silverTrailMedals is set. It mirrors the box into unlocks.moonGravity.
+ * Attached only once fourWorldsMedaled is set. It mirrors the box into unlocks.moonGravity.
  */
 final class MoonGravityListener implements View.OnClickListener
 {

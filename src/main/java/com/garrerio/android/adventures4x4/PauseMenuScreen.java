@@ -7,7 +7,7 @@ import org.andengine.c.g.b_2;
  * Pause overlay with store, rating and cross-promotion buttons plus a resume button. The resume
  * button accepts touches only after the delay started by dismissMenu(true) has run out.
  */
-public final class PauseMenuScreen extends BaseScene2 {
+public final class PauseMenuScreen extends BaseScene {
     /**
      * When true, resuming returns to the scene for levelInfo. Otherwise the scene with id 3 is
      * shown. It is cleared after every resume.
@@ -40,7 +40,7 @@ public final class PauseMenuScreen extends BaseScene2 {
      */
     private void resumeGame() {
         if (awaitingResume) {
-            unregisterTouchArea(pauseButton);
+            b((org.andengine.c.d.d) pauseButton);
             // With false, dismissMenu only hides the ad view and starts no delay.
             dismissMenu(false);
 
@@ -69,8 +69,8 @@ public final class PauseMenuScreen extends BaseScene2 {
             thanksShown = true;
 
             b_2 atext = new b_2(0, 0, ((Adventures4x4Activity)activity).largeFont, "Thanks for purchasing 4x4 Adventures.\n\nAds can now be disabled in the settings menu\nunder the extra game options page.", new org.andengine.c.g.c(org.andengine.f.a_2.CENTER), activity.v());
-            atext.b(sceneWidth/2 - atext.d_4/2f, posY + 15);
-            attachChild(atext);
+            atext.b(sceneWidth/2 - atext.d_4/2f, originY + 15);
+            b((org.andengine.c.c_2) atext);
             adBanner.c(false);
         }
 
@@ -87,26 +87,26 @@ public final class PauseMenuScreen extends BaseScene2 {
             final float tdelay;
 
             // Unlocked players get .01. Any level other than the training path gets 4, and a null
-            // levelInfo or path counts as such a level. On the training path, stages 2, 3, 4 and 5
+            // levelInfo or folder counts as such a level. On the training path, stages 2, 3, 4 and 5
             // get .01, .5, 1 and 2, and any other stage gets 4.
             if (((Adventures4x4Activity)activity).fullGameUnlocked) {
                 tdelay = .01f;
-            } else if (levelInfo == null || levelInfo.path == null || !levelInfo.path.equals("level/1000_training")) {
+            } else if (levelInfo == null || levelInfo.folder == null || !levelInfo.folder.equals("level/1000_training")) {
                 tdelay = 4;
-            } else if (levelInfo.stage == 2) {
+            } else if (levelInfo.code == 2) {
                 tdelay = .01f;
-            } else if (levelInfo.stage == 3) {
+            } else if (levelInfo.code == 3) {
                 tdelay = .5f;
-            } else if (levelInfo.stage == 4) {
+            } else if (levelInfo.code == 4) {
                 tdelay = 1;
-            } else if (levelInfo.stage == 5) {
+            } else if (levelInfo.code == 5) {
                 tdelay = 2;
             } else {
                 tdelay = 4;
             }
 
             // The listener removes this transition and re-enables the resume button when it fires.
-            runTransition(new org.andengine.b.b.c.b(tdelay, true, new LevelTransitionListener(this)));
+            a(new org.andengine.b.b.c.b(tdelay, true, new LevelTransitionListener(this)));
         } else {
             activity.runOnUiThread(new HideAdsRunnable(this));
         }
@@ -114,7 +114,7 @@ public final class PauseMenuScreen extends BaseScene2 {
 
     @Override
     public final void initialize() {
-        backgroundColor = new a(0.38039f, 0.66667f, 0.88235f, 255f);
+        background = new a(0.38039f, 0.66667f, 0.88235f, 255f);
 
         // Reset on every initialize, so the thank-you text can be attached again on the next
         // build.
@@ -126,14 +126,14 @@ public final class PauseMenuScreen extends BaseScene2 {
     public final void buildLayout() {
         // play store
         {
-            float px = posX;
-            float py = posY;
-            org.andengine.opengl.c.d.b region = ((Adventures4x4Activity)activity).assetsLoader.getTexture("playstore.png");
+            float px = originX;
+            float py = originY;
+            org.andengine.opengl.c.d.b region = ((Adventures4x4Activity)activity).assetsLoader.a("playstore.png");
             org.andengine.opengl.d.e vbo = activity.v();
 
             org.andengine.c.f.e sprite = new PlayStoreButton(this, px, py, region, vbo);
-            attachChild(sprite);
-            registerTouchArea(sprite);
+            b((org.andengine.c.c_2) sprite);
+            a((org.andengine.c.d.d) sprite);
 
             // add the text for this button
             String str;
@@ -154,20 +154,20 @@ public final class PauseMenuScreen extends BaseScene2 {
                     activity.v());
 
             sprite.b(t);
-            t.b(((Adventures4x4Activity)activity).assetsLoader.getTexture("playstore.png").b()/2f - t.d_4 / 2f, ((Adventures4x4Activity)activity).assetsLoader.getTexture("playstore.png").c());
-            sprite.b(posX+15 + (t.d_4 - ((Adventures4x4Activity)activity).assetsLoader.getTexture("playstore.png").b())/2f, posY + 15);
+            t.b(((Adventures4x4Activity)activity).assetsLoader.a("playstore.png").b()/2f - t.d_4 / 2f, ((Adventures4x4Activity)activity).assetsLoader.a("playstore.png").c());
+            sprite.b(originX+15 + (t.d_4 - ((Adventures4x4Activity)activity).assetsLoader.a("playstore.png").b())/2f, originY + 15);
         }
 
         // rating
         {
-            float px = posX;
-            float py = posY;
-            org.andengine.opengl.c.d.b region = ((Adventures4x4Activity)activity).assetsLoader.getTexture("button_rating.png");
+            float px = originX;
+            float py = originY;
+            org.andengine.opengl.c.d.b region = ((Adventures4x4Activity)activity).assetsLoader.a("button_rating.png");
             org.andengine.opengl.d.e vbo = activity.v();
 
             org.andengine.c.f.e sprite = new RateButton(this, px, py, region, vbo);
-            attachChild(sprite);
-            registerTouchArea(sprite);
+            b((org.andengine.c.c_2) sprite);
+            a((org.andengine.c.d.d) sprite);
 
             // add the text for this button
             b_2 t = new b_2(
@@ -179,22 +179,22 @@ public final class PauseMenuScreen extends BaseScene2 {
                     activity.v());
 
             sprite.b(t);
-            t.b(((Adventures4x4Activity)activity).assetsLoader.getTexture("button_rating.png").b()/2f - t.d_4 / 2f, ((Adventures4x4Activity)activity).assetsLoader.getTexture("button_rating.png").c());
-            sprite.b((posX + width) - 15 - (t.d_4 - (t.d_4 - ((Adventures4x4Activity)activity).assetsLoader.getTexture("button_rating.png").b())/2f), posY+15);
+            t.b(((Adventures4x4Activity)activity).assetsLoader.a("button_rating.png").b()/2f - t.d_4 / 2f, ((Adventures4x4Activity)activity).assetsLoader.a("button_rating.png").c());
+            sprite.b((originX + width) - 15 - (t.d_4 - (t.d_4 - ((Adventures4x4Activity)activity).assetsLoader.a("button_rating.png").b())/2f), originY+15);
         }
 
         // slippery sid
         {
             // Worked example with width 800, height 480 and posX, posY 0: px = 600 minus half of
             // b(), py = 320. The developer button mirrors this at 200.
-            float px = posX + width - (width/4f) - (((Adventures4x4Activity)activity).assetsLoader.getTexture("SlipperySidIcon.png").b()/2f);
-            float py = posY + height - (height/3f);
-            org.andengine.opengl.c.d.b region = ((Adventures4x4Activity)activity).assetsLoader.getTexture("SlipperySidIcon.png");
+            float px = originX + width - (width/4f) - (((Adventures4x4Activity)activity).assetsLoader.a("SlipperySidIcon.png").b()/2f);
+            float py = originY + height - (height/3f);
+            org.andengine.opengl.c.d.b region = ((Adventures4x4Activity)activity).assetsLoader.a("SlipperySidIcon.png");
             org.andengine.opengl.d.e vbo = activity.v();
 
             org.andengine.c.f.e sprite = new SlipperySidButton(this, px, py, region, vbo);
-            attachChild(sprite);
-            registerTouchArea(sprite);
+            b((org.andengine.c.c_2) sprite);
+            a((org.andengine.c.d.d) sprite);
 
             // add the text for this button
             b_2 t = new b_2(
@@ -206,20 +206,20 @@ public final class PauseMenuScreen extends BaseScene2 {
                     activity.v());
 
             sprite.b(t);
-            t.b(((Adventures4x4Activity)activity).assetsLoader.getTexture("SlipperySidIcon.png").b()/2f - t.d_4 / 2f, ((Adventures4x4Activity)activity).assetsLoader.getTexture("SlipperySidIcon.png").c());
+            t.b(((Adventures4x4Activity)activity).assetsLoader.a("SlipperySidIcon.png").b()/2f - t.d_4 / 2f, ((Adventures4x4Activity)activity).assetsLoader.a("SlipperySidIcon.png").c());
         }
 
         // developer page
         {
             // Same row as the button above, centred on the left quarter instead of the right.
-            float px = (width/4f) + posX - (((Adventures4x4Activity)activity).assetsLoader.getTexture("di_icon_logo.png").b()/2f);
-            float py = posY + height - (height/3f);
-            org.andengine.opengl.c.d.b region = ((Adventures4x4Activity)activity).assetsLoader.getTexture("di_icon_logo.png");
+            float px = (width/4f) + originX - (((Adventures4x4Activity)activity).assetsLoader.a("di_icon_logo.png").b()/2f);
+            float py = originY + height - (height/3f);
+            org.andengine.opengl.c.d.b region = ((Adventures4x4Activity)activity).assetsLoader.a("di_icon_logo.png");
             org.andengine.opengl.d.e vbo = activity.v();
 
             org.andengine.c.f.e sprite = new DeveloperPageButton(this, px, py, region, vbo);
-            attachChild(sprite);
-            registerTouchArea(sprite);
+            b((org.andengine.c.c_2) sprite);
+            a((org.andengine.c.d.d) sprite);
 
             // add the text for this button
             b_2 t = new b_2(
@@ -231,21 +231,21 @@ public final class PauseMenuScreen extends BaseScene2 {
                     activity.v());
 
             sprite.b(t);
-            t.b(((Adventures4x4Activity)activity).assetsLoader.getTexture("di_icon_logo.png").b()/2f - t.d_4 / 2f, ((Adventures4x4Activity)activity).assetsLoader.getTexture("di_icon_logo.png").c());
+            t.b(((Adventures4x4Activity)activity).assetsLoader.a("di_icon_logo.png").b()/2f - t.d_4 / 2f, ((Adventures4x4Activity)activity).assetsLoader.a("di_icon_logo.png").c());
         }
 
         // resume button
         {
-            float px = sceneWidth/2 - ((Adventures4x4Activity)activity).assetsLoader.getTexture("button_pause_continue.png").b()/2f;
+            float px = sceneWidth/2 - ((Adventures4x4Activity)activity).assetsLoader.a("button_pause_continue.png").b()/2f;
             // For example, a scene height of 480 gives 360.
             float py = .75f * sceneHeight;
-            org.andengine.opengl.c.d.b region = ((Adventures4x4Activity)activity).assetsLoader.getTexture("button_pause_continue.png");
+            org.andengine.opengl.c.d.b region = ((Adventures4x4Activity)activity).assetsLoader.a("button_pause_continue.png");
             org.andengine.opengl.d.e vbo = activity.v();
 
             // Attached but not registered as a touch area here. LevelTransitionListener registers
             // it, so it ignores taps until the dismissMenu(true) timer has fired.
             pauseButton = new ResumeButton(this, px, py, region, vbo);
-            attachChild(pauseButton);
+            b((org.andengine.c.c_2) pauseButton);
 
             continueButton = new b_2(
                     0,
@@ -255,7 +255,7 @@ public final class PauseMenuScreen extends BaseScene2 {
                     new org.andengine.c.g.c(org.andengine.f.a_2.CENTER),
                     activity.v());
             continueButton.b(sceneWidth/2 - continueButton.d_4/2f, pauseButton.z() + pauseButton.e_4*1.3f);
-            attachChild(continueButton);
+            b((org.andengine.c.c_2) continueButton);
 
             // Only one of the two headers is created. adBanner stays null when the game is
             // unlocked, and thanksShown is set so dismissMenu never touches it.
@@ -263,17 +263,17 @@ public final class PauseMenuScreen extends BaseScene2 {
                 thanksShown = true;
 
                 b_2 atext = new b_2(0, 0, ((Adventures4x4Activity)activity).largeFont, "Thanks for purchasing 4x4 Adventures.\n\nAds can now be disabled in the settings menu\nunder the extra game options page.", new org.andengine.c.g.c(org.andengine.f.a_2.CENTER), activity.v());
-                atext.b(sceneWidth/2 - atext.d_4/2f, posY + 15);
-                attachChild(atext);
+                atext.b(sceneWidth/2 - atext.d_4/2f, originY + 15);
+                b((org.andengine.c.c_2) atext);
             } else {
                 adBanner = new b_2(0, 0, ((Adventures4x4Activity)activity).largeFont, "This version of 4x4 Adventures is ad supported.\n\nUpgrade to the full version for more levels,\nbonus features and no ad breaks!", new org.andengine.c.g.c(org.andengine.f.a_2.CENTER), activity.v());
-                adBanner.b(sceneWidth/2 - adBanner.d_4/2f, posY + 15);
-                attachChild(adBanner);
+                adBanner.b(sceneWidth/2 - adBanner.d_4/2f, originY + 15);
+                b((org.andengine.c.c_2) adBanner);
             }
 
             b_2 wtext = new b_2(0, 0, ((Adventures4x4Activity)activity).largeFont, "[Waiting for advertising banner to load]", new org.andengine.c.g.c(org.andengine.f.a_2.CENTER), activity.v());
             wtext.b(sceneWidth/2 - wtext.d_4/2f, sceneHeight/2 - wtext.e_4/2f);
-            attachChild(wtext);
+            b((org.andengine.c.c_2) wtext);
         }
 
         refreshLayout();
@@ -306,7 +306,7 @@ public final class PauseMenuScreen extends BaseScene2 {
     /**
      * Resumes only when awaitingResume is set, and returns false in every case.
      */
-    public final boolean handleBackKey() {
+    public final boolean handleBackPressed() {
         resumeGame();
 
         return false;

@@ -4,8 +4,8 @@ import android.view.View;
 import android.widget.CheckBox;
 
 /**
- * Treats a click as the rating. It ticks and relabels the box in place, then asks the unlock
- * tracker to refresh.
+ * Rates the game as the ad break's rate button does (store page, GameRated), ticks and relabels the
+ * box in place, then refreshes the unlock tracker and the free levels.
  */
 final class RateUnlockListener implements View.OnClickListener
 {
@@ -23,6 +23,8 @@ final class RateUnlockListener implements View.OnClickListener
 	{
 		checkBox.setChecked(true);//thanks for rating the game
 		checkBox.setText("Thanks for rating us, new levels have been unlocked   ");
+		((Adventures4x4Activity) owner.owner.activity).sceneManager.adBreakScene.rateApp();
 		((Adventures4x4Activity) owner.owner.activity).sceneManager.unlockTracker.refresh();
+		((Adventures4x4Activity) owner.owner.activity).sceneManager.unlockTracker.refreshFreeLevels();
 	}
 }

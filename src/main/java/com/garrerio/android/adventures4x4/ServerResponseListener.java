@@ -1,9 +1,10 @@
 package com.garrerio.android.adventures4x4;
 
 /**
- * License response callback; it changes no state on the activity.
+ * Billing setup listener: once set up, the restore query starts (checkInventory); when setup
+ * fails, the activity drops the helper, so a purchase tap shows BillingUnavailableToast.
  */
-final class ServerResponseListener implements com.garrerio.android.adventures4x4.billing.LicenseResponseCallback
+final class ServerResponseListener implements com.garrerio.android.adventures4x4.billing.OnIabSetupFinishedListener
 {
 	final Adventures4x4Activity activity;
 	
@@ -13,8 +14,11 @@ final class ServerResponseListener implements com.garrerio.android.adventures4x4
 	}
 	
 	@Override
-	public final void onLicenseResponse(com.garrerio.android.adventures4x4.billing.IabResult result)
+	public final void onIabSetupFinished(com.garrerio.android.adventures4x4.billing.IabResult result)
 	{
-		result.isSuccess();
+		if (result.isSuccess())
+			activity.checkInventory();
+		else
+			activity.billingHelper = null;
 	}
 }

@@ -25,7 +25,7 @@ final class UnlockBonusCarListener implements View.OnClickListener
 		//tick the box and unlock car 10
 		checkBox.setChecked(true);
 		final SQLiteDatabase dbObj=new ProfileDatabaseHelper(owner.owner.activity.getBaseContext()).getWritableDatabase();
-		((Adventures4x4Activity)owner.owner.activity).sceneManager.vehicleManager.unlockVehicle(dbObj, 10, true);
+		((Adventures4x4Activity)owner.owner.activity).sceneManager.garageScene.unlockVehicle(dbObj, 10, true);
 		dbObj.close();
 	}	
 }

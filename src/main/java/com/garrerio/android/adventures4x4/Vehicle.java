@@ -101,6 +101,14 @@ public final class Vehicle {
 	public WeldJoint[] weldJoints;
 	private FixtureDef chassisFixtureDef, wheelFixtureDef, hullFixtureDef, trailerBarFixtureDef, trailerFixtureDef, limbFixtureDef, ropeFixtureDef, exposedLimbFixtureDef;
 	boolean ready;
+	/**
+	 * Only recorded: the level clears it while it assembles the rest of the level.
+	 */
+	boolean enabled;
+	/**
+	 * Holds the driver's balance joint in its neutral setting whatever the tilt.
+	 */
+	public boolean balanceLocked;
 	
 	/**
 	 * lfdef, the limb def, comes before tbfdef; rfdef, tfdef and efdef follow.
@@ -459,11 +467,11 @@ public final class Vehicle {
 		if (terrain.equals("snow")) {
 			wheel.surface = 3;
 		}
-		wheel.tyreSprite = new org.andengine.c.f.e(0, 0, activity.assetsLoader.getTextureRegion("wheel_" + terrain + "_0.png"), activity.v(), org.andengine.opengl.b.d.a());
-		wheel.shadowSprite = new org.andengine.c.f.e(0, 0, activity.assetsLoader.getTextureRegion("wheel_shadow.png"), activity.v(), org.andengine.opengl.b.d.a());	
+		wheel.tyreSprite = new org.andengine.c.f.e(0, 0, activity.propsAssets.a("wheel_" + terrain + "_0.png"), activity.v(), org.andengine.opengl.b.d.a());
+		wheel.shadowSprite = new org.andengine.c.f.e(0, 0, activity.propsAssets.a("wheel_shadow.png"), activity.v(), org.andengine.opengl.b.d.a());	
 		// Scale that makes the texture span wheelScale metres at 32 pixels per metre. With b()
 		// returning 64 and wheelScale 0.6096, scale = 32 × 0.6096 / 64 = 0.3048.
-		float scale = 1/(activity.assetsLoader.getTextureRegion("wheel_" + terrain + "_0.png").b()/wheelScale/32);
+		float scale = 1/(activity.propsAssets.a("wheel_" + terrain + "_0.png").b()/wheelScale/32);
 		wheel.tyreSprite.f(scale);
 		wheel.shadowSprite.f(scale);  
 		 								// create wheel body and attach sprite to it for this wheel
@@ -474,7 +482,7 @@ public final class Vehicle {
 			for (Fixture f : wheelBody.getFixtureList()) {
 				f.setDensity(f.getDensity() * density);
 			}
-			chassisBody.resetMassData();
+			wheelBody.resetMassData();
 		}		
 		CarData tyreUserData = new CarData(6, Integer.valueOf(8), "wheel");
 		tyreUserData.index = wheel.index;
@@ -571,7 +579,7 @@ public final class Vehicle {
 	    		break;
 	    	}
 
-	    	wheel.lugSprite = new org.andengine.c.f.e(0, 0, activity.assetsLoader.getTextureRegion("wheel_lug_2.png"), activity.v(), org.andengine.opengl.b.d.a());	
+	    	wheel.lugSprite = new org.andengine.c.f.e(0, 0, activity.propsAssets.a("wheel_lug_2.png"), activity.v(), org.andengine.opengl.b.d.a());	
     		wheel.lugSprite.f(scale); 
 
     		physicsWorld.a(new org.andengine.d.a.a.b(wheel.lugSprite, wheelBody, true));			// add the wheel sprite to the physics world 
@@ -628,7 +636,7 @@ public final class Vehicle {
 	 */
 	private void buildAccessoryLimb(Adventures4x4Activity activity, org.andengine.d.a.a.a_2 physicsWorld, LevelScene levelScene, float scale, PuppetLimb limb, float lowerLimbX, float lowerLimbY) {
 		if (limb.name != null) {
-			org.andengine.c.f.e limbsprite = new org.andengine.c.f.e(0, 0, activity.assetsLoader.getTextureRegion(limb.name + ".png"), activity.v(), org.andengine.opengl.b.d.a());				
+			org.andengine.c.f.e limbsprite = new org.andengine.c.f.e(0, 0, activity.propsAssets.a(limb.name + ".png"), activity.v(), org.andengine.opengl.b.d.a());				
 			limbsprite.f(scale);
 			limbsprite.h(limb.zIndex);
 			
@@ -644,7 +652,7 @@ public final class Vehicle {
 			levelScene.b((org.andengine.c.c_2)limbsprite);
 			
 			// Size in world units: texture pixels over 32, times the chassis scale.
-			limb.size = new Vector2(activity.assetsLoader.getTextureRegion(limb.name + ".png").b()/32 * scale, activity.assetsLoader.getTextureRegion(limb.name + ".png").c()/32 * scale);	
+			limb.size = new Vector2(activity.propsAssets.a(limb.name + ".png").b()/32 * scale, activity.propsAssets.a(limb.name + ".png").c()/32 * scale);	
 			
 			float cposx =  limb.size.x * limb.anchor.x;		// centre offset x
 			float cposy =  limb.size.y * limb.anchor.y;
@@ -702,11 +710,11 @@ public final class Vehicle {
 	 */
 	private void buildPuppet(Adventures4x4Activity activity, org.andengine.d.a.a.a_2 physicsWorld, LevelScene levelScene, int character, int puppet, Body chassisBody, Vector2 offset) {
 		// Read once per build; setCharacterHidden combines it with its own argument.
-		if (activity.sceneManager.currentLevel.settings.hideCharacter) hidden = true; else hidden = false;
+		if (activity.sceneManager.unlockTracker.ghostDriver) hidden = true; else hidden = false;
 		this.puppet = loadPuppet(activity, character, puppet);
 		// Scales limb sprites from the torso texture: with c() returning 64 this is 32/64 × 0.8 =
 		// 0.4.
-		float headScaleFactor = (32/activity.assetsLoader.getTextureRegion(character + "puppet_torso.png").c()) * 0.8f;
+		float headScaleFactor = (32/activity.propsAssets.a(character + "puppet_torso.png").c()) * 0.8f;
 		buildPuppetLimb(activity, physicsWorld, levelScene, chassisBody, null, null, this.puppet, headScaleFactor, character, offset.x, offset.y, 0);
 	}
 
@@ -720,10 +728,10 @@ public final class Vehicle {
 		float parentCentreOfRotationX = 0f, parentCentreOfRotationY = 0f;
 		double rad;
 						// textures missing as single regions are taken from an atlas entry as animated sprites
-		org.andengine.opengl.c.d.b region = activity.assetsLoader.getTextureRegion(limb.name);
+		org.andengine.opengl.c.d.b region = activity.propsAssets.a(limb.name);
 		AtlasEntry ae = null;
 		if (region == null) {
-			ae = activity.assetsLoader.getAtlasEntry(limb.name);
+			ae = activity.propsAssets.getAtlasEntry(limb.name);
 		}
 		
 		a rs;
@@ -737,8 +745,8 @@ public final class Vehicle {
 			limb.size = new Vector2(limb.sprite.i() / 32, limb.sprite.j() / 32);
 			rs = limb.sprite;
 		} else {
-			limb.animatedSprite = new org.andengine.c.f.a_2(ae.texture, activity.v(), org.andengine.opengl.b.d.a());	
-			limb.animatedSprite.a(ae.columns, ae.rows, ae.frameDuration);
+			limb.animatedSprite = new org.andengine.c.f.a_2(ae.region, activity.v(), org.andengine.opengl.b.d.a());	
+			limb.animatedSprite.a(ae.columns, ae.rows, ae.frameCount);
 			limb.animatedSprite.f(scale);
 			limb.animatedSprite.h(limb.zIndex);
 			limb.animatedSprite.b(0, 0);
@@ -865,21 +873,21 @@ public final class Vehicle {
 				// neutralSprite. Its face sprites reuse the neck's name with angry_, concerned_
 				// and worried_ prefixes and follow the same body.
 				neutralSprite = limb.animatedSprite;	
-				angrySprite = new org.andengine.c.f.e(0, 0, activity.assetsLoader.getTextureRegion("angry_" + limb.name), activity.v(), org.andengine.opengl.b.d.a());	
+				angrySprite = new org.andengine.c.f.e(0, 0, activity.propsAssets.a("angry_" + limb.name), activity.v(), org.andengine.opengl.b.d.a());	
 				angrySprite.f(scale);
 				angrySprite.h(limb.zIndex);
 				angrySprite.b(0, 0);
 				angrySprite.c(false);
 				levelScene.b((org.andengine.c.c_2)angrySprite);   	
 
-				concernedSprite = new org.andengine.c.f.e(0, 0, activity.assetsLoader.getTextureRegion("concerned_" + limb.name), activity.v(), org.andengine.opengl.b.d.a());	
+				concernedSprite = new org.andengine.c.f.e(0, 0, activity.propsAssets.a("concerned_" + limb.name), activity.v(), org.andengine.opengl.b.d.a());	
 				concernedSprite.f(scale);
 				concernedSprite.h(limb.zIndex);
 				concernedSprite.b(0, 0);
 				concernedSprite.c(false);
 				levelScene.b((org.andengine.c.c_2)concernedSprite);
 
-				worriedSprite = new org.andengine.c.f.e(0, 0, activity.assetsLoader.getTextureRegion("worried_" + limb.name), activity.v(), org.andengine.opengl.b.d.a());	
+				worriedSprite = new org.andengine.c.f.e(0, 0, activity.propsAssets.a("worried_" + limb.name), activity.v(), org.andengine.opengl.b.d.a());	
 				worriedSprite.f(scale);
 				worriedSprite.h(limb.zIndex);
 				worriedSprite.b(0, 0);
@@ -971,11 +979,13 @@ public final class Vehicle {
 	 * Box2D counts positive motor speed counter-clockwise, so the negated product makes a positive
 	 * input turn powered wheels clockwise at throttle × input rad/s. An input of 0 leaves powered
 	 * wheels at speed 0 with full torque, holding them against rolling. Every wheel needs
-	 * wheel.joint, which the wheels of a towed vehicle lack.
+	 * wheel.joint, which the wheels of a towed vehicle lack; broken wheels, whose joint is removed,
+	 * are skipped here and in brake and releaseBrake.
 	 */
 	public final void applyThrottle(float input) {			// Apply throttle input
 		if (input != 0) topLayerSprite.c(false);
 		for (Wheel w : wheels) {
+			if (w.broken) continue;
 			if (w.power > 0) {
 					 // powered wheel
 				w.joint.setMotorSpeed(0 - (throttle * input));
@@ -1069,14 +1079,16 @@ public final class Vehicle {
 	}
 
 	/**
-	 * Braking wheels get maxTorque: mass × 12.65, × 1.5 for tyre type 0 or + 200 for type 1, so a
-	 * 20 kg chassis gives 253, 379.5 or 453. Motor speed stays as the last call set it, and the
-	 * other wheels get no torque.
+	 * Braking wheels are held at motor speed 0 with maxTorque: mass × 12.65, × 1.5 for tyre type 0
+	 * or + 200 for type 1, so a 20 kg chassis gives 253, 379.5 or 453. The other wheels get no
+	 * torque.
 	 */
 	public final void brake() {		// Brake
 		topLayerSprite.c(true);
 		for (Wheel w : wheels) {
+			if (w.broken) continue;
 			if (w.braking) {
+				w.joint.setMotorSpeed(0);
 				w.joint.setMaxMotorTorque(maxTorque);
 			} else {
 				w.joint.setMaxMotorTorque(0);		
@@ -1087,10 +1099,38 @@ public final class Vehicle {
 	public final void releaseBrake() {		// stops driving the wheels and lets them roll
 		topLayerSprite.c(false);
 		for (Wheel w : wheels) {
+			if (w.broken) continue;
 			w.joint.setMotorSpeed(0);
 			// Speed 0 with torque 0.1 gives a light rolling drag rather than a free spin.
 			w.joint.setMaxMotorTorque(0.1f);
 		}
+	}
+	
+	public final void setEnabled(boolean enabled) {
+		this.enabled = enabled;
+	}
+	
+	/**
+	 * A finished vehicle is disabled: the driver no longer flashes angry or turns concerned.
+	 */
+	public final void setFinished(boolean finished) {
+		disabled = finished;
+	}
+	
+	/**
+	 * The engine stops: the wheels roll with the light drag of releaseBrake, and later throttle
+	 * input no longer turns them.
+	 */
+	public final void stopEngine() {
+		throttle = 0;
+		releaseBrake();
+	}
+	
+	/**
+	 * A crash stalls the engine while driving.
+	 */
+	public final void stall() {
+		stopEngine();
 	}
 	
 
@@ -1630,8 +1670,8 @@ public final class Vehicle {
 		// topLayerSprite, which brake, releaseBrake and applyThrottle use, so it must exist
 		// wherever those run.
 		for (int i = 0; i < 4; i++){
-			if (activity.assetsLoader.getTextureRegion("v" + vehicle + "_l" + i + ".png") != null) {
-				layer[i] = new org.andengine.c.f.e(0, 0, activity.assetsLoader.getTextureRegion("v" + vehicle + "_l" + i + ".png"), activity.v(), org.andengine.opengl.b.d.a());
+			if (activity.propsAssets.a("v" + vehicle + "_l" + i + ".png") != null) {
+				layer[i] = new org.andengine.c.f.e(0, 0, activity.propsAssets.a("v" + vehicle + "_l" + i + ".png"), activity.v(), org.andengine.opengl.b.d.a());
 				layerz[i] = zIndex;
 				if (i == 3) {
 					topLayerSprite = layer[i];
@@ -1669,28 +1709,28 @@ public final class Vehicle {
 		levelScene.b((org.andengine.c.c_2)layer[chassisLayer]);
 		
 		org.andengine.c.b.a.c blackSmokeEmitter = new org.andengine.c.b.a.c(1);
-		blackSmoke = new c_2(blackSmokeEmitter, 5, 8, 36, activity.assetsLoader.getTextureRegion("smoke_black.png"), activity.v());
+		blackSmoke = new c_2(blackSmokeEmitter, 5, 8, 36, activity.propsAssets.a("smoke_black.png"), activity.v());
 		float[] blackSmokeOffset = new float[2];
 		org.andengine.c.b.a.c whiteSmokeEmitter = new org.andengine.c.b.a.c(1);
-		whiteSmoke = new c_2(whiteSmokeEmitter, 5, 8, 16, activity.assetsLoader.getTextureRegion("smoke_white.png"), activity.v());
+		whiteSmoke = new c_2(whiteSmokeEmitter, 5, 8, 16, activity.propsAssets.a("smoke_white.png"), activity.v());
 		float[] whiteSmokeOffset = new float[2];
 		org.andengine.c.b.a.c oilDripEmitter = new org.andengine.c.b.a.c(2);
-		oilDrip = new c_2(oilDripEmitter, 4, 6, 12, activity.assetsLoader.getTextureRegion("oil_drip.png"), activity.v());			
+		oilDrip = new c_2(oilDripEmitter, 4, 6, 12, activity.propsAssets.a("oil_drip.png"), activity.v());			
 		float[] oilDripOffset = new float[2];
 		blackSmoke.a(false);
 		whiteSmoke.a(false);
 		oilDrip.a(false);
 		
-		float blackSmokeTexX = activity.assetsLoader.getTextureRegion("smoke_black.png").b()/2;
-		float blackSmokeTexY = activity.assetsLoader.getTextureRegion("smoke_black.png").c()/2;
-		float whiteSmokeTexX = activity.assetsLoader.getTextureRegion("smoke_white.png").b()/2;
-		float whiteSmokeTexY = activity.assetsLoader.getTextureRegion("smoke_white.png").c()/2;
-		float oilTexX = activity.assetsLoader.getTextureRegion("oil_drip.png").b()/2;
-		float oilTexY = activity.assetsLoader.getTextureRegion("oil_drip.png").c()/2;
+		float blackSmokeTexX = activity.propsAssets.a("smoke_black.png").b()/2;
+		float blackSmokeTexY = activity.propsAssets.a("smoke_black.png").c()/2;
+		float whiteSmokeTexX = activity.propsAssets.a("smoke_white.png").b()/2;
+		float whiteSmokeTexY = activity.propsAssets.a("smoke_white.png").c()/2;
+		float oilTexX = activity.propsAssets.a("oil_drip.png").b()/2;
+		float oilTexY = activity.propsAssets.a("oil_drip.png").c()/2;
 				
-		org.andengine.c.f.e blackSmokeSprite = new BlackSmokeSprite(this, exhaustpipe.x, exhaustpipe.y, activity.assetsLoader.getTextureRegion("alignment_pixel.png"), activity.v(), blackSmokeOffset, blackSmokeEmitter, blackSmokeTexX, blackSmokeTexY);
-		org.andengine.c.f.e whiteSmokeSprite = new WhiteSmokeSprite(this, exhaustpipe.x, exhaustpipe.y, activity.assetsLoader.getTextureRegion("alignment_pixel.png"), activity.v(), whiteSmokeOffset, whiteSmokeEmitter, whiteSmokeTexX, whiteSmokeTexY);
-		org.andengine.c.f.e oilDripSprite = new OilDripSprite(this, oiltank.x, oiltank.y, activity.assetsLoader.getTextureRegion("alignment_pixel.png"), activity.v(), oilDripOffset, oilDripEmitter, oilTexX, oilTexY);
+		org.andengine.c.f.e blackSmokeSprite = new BlackSmokeSprite(this, exhaustpipe.x, exhaustpipe.y, activity.propsAssets.a("alignment_pixel.png"), activity.v(), blackSmokeOffset, blackSmokeEmitter, blackSmokeTexX, blackSmokeTexY);
+		org.andengine.c.f.e whiteSmokeSprite = new WhiteSmokeSprite(this, exhaustpipe.x, exhaustpipe.y, activity.propsAssets.a("alignment_pixel.png"), activity.v(), whiteSmokeOffset, whiteSmokeEmitter, whiteSmokeTexX, whiteSmokeTexY);
+		org.andengine.c.f.e oilDripSprite = new OilDripSprite(this, oiltank.x, oiltank.y, activity.propsAssets.a("alignment_pixel.png"), activity.v(), oilDripOffset, oilDripEmitter, oilTexX, oilTexY);
 		
 		blackSmoke.a(new org.andengine.c.b.b.h(-0.5f, 0.5f, -20, -10));
 		blackSmoke.a(new org.andengine.c.b.b.g());
@@ -1855,7 +1895,7 @@ public final class Vehicle {
 		
 		if (parent != null) {
 			// Scales the rope texture to 0.3 m segments.
-			float ropeScale = 1/((activity.assetsLoader.getTextureRegion("rope.png").b()/0.3f)/32);
+			float ropeScale = 1/((activity.propsAssets.a("rope.png").b()/0.3f)/32);
 			
 			Vector2 cp1 = new Vector2(towShacklePoint);
 			Vector2 cp2 = new Vector2(parent.towHitchPoint);
@@ -1879,7 +1919,7 @@ public final class Vehicle {
 			Vector2 anchorPoint = new Vector2();
 			Body prevSegment = null;
 			for (int i = 0; i < 9; i++) {
-				org.andengine.c.f.e ropeSprite = new org.andengine.c.f.e(0, 0, activity.assetsLoader.getTextureRegion("rope.png"), activity.v(), org.andengine.opengl.b.d.a());	
+				org.andengine.c.f.e ropeSprite = new org.andengine.c.f.e(0, 0, activity.propsAssets.a("rope.png"), activity.v(), org.andengine.opengl.b.d.a());	
 				ropeSprite.h(9);		
 				ropeSprite.f(ropeScale);
 				Body segmentBody = org.andengine.d.a.a.d.a(physicsWorld, ropeSprite, BodyType.DynamicBody, ropeFixtureDef);
@@ -1958,8 +1998,8 @@ public final class Vehicle {
 			trailerAnchor = new Vector2(chassisX - chassisLength/2 + towHitch.x * chassisScale/32 - 3.5f, chassisY - (chassisHeight / 2) + towHitch.y * chassisScale/32 - 0.1f);
 			
 			// Scales the trailer texture to 4 m; trailerHeight keeps its aspect ratio.
-			float trailerScale = 1/((activity.assetsLoader.getTextureRegion("trailer.png").b()/4)/32);
-	        org.andengine.c.f.e trailerSprite = new org.andengine.c.f.e(0, 0, activity.assetsLoader.getTextureRegion("trailer.png"), activity.v(), org.andengine.opengl.b.d.a());	
+			float trailerScale = 1/((activity.propsAssets.a("trailer.png").b()/4)/32);
+	        org.andengine.c.f.e trailerSprite = new org.andengine.c.f.e(0, 0, activity.propsAssets.a("trailer.png"), activity.v(), org.andengine.opengl.b.d.a());	
 	    	float trailerHeight = 4/trailerSprite.b()*trailerSprite.h();
 	    	trailerSprite.h(13);
 	    	
@@ -1989,8 +2029,8 @@ public final class Vehicle {
 			revoluteJointDef.collideConnected = false;
 			physicsWorld.a(revoluteJointDef);
 				        // add a trailer wheel
-			org.andengine.c.f.e trailerWheel = new org.andengine.c.f.e(0, 0, activity.assetsLoader.getTextureRegion("wheel_rock_0.png"), activity.v(), org.andengine.opengl.b.d.a());	
-	 		float wheelScale = 1/((activity.assetsLoader.getTextureRegion("wheel_rock_0.png").b()/0.6096f)/32);
+			org.andengine.c.f.e trailerWheel = new org.andengine.c.f.e(0, 0, activity.propsAssets.a("wheel_rock_0.png"), activity.v(), org.andengine.opengl.b.d.a());	
+	 		float wheelScale = 1/((activity.propsAssets.a("wheel_rock_0.png").b()/0.6096f)/32);
 	 		trailerWheel.f(wheelScale);
 			trailerWheel.h(15);		
 			Body trailerWheelBody = org.andengine.d.a.a.d.b(physicsWorld, trailerWheel, BodyType.DynamicBody, wheelFixtureDef);

@@ -94,18 +94,18 @@ final class VehicleDisplay {
                         String name = xmlParser.getName();
                         if (name.equals("name")) {
                             // A '|' in any text attribute becomes a line break.
-                            this.nameLabel = new b_2(0.0f, scene.h + (24.0f * ((Adventures4x4Activity) scene.activity).scaleFactor), ((Adventures4x4Activity) scene.activity).descriptionFont, xmlParser.getAttributeValue(null, "text").replace('|', '\n'), new c(a_2.LEFT), scene.activity.v());
-                            this.nameLabel.c((scene.g + (scene.r * 0.75f)) - (this.nameLabel.b() / 2.0f));
+                            this.nameLabel = new b_2(0.0f, scene.originY + (24.0f * ((Adventures4x4Activity) scene.activity).scaleFactor), ((Adventures4x4Activity) scene.activity).descriptionFont, xmlParser.getAttributeValue(null, "text").replace('|', '\n'), new c(a_2.LEFT), scene.activity.v());
+                            this.nameLabel.c((scene.originX + (scene.width * 0.75f)) - (this.nameLabel.b() / 2.0f));
                             scene.b((c_2) this.nameLabel);
                             if (index != 0) {
                                 this.nameLabel.c(false);
                             }
                         }
                         if (name.equals("describe")) {
-                            this.describeLabel = new b_2(0.0f, scene.h + (((Adventures4x4Activity) scene.activity).scaleFactor * 128.0f), ((Adventures4x4Activity) scene.activity).descriptionFont, xmlParser.getAttributeValue(null, "text").replace('|', '\n'), new c(a_2.CENTER), scene.activity.v());
+                            this.describeLabel = new b_2(0.0f, scene.originY + (((Adventures4x4Activity) scene.activity).scaleFactor * 128.0f), ((Adventures4x4Activity) scene.activity).descriptionFont, xmlParser.getAttributeValue(null, "text").replace('|', '\n'), new c(a_2.CENTER), scene.activity.v());
                             this.describeLabel.G();
                             this.describeLabel.f(0.5f);
-                            this.describeLabel.c((scene.g + (scene.r * 0.75f)) - (this.describeLabel.i() / 2.0f));
+                            this.describeLabel.c((scene.originX + (scene.width * 0.75f)) - (this.describeLabel.i() / 2.0f));
                             scene.b((c_2) this.describeLabel);
                             if (index != 0) {
                                 this.describeLabel.c(false);
@@ -113,10 +113,10 @@ final class VehicleDisplay {
                             this.describeLabel.h(50);
                         }
                         if (name.equals("lockmessage")) {
-                            this.lockLabel = new b_2(0.0f, scene.h + (((Adventures4x4Activity) scene.activity).scaleFactor * 128.0f), ((Adventures4x4Activity) scene.activity).descriptionFont, xmlParser.getAttributeValue(null, "text").replace('|', '\n'), new c(a_2.CENTER), scene.activity.v());
+                            this.lockLabel = new b_2(0.0f, scene.originY + (((Adventures4x4Activity) scene.activity).scaleFactor * 128.0f), ((Adventures4x4Activity) scene.activity).descriptionFont, xmlParser.getAttributeValue(null, "text").replace('|', '\n'), new c(a_2.CENTER), scene.activity.v());
                             this.lockLabel.G();
                             this.lockLabel.f(0.5f);
-                            this.lockLabel.c((scene.g + (scene.r * 0.75f)) - (this.lockLabel.i() / 2.0f));
+                            this.lockLabel.c((scene.originX + (scene.width * 0.75f)) - (this.lockLabel.i() / 2.0f));
                             scene.b((c_2) this.lockLabel);
                             if (index != 0) {
                                 this.lockLabel.c(false);
@@ -239,9 +239,9 @@ final class VehicleDisplay {
             }
             this.layers[this.chassisLayerIndex].L();
             scene.L();
-            // Example: a 4.5 m vehicle gets 0.75 of half of scene.p, divided by the chassis
+            // Example: a 4.5 m vehicle gets 0.75 of half of scene.sceneWidth, divided by the chassis
             // layer's b().
-            this.wheelScale = ((this.lengthInM / 6.0f) * (scene.p / 2)) / this.layers[this.chassisLayerIndex].b();
+            this.wheelScale = ((this.lengthInM / 6.0f) * (scene.sceneWidth / 2)) / this.layers[this.chassisLayerIndex].b();
             this.layers[this.chassisLayerIndex].G();
             this.layers[this.chassisLayerIndex].f(this.wheelScale);
             // Rows 0 to 3 hold the road, rock, mud and snow wheels. The loops here and in refresh
@@ -270,7 +270,7 @@ final class VehicleDisplay {
                     this.wheelSprites[j2][k].h(-1);
                 }
             }
-            float yPos = (scene.g + (scene.p * 0.75f)) - (this.layers[this.chassisLayerIndex].i() / 2.0f);
+            float yPos = (scene.originX + (scene.sceneWidth * 0.75f)) - (this.layers[this.chassisLayerIndex].i() / 2.0f);
             this.layers[this.chassisLayerIndex].c(yPos);
             this.layers[this.chassisLayerIndex].c(false);
         }
@@ -309,8 +309,8 @@ final class VehicleDisplay {
             for (WheelPosition wp : (ArrayList<WheelPosition>) this.wheels) {
                 // Uses the same length-to-scene ratio as wheelScale, then divides by wheelScale
                 // because the wheels hang off the chassis layer. Example: 26 in is 0.6604 m,
-                // giving 0.11 of half of scene.p.
-                this.wheelSprites[this.selectedIndex][i].f(((this.tyreSizeMetres / 6.0f) * (this.owner.p / 2)) / this.wheelSprites[this.selectedIndex][i].b() / this.wheelScale);
+                // giving 0.11 of half of scene.sceneWidth.
+                this.wheelSprites[this.selectedIndex][i].f(((this.tyreSizeMetres / 6.0f) * (this.owner.sceneWidth / 2)) / this.wheelSprites[this.selectedIndex][i].b() / this.wheelScale);
                 int index = i + 1;
                 e toPos = this.wheelSprites[this.selectedIndex][i];
                 float x = wp.position.x - (toPos.i() / 2.0f);

@@ -17,7 +17,7 @@ import org.andengine.c.c_2;
 import org.andengine.c.d.a.a;
 import org.andengine.c.g.b_2;
 
-public final class VehicleShopScene extends BaseGameScene {
+public final class VehicleShopScene extends BaseScene {
 
 	/**
 	 * partNames, partLabels, partDescriptions and prices must stay aligned by [category][item]. A
@@ -544,7 +544,7 @@ public final class VehicleShopScene extends BaseGameScene {
 	int selectedItem;				// The item of the purchase
 	int pendingAction;				// 1 = Purchase item, 2 = Purchase vehicle
 	
-	ShopItem[][][] shopItems;
+	UpgradeSlot[][][] shopItems;
 	
 	
 	public org.andengine.c.f.e[][] itemButtons;
@@ -569,7 +569,7 @@ public final class VehicleShopScene extends BaseGameScene {
 	public org.andengine.c.f.e warningSprite;
 	
 	
-	VehicleState[] vehicleStates;
+	VehicleDisplay[] vehicleStates;
 	
 	b_2 lockedText;
 	b_2 newVehicleText;
@@ -631,13 +631,13 @@ public final class VehicleShopScene extends BaseGameScene {
 		db.close();
 
 		if (!((Adventures4x4Activity)this.activity).lowMemoryMode) {
-			final org.andengine.c.f.e carBackground = new org.andengine.c.f.e(((Adventures4x4Activity)this.activity).screenWidth / 2, ((Adventures4x4Activity)this.activity).screenHeight - ((Adventures4x4Activity)this.activity).lastTouchX - ((Adventures4x4Activity)this.activity).uiTextures.a("basetab_on.png").c() - ((Adventures4x4Activity)this.activity).screenHeight, ((Adventures4x4Activity)this.activity).uiTextures.a("car_background.png"), this.activity.v());
+			final org.andengine.c.f.e carBackground = new org.andengine.c.f.e(((Adventures4x4Activity)this.activity).screenWidth / 2, ((Adventures4x4Activity)this.activity).screenHeight - ((Adventures4x4Activity)this.activity).lastTouchX - ((Adventures4x4Activity)this.activity).assetsLoader.a("basetab_on.png").c() - ((Adventures4x4Activity)this.activity).screenHeight, ((Adventures4x4Activity)this.activity).assetsLoader.a("car_background.png"), this.activity.v());
 			carBackground.b(((Adventures4x4Activity)this.activity).screenWidth / 2 - ((Adventures4x4Activity)this.activity).lastTouchY);
 			carBackground.h((float) ((Adventures4x4Activity)this.activity).screenHeight);
 			this.b((c_2) carBackground);
 		}
 
-		org.andengine.c.f.e baseplate = new org.andengine.c.f.e(0f, 0f, ((Adventures4x4Activity)this.activity).backgroundTextures[1], this.activity.v());
+		org.andengine.c.f.e baseplate = new org.andengine.c.f.e(0f, 0f, ((Adventures4x4Activity)this.activity).baseplateTextures[1], this.activity.v());
 		baseplate.b(((Adventures4x4Activity)this.activity).screenWidth / 2);
 		baseplate.h((float) ((Adventures4x4Activity)this.activity).screenHeight);
 		
@@ -645,18 +645,18 @@ public final class VehicleShopScene extends BaseGameScene {
 		
 		// border is the panel inset from the frame. Example: scale 1 and a 16-pixel corner give
 		// 24.
-		final float cornerSize = ((Adventures4x4Activity)this.activity).panelTextures.a("cscreen_tl.png").b();
-		final float border = ((Adventures4x4Activity)this.activity).scale * 8 + cornerSize;
+		final float cornerSize = ((Adventures4x4Activity)this.activity).assetsLoader.a("cscreen_tl.png").b();
+		final float border = ((Adventures4x4Activity)this.activity).scaleFactor * 8 + cornerSize;
 		
 		// Initialise the position and size of the item panel
-		final Vector2 topLeft = new Vector2( g + border,
-				this.h + border );
-		final Vector2 topRight = new Vector2( p / 2 - border,
-				this.h + border );
-		final Vector2 bottomLeft = new Vector2( g + border,
-				this.h + border );
-		final Vector2 bottomRight = new Vector2( p / 2 - border,
-				q - this.h - ((Adventures4x4Activity)this.activity).uiTextures.a("basetab_on.png").c() - border );
+		final Vector2 topLeft = new Vector2( originX + border,
+				this.originY + border );
+		final Vector2 topRight = new Vector2( sceneWidth / 2 - border,
+				this.originY + border );
+		final Vector2 bottomLeft = new Vector2( originX + border,
+				this.originY + border );
+		final Vector2 bottomRight = new Vector2( sceneWidth / 2 - border,
+				sceneHeight - this.originY - ((Adventures4x4Activity)this.activity).assetsLoader.a("basetab_on.png").c() - border );
 		
 		// Item panel
 		itemPanel = new org.andengine.c.c.b(topLeft.x, topLeft.y, bottomRight.x - topLeft.x, 
@@ -674,24 +674,24 @@ public final class VehicleShopScene extends BaseGameScene {
         
         // Build the border pieces for the clip pane
 		final org.andengine.c.f.e clipTopLeft = new org.andengine.c.f.e(0f - cornerSize, 0f - cornerSize, 
-				((Adventures4x4Activity)this.activity).panelTextures.a("cscreen_tl.png"), this.activity.v());
+				((Adventures4x4Activity)this.activity).assetsLoader.a("cscreen_tl.png"), this.activity.v());
 		final org.andengine.c.f.e clipTopRight = new org.andengine.c.f.e(bottomRight.x - topLeft.x, 0f - cornerSize, 
-				((Adventures4x4Activity)this.activity).panelTextures.a("cscreen_tr.png"), this.activity.v());
+				((Adventures4x4Activity)this.activity).assetsLoader.a("cscreen_tr.png"), this.activity.v());
 		final org.andengine.c.f.e clipBottomLeft = new org.andengine.c.f.e(0f - cornerSize, bottomRight.y - topLeft.y, 
-				((Adventures4x4Activity)this.activity).panelTextures.a("cscreen_bl.png"), this.activity.v());
+				((Adventures4x4Activity)this.activity).assetsLoader.a("cscreen_bl.png"), this.activity.v());
 		final org.andengine.c.f.e clipBottomRight = new org.andengine.c.f.e(bottomRight.x - topLeft.x, bottomRight.y - topLeft.y, 
-				((Adventures4x4Activity)this.activity).panelTextures.a("cscreen_br.png"), this.activity.v());
+				((Adventures4x4Activity)this.activity).assetsLoader.a("cscreen_br.png"), this.activity.v());
 		final org.andengine.c.f.e clipTop = new org.andengine.c.f.e(0f, 0f - cornerSize, 
-				((Adventures4x4Activity)this.activity).panelTextures.a("cscreen_t.png"), this.activity.v());
+				((Adventures4x4Activity)this.activity).assetsLoader.a("cscreen_t.png"), this.activity.v());
 		clipTop.b(bottomRight.x - topLeft.x);
 		final org.andengine.c.f.e clipBottom = new org.andengine.c.f.e(0f, bottomRight.y - topLeft.y, 
-				((Adventures4x4Activity)this.activity).panelTextures.a("cscreen_b.png"), this.activity.v());
+				((Adventures4x4Activity)this.activity).assetsLoader.a("cscreen_b.png"), this.activity.v());
 		clipBottom.b(bottomRight.x - topLeft.x);
 		final org.andengine.c.f.e clipLeft = new org.andengine.c.f.e(0f - cornerSize, 0f, 
-				((Adventures4x4Activity)this.activity).panelTextures.a("cscreen_l.png"), this.activity.v());
+				((Adventures4x4Activity)this.activity).assetsLoader.a("cscreen_l.png"), this.activity.v());
 		clipLeft.h(bottomRight.y - topLeft.y);
 		final org.andengine.c.f.e clipRight = new org.andengine.c.f.e(itemPanel.b(), 0f, 
-				((Adventures4x4Activity)this.activity).panelTextures.a("cscreen_r.png"), this.activity.v());
+				((Adventures4x4Activity)this.activity).assetsLoader.a("cscreen_r.png"), this.activity.v());
 		clipRight.h(bottomRight.y - topLeft.y);
 		
 		// Clip the pane's border
@@ -706,14 +706,14 @@ public final class VehicleShopScene extends BaseGameScene {
 		
 		// Create the item text fonts
 		this.titleFont = org.andengine.opengl.a.b.a(this.activity.x(), this.activity.w(), 
-				Typeface.create(Typeface.DEFAULT, Typeface.BOLD), ((Adventures4x4Activity)this.activity).scale * 52);
+				Typeface.create(Typeface.DEFAULT, Typeface.BOLD), ((Adventures4x4Activity)this.activity).scaleFactor * 52);
 		this.titleFont.b();
 		this.bodyFont = org.andengine.opengl.a.b.a(this.activity.x(), this.activity.w(), 
-				Typeface.create(Typeface.DEFAULT, Typeface.NORMAL), ((Adventures4x4Activity)this.activity).scale * 52);
+				Typeface.create(Typeface.DEFAULT, Typeface.NORMAL), ((Adventures4x4Activity)this.activity).scaleFactor * 52);
 		this.bodyFont.b();
 		
 		// Initialise the vehicle name text object		
-		vehicleNameText = new b_2(0.0f, 0.0f, ((Adventures4x4Activity)this.activity).labelFont, "  vehicle#1  ",
+		vehicleNameText = new b_2(0.0f, 0.0f, ((Adventures4x4Activity)this.activity).computerFont, "  vehicle#1  ",
 				new org.andengine.c.g.c(org.andengine.f.a_2.RIGHT), this.activity.v());
 		itemPanel.b(vehicleNameText);
 		vehicleNameText.f(0.6f);
@@ -722,11 +722,11 @@ public final class VehicleShopScene extends BaseGameScene {
 		
 		// Item state is kept per vehicle: cellCount vehicles × 9 categories × 10 items. Every item
 		// gets its own price label, added to rootLayer.
-		shopItems = new ShopItem[Adventures4x4Activity.cellCount][9][10];
+		shopItems = new UpgradeSlot[Adventures4x4Activity.cellCount][9][10];
 		for (int v=0; v<Adventures4x4Activity.cellCount; v++) {
 			for (int tab=0; tab<9; tab++) {
 				for (int i=0; i<10; i++) {
-					shopItems[v][tab][i] = new ShopItem(this, tab, i);
+					shopItems[v][tab][i] = new UpgradeSlot(this, tab, i);
 					// items stays null for options that exclude nothing. onItemTapped checks for
 					// null before walking the group.
 					shopItems[v][tab][i].items = null;
@@ -738,7 +738,7 @@ public final class VehicleShopScene extends BaseGameScene {
 					prices.setMaximumFractionDigits(0);
 					String price = prices.format( VehicleShopScene.prices[tab][i] );
 					
-					shopItems[v][tab][i].label = new b_2(0.0f, 0.0f, ((Adventures4x4Activity)this.activity).labelFont, price, 
+					shopItems[v][tab][i].label = new b_2(0.0f, 0.0f, ((Adventures4x4Activity)this.activity).computerFont, price, 
 							new org.andengine.c.g.c(org.andengine.f.a_2.LEFT), this.activity.v());
 					shopItems[v][tab][i].label.h(1);
 					shopItems[v][tab][i].label.c(false);
@@ -756,25 +756,25 @@ public final class VehicleShopScene extends BaseGameScene {
 						case 0:		// Tyre type, only one can be selected
 							switch (i) {
 								case 0:
-									shopItems[v][tab][i].items = new ArrayList<ShopItem>();
+									shopItems[v][tab][i].items = new ArrayList<UpgradeSlot>();
 									shopItems[v][tab][i].items.add(shopItems[v][tab][1]);
 									shopItems[v][tab][i].items.add(shopItems[v][tab][2]);
 									shopItems[v][tab][i].items.add(shopItems[v][tab][3]);
 								break;
 								case 1:
-									shopItems[v][tab][i].items = new ArrayList<ShopItem>();
+									shopItems[v][tab][i].items = new ArrayList<UpgradeSlot>();
 									shopItems[v][tab][i].items.add(shopItems[v][tab][0]);
 									shopItems[v][tab][i].items.add(shopItems[v][tab][2]);
 									shopItems[v][tab][i].items.add(shopItems[v][tab][3]);
 								break;
 								case 2:
-									shopItems[v][tab][i].items = new ArrayList<ShopItem>();
+									shopItems[v][tab][i].items = new ArrayList<UpgradeSlot>();
 									shopItems[v][tab][i].items.add(shopItems[v][tab][0]);
 									shopItems[v][tab][i].items.add(shopItems[v][tab][1]);
 									shopItems[v][tab][i].items.add(shopItems[v][tab][3]);
 								break;
 								case 3:
-									shopItems[v][tab][i].items = new ArrayList<ShopItem>();
+									shopItems[v][tab][i].items = new ArrayList<UpgradeSlot>();
 									shopItems[v][tab][i].items.add(shopItems[v][tab][0]);
 									shopItems[v][tab][i].items.add(shopItems[v][tab][1]);
 									shopItems[v][tab][i].items.add(shopItems[v][tab][2]);
@@ -784,20 +784,20 @@ public final class VehicleShopScene extends BaseGameScene {
 								case 4:
 									shopItems[v][tab][i].selected = true;
 									shopItems[v][tab][i].hidden = true;
-									shopItems[v][tab][i].items = new ArrayList<ShopItem>();
+									shopItems[v][tab][i].items = new ArrayList<UpgradeSlot>();
 									shopItems[v][tab][i].items.add(shopItems[v][tab][5]);
 									shopItems[v][tab][i].items.add(shopItems[v][tab][6]);
 								break;
 								case 5:
 									shopItems[v][tab][i].selected = true;
 									shopItems[v][tab][i].hidden = true;
-									shopItems[v][tab][i].items = new ArrayList<ShopItem>();
+									shopItems[v][tab][i].items = new ArrayList<UpgradeSlot>();
 									shopItems[v][tab][i].items.add(shopItems[v][tab][4]);
 									shopItems[v][tab][i].items.add(shopItems[v][tab][6]);
 								break;
 								case 6:
 									shopItems[v][tab][i].hidden = true;
-									shopItems[v][tab][i].items = new ArrayList<ShopItem>();
+									shopItems[v][tab][i].items = new ArrayList<UpgradeSlot>();
 									shopItems[v][tab][i].items.add(shopItems[v][tab][4]);
 									shopItems[v][tab][i].items.add(shopItems[v][tab][5]);
 								break;
@@ -806,20 +806,20 @@ public final class VehicleShopScene extends BaseGameScene {
 								case 7:
 									shopItems[v][tab][i].selected = true;
 									shopItems[v][tab][i].hidden = true;
-									shopItems[v][tab][i].items = new ArrayList<ShopItem>();
+									shopItems[v][tab][i].items = new ArrayList<UpgradeSlot>();
 									shopItems[v][tab][i].items.add(shopItems[v][tab][8]);					// Aggressive + extreme
 									shopItems[v][tab][i].items.add(shopItems[v][tab][9]);
 								break;
 								case 8:
 									shopItems[v][tab][i].selected = true;
 									shopItems[v][tab][i].hidden = true;
-									shopItems[v][tab][i].items = new ArrayList<ShopItem>();
+									shopItems[v][tab][i].items = new ArrayList<UpgradeSlot>();
 									shopItems[v][tab][i].items.add(shopItems[v][tab][7]);					// Moderate + extreme
 									shopItems[v][tab][i].items.add(shopItems[v][tab][9]);
 								break;
 								case 9:
 									shopItems[v][tab][i].hidden = true;
-									shopItems[v][tab][i].items = new ArrayList<ShopItem>();
+									shopItems[v][tab][i].items = new ArrayList<UpgradeSlot>();
 									shopItems[v][tab][i].items.add(shopItems[v][tab][7]);					// Moderate + aggressive
 									shopItems[v][tab][i].items.add(shopItems[v][tab][8]);
 								break;
@@ -842,7 +842,7 @@ public final class VehicleShopScene extends BaseGameScene {
 								break;
 							}
 								
-							shopItems[v][tab][i].items = new ArrayList<ShopItem>();
+							shopItems[v][tab][i].items = new ArrayList<UpgradeSlot>();
 							for (int j=0; j<10; j++) {
 								if (j != i) {
 									if (shopItems[v][tab][j] != null) shopItems[v][tab][i].items.add(shopItems[v][tab][j]);
@@ -864,7 +864,7 @@ public final class VehicleShopScene extends BaseGameScene {
 								break;
 							}
 								
-							shopItems[v][tab][i].items = new ArrayList<ShopItem>();
+							shopItems[v][tab][i].items = new ArrayList<UpgradeSlot>();
 							for (int j=0; j<10; j++) {
 								if (j != i) {
 									if (shopItems[v][tab][j] != null) shopItems[v][tab][i].items.add(shopItems[v][tab][j]);
@@ -889,14 +889,14 @@ public final class VehicleShopScene extends BaseGameScene {
 							}
 								
 							if (i >= 0 && i <= 4) {
-								shopItems[v][tab][i].items = new ArrayList<ShopItem>();
+								shopItems[v][tab][i].items = new ArrayList<UpgradeSlot>();
 								for (int j=0; j<5; j++) {
 									if (j != i) {
 										if (shopItems[v][tab][j] != null) shopItems[v][tab][i].items.add(shopItems[v][tab][j]);
 									}
 								}
 							} else {
-								shopItems[v][tab][i].items = new ArrayList<ShopItem>();
+								shopItems[v][tab][i].items = new ArrayList<UpgradeSlot>();
 								for (int j=5; j<10; j++) {
 									if (j != i) {
 										if (shopItems[v][tab][j] != null) shopItems[v][tab][i].items.add(shopItems[v][tab][j]);
@@ -959,13 +959,13 @@ public final class VehicleShopScene extends BaseGameScene {
 								case 3:
 									shopItems[v][tab][i].selected = true;
 									shopItems[v][tab][i].hidden = true;
-									shopItems[v][tab][i].items = new ArrayList<ShopItem>();
+									shopItems[v][tab][i].items = new ArrayList<UpgradeSlot>();
 									shopItems[v][tab][i].items.add(shopItems[v][tab][4]);
 								break;
 								case 4:
 									shopItems[v][tab][i].selected = false;
 									shopItems[v][tab][i].hidden = true;
-									shopItems[v][tab][i].items = new ArrayList<ShopItem>();
+									shopItems[v][tab][i].items = new ArrayList<UpgradeSlot>();
 									shopItems[v][tab][i].items.add(shopItems[v][tab][3]);
 								break;
 								
@@ -1011,12 +1011,12 @@ public final class VehicleShopScene extends BaseGameScene {
 								case 6:
 									shopItems[v][tab][i].selected = true;
 									shopItems[v][tab][i].hidden = true;
-									shopItems[v][tab][i].items = new ArrayList<ShopItem>();
+									shopItems[v][tab][i].items = new ArrayList<UpgradeSlot>();
 									shopItems[v][tab][i].items.add(shopItems[v][tab][7]);
 								break;
 								case 7:
 									shopItems[v][tab][i].hidden = true;
-									shopItems[v][tab][i].items = new ArrayList<ShopItem>();
+									shopItems[v][tab][i].items = new ArrayList<UpgradeSlot>();
 									shopItems[v][tab][i].items.add(shopItems[v][tab][6]);
 								break;
 							}
@@ -1027,7 +1027,7 @@ public final class VehicleShopScene extends BaseGameScene {
 		}
 		
 		// Add Access Denied text
-		b_2 accessDenied = new b_2(0f, 0f, ((Adventures4x4Activity)this.activity).labelFont,
+		b_2 accessDenied = new b_2(0f, 0f, ((Adventures4x4Activity)this.activity).computerFont,
 				"ACCESS DENIED\n" +
 				"-------------\n\n" +
 				"You must be in posession\n" +
@@ -1052,13 +1052,13 @@ public final class VehicleShopScene extends BaseGameScene {
 		for (int i=0; i<9; i++) {
 			// Initialise the tab image objects
 			tabImages[i] = new org.andengine.c.f.e(tabX, 0,
-					((Adventures4x4Activity)this.activity).uiTextures.a("tab_image_" + i + "i.png"), this.activity.v());
+					((Adventures4x4Activity)this.activity).assetsLoader.a("tab_image_" + i + "i.png"), this.activity.v());
 					if (i != 0) tabImages[i].c(false);		// Hide inactive tabs
 			
 			// TabButton carries its index i, which matches the category index in categoryNames,
 			// the tables and VehicleSetting.SettingCategory.
 			tabButtons[i] = new TabButton(this, tabX, 
-					((Adventures4x4Activity)this.activity).uiTextures.a("tab_image_" + i + ".png"), this.activity.v(), i);
+					((Adventures4x4Activity)this.activity).assetsLoader.a("tab_image_" + i + ".png"), this.activity.v(), i);
 					if (i == 0) tabButtons[i].c(false);		// Hide the button of the active tab
 			
 			// Move along
@@ -1074,8 +1074,8 @@ public final class VehicleShopScene extends BaseGameScene {
 		boolean first = true;
 		for (String category : categoryNames) {
 			tabLabels.add(new b_2(0, 
-					((Adventures4x4Activity)this.activity).scale * 40 + ((Adventures4x4Activity)this.activity).uiTextures.a("tab_image_0.png").c(),
-					((Adventures4x4Activity)this.activity).labelFont, 
+					((Adventures4x4Activity)this.activity).scaleFactor * 40 + ((Adventures4x4Activity)this.activity).assetsLoader.a("tab_image_0.png").c(),
+					((Adventures4x4Activity)this.activity).computerFont, 
 					category, 
 					new org.andengine.c.g.c(org.andengine.f.a_2.LEFT), 
 					this.activity.v()));
@@ -1094,17 +1094,17 @@ public final class VehicleShopScene extends BaseGameScene {
 		
 		// Divider line below the tabs
 		org.andengine.c.c.a_2 tabRow = new org.andengine.c.c.a_2(
-				((Adventures4x4Activity)this.activity).uiTextures.a("tab_image_0.png").c() + ((Adventures4x4Activity)this.activity).scale * 20,
+				((Adventures4x4Activity)this.activity).assetsLoader.a("tab_image_0.png").c() + ((Adventures4x4Activity)this.activity).scaleFactor * 20,
 				itemPanel.b(),
-				((Adventures4x4Activity)this.activity).scale * 20 + ((Adventures4x4Activity)this.activity).uiTextures.a("tab_image_0.png").c(),
+				((Adventures4x4Activity)this.activity).scaleFactor * 20 + ((Adventures4x4Activity)this.activity).assetsLoader.a("tab_image_0.png").c(),
 				this.activity.v());
 		tabRow.a(0.5686275f, 0.7529412f, 0.5686275f);
 		rootLayer.b(tabRow);
 		
 		// Divider line below the tab labels
-		categoryRow = new org.andengine.c.c.a_2(tabLabels.get( tabLabels.size() - 1 ).z() + tabLabels.get( tabLabels.size() - 1 ).h() + ((Adventures4x4Activity)this.activity).scale * 20,
+		categoryRow = new org.andengine.c.c.a_2(tabLabels.get( tabLabels.size() - 1 ).z() + tabLabels.get( tabLabels.size() - 1 ).h() + ((Adventures4x4Activity)this.activity).scaleFactor * 20,
 				itemPanel.b(),
-				((Adventures4x4Activity)this.activity).scale * 20 + (tabLabels.get( tabLabels.size() - 1 ).z() + tabLabels.get( tabLabels.size() - 1 ).h()),
+				((Adventures4x4Activity)this.activity).scaleFactor * 20 + (tabLabels.get( tabLabels.size() - 1 ).z() + tabLabels.get( tabLabels.size() - 1 ).h()),
 				this.activity.v());
 		categoryRow.a(0.5686275f, 0.7529412f, 0.5686275f);
 		rootLayer.b(categoryRow);
@@ -1116,14 +1116,14 @@ public final class VehicleShopScene extends BaseGameScene {
 		// Labels for all nine categories share the same row positions. h only advances for
 		// non-null names, and the nulls in partLabels are all trailing.
 		for (String[] partNameRow : partLabels) {
-			h = categoryRow.j() + ((Adventures4x4Activity)this.activity).scale * 20;
+			h = categoryRow.j() + ((Adventures4x4Activity)this.activity).scaleFactor * 20;
 			
 			j=0;
 			for (String partName : partNameRow) {
 				if (partName != null) {
 					itemLabels[k][j] = new b_2(0f, 
 							h, 
-							((Adventures4x4Activity)this.activity).labelFont, 
+							((Adventures4x4Activity)this.activity).computerFont, 
 							partName,
 							new org.andengine.c.g.c(org.andengine.f.a_2.LEFT), 
 							this.activity.v());
@@ -1138,7 +1138,7 @@ public final class VehicleShopScene extends BaseGameScene {
 			k++;
 		}
 		
-		h = ((Adventures4x4Activity)this.activity).scale * 20 + categoryRow.j();
+		h = ((Adventures4x4Activity)this.activity).scaleFactor * 20 + categoryRow.j();
 		float offset = 1.5f * itemLabels[0][0].h();
 		
 		for (int i=0; i<10; i++) {
@@ -1159,18 +1159,18 @@ public final class VehicleShopScene extends BaseGameScene {
 		}
 		
 		// Category purchase buttons
-		float buttonHeight = categoryRow.j() + ((Adventures4x4Activity)this.activity).scale * 20;
+		float buttonHeight = categoryRow.j() + ((Adventures4x4Activity)this.activity).scaleFactor * 20;
 		
 		// Each of the 10 rows gets five stacked images, one per cost code 0 to 4, all drawn at the
 		// same spot.
 		itemButtons = new org.andengine.c.f.e[10][5];
 		float buttonX = itemPanel.b() * 0.95f;
 		for (int i=0; i<10; i++) {
-			itemButtons[i][0] = new org.andengine.c.f.e(buttonX - ((Adventures4x4Activity)this.activity).uiTextures.a("menu_item_unavailable.png").b(), buttonHeight, ((Adventures4x4Activity)this.activity).uiTextures.a("menu_item_unavailable.png"), this.activity.v());
-			itemButtons[i][1] = new org.andengine.c.f.e(buttonX - ((Adventures4x4Activity)this.activity).uiTextures.a("menu_item_selectable.png").b(), buttonHeight, ((Adventures4x4Activity)this.activity).uiTextures.a("menu_item_selectable.png"), this.activity.v());
-			itemButtons[i][2] = new org.andengine.c.f.e(buttonX - ((Adventures4x4Activity)this.activity).uiTextures.a("menu_item_selected.png").b(), buttonHeight, ((Adventures4x4Activity)this.activity).uiTextures.a("menu_item_selected.png"), this.activity.v());
-			itemButtons[i][3] = new org.andengine.c.f.e(buttonX - ((Adventures4x4Activity)this.activity).uiTextures.a("menu_item_locked.png").b(), buttonHeight, ((Adventures4x4Activity)this.activity).uiTextures.a("menu_item_locked.png"), this.activity.v());
-			itemButtons[i][4] = new org.andengine.c.f.e(buttonX - ((Adventures4x4Activity)this.activity).uiTextures.a("menu_item_price_tag.png").b(), buttonHeight, ((Adventures4x4Activity)this.activity).uiTextures.a("menu_item_price_tag.png"), this.activity.v());
+			itemButtons[i][0] = new org.andengine.c.f.e(buttonX - ((Adventures4x4Activity)this.activity).assetsLoader.a("menu_item_unavailable.png").b(), buttonHeight, ((Adventures4x4Activity)this.activity).assetsLoader.a("menu_item_unavailable.png"), this.activity.v());
+			itemButtons[i][1] = new org.andengine.c.f.e(buttonX - ((Adventures4x4Activity)this.activity).assetsLoader.a("menu_item_selectable.png").b(), buttonHeight, ((Adventures4x4Activity)this.activity).assetsLoader.a("menu_item_selectable.png"), this.activity.v());
+			itemButtons[i][2] = new org.andengine.c.f.e(buttonX - ((Adventures4x4Activity)this.activity).assetsLoader.a("menu_item_selected.png").b(), buttonHeight, ((Adventures4x4Activity)this.activity).assetsLoader.a("menu_item_selected.png"), this.activity.v());
+			itemButtons[i][3] = new org.andengine.c.f.e(buttonX - ((Adventures4x4Activity)this.activity).assetsLoader.a("menu_item_locked.png").b(), buttonHeight, ((Adventures4x4Activity)this.activity).assetsLoader.a("menu_item_locked.png"), this.activity.v());
+			itemButtons[i][4] = new org.andengine.c.f.e(buttonX - ((Adventures4x4Activity)this.activity).assetsLoader.a("menu_item_price_tag.png").b(), buttonHeight, ((Adventures4x4Activity)this.activity).assetsLoader.a("menu_item_price_tag.png"), this.activity.v());
 			
 			for (int s=0; s<5; s++) {
 				rootLayer.b(itemButtons[i][s]);
@@ -1208,26 +1208,26 @@ public final class VehicleShopScene extends BaseGameScene {
 			buttonHeight += itemLabels[0][0].h() * 1.5f;
 		}
 		
-		buttonX = p / 2 + (r / 4f) - ((Adventures4x4Activity)this.activity).uiTextures.a("vehicle_option_reveal.png").b() / 2;
+		buttonX = sceneWidth / 2 + (width / 4f) - ((Adventures4x4Activity)this.activity).assetsLoader.a("vehicle_option_reveal.png").b() / 2;
 		
-		float buttonY = q - this.h - ((Adventures4x4Activity)this.activity).uiTextures.a("basetab_on.png").c() - ((Adventures4x4Activity)this.activity).scale * 20 
-				- ((Adventures4x4Activity)this.activity).uiTextures.a("next_vehicle_left.png").c();
+		float buttonY = sceneHeight - this.originY - ((Adventures4x4Activity)this.activity).assetsLoader.a("basetab_on.png").c() - ((Adventures4x4Activity)this.activity).scaleFactor * 20 
+				- ((Adventures4x4Activity)this.activity).assetsLoader.a("next_vehicle_left.png").c();
 		
 		// The arrows flank the reveal button. Each sits 0.2 arrow widths from it. Example: centre
 		// 500, button 200, arrow 100 puts the left arrow at 280 to 380 and the right arrow at 620.
-		float left = (p / 2 + r / 4f) - ((Adventures4x4Activity)this.activity).uiTextures.a("vehicle_option_reveal.png").b() / 2f
-				- ((Adventures4x4Activity)this.activity).uiTextures.a("next_vehicle_left.png").b() * 1.2f;
+		float left = (sceneWidth / 2 + width / 4f) - ((Adventures4x4Activity)this.activity).assetsLoader.a("vehicle_option_reveal.png").b() / 2f
+				- ((Adventures4x4Activity)this.activity).assetsLoader.a("next_vehicle_left.png").b() * 1.2f;
 		final org.andengine.c.f.e prevVehicle = new PreviousVehicleButton(this, left, 
 				buttonY,
-				((Adventures4x4Activity)this.activity).uiTextures.a("next_vehicle_left.png"), this.activity.v() );
+				((Adventures4x4Activity)this.activity).assetsLoader.a("next_vehicle_left.png"), this.activity.v() );
 		this.b((c_2) prevVehicle);
 		this.a((org.andengine.c.d.d) prevVehicle);
 				
-		left = (p / 2 + r / 4f) + ((Adventures4x4Activity)this.activity).uiTextures.a("vehicle_option_reveal.png").b() / 2f
-				+ ((Adventures4x4Activity)this.activity).uiTextures.a("next_vehicle_left.png").b() * 0.2f;
+		left = (sceneWidth / 2 + width / 4f) + ((Adventures4x4Activity)this.activity).assetsLoader.a("vehicle_option_reveal.png").b() / 2f
+				+ ((Adventures4x4Activity)this.activity).assetsLoader.a("next_vehicle_left.png").b() * 0.2f;
 		final org.andengine.c.f.e nextVehicle = new NextVehicleButton(this, left, 
 				buttonY,
-				((Adventures4x4Activity)this.activity).uiTextures.a("next_vehicle_right.png"), this.activity.v() );
+				((Adventures4x4Activity)this.activity).assetsLoader.a("next_vehicle_right.png"), this.activity.v() );
 		this.b((c_2) nextVehicle);
 		this.a((org.andengine.c.d.d) nextVehicle);
 
@@ -1235,24 +1235,24 @@ public final class VehicleShopScene extends BaseGameScene {
 		// Vehicle action buttons, all at the same position
 		final Vector2 vegetationVector = new Vector2(buttonX, buttonY);
         inUseIndicator = new InUseIndicator(this, vegetationVector.x, vegetationVector.y, 
-                ((Adventures4x4Activity)this.activity).uiTextures.a("vehicle_option_inuse.png"), this.activity.v());
-        float guardX = 0 - ((Adventures4x4Activity)this.activity).uiTextures.a("warning.png").b() * 0.2f;
-        float guardY = 0 - ((Adventures4x4Activity)this.activity).uiTextures.a("warning.png").c() * 0.2f;
-        warningSprite = new org.andengine.c.f.e(guardX, guardY, ((Adventures4x4Activity)this.activity).uiTextures.a("warning.png"), this.activity.v());
+                ((Adventures4x4Activity)this.activity).assetsLoader.a("vehicle_option_inuse.png"), this.activity.v());
+        float guardX = 0 - ((Adventures4x4Activity)this.activity).assetsLoader.a("warning.png").b() * 0.2f;
+        float guardY = 0 - ((Adventures4x4Activity)this.activity).assetsLoader.a("warning.png").c() * 0.2f;
+        warningSprite = new org.andengine.c.f.e(guardX, guardY, ((Adventures4x4Activity)this.activity).assetsLoader.a("warning.png"), this.activity.v());
         inUseIndicator.b(warningSprite);
         warningSprite.c(false);
         
         revealButton = new org.andengine.c.f.e(vegetationVector.x, vegetationVector.y, 
-        		((Adventures4x4Activity)this.activity).uiTextures.a("vehicle_option_reveal.png"), this.activity.v());
+        		((Adventures4x4Activity)this.activity).assetsLoader.a("vehicle_option_reveal.png"), this.activity.v());
         
         useButton = new org.andengine.c.f.e(vegetationVector.x, vegetationVector.y, 
-                ((Adventures4x4Activity)this.activity).uiTextures.a("vehicle_option_use.png"), this.activity.v());
+                ((Adventures4x4Activity)this.activity).assetsLoader.a("vehicle_option_use.png"), this.activity.v());
 
         buyButton = new org.andengine.c.f.e(vegetationVector.x, vegetationVector.y, 
-                ((Adventures4x4Activity)this.activity).uiTextures.a("vehicle_option_buy.png"), this.activity.v());
+                ((Adventures4x4Activity)this.activity).assetsLoader.a("vehicle_option_buy.png"), this.activity.v());
         
         padlockSprite = new org.andengine.c.f.e(vegetationVector.x, vegetationVector.y,
-        		((Adventures4x4Activity)this.activity).uiTextures.a("vehicle_padlock.png"), this.activity.v() );
+        		((Adventures4x4Activity)this.activity).assetsLoader.a("vehicle_padlock.png"), this.activity.v() );
 
         revealButton.c(false);
         useButton.c(false);
@@ -1266,23 +1266,23 @@ public final class VehicleShopScene extends BaseGameScene {
         this.b((c_2) padlockSprite);
 		this.a((org.andengine.c.d.d) inUseIndicator);
 
-        vehicleStates = new VehicleState[Adventures4x4Activity.cellCount];
-		for (int i=0; i<Adventures4x4Activity.cellCount; i++) vehicleStates[i] = new VehicleState(this, i);
+        vehicleStates = new VehicleDisplay[Adventures4x4Activity.cellCount];
+		for (int i=0; i<Adventures4x4Activity.cellCount; i++) vehicleStates[i] = new VehicleDisplay(this, i);
 		
 		// Locked text
-		lockedText = new b_2(0f, ((Adventures4x4Activity)this.activity).scale * 24 + this.h, ((Adventures4x4Activity)this.activity).headingFont, "Vehicle Locked", new org.andengine.c.g.c(org.andengine.f.a_2.LEFT), this.activity.v());
-		lockedText.c(g + r * 0.75f - lockedText.b() / 2);		// Centred at 75% of r
+		lockedText = new b_2(0f, ((Adventures4x4Activity)this.activity).scaleFactor * 24 + this.originY, ((Adventures4x4Activity)this.activity).descriptionFont, "Vehicle Locked", new org.andengine.c.g.c(org.andengine.f.a_2.LEFT), this.activity.v());
+		lockedText.c(originX + width * 0.75f - lockedText.b() / 2);		// Centred at 75% of width
 		this.b((c_2) lockedText);
 		lockedText.c(false);		// Hide for now
 		
 		// New vehicle text
-		newVehicleText = new b_2(0f, ((Adventures4x4Activity)this.activity).scale * 24 + this.h, ((Adventures4x4Activity)this.activity).headingFont, "New Vehicle Available", new org.andengine.c.g.c(org.andengine.f.a_2.LEFT), this.activity.v());
-		newVehicleText.c(g + r * 0.75f - newVehicleText.b() / 2);		// Centred at 75% of r
+		newVehicleText = new b_2(0f, ((Adventures4x4Activity)this.activity).scaleFactor * 24 + this.originY, ((Adventures4x4Activity)this.activity).descriptionFont, "New Vehicle Available", new org.andengine.c.g.c(org.andengine.f.a_2.LEFT), this.activity.v());
+		newVehicleText.c(originX + width * 0.75f - newVehicleText.b() / 2);		// Centred at 75% of width
 		this.b((c_2) newVehicleText);
 		newVehicleText.c(false);		// Hide for now
 		
 		// Reveal text
-		revealText = new b_2(0f, ((Adventures4x4Activity)this.activity).scale * 128 + this.h, ((Adventures4x4Activity)this.activity).headingFont, 
+		revealText = new b_2(0f, ((Adventures4x4Activity)this.activity).scaleFactor * 128 + this.originY, ((Adventures4x4Activity)this.activity).descriptionFont, 
 				"The conditions required to unlock\n" +
 				"this vehicle have been met and it\n" +
 				"is now available to use.\n\n" +
@@ -1290,7 +1290,7 @@ public final class VehicleShopScene extends BaseGameScene {
 				new org.andengine.c.g.c(org.andengine.f.a_2.CENTER), this.activity.v());
 		revealText.G();
 		revealText.f(0.5f);
-		revealText.c(g + r * 0.75f - revealText.i() / 2);		// Centred at 75% of r
+		revealText.c(originX + width * 0.75f - revealText.i() / 2);		// Centred at 75% of width
 		this.b((c_2) revealText);
 		revealText.c(false);		// Hide for now
 		
@@ -1304,26 +1304,26 @@ public final class VehicleShopScene extends BaseGameScene {
 		float bottomBarHeight = ((GameCamera)this.activity.u().d().a()).a();
 		float leftBarHeight = ((GameCamera)this.activity.u().d().a()).b();
 		
-		Vector2 cameraCenter = new Vector2( p / 2, q / 2 );
+		Vector2 cameraCenter = new Vector2( sceneWidth / 2, sceneHeight / 2 );
 		Vector2 cameraBottomLeft = new Vector2( leftBarHeight, bottomBarHeight );
-		Vector2 cameraTopLeft = new Vector2( leftBarHeight, q - bottomBarHeight );
+		Vector2 cameraTopLeft = new Vector2( leftBarHeight, sceneHeight - bottomBarHeight );
 		
-		plaqueLeft = new org.andengine.c.f.e(0, ((Adventures4x4Activity)this.activity).uiTextures.a("plaque_top.png").c(), ((Adventures4x4Activity)this.activity).uiTextures.a("plaque_left.png"), this.activity.v());
-		plaqueLeft.h(cameraTopLeft.y - cameraBottomLeft.y - ((Adventures4x4Activity)this.activity).scale * 48 - this.h * 2);
+		plaqueLeft = new org.andengine.c.f.e(0, ((Adventures4x4Activity)this.activity).assetsLoader.a("plaque_top.png").c(), ((Adventures4x4Activity)this.activity).assetsLoader.a("plaque_left.png"), this.activity.v());
+		plaqueLeft.h(cameraTopLeft.y - cameraBottomLeft.y - ((Adventures4x4Activity)this.activity).scaleFactor * 48 - this.originY * 2);
 		
-		plaqueRight = new org.andengine.c.f.e(((Adventures4x4Activity)this.activity).uiTextures.a("plaque_top.png").b() - ((Adventures4x4Activity)this.activity).uiTextures.a("plaque_right.png").b(), ((Adventures4x4Activity)this.activity).uiTextures.a("plaque_top.png").c(), ((Adventures4x4Activity)this.activity).uiTextures.a("plaque_right.png"), this.activity.v());
+		plaqueRight = new org.andengine.c.f.e(((Adventures4x4Activity)this.activity).assetsLoader.a("plaque_top.png").b() - ((Adventures4x4Activity)this.activity).assetsLoader.a("plaque_right.png").b(), ((Adventures4x4Activity)this.activity).assetsLoader.a("plaque_top.png").c(), ((Adventures4x4Activity)this.activity).assetsLoader.a("plaque_right.png"), this.activity.v());
 		plaqueRight.h(plaqueLeft.h());
 		
-		plaqueTop = new org.andengine.c.f.e(0, 0, ((Adventures4x4Activity)this.activity).uiTextures.a("plaque_top.png"), this.activity.v());
+		plaqueTop = new org.andengine.c.f.e(0, 0, ((Adventures4x4Activity)this.activity).assetsLoader.a("plaque_top.png"), this.activity.v());
 		// The bottom strip sits directly below the side strips. The background height is the sum
 		// of top, side and bottom heights.
-		plaqueBottom = new org.andengine.c.f.e(0, plaqueLeft.h() + ((Adventures4x4Activity)this.activity).uiTextures.a("plaque_top.png").c(), ((Adventures4x4Activity)this.activity).uiTextures.a("plaque_bottom.png"), this.activity.v());
+		plaqueBottom = new org.andengine.c.f.e(0, plaqueLeft.h() + ((Adventures4x4Activity)this.activity).assetsLoader.a("plaque_top.png").c(), ((Adventures4x4Activity)this.activity).assetsLoader.a("plaque_bottom.png"), this.activity.v());
 		
 		// Plaque background panel
 		plaqueBackground = new PurchasePlaque(this, 
-			cameraCenter.x - ((Adventures4x4Activity)this.activity).uiTextures.a("plaque_top.png").b() / 2, 
-			cameraBottomLeft.y + ((Adventures4x4Activity)this.activity).scale * 24 - ((Adventures4x4Activity)this.activity).uiTextures.a("basetab_on.png").c(),
-			((Adventures4x4Activity)this.activity).uiTextures.a("plaque_top.png").b(), plaqueTop.h() + plaqueLeft.h() + plaqueBottom.h(), 
+			cameraCenter.x - ((Adventures4x4Activity)this.activity).assetsLoader.a("plaque_top.png").b() / 2, 
+			cameraBottomLeft.y + ((Adventures4x4Activity)this.activity).scaleFactor * 24 - ((Adventures4x4Activity)this.activity).assetsLoader.a("basetab_on.png").c(),
+			((Adventures4x4Activity)this.activity).assetsLoader.a("plaque_top.png").b(), plaqueTop.h() + plaqueLeft.h() + plaqueBottom.h(), 
 			this.activity.v());
 		plaqueBackground.a(0.933333f, 0.745098f, 0.4941176f);
 		plaqueBackground.b(plaqueLeft);
@@ -1335,11 +1335,11 @@ public final class VehicleShopScene extends BaseGameScene {
 		plaqueBackground.h(1500);
 
 		
-		confirmTick = new ConfirmButton(this, ((Adventures4x4Activity)this.activity).uiTextures.a("tick.png"), this.activity.v());
-		cancelCross = new CancelButton(this, ((Adventures4x4Activity)this.activity).uiTextures.a("cross.png"), this.activity.v());
+		confirmTick = new ConfirmButton(this, ((Adventures4x4Activity)this.activity).assetsLoader.a("tick.png"), this.activity.v());
+		cancelCross = new CancelButton(this, ((Adventures4x4Activity)this.activity).assetsLoader.a("cross.png"), this.activity.v());
 		
-		plaqueBackground.b( p / 2 + g - plaqueBackground.b() / 2, 
-				q / 2 + this.h - plaqueBackground.h() / 2);
+		plaqueBackground.b( sceneWidth / 2 + originX - plaqueBackground.b() / 2, 
+				sceneHeight / 2 + this.originY - plaqueBackground.h() / 2);
 		// The tick sits two tick widths in from the plaque's right edge. The cross sits one tick
 		// width in from the left. Both sit 1.5 of their heights above the bottom.
 		confirmTick.b(plaqueBackground.y() + plaqueBackground.b() - confirmTick.b() * 2, 
@@ -1348,7 +1348,7 @@ public final class VehicleShopScene extends BaseGameScene {
 				plaqueBackground.z() + plaqueBackground.h() - cancelCross.h() * 1.5f);
 
 		
-		super.j();
+		super.refreshLayout();
 		dialogOpen = false;
 		super.c(2);
 		this.L();
@@ -1385,8 +1385,8 @@ public final class VehicleShopScene extends BaseGameScene {
 		int count = 10;
 		int k = 0;
 		if (selectedTab == CATEGORY_TYRE_SIZE) {
-			k = vehicleStates[currentVehicle].tyreSizeOffset;
-			count = vehicleStates[currentVehicle].tyreSizeCount + vehicleStates[currentVehicle].tyreSizeOffset;
+			k = vehicleStates[currentVehicle].upgradeCount;
+			count = vehicleStates[currentVehicle].unlockedCount + vehicleStates[currentVehicle].upgradeCount;
 		}
 		
 		for (int i=0; i<10; i++) {
@@ -1496,7 +1496,7 @@ public final class VehicleShopScene extends BaseGameScene {
 	}
 	
 	public final void reloadFromDatabase() {
-		vehicleStates[0].resetOffsets();
+		vehicleStates[0].hide();
 		
 		for (int w=0; w<Adventures4x4Activity.cellCount; w++) {
 			vehicleStates[w].isSelected = false;
@@ -1788,7 +1788,7 @@ public final class VehicleShopScene extends BaseGameScene {
 
 		}
 		
-		vehicleStates[currentVehicle].resetOffsets();
+		vehicleStates[currentVehicle].hide();
 		
 		cursor = db.rawQuery("SELECT SettingValue FROM ProfileSettingInt WHERE SettingLabel='active_vehicle' AND profile_id=" + ((Adventures4x4Activity)this.activity).activeProfile, null);
 		if (cursor.moveToFirst()) {
@@ -1839,13 +1839,13 @@ public final class VehicleShopScene extends BaseGameScene {
 			
 			// The tyre size category only shows the sizes of the current vehicle
 			if (selectedTab == VehicleShopScene.CATEGORY_TYRE_SIZE) {
-				 offset = vehicleStates[currentVehicle].tyreSizeOffset;
+				 offset = vehicleStates[currentVehicle].upgradeCount;
 				 
 				 // m arrives as a screen row. For the tyre-size tab it becomes an item index by
 				 // adding the window offset. Example: offset 2, row 1 gives item 3, and the limit
 				 // is offset + count.
 				 m += offset;
-				 limit = vehicleStates[currentVehicle].tyreSizeOffset + vehicleStates[currentVehicle].tyreSizeCount;
+				 limit = vehicleStates[currentVehicle].upgradeCount + vehicleStates[currentVehicle].unlockedCount;
 			}
 			
 			// Taps on rows past the vehicle's last tyre size are ignored. On other tabs the limit
@@ -1854,7 +1854,7 @@ public final class VehicleShopScene extends BaseGameScene {
 			
 			// A null label marks an empty slot in partLabels, so that row has no item and the tap
 			// does nothing.
-			if (itemLabels[selectedTab][m] != null && validSelectable) {
+			if (validSelectable && itemLabels[selectedTab][m] != null) {
 				// The cost branches below follow the same codes as the row images: 0 never offered
 				// for this vehicle, 3 needs the previous item first, 4 can be bought, 1 and 2 are
 				// owned.
@@ -1950,7 +1950,7 @@ public final class VehicleShopScene extends BaseGameScene {
 					if (shopItems[currentVehicle][selectedTab][m].items != null) {
 						String deselectSQL = "";
 						String conjunction = "";
-						for (ShopItem item : (ArrayList<ShopItem>) shopItems[currentVehicle][selectedTab][m].items) {
+						for (UpgradeSlot item : (ArrayList<UpgradeSlot>) shopItems[currentVehicle][selectedTab][m].items) {
 							// Group members that are not both purchased and at cost 2 are left
 							// untouched, so an unbought item keeps its cost code.
 							if (!item.unlocked && item.purchased && item.cost == 2) {
@@ -2052,7 +2052,7 @@ public final class VehicleShopScene extends BaseGameScene {
 			this.c(cancelCross);
 			
 			// Update credits
-			b(0 - prices[selectedCategory][selectedItem]);
+			addCredits(0 - prices[selectedCategory][selectedItem]);
 			
 			db.close();
 			
@@ -2061,7 +2061,7 @@ public final class VehicleShopScene extends BaseGameScene {
 			pendingAction = 0;
 			
 			// Select the purchased item, as shown in the list
-			int offset = selectedCategory == VehicleShopScene.CATEGORY_TYRE_SIZE ? vehicleStates[currentVehicle].tyreSizeOffset : 0;
+			int offset = selectedCategory == VehicleShopScene.CATEGORY_TYRE_SIZE ? vehicleStates[currentVehicle].upgradeCount : 0;
 			// onItemTapped expects a screen row and adds the tyre-size offset back. Subtracting it
 			// here makes the tap land on the bought item. Routing the purchase through the tap
 			// also deselects the rest of its exclusion group.
@@ -2071,13 +2071,13 @@ public final class VehicleShopScene extends BaseGameScene {
 				vehicleStates[currentVehicle].refresh();
 			}
 			
-			((Adventures4x4Activity)this.activity).sceneManager.vehicleView.reload();
+			((Adventures4x4Activity)this.activity).sceneManager.levelSelectScene.refreshState();
 			
 			// force is true so the current tab's rows are rebuilt even though selectedTab has not
 			// changed.
 			refreshCategory(selectedTab, true);
 			
-			((Adventures4x4Activity)this.activity).sceneManager.updateStatus();
+			((Adventures4x4Activity)this.activity).sceneManager.refreshCredits();
 
 		} else if (pendingAction == 2) {
 			this.buySound.e();
@@ -2095,7 +2095,7 @@ public final class VehicleShopScene extends BaseGameScene {
 			this.c(confirmTick);
 			this.c(cancelCross);
 			
-			b(0 - vehiclePrices[currentVehicle]);
+			addCredits(0 - vehiclePrices[currentVehicle]);
 			
 			pendingAction = 0;
 			
@@ -2119,7 +2119,7 @@ public final class VehicleShopScene extends BaseGameScene {
 			// ownership.
 			changeVehicle(0);
 			
-			((Adventures4x4Activity)this.activity).sceneManager.updateStatus();
+			((Adventures4x4Activity)this.activity).sceneManager.refreshCredits();
 		}
 	}
 	
@@ -2128,6 +2128,7 @@ public final class VehicleShopScene extends BaseGameScene {
 	 * and vehicle 0 minus 1 gives 15.
 	 */
 	protected final void changeVehicle(int increment) {
+		if (pendingAction != 0) return;		// an open plaque buys for the vehicle shown
 		int newSelectedVehicle = currentVehicle + increment;
 		if (newSelectedVehicle == -1) newSelectedVehicle = vehicleCount - 1;
 		else if (newSelectedVehicle == vehicleCount) newSelectedVehicle = 0;
@@ -2246,11 +2247,11 @@ public final class VehicleShopScene extends BaseGameScene {
 				
 				((Adventures4x4Activity)this.activity).activeVehicle = this.currentVehicle;
 				k();
-				((Adventures4x4Activity)this.activity).sceneManager.vehicleView.reload();
+				((Adventures4x4Activity)this.activity).sceneManager.levelSelectScene.refreshState();
 				
 				changeVehicle(0);
 				
-				((Adventures4x4Activity)this.activity).sceneManager.hud.updateVehicle();
+				((Adventures4x4Activity)this.activity).sceneManager.refreshCredits();
 			}
 		}
 	}
@@ -2260,7 +2261,7 @@ public final class VehicleShopScene extends BaseGameScene {
 		
 		// The outgoing vehicle's offsets and price labels are handled before currentVehicle is
 		// reassigned, because both are stored per vehicle.
-		vehicleStates[currentVehicle].resetOffsets();		// Outgoing vehicle
+		vehicleStates[currentVehicle].hide();		// Outgoing vehicle
 		
 		for (int i=0; i<10; i++) {
 			shopItems[currentVehicle][selectedTab][i].label.c(false);
@@ -2502,7 +2503,7 @@ public final class VehicleShopScene extends BaseGameScene {
 		db.close();
 	}
 
-	public final boolean onBackKeyPressed() {
+	public final boolean handleBackPressed() {
 		// This class sets B when a purchase plaque opens and clears it when the plaque closes.
 		// Back therefore closes an open plaque before it can leave the shop.
 		if (B) {

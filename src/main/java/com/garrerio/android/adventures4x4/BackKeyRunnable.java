@@ -1,0 +1,28 @@
+package com.garrerio.android.adventures4x4;
+
+/**
+ * The back key in a level, on the update thread: before the finish it opens or closes the pause
+ * menu (or closes the message box); on the final results it leaves the level.
+ */
+final class BackKeyRunnable implements Runnable {
+	final LevelScene scene;
+
+	BackKeyRunnable(LevelScene scene) {
+		this.scene = scene;
+	}
+
+	@Override
+	public final void run() {
+		switch (scene.state) {
+			case 0:
+			case 1:
+			case 2:
+			case 3:
+				scene.togglePause();
+				break;
+			case 6:
+				scene.resetLevel(true);
+				break;
+		}
+	}
+}

@@ -1,0 +1,20 @@
+package com.garrerio.android.adventures4x4;
+
+import org.andengine.b.b.c.a;
+
+/**
+ * Next step of the medal result sequence.
+ */
+final class MedalResultsTimerCallback implements a {
+	final LevelScene scene;
+
+	MedalResultsTimerCallback(LevelScene scene) {
+		this.scene = scene;
+	}
+
+	@Override
+	public final void a(org.andengine.b.b.c.b timerHandler) {
+		scene.activity.u().b(timerHandler);
+		scene.showMedalResults();
+	}
+}

@@ -1,0 +1,30 @@
+package com.garrerio.android.adventures4x4;
+
+import org.andengine.c.f.e;
+import org.andengine.input.a.a_2;
+import org.andengine.opengl.c.d.b;
+
+/**
+ * Pause and results menu button: leaves the level (resetLevel(true) saves the stats and shows the
+ * next screen) on release.
+ */
+final class PauseQuitButton extends e {
+	final LevelScene scene;
+
+	PauseQuitButton(LevelScene scene, float x, float y, b textureRegion, org.andengine.opengl.d.e vbom) {
+		super(x, y, textureRegion, vbom);
+		this.scene = scene;
+	}
+
+	@Override
+	public final boolean a(a_2 touchEvent, float localX, float localY) {
+		if (!super.a(touchEvent, localX, localY)) {
+			switch (touchEvent.e()) {
+				case 1:
+					scene.resetLevel(true);
+					break;
+			}
+		}
+		return true;
+	}
+}

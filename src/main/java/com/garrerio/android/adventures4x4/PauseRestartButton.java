@@ -1,0 +1,29 @@
+package com.garrerio.android.adventures4x4;
+
+import org.andengine.c.f.e;
+import org.andengine.input.a.a_2;
+import org.andengine.opengl.c.d.b;
+
+/**
+ * Pause and results menu button: runs the level again from the start on release.
+ */
+final class PauseRestartButton extends e {
+	final LevelScene scene;
+
+	PauseRestartButton(LevelScene scene, float x, float y, b textureRegion, org.andengine.opengl.d.e vbom) {
+		super(x, y, textureRegion, vbom);
+		this.scene = scene;
+	}
+
+	@Override
+	public final boolean a(a_2 touchEvent, float localX, float localY) {
+		if (!super.a(touchEvent, localX, localY)) {
+			switch (touchEvent.e()) {
+				case 1:
+					scene.restartTrail();
+					break;
+			}
+		}
+		return true;
+	}
+}
