@@ -96,7 +96,7 @@ def write(path, data):
 
 
 UI = "gfx/800/assets_0/"               # the activity's assetsLoader (menus, level select, HUD, shop)
-PROPS = "gfx/game/props/props_800/"    # propsAssets: level props and finish art
+PROPS = "gfx/game/props/props/"        # propsAssets: level props and finish art (props_800 in low-res mode)
 VEHICLES = "gfx/game/vehicles/vmap_0/" # propsAssets: vehicles and wheels
 PUPPET = "gfx/game/puppet/puppet/"     # propsAssets: the driver
 ANIM = "gfx/game/anim/"                # propsAssets: animations (.def.xml beside their image)
@@ -273,6 +273,8 @@ FONT_DIR = "/usr/share/fonts/truetype/dejavu/"
 def main():
     for spec in IMAGES:
         png(*spec)
+        if spec[0].startswith(PROPS):
+            png(spec[0].replace(PROPS, "gfx/game/props/props_800/"), *spec[1:])
     for name in SOUNDS:
         wav("audio/" + name)
     for name, source in FONTS.items():

@@ -18,10 +18,11 @@ import java.nio.file.Files;
 /**
  * Stand-in for the game's web server, a small HTTP server on 127.0.0.1:
  * GET /redeem.php (the promo code check) refuses every code with the answer line
- * {@code <result code="3" .../>}; a POST to any path ending in /object_pos.php (the object position
- * upload) keeps the body it received (lastUpload) and answers 200; a GET of any other path answers
- * the file of that path under the folder it was given (the custom level download: manifest.md5,
- * levelNN.xml), or 404 when there is none.
+ * {@code <result code="3" .../>}, unless a test put a redeem.php in the folder (a page that is no
+ * promo answer, e.g. a network's sign-in page), which is then served as it is; a POST to any path
+ * ending in /object_pos.php (the object position upload) keeps the body it received (lastUpload)
+ * and answers 200; a GET of any other path answers the file of that path under the folder it was
+ * given (the custom level download: manifest.md5, levelNN.xml), or 404 when there is none.
  * <p>
  * The game names a fixed https address for the promo check; route(host) sends the game's https
  * requests for that host to this server instead, without changing the game's URL.
@@ -99,7 +100,7 @@ public final class StandInServer
 		String path = exchange.getRequestURI().getPath();
 		int status = 200;
 		byte[] body;
-		if (path.equals("/redeem.php")) {
+		if (path.equals("/redeem.php") && !new File(folder, path).isFile()) {
 			body = "<result code=\"3\" message=\"Code not accepted\"/>\n".getBytes(StandardCharsets.UTF_8);
 		} else if ("POST".equals(exchange.getRequestMethod()) && path.endsWith("/object_pos.php")) {
 			lastUpload = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);

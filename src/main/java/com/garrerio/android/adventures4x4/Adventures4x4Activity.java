@@ -743,6 +743,8 @@ public class Adventures4x4Activity extends org.andengine.e.a.b
 		cursor.close();
 		writeDatabase.execSQL("INSERT OR REPLACE INTO System (key,value) VALUES ('glmode','1');");
 		writeDatabase.close();
+		// The bonus folder's "facebook" levels open now
+		sceneManager.unlockTracker.refreshFreeLevels();
 	}
 
 	public final void loginFacebook() {

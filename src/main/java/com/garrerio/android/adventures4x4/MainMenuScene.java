@@ -1,8 +1,6 @@
 package com.garrerio.android.adventures4x4;
 
-import org.andengine.c.c_2;
 import org.andengine.c.d.a.a;
-import org.andengine.c.g.b_2;
 
 /**
  * The main menu: buttons to level select, the garage, the options screen and the profile dialog,
@@ -23,10 +21,6 @@ public final class MainMenuScene extends BaseScene {
 	@Override
 	public final void onLoadScene() {
 		background = new a(0.47f, 0.75f, 0.93f, 1);
-
-		b_2 title = new b_2(0, 0, ((Adventures4x4Activity) activity).titleFont, "4x4 Adventures", new org.andengine.c.g.c(org.andengine.f.a_2.CENTER), activity.v());
-		title.b(sceneWidth / 2 - title.d_4 / 2, originY + marginY);
-		b((c_2) title);
 
 		// Four buttons across the middle, each centred in a quarter of the width.
 		String[] images = { "menu_play.png", "menu_garage.png", "menu_options.png", "menu_profiles.png" };

@@ -2,7 +2,8 @@ package com.garrerio.android.adventures4x4;
 
 /**
  * A button of the menus and the bottom tabs: on release it hands its id to the scene's onButton
- * (for a tab or a main menu button, the id of the scene to show). Returns true in every case.
+ * (for a tab or a main menu button, the id of the scene to show). Returns true, except while the
+ * scene's modal plaque is open (B): the touch then goes on to the plaque's buttons drawn over the tabs.
  */
 final class MenuButton extends org.andengine.c.f.e {
 	final BaseScene scene;
@@ -23,6 +24,6 @@ final class MenuButton extends org.andengine.c.f.e {
 				break;
 			}
 		}
-		return true;
+		return !scene.B;
 	}
 }

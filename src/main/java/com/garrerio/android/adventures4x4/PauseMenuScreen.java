@@ -301,6 +301,8 @@ public final class PauseMenuScreen extends BaseScene {
         android.content.Intent intent = new android.content.Intent(android.content.Intent.ACTION_VIEW, android.net.Uri.parse("https://play.google.com/store/apps/details?id=com.garrerio.android.adventures4x4"));
         ((Adventures4x4Activity)activity).startActivity(intent);
         ((Adventures4x4Activity)activity).markGameRated();
+        // The bonus folder's "rated" levels open now
+        ((Adventures4x4Activity)activity).sceneManager.unlockTracker.refreshFreeLevels();
     }
 
     /**

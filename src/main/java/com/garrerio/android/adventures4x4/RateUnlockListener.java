@@ -4,8 +4,8 @@ import android.view.View;
 import android.widget.CheckBox;
 
 /**
- * Rates the game as the ad break's rate button does (store page, GameRated), ticks and relabels the
- * box in place, then refreshes the unlock tracker and the free levels.
+ * Rates the game as the ad break's rate button does (store page, GameRated, the free levels), ticks
+ * and relabels the box in place, then refreshes the unlock tracker.
  */
 final class RateUnlockListener implements View.OnClickListener
 {
@@ -25,6 +25,5 @@ final class RateUnlockListener implements View.OnClickListener
 		checkBox.setText("Thanks for rating us, new levels have been unlocked   ");
 		((Adventures4x4Activity) owner.owner.activity).sceneManager.adBreakScene.rateApp();
 		((Adventures4x4Activity) owner.owner.activity).sceneManager.unlockTracker.refresh();
-		((Adventures4x4Activity) owner.owner.activity).sceneManager.unlockTracker.refreshFreeLevels();
 	}
 }

@@ -59,6 +59,8 @@ public final class SceneManager
 			garageScene.reloadFromDatabase();
 			load(mainMenuScene);
 			load(levelSelectScene);
+			// The tiles show the stored medals and trophies.
+			levelSelectScene.refreshState();
 			load(optionsScene);
 			load(adBreakScene);
 		}

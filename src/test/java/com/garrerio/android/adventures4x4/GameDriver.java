@@ -53,7 +53,7 @@ final class GameDriver {
 		float[] p = entity.localToScene(entity.d_4 / 2f, entity.e_4 / 2f);
 		if (!(root(entity) instanceof org.andengine.b.a.a.a)) {
 			org.andengine.b.a.b cam = camera();
-			p = new float[] { p[0] - cam.getXMin(), p[1] - cam.getYMin() };
+			p = new float[] { (p[0] - cam.getXMin()) * cam.r(), (p[1] - cam.getYMin()) * cam.r() };
 		}
 		tap(p[0], p[1]);
 	}
