@@ -147,6 +147,7 @@ public final class SceneManager
 		unlockTracker.reset();
 		unlockTracker.refresh();
 		garageScene.reloadFromDatabase();
+		levelSelectScene.refreshState();
 		refreshCredits();
 	}
 }
