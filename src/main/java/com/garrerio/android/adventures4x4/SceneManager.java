@@ -72,6 +72,8 @@ public final class SceneManager
 			show(mainMenuScene);
 			break;
 		case LEVEL_SELECT:
+			// Medals won since the garage last looked may unlock a vehicle
+			garageScene.checkUnlockConditions();
 			show(levelSelectScene);
 			break;
 		case GARAGE:

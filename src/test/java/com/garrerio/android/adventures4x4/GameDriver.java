@@ -65,6 +65,28 @@ final class GameDriver {
 		run(0.1);
 	}
 
+	/** A touch (action 0 down, 1 up, 2 move) at a screen point, through the engine's touch dispatch. */
+	void touch(int action, float x, float y) {
+		activity.am.onTouch(new org.andengine.input.a.a_2(action, x, y, 0));
+	}
+
+	/** Pushes the speed lever to the top (full ahead). */
+	void lever() {
+		org.andengine.c.f.e bar = area("speed_bar.png");
+		float[] top = bar.localToScene(bar.d_4 / 2f, 0);
+		touch(0, top[0], top[1]);
+		touch(1, top[0], top[1]);
+	}
+
+	/** Runs until the level's finish is reached, then through the results. */
+	void finish(LevelScene level) {
+		for (int i = 0; i < 40 && level.state < 4; i++)
+			run(0.5);
+		if (level.state < 4)
+			throw new AssertionError("finish not reached: " + describe());
+		run(5);
+	}
+
 	/** The first touch area of the HUD or the scene showing the named image. */
 	org.andengine.c.f.e area(String imageName) {
 		for (org.andengine.c.d.d area : areas()) {

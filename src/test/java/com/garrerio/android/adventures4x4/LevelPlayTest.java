@@ -52,9 +52,9 @@ public class LevelPlayTest {
 		// A drag moves the strip with the finger.
 		float x = folders.get(1).sprite.y();
 		float y = select.sceneHeight * 0.1f;
-		touch(game, 0, 600, y);
-		touch(game, 2, 500, y);
-		touch(game, 1, 500, y);
+		game.touch(0, 600, y);
+		game.touch(2, 500, y);
+		game.touch(1, 500, y);
 		assertEquals(x - 100, folders.get(1).sprite.y(), 0.01);
 		// A tap opens a folder, the return button goes back to the strip.
 		game.tap(folders.get(1).sprite);
@@ -103,8 +103,8 @@ public class LevelPlayTest {
 		assertTrue(shows(game.camera().getHUD(), "startcount_3.png"));
 		game.run(1.5);
 		assertTrue(shows(game.camera().getHUD(), "startcount_go.png"));
-		lever(game);
-		finish(game, level);
+		game.lever();
+		game.finish(level);
 		// Gold (drive time within 6 s) pays bronze, silver and gold: 50 + 100 + 150.
 		assertTrue(level.driveTime <= 6);
 		assertTrue(game.texts().contains("\n00:0" + level.driveTime + "\n--:--"));
@@ -134,7 +134,7 @@ public class LevelPlayTest {
 		game.tap(game.activity.sceneManager.levelSelectScene.levelSet.entries.get(0).sprite);
 		LevelScene level = game.activity.sceneManager.gameScene;
 		game.run(2.6);
-		lever(game);
+		game.lever();
 		game.run(0.5);
 		game.tap(game.area("button_pause.png"));
 		float x = level.car.chassisBody.getPosition().x;
@@ -188,8 +188,8 @@ public class LevelPlayTest {
 			assertEquals(shown[type - 1][0], shows(level, "trailer.png"));
 			assertEquals(shown[type - 1][1], shows(level, "rope.png"));
 			game.run(2.6);
-			lever(game);
-			finish(game, level);
+			game.lever();
+			game.finish(level);
 			assertTrue(level.driveTime <= 6);
 			if (type < 3)
 				assertEquals(delivered[type - 1], level.completionPercent);
@@ -216,13 +216,13 @@ public class LevelPlayTest {
 		assertEquals("1", level.checkpointText.n().toString());
 		org.andengine.c.f.e box = sprite(level, "box_wood.png");
 		float boxX = box.y();
-		lever(game);
+		game.lever();
 		game.run(2);
 		// The flag is passed, the crate broke into its pieces on the car's hit.
 		assertEquals("0", level.checkpointText.n().toString());
 		assertFalse(shows(level, "crate_3.png"));
 		assertTrue(shows(level, "crate_3_piece1.png"));
-		finish(game, level);
+		game.finish(level);
 		assertTrue(box.y() > boxX + 32);
 	}
 
@@ -234,8 +234,8 @@ public class LevelPlayTest {
 		LevelScene level = game.activity.sceneManager.gameScene;
 		// Waiting 4 s before driving: silver (9 s) pays bronze and silver.
 		game.run(2.6 + 4);
-		lever(game);
-		finish(game, level);
+		game.lever();
+		game.finish(level);
 		assertTrue(level.driveTime > 6 && level.driveTime <= 9);
 		assertEquals("2", query("SELECT Value FROM TrackState WHERE Key=2"));
 		assertEquals("150", query("SELECT credits FROM Profile WHERE profile_id=0"));
@@ -243,8 +243,8 @@ public class LevelPlayTest {
 		for (int credits : new int[] { 300, 325 }) {
 			game.tap(game.area("button_pause_restart.png"));
 			game.run(2.6);
-			lever(game);
-			finish(game, level);
+			game.lever();
+			game.finish(level);
 			assertEquals("3", query("SELECT Value FROM TrackState WHERE Key=2"));
 			assertEquals(String.valueOf(credits), query("SELECT credits FROM Profile WHERE profile_id=0"));
 		}
@@ -261,16 +261,16 @@ public class LevelPlayTest {
 		assertTrue(game.texts().contains("00:05"));
 		// Lost: 6 s waited, 4 s driven, over the 8 s limit.
 		game.run(2.8);
-		lever(game);
-		finish(game, level);
+		game.lever();
+		game.finish(level);
 		assertTrue(level.timedOut);
 		assertEquals("0", query("SELECT count(*) FROM TrackState WHERE Key=3"));
 		assertEquals("1", query("SELECT count FROM Statistics WHERE profile_id=0 AND id_statistic=18"));
 		// Won: the trophy is stored, counted and paid (500), and its tile shows it.
 		game.tap(game.area("button_pause_restart.png"));
 		game.run(2.6);
-		lever(game);
-		finish(game, level);
+		game.lever();
+		game.finish(level);
 		assertTrue(level.won);
 		assertEquals("1", query("SELECT Value FROM TrackState WHERE Key=3 AND id_track='" + TRAINING_1 + "'"));
 		assertEquals("1", query("SELECT count FROM Statistics WHERE profile_id=0 AND id_statistic=4"));
@@ -293,26 +293,6 @@ public class LevelPlayTest {
 		GameDriver game = GameDriver.start();
 		game.tap(game.area("menu_play.png"));
 		return game;
-	}
-
-	/** Pushes the speed lever to the top (full ahead) through the engine's touch dispatch. */
-	private static void lever(GameDriver game) {
-		org.andengine.c.f.e bar = game.area("speed_bar.png");
-		float[] top = bar.localToScene(bar.d_4 / 2f, 0);
-		touch(game, 0, top[0], top[1]);
-		touch(game, 1, top[0], top[1]);
-	}
-
-	private static void touch(GameDriver game, int action, float x, float y) {
-		game.activity.am.onTouch(new org.andengine.input.a.a_2(action, x, y, 0));
-	}
-
-	/** Runs until the finish is reached, then through the results. */
-	private static void finish(GameDriver game, LevelScene level) {
-		for (int i = 0; i < 40 && level.state < 4; i++)
-			game.run(0.5);
-		assertTrue("finish not reached: " + game.describe(), level.state >= 4);
-		game.run(5);
 	}
 
 	/** The first value a query returns. */

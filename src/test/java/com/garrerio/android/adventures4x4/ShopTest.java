@@ -149,6 +149,28 @@ public class ShopTest {
 		assertEquals("0 1 0", ownership(1));
 	}
 
+	@Test
+	public void aMedalWonInPlayUnlocksVehicleOneOnTheWayBackToLevelSelect() {
+		// Three training medals stored; the fourth is won on training_1 in this run.
+		for (int i = 2; i <= 4; i++)
+			seed("INSERT INTO TrackState (profile_id,id_track,Key,Value) VALUES (0,?,2,'1')", "level/1000_training/training_" + i + ".xml");
+		GameDriver game = GameDriver.start();
+		game.tap(game.area("menu_play.png"));
+		game.tap(game.activity.sceneManager.levelSelectScene.levelSet.entries.get(0).sprite);
+		game.run(2.6);
+		game.lever();
+		game.finish(game.activity.sceneManager.gameScene);
+		game.tap(game.area("button_pause_quit.png"));
+		game.run(4.1);
+		game.tap(game.area("button_pause_continue.png"));
+		assertEquals("A new vehicle has been unlocked in the garage", GameDriver.lastToast());
+		assertTrue(game.activity.sceneManager.newVehicleBadge);
+		tab(game, SceneManager.GARAGE);
+		game.tap(game.area("next_vehicle_right.png"));
+		assertTrue(game.texts().toString(), game.texts().contains("New Vehicle Available"));
+		assertEquals("0 1 0", ownership(1));
+	}
+
 	private static GameDriver openGarage() {
 		GameDriver game = GameDriver.start();
 		game.tap(game.area("menu_garage.png"));
@@ -158,11 +180,7 @@ public class ShopTest {
 
 	/** From the garage: the level select's tab, then the first level of the folder shown. */
 	private static LevelScene startLevel(GameDriver game) {
-		for (org.andengine.c.d.d area : game.areas())
-			if (area instanceof MenuButton && ((MenuButton) area).id == SceneManager.LEVEL_SELECT) {
-				game.tap((MenuButton) area);
-				break;
-			}
+		tab(game, SceneManager.LEVEL_SELECT);
 		for (org.andengine.c.d.d area : game.areas())
 			if (area instanceof TrackSprite) {
 				game.tap((TrackSprite) area);
@@ -170,6 +188,16 @@ public class ShopTest {
 			}
 		assertTrue(game.describe(), game.scene() instanceof LevelScene);
 		return (LevelScene) game.scene();
+	}
+
+	/** Taps the bottom tab that opens the scene id. */
+	private static void tab(GameDriver game, int id) {
+		for (org.andengine.c.d.d area : game.areas())
+			if (area instanceof MenuButton && ((MenuButton) area).id == id) {
+				game.tap((MenuButton) area);
+				return;
+			}
+		throw new AssertionError("no tab " + id);
 	}
 
 	/** The item row's tap area (screen row n of the current tab). */
