@@ -79,10 +79,6 @@ public class Engine {
 		this.scene = scene;
 	}
 
-	public org.andengine.c.d.Scene getScene() {
-		return scene;
-	}
-
 	/** Queues a runnable for the start of the next frame (the "update thread"). */
 	public void runOnUpdateThread(Runnable runnable) {
 		synchronized (updateThreadQueue) {
@@ -104,10 +100,6 @@ public class Engine {
 			return;
 		frameHandler.removeCallbacks(frame);
 		frameHandler = null;
-	}
-
-	public boolean isRunning() {
-		return frameHandler != null;
 	}
 
 	/**

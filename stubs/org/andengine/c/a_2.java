@@ -167,10 +167,6 @@ public class a_2 implements c_2 {
 		this.zIndex = zIndex;
 	}
 
-	public int getZIndex() {
-		return zIndex;
-	}
-
 	/** Sorts the children by z-index (stable). */
 	public void L() {
 		if (cY == null)
@@ -212,10 +208,6 @@ public class a_2 implements c_2 {
 	/** Sets whether update (handlers and children) is skipped. */
 	public void d(boolean ignoreUpdate) {
 		this.ignoreUpdate = ignoreUpdate;
-	}
-
-	public boolean isIgnoreUpdate() {
-		return ignoreUpdate;
 	}
 
 	// ---- children ----

@@ -9,8 +9,4 @@ public class SoundManager {
 	public void a(float volume) {
 		masterVolume = volume;
 	}
-
-	public float getMasterVolume() {
-		return masterVolume;
-	}
 }

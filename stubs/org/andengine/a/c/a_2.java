@@ -25,16 +25,4 @@ public class a_2 {
 	public void a(boolean looping) {
 		this.looping = looping;
 	}
-
-	public boolean isLooping() {
-		return looping;
-	}
-
-	public boolean isPlaying() {
-		return playing;
-	}
-
-	public String getAssetPath() {
-		return assetPath;
-	}
 }

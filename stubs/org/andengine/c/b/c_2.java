@@ -20,8 +20,4 @@ public class c_2 extends org.andengine.c.a_2 {
 	public void a(boolean spawnEnabled) {
 		this.spawnEnabled = spawnEnabled;
 	}
-
-	public boolean isSpawnEnabled() {
-		return spawnEnabled;
-	}
 }

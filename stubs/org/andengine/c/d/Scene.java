@@ -44,10 +44,6 @@ public class Scene extends org.andengine.c.a_2 {
 		this.background = background;
 	}
 
-	public org.andengine.c.d.a.a getBackground() {
-		return background;
-	}
-
 	/** The registered touch areas, in registration order (a copy). */
 	public List<d> getTouchAreas() {
 		return new ArrayList<d>(touchAreas);

@@ -14,12 +14,4 @@ public class c implements IParticleEmitter {
 		this.centerX = centerX;
 		this.centerY = centerY;
 	}
-
-	public float getCenterX() {
-		return centerX;
-	}
-
-	public float getCenterY() {
-		return centerY;
-	}
 }

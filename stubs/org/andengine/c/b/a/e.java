@@ -11,12 +11,4 @@ public class e implements IParticleEmitter {
 		this.centerX = centerX;
 		this.centerY = centerY;
 	}
-
-	public float getCenterX() {
-		return centerX;
-	}
-
-	public float getCenterY() {
-		return centerY;
-	}
 }

@@ -13,8 +13,4 @@ public class a {
 	public a(byte unused) {
 		this(0, 0, 0, 1);
 	}
-
-	public org.andengine.f.e.a getColor() {
-		return color;
-	}
 }
