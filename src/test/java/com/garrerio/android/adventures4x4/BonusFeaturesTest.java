@@ -53,6 +53,22 @@ public class BonusFeaturesTest {
 		CheckBox box = new CheckBox(game.activity);
 		box.setChecked(true);
 		new MoonGravityListener(dialog, box).onClick(box);
+		assertEquals(1.6f, startFirstTrack(game).physicsWorld.getWorld().getGravity().y, 0.001f);
+	}
+
+	@Test
+	public void heavyWeightToggleMakesTheWheelsHeavier() {
+		float plain = wheelMass(startFirstTrack(GameDriver.start()));
+		GameDriver game = GameDriver.start();
+		CheckBox box = new CheckBox(game.activity);
+		box.setChecked(true);
+		new HeavyWeightCarsListener(new BonusFeaturesDialog(game.activity.sceneManager.optionsScene), box).onClick(box);
+		float heavy = wheelMass(startFirstTrack(game));
+		assertTrue(plain + " -> " + heavy, heavy > plain * 5);
+	}
+
+	/** Taps play and the first track, and returns the level once it runs. */
+	private static LevelScene startFirstTrack(GameDriver game) {
 		game.tap(game.area("menu_play.png"));
 		for (org.andengine.c.d.d area : game.areas())
 			if (area instanceof TrackSprite) {
@@ -61,7 +77,11 @@ public class BonusFeaturesTest {
 			}
 		game.run(1);
 		assertTrue(game.describe(), game.scene() instanceof LevelScene);
-		assertEquals(1.6f, game.activity.sceneManager.gameScene.physicsWorld.getWorld().getGravity().y, 0.001f);
+		return game.activity.sceneManager.gameScene;
+	}
+
+	private static float wheelMass(LevelScene level) {
+		return level.car.wheels[0].joint.getBodyB().getMass();
 	}
 
 	@Test
