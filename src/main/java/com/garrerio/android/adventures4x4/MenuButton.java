@@ -17,12 +17,10 @@ final class MenuButton extends org.andengine.c.f.e {
 
 	@Override
 	public final boolean a(org.andengine.input.a.a_2 pSceneTouchEvent, float pTouchAreaLocalX, float pTouchAreaLocalY) {
-		if (!super.a(pSceneTouchEvent, pTouchAreaLocalX, pTouchAreaLocalY)) {
-			switch (pSceneTouchEvent.e()) {
-			case android.view.MotionEvent.ACTION_UP:
-				scene.onButton(id);
-				break;
-			}
+		switch (pSceneTouchEvent.e()) {
+		case android.view.MotionEvent.ACTION_UP:
+			scene.onButton(id);
+			break;
 		}
 		return !scene.B;
 	}
