@@ -77,7 +77,7 @@ public class Adventures4x4Activity extends org.andengine.e.a.b
 	public boolean trophyChallengeMode;
 	/** Newest level file version played: a level whose version attribute is above it is refused. */
 	public int failLimit;
-	public boolean manualBalance, directTrailLoad, showStartNotice;
+	public boolean showStartNotice;
 
 	public AssetLoader assetsLoader;
 	public AssetLoader nativeAssets;
@@ -687,6 +687,7 @@ public class Adventures4x4Activity extends org.andengine.e.a.b
 					.append(swapCharPairs("2oXOHVHdGlmeKR0QltkWGN2Mmh2dGhVUip3blB2SHxkUElTZyM")).append("VTEvYkNDSlpBYXdJREFRQUI=")
 					.toString());
 			String publicKey = new String(keyBytes);
+			PurchaseVerifier.publicKey = publicKey;
 			try {
 				// Create the in-app billing object and start its asynchronous setup
 				billingHelper = new IabHelper(this, publicKey);

@@ -165,13 +165,17 @@ public class BaseScene extends org.andengine.c.d.Scene
 		}
 	}
 
-	/** Adds delta (negative to spend) to the activity's credits and stores them in the profile. */
+	/**
+	 * Adds delta (negative to spend) to the activity's credits and stores them in the profile; a gain
+	 * counts as money earned (statistic 16), a spend as money spent (17).
+	 */
 	public final void addCredits(int delta)
 	{
 		Adventures4x4Activity game = (Adventures4x4Activity) activity;
 		game.credits += delta;
 		SQLiteDatabase db = new ProfileDatabaseHelper(game.getBaseContext()).getWritableDatabase();
 		db.execSQL("UPDATE Profile SET credits=? WHERE profile_id=?", new Object[] { game.credits, game.activeProfile });
+		game.recordStatistic(delta > 0 ? 16 : 17, Math.abs(delta), db);
 		db.close();
 	}
 }

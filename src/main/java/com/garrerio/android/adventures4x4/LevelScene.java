@@ -3278,7 +3278,7 @@ public final class LevelScene extends BaseScene implements org.andengine.c.d.c
 						fuel -= (car.springFactor * f);
 						if(fuel <= 0){
 							if(f > car.stiffnessBias + 1.5f){
-								lives++;
+								vehiclesSmashed++;
 								car.setWorried((Adventures4x4Activity)activity);
 								car.showSmoke(1);
 							}
@@ -3321,7 +3321,7 @@ public final class LevelScene extends BaseScene implements org.andengine.c.d.c
 							deathTimer -= (car.dampingRate * f);
 							if(deathTimer <= 0){
 								if(f > car.bounceHeight + 1.5f){
-									vehiclesSmashed++;
+									objectsSmashed++;
 									car.setWorried((Adventures4x4Activity)activity);
 									car.oilDrip.a(true);
 								}
@@ -3533,7 +3533,7 @@ public final class LevelScene extends BaseScene implements org.andengine.c.d.c
 		fastStep = 0.1F;
 		angularDamping = 0.3F;
 		heavyLoad = false;
-		boolean firstUpgrade = ((Adventures4x4Activity)activity).sceneManager.garageScene.shopItems[vehicleId][6][6].purchased && ((Adventures4x4Activity)activity).sceneManager.garageScene.shopItems[vehicleId][6][6].locked;
+		boolean firstUpgrade = ((Adventures4x4Activity)activity).sceneManager.garageScene.shopItems[vehicleId][6][5].purchased && ((Adventures4x4Activity)activity).sceneManager.garageScene.shopItems[vehicleId][6][5].locked;
 		boolean secondUpgrade = ((Adventures4x4Activity)activity).sceneManager.garageScene.shopItems[vehicleId][6][6].purchased && ((Adventures4x4Activity)activity).sceneManager.garageScene.shopItems[vehicleId][6][6].locked;
 		// With both set, throttle jumps straight to its target, and step and limit keep 0.1 and
 		// 0.3. Otherwise each applies its factor. For example ×1.5 gives 0.15 and 0.45, and ×2
@@ -3996,8 +3996,8 @@ public final class LevelScene extends BaseScene implements org.andengine.c.d.c
 			// after the 1.01 overlap. The extra 1% keeps a seam from showing between the two
 			// halves.
 			float top = 0.0F - backgroundSize.y / 2.0F / defaultZoom - 1.0F;
-			org.andengine.c.f.e firstHalf = new org.andengine.c.f.e(0.0F, top, ((Adventures4x4Activity)activity).backgroundAssets.a(new StringBuilder(String.valueOf(background)).append("0.png").toString()), activity.v(), org.andengine.opengl.b.d.a());
-			org.andengine.c.f.e secondHalf = new org.andengine.c.f.e(0.0F, top, ((Adventures4x4Activity)activity).backgroundAssets.a(new StringBuilder(String.valueOf(background)).append("1.png").toString()), activity.v(), org.andengine.opengl.b.d.a());
+			org.andengine.c.f.e firstHalf = new org.andengine.c.f.e(0.0F, top, ((Adventures4x4Activity)activity).backgroundAssets.a(new StringBuilder(String.valueOf(this.background)).append("0.png").toString()), activity.v(), org.andengine.opengl.b.d.a());
+			org.andengine.c.f.e secondHalf = new org.andengine.c.f.e(0.0F, top, ((Adventures4x4Activity)activity).backgroundAssets.a(new StringBuilder(String.valueOf(this.background)).append("1.png").toString()), activity.v(), org.andengine.opengl.b.d.a());
 			firstHalf.G();
 			secondHalf.G();
 			float scaledHeight = backgroundSize.y * defaultZoom;
@@ -4968,7 +4968,7 @@ public final class LevelScene extends BaseScene implements org.andengine.c.d.c
 				saveStats();
 				// Without direct loading, the trail is handed to the menu and the level is reset
 				// with true. Otherwise the level is reset and the trail is loaded in place.
-				if (!((Adventures4x4Activity)activity).directTrailLoad) {
+				if (!(((Adventures4x4Activity)activity).perfmon && ((Adventures4x4Activity)activity).fullGameUnlocked)) {
 					((Adventures4x4Activity)activity).sceneManager.adBreakScene.levelInfo = tempTrail;
 					((Adventures4x4Activity)activity).sceneManager.adBreakScene.resumePending = true;
 					resetLevel(true);
@@ -5010,7 +5010,7 @@ public final class LevelScene extends BaseScene implements org.andengine.c.d.c
     public final void updateVehicle() {
     	car.updateExpression();
         float angleZ = 0.0f;
-		if (!((Adventures4x4Activity)activity).manualBalance ) {
+		if (!((Adventures4x4Activity)activity).simplePhysics ) {
 			angleZ = car.chassisSprite.A();
 			int dir;
 			// balanceLocked forces the neutral setting whatever the tilt.
@@ -5585,7 +5585,6 @@ public final class LevelScene extends BaseScene implements org.andengine.c.d.c
 						car.releaseBrake();
 	        	} else {
 		    		if (throttle==0) {
-		    			angularDamping = .3f;
 		    			if (throttle>currentSpin) {
 		    				currentSpin += angularDamping;
 			    			if (currentSpin>throttle)
@@ -5603,7 +5602,6 @@ public final class LevelScene extends BaseScene implements org.andengine.c.d.c
 		        			car.releaseBrake();
     		
 		    		} else {
-		    			fastStep = .1f;
 		    			if (throttle>currentSpin) {
 		    				currentSpin += fastStep;
 			    			if (currentSpin>throttle)

@@ -481,10 +481,10 @@ public final class LevelSelectScene extends BaseScene {
 		String newLine = System.getProperty("line.separator");
 		try {
 			URL urlObj = new URL(url);
-			
+			// The stream is opened first, so a file the server lacks leaves the old copy as it was.
+			BufferedReader in = new BufferedReader(new InputStreamReader(urlObj.openStream()));
 			FileOutputStream fOut = new FileOutputStream(destFile);
 			OutputStreamWriter myOutWriter = new OutputStreamWriter(fOut);
-			BufferedReader in = new BufferedReader(new InputStreamReader(urlObj.openStream()));
 			String inputLine;
 			while ((inputLine = in.readLine()) != null) {
 				myOutWriter.write(inputLine + newLine);

@@ -5,7 +5,7 @@ import android.net.Uri;
 import android.view.View;
 
 /**
- * Bonus code hunt button: opens the artist's web site through ACTION_VIEW.
+ * Bonus code hunt button: opens the artist's web site through ACTION_VIEW and claims bonus 1.
  */
 final class OpenArtistSiteListener implements View.OnClickListener
 {
@@ -20,5 +20,6 @@ final class OpenArtistSiteListener implements View.OnClickListener
 	public final void onClick(View v)
 	{
 		activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://www.artist-site.example")));
+		activity.runOnUiThread(new ActivityActionRunnable(activity));
 	}
 }

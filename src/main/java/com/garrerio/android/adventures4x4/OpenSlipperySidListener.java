@@ -5,7 +5,7 @@ import android.net.Uri;
 import android.view.View;
 
 /**
- * Bonus code hunt button: opens the bonus code page through ACTION_VIEW.
+ * Bonus code hunt button: opens the bonus code page through ACTION_VIEW and claims bonus 0.
  */
 final class OpenSlipperySidListener implements View.OnClickListener
 {
@@ -20,5 +20,6 @@ final class OpenSlipperySidListener implements View.OnClickListener
 	public final void onClick(View v)
 	{
 		activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://www.bonus-codes.example")));
+		activity.markMemCheck(0);
 	}
 }

@@ -15,8 +15,8 @@ import java.util.ArrayList;
 final class PurchaseVerifier
 {
 	/**
-	 * The base64 X.509 public key notifications are checked against. The game gives the legacy
-	 * service none, so no notification verifies.
+	 * The base64 X.509 public key notifications are checked against: the one the game builds for
+	 * its billing helper.
 	 */
 	static String publicKey;
 	

@@ -95,6 +95,8 @@ public final class SceneManager
 	 */
 	public final void showScene(TrackInfo info)
 	{
+		// With preloading off the start did not load the props and puppet images.
+		activity.loadAnimations();
 		adBreakScene.levelInfo = info;
 		adBreakScene.resumePending = false;
 		load(gameScene);

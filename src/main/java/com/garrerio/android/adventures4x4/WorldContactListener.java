@@ -66,10 +66,12 @@ final class WorldContactListener implements ContactListener {
 				scene.onFinishLineReached();
 			}
 		} else if (sensor.ownerId == 8) {
-			// A checkpoint flag counts once; checkpointsCount is the number still to pass.
+			// A checkpoint flag counts once; checkpointsCount is the number still to pass, and
+			// cargoDelivered the flags passed (statistic 15).
 			if (isVehiclePart(other) && !sensor.enabled) {
 				sensor.enabled = true;
 				scene.checkpointsCount--;
+				scene.cargoDelivered++;
 				scene.checkpointText.a("" + scene.checkpointsCount);
 				scene.scoreHitSound.e();
 			}

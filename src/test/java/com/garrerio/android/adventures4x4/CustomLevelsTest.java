@@ -1,5 +1,6 @@
 package com.garrerio.android.adventures4x4;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -9,10 +10,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
+import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -95,6 +99,39 @@ public class CustomLevelsTest {
 		waitFor(game, () -> GameDriver.lastToast() != null);
 		assertEquals("1 object position successfully sent", GameDriver.lastToast());
 		assertTrue(server.lastUpload(), server.lastUpload().matches("levelid=\\d+&obj0=\\d+,[-0-9.]+,[-0-9.]+,[-0-9.]+"));
+	}
+
+	@Test
+	public void aSyncKeepsTheEarlierCopyOfALevelTheServerLacks() throws Exception {
+		server = new StandInServer(folder.getRoot());
+		server.start();
+		File levels = folder.newFolder("levels");
+		File served = new File(levels, "level01.xml");
+		Files.write(served.toPath(), "<Levelx4x4 game_type=\"0\"/>\n".getBytes());
+		Files.write(new File(levels, "manifest.md5").toPath(), "<manifest><level num=\"1\" md5=\"a1\"/></manifest>\n".getBytes());
+		// Behind the full-game check: the unlock a verified purchase stores, then a new start.
+		GameDriver.start().activity.unlockFullGame();
+		GameDriver game = GameDriver.start();
+		SQLiteDatabase db = new ProfileDatabaseHelper(game.activity).getWritableDatabase();
+		db.execSQL("INSERT OR REPLACE INTO System (key,value) VALUES (?,?)", new Object[] { "downloadURI", server.url() + "levels/" });
+		db.close();
+		game.tap(game.area("menu_play.png"));
+		game.tap(game.area("level_return.png"));
+		game.tap(game.area("folder_custom.png"));
+		game.tap(game.area("level_sync.png"));
+		assertEquals("Download complete: 1 file retrieved", GameDriver.lastToast());
+		File copy = new File(Environment.getExternalStorageDirectory(), "Android/data/" + game.activity.getPackageName() + "/levels/custom/level01.xml");
+		byte[] earlier = Files.readAllBytes(copy.toPath());
+		assertTrue(earlier.length > 0);
+
+		// The manifest lists a new version of the level, which the server lacks.
+		Files.write(new File(levels, "manifest.md5").toPath(), "<manifest><level num=\"1\" md5=\"b2\"/></manifest>\n".getBytes());
+		assertTrue(served.delete());
+		ShadowToast.reset();
+		game.tap(game.area("level_sync.png"));
+		assertEquals("Download complete: 0 files retrieved, 1 failed", GameDriver.lastToast());
+		assertTrue(ShadowToast.showedToast("Could not locate level at " + server.url() + "levels/level01.xml"));
+		assertArrayEquals(earlier, Files.readAllBytes(copy.toPath()));
 	}
 
 	private static Dialog openHelp(GameDriver game) {

@@ -100,6 +100,8 @@ public class LevelPlayTest {
 		LevelScene level = game.activity.sceneManager.gameScene;
 		assertSame(level, game.scene());
 		game.run(1.1);
+		// The level's background shows its two halves.
+		assertTrue(shows(level, level.background + "0.png") && shows(level, level.background + "1.png"));
 		assertTrue(shows(game.camera().getHUD(), "startcount_3.png"));
 		game.run(1.5);
 		assertTrue(shows(game.camera().getHUD(), "startcount_go.png"));
@@ -114,9 +116,12 @@ public class LevelPlayTest {
 		assertEquals(String.valueOf(level.driveTime), query("SELECT count FROM Statistics WHERE profile_id=0 AND id_statistic=5"));
 		assertEquals("12", query("SELECT count FROM StatisticsFloat WHERE profile_id=0 AND id_statistic=0"));
 
-		// Quit leads to the ad break; its Continue shows after 4 s and returns to the level select.
+		// Quit leads to the ad break, the play's statistics stored: one flag passed, 300 earned.
+		// The ad break's Continue shows after 4 s and returns to the level select.
 		game.tap(game.area("button_pause_quit.png"));
 		assertSame(game.activity.sceneManager.adBreakScene, game.scene());
+		assertEquals("1", query("SELECT count FROM Statistics WHERE profile_id=0 AND id_statistic=15"));
+		assertEquals("300", query("SELECT count FROM Statistics WHERE profile_id=0 AND id_statistic=16"));
 		for (String button : new String[] { "playstore.png", "button_rating.png", "SlipperySidIcon.png", "di_icon_logo.png" })
 			assertNotNull(game.area(button));
 		assertFalse(game.texts().contains("Continue"));
@@ -125,6 +130,43 @@ public class LevelPlayTest {
 		game.run(0.1);
 		assertSame(game.activity.sceneManager.levelSelectScene, game.scene());
 		assertTrue(tile.goldMedal.t() && tile.silverMedal.t() && tile.bronzeMedal.t());
+	}
+
+	@Test
+	public void withSimplePhysicsAndNoPreloadingALevelStillDrivesToItsFinish() {
+		store("INSERT INTO System (key,value) VALUES (?,'1')", "SimplePhysics");
+		store("INSERT INTO System (key,value) VALUES (?,'1')", "DisablePreloadGraphics");
+		GameDriver game = GameDriver.start();
+		assertFalse(game.activity.animsLoaded);
+		game.tap(game.area("menu_play.png"));
+		game.tap(game.activity.sceneManager.levelSelectScene.levelSet.entries.get(0).sprite);
+		LevelScene level = game.activity.sceneManager.gameScene;
+		assertSame(level, game.scene());
+		assertEquals(null, level.car.torsoJoint);
+		game.run(2.6);
+		game.lever();
+		game.finish(level);
+	}
+
+	@Test
+	public void withTheAdBreakOffContinueStartsTheNextLevelInPlace() {
+		// Behind the full-game check: the unlock a verified purchase stores, then a new start.
+		GameDriver.start().activity.unlockFullGame();
+		GameDriver game = GameDriver.start();
+		new AdBreakToggleListener(new BonusFeaturesDialog(game.activity.sceneManager.optionsScene)).onClick(null);
+		game.tap(game.area("menu_play.png"));
+		game.tap(game.activity.sceneManager.levelSelectScene.levelSet.entries.get(0).sprite);
+		LevelScene level = game.activity.sceneManager.gameScene;
+		TrackInfo next = level.levelInfo.nextLevel;
+		game.run(2.6);
+		game.lever();
+		game.finish(level);
+		game.tap(game.area("button_pause_continue.png"));
+		assertSame(level, game.scene());
+		assertSame(next, level.levelInfo);
+		game.run(2.6);
+		game.lever();
+		game.finish(level);
 	}
 
 	@Test

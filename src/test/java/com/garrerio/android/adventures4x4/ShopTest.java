@@ -30,9 +30,39 @@ public class ShopTest {
 		assertEquals(950, game.activity.credits);
 		assertTrue(game.texts().contains("Credits: 950"));
 		assertEquals("950", query("SELECT credits FROM Profile WHERE profile_id=0"));
+		assertEquals("50", query("SELECT count FROM Statistics WHERE profile_id=0 AND id_statistic=17"));
 		assertEquals("1 1 1", setting(0, 4, 0));
 		// The next level's vehicle has the upgrade: engine option 0 raises the stock wheel power 20 by 2/10.
 		assertEquals(24f, startLevel(game).car.wheels[0].power, 0.001f);
+	}
+
+	@Test
+	public void throttleUpgradesSetTheLevelsThrottleSteps() {
+		seed("UPDATE Profile SET credits=? WHERE profile_id=0", 5000);
+		// The throttle body alone: steps ×1.5 while driving.
+		GameDriver game = openGarage();
+		game.tap(game.area("tab_image_6.png"));
+		game.tap(row(game, 5));
+		game.tap(game.area("tick.png"));
+		LevelScene level = driving(game);
+		assertEquals(0.15f, level.fastStep, 0.0001f);
+		assertEquals(0.45f, level.angularDamping, 0.0001f);
+		// The clutch kit alone (the throttle body switched off): ×2.
+		game = openGarage();
+		game.tap(game.area("tab_image_6.png"));
+		game.tap(row(game, 6));
+		game.tap(game.area("tick.png"));
+		game.tap(row(game, 5));
+		level = driving(game);
+		assertEquals(0.2f, level.fastStep, 0.0001f);
+		assertEquals(0.6f, level.angularDamping, 0.0001f);
+		// Both: the throttle follows the lever at once.
+		game = openGarage();
+		game.tap(game.area("tab_image_6.png"));
+		game.tap(row(game, 5));
+		level = driving(game);
+		assertTrue(level.heavyLoad);
+		assertEquals(level.throttle, level.currentSpin, 0f);
 	}
 
 	@Test
@@ -188,6 +218,15 @@ public class ShopTest {
 			}
 		assertTrue(game.describe(), game.scene() instanceof LevelScene);
 		return (LevelScene) game.scene();
+	}
+
+	/** From the garage: the first level, driven for half a second with the lever full ahead. */
+	private static LevelScene driving(GameDriver game) {
+		LevelScene level = startLevel(game);
+		game.run(2.6);
+		game.lever();
+		game.run(0.5);
+		return level;
 	}
 
 	/** Taps the bottom tab that opens the scene id. */

@@ -2,6 +2,7 @@ package com.garrerio.android.adventures4x4;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -27,6 +28,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.android.vending.billing.IInAppBillingService;
+import com.garrerio.android.adventures4x4.billing.IabHelper;
 import com.market.billing.service.MarketBillingServiceStub;
 
 import java.io.File;
@@ -151,27 +153,28 @@ public class StoreTest {
 	}
 
 	@Test
-	public void bonusCodeHuntListsUnclaimedBonusesAndCreditsAClaimOnce() {
+	public void bonusCodeHuntButtonsOpenTheirPagesAndCreditEachBonusOnce() {
 		GameDriver game = GameDriver.start();
+		long credits = storedCredits(game);
 		clickButton(openBonusDialog(game), "Find Bonus Codes");
 		List<View> sites = views(huntView(), "Go to web site now");
 		assertEquals(2, sites.size());
-		sites.get(0).performClick();
-		assertEquals("http://www.bonus-codes.example", shadowOf(game.activity).getNextStartedActivity().getDataString());
-		sites.get(1).performClick();
-		assertEquals("http://www.artist-site.example", shadowOf(game.activity).getNextStartedActivity().getDataString());
-
-		long credits = storedCredits(game);
-		game.activity.runOnUiThread(new ActivityActionRunnable(game.activity));
-		game.run(0.1);
-		assertEquals(credits + 500, storedCredits(game));
-		game.activity.runOnUiThread(new ActivityActionRunnable(game.activity));
-		game.run(0.1);
-		assertEquals("You have already redeemed this bonus!", GameDriver.lastToast());
-		assertEquals(credits + 500, storedCredits(game));
+		String[] pages = { "http://www.bonus-codes.example", "http://www.artist-site.example" };
+		for (int i = 0; i < 2; i++) {
+			sites.get(i).performClick();
+			game.run(0.1);
+			assertEquals(pages[i], shadowOf(game.activity).getNextStartedActivity().getDataString());
+			assertEquals("Thanks for visiting the web site, enjoy your 500 bonus credits!", GameDriver.lastToast());
+			assertEquals(credits + 500 * (i + 1), storedCredits(game));
+			sites.get(i).performClick();
+			game.run(0.1);
+			assertEquals("You have already redeemed this bonus!", GameDriver.lastToast());
+			assertEquals(credits + 500 * (i + 1), storedCredits(game));
+		}
 
 		game.activity.showBonusCodeHunt();
-		assertEquals(1, views(huntView(), "Go to web site now").size());
+		assertEquals(0, views(huntView(), "Go to web site now").size());
+		assertEquals(1, views(huntView(), "You've unlocked all of the available bonuses.  Check back from time to time to see if any new bonus codes have been added.").size());
 	}
 
 	@Test
@@ -241,7 +244,14 @@ public class StoreTest {
 	}
 
 	@Test
-	public void legacyServiceRequestsPurchaseInformationAndIgnoresAnUnverifiedNotification() {
+	public void legacyServiceRequestsPurchaseInformationAndIgnoresAnUnverifiedNotification() throws Exception {
+		// The verifier checks against the key the game builds for its billing helper.
+		GameDriver game = startWithBilling(new RecordingStore());
+		java.lang.reflect.Field helperKey = IabHelper.class.getDeclaredField("signatureBase64");
+		helperKey.setAccessible(true);
+		assertNotNull(PurchaseVerifier.publicKey);
+		assertEquals(helperKey.get(game.activity.billingHelper), PurchaseVerifier.publicKey);
+
 		ServiceController<BillingService> service = Robolectric.buildService(BillingService.class,
 				new Intent("com.example.subscriptions.GET_PURCHASE_INFORMATION").putExtra("notification_id", "n1")).create().startCommand(0, 1);
 		shadowOf(Looper.getMainLooper()).idle();
