@@ -135,6 +135,10 @@ IMAGES = [
     (UI + "giftlock_facebook.png", 48, 48, GIFT, "rect", "LIKE"),
     (UI + "folder_training.png", 220, 220, (90, 160, 90), "rect", "TRAINING"),
     (UI + "folder_full.png", 220, 220, (90, 120, 180), "rect", "FULL|GAME"),
+    (UI + "folder_medium.png", 220, 220, (200, 160, 70), "rect", "MEDIUM"),
+    (UI + "folder_hard.png", 220, 220, (150, 110, 100), "rect", "HARD"),
+    (UI + "folder_carnage.png", 220, 220, (190, 70, 60), "rect", "CARNAGE"),
+    (UI + "folder_playground.png", 220, 220, (70, 160, 170), "rect", "PLAYGROUND"),
     (UI + "folder_bonus.png", 220, 220, GIFT, "rect", "BONUS"),
     (UI + "folder_custom.png", 220, 220, (160, 120, 60), "rect", "CUSTOM"),
     # ad break
@@ -233,7 +237,8 @@ for name, colour, count in (("sandstone", (220, 190, 130), 4), ("rock", (120, 12
     IMAGES += [("gfx/game/props/%s%s.png" % (name, n or ""), 64, 64, colour, "rect", None) for n in range(count + 1)]
 
 # vehicles: the chassis layer 2 and the brake-light layer 3
-for v, colour in enumerate(((200, 60, 50), (50, 120, 200), (230, 200, 40))):
+for v, colour in enumerate(((200, 60, 50), (50, 120, 200), (230, 200, 40), (60, 160, 80), (150, 90, 200), (240, 140, 40),
+                            (40, 170, 170), (200, 70, 140), (120, 120, 60), (90, 60, 40), (240, 240, 240))):
     IMAGES += [(VEHICLES + "v%d_l2.png" % v, 160, 64, colour, "rect", None),
                (VEHICLES + "v%d_l3.png" % v, 160, 64, (255, 0, 0), "bar", None)]
 IMAGES += [

@@ -14,7 +14,10 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -70,6 +73,43 @@ public class MenuJobsTest {
 		assertFalse(game.activity.isFinishing());
 		back(game);
 		assertTrue(game.activity.isFinishing());
+	}
+
+	@Test
+	public void levelSelectShipsTheFoldersAndLevelsTheRulesCount() {
+		GameDriver game = GameDriver.start();
+		game.tap(game.area("menu_play.png"));
+		game.tap(game.area("level_return.png"));
+		List<LevelEntry> folders = game.activity.sceneManager.levelSelectScene.levelSet.entries;
+		List<String> names = new ArrayList<String>();
+		for (LevelEntry folder : folders)
+			names.add(folder.name);
+		assertEquals(Arrays.asList("1000_training", "1100_easy_1", "1200_medium_1", "1300_hard_1", "1400_carnage_1", "1500_playground_1",
+				"1600_bonus", "2000_custom"), names);
+		// Levels of the seven folders, each numbered in file-name order and carrying its own trophy limit.
+		int[] levels = new int[7];
+		Map<String, TrackInfo> byName = new HashMap<String, TrackInfo>();
+		for (int f = 0; f < 7; f++) {
+			List<LevelEntry> tiles = folders.get(f).subFolder.entries;
+			assertTrue(names.get(f), tiles.size() <= 24); // a grid of 6 columns and 4 rows, no scrolling
+			for (int i = 0; i < tiles.size(); i++) {
+				assertEquals(String.valueOf(i + 1), tiles.get(i).levelNumberLabel.n().toString());
+				assertTrue(tiles.get(i).name, tiles.get(i).levelInfo.trophy.timeLimit > 0);
+				byName.put(tiles.get(i).name, tiles.get(i).levelInfo);
+			}
+			levels[f] = tiles.size();
+		}
+		// The achievement tracker's counts: more than 101 in all, 53 in the first three, 65 in the first
+		// four (and so the garage's 40 medals and 30 trophies, every level having a trophy challenge).
+		assertTrue(Arrays.stream(levels).sum() > 101);
+		assertTrue(levels[0] + levels[1] + levels[2] > 53);
+		assertTrue(levels[0] + levels[1] + levels[2] + levels[3] > 65);
+		// The garage's: 18 training levels (all with a trophy challenge, 12 needed), and the files it names.
+		assertTrue(levels[0] >= 18);
+		assertEquals(9, byName.get("training_9.xml").code);
+		assertEquals(16, byName.get("training_g.xml").code);
+		assertEquals(11, byName.get("easy_200_recover_lwb.xml").code);
+		assertFalse(byName.get("easy_200_recover_lwb.xml").locked);
 	}
 
 	@Test

@@ -127,8 +127,8 @@ public class ShopTest {
 
 	@Test
 	public void vehiclesUnlockFromStoredMedals() {
-		// Three training medals, one on training level 9: vehicle 2 unlocks; vehicle 1 needs four
-		// (medals elsewhere do not count).
+		// Three training medals, one on training level 9 (training_9.xml): vehicle 2 unlocks; vehicle
+		// 1 needs four (medals elsewhere do not count).
 		medals("level/1000_training/training_", 2, "1");
 		seed("INSERT INTO TrackState (profile_id,id_track,Key,Value) VALUES (0,'level/1000_training/training_9.xml',2,'3')");
 		medals("level/1100_easy_1/easy_", 3, "3");
@@ -147,6 +147,32 @@ public class ShopTest {
 		medals("level/1000_training/training_x", 1, "1");
 		openGarage();
 		assertEquals("0 1 0", ownership(1));
+	}
+
+	@Test
+	public void theGarageBrowsesElevenVehiclesAndABoughtOneDrives() {
+		GameDriver game = openGarage();
+		String[] locks = { "Win medals on four training levels", "Win a medal on training level 9",
+				"Win the trophy challenge on training level 16", "Win a medal on easy level 11",
+				"Win medals on all 18 training levels\nand 5 of their trophy challenges",
+				"Win medals on all 18 training levels\nand 12 of their trophy challenges", "Win silver or gold medals on 40 levels",
+				"Win gold medals on 30 levels\nand 30 trophy challenges", "Own vehicles 1 to 9",
+				"Own vehicles 1 to 10, then turn on\nthe bonus car in the bonus features" };
+		for (String lock : locks) {
+			game.tap(game.area("next_vehicle_right.png"));
+			assertTrue(game.texts().toString(), game.texts().contains(lock));
+		}
+		game.tap(game.area("next_vehicle_right.png"));
+		assertEquals(0, game.activity.sceneManager.garageScene.currentVehicle);
+		// The bonus car, once owned and in use, is what a level builds; it drives to the finish.
+		seed("INSERT INTO VehicleOwnership (profile_id,id_vehicle,Owned,Unlocked,Revealed) VALUES (0,10,1,1,1)");
+		seed("INSERT INTO ProfileSettingInt (profile_id,SettingLabel,SettingValue) VALUES (0,'active_vehicle',10)");
+		LevelScene level = startLevel(game);
+		assertEquals(10, level.vehicleId);
+		game.run(2.6);
+		game.lever();
+		game.finish(level);
+		assertTrue(level.driveTime <= level.goldTime);
 	}
 
 	@Test
