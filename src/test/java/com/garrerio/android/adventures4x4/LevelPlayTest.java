@@ -37,7 +37,7 @@ public class LevelPlayTest {
 		// The training folder opens first: numbered tiles with their game types and stored medals.
 		List<LevelEntry> tiles = select.levelSet.entries;
 		String[] types = { "time", "trailer", "cargo", "tow", "time" };
-		assertEquals(5, tiles.size());
+		assertEquals(18, tiles.size());
 		for (int i = 0; i < 5; i++) {
 			assertEquals(String.valueOf(i + 1), tiles.get(i).levelNumberLabel.n().toString());
 			assertEquals("gametype_" + types[i] + ".png", tiles.get(i).gameTypeIcon.l().getFileName());
@@ -47,7 +47,7 @@ public class LevelPlayTest {
 
 		game.tap(game.area("level_return.png"));
 		List<LevelEntry> folders = select.levelSet.entries;
-		assertEquals(4, folders.size());
+		assertEquals(8, folders.size());
 		assertEquals("folder_full.png", folders.get(1).icon.getFileName());
 		// A drag moves the strip with the finger.
 		float x = folders.get(1).sprite.y();
@@ -58,7 +58,7 @@ public class LevelPlayTest {
 		assertEquals(x - 100, folders.get(1).sprite.y(), 0.01);
 		// A tap opens a folder, the return button goes back to the strip.
 		game.tap(folders.get(1).sprite);
-		assertEquals(13, select.levelSet.entries.size());
+		assertEquals(18, select.levelSet.entries.size());
 		game.tap(game.area("level_return.png"));
 		assertSame(folders, select.levelSet.entries);
 	}
@@ -84,7 +84,7 @@ public class LevelPlayTest {
 		game.tap(tiles.get(12).sprite);
 		assertSame(select, game.scene());
 		game.tap(game.area("level_return.png"));
-		game.tap(select.levelSet.entries.get(2).sprite);
+		game.tap(select.levelSet.entries.get(6).sprite);
 		tiles = select.levelSet.entries;
 		assertEquals(null, lockOf(tiles.get(0)));
 		assertEquals("giftlock_rating.png", lockOf(tiles.get(1)));
