@@ -3110,7 +3110,6 @@ public final class LevelScene extends BaseScene implements org.andengine.c.d.c
 	long messageShownAt;
 	float fuel;
 	float deathTimer;
-	int lives;
 	
 	// Breaks a breakable body once the contact force reaches its threshold.
 	// Category 1 and 2 are vehicle contacts, 16 is a contact with another object.
