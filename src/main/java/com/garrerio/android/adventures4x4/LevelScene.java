@@ -476,7 +476,7 @@ public final class LevelScene extends BaseScene implements org.andengine.c.d.c
         breakables = new HashMap();
         PieceSheet currentPieceSheet = null;
         AssetManager assetManager = activity.getAssets();
-        InputStream inputStream;
+        InputStream inputStream = null;
         try {
             inputStream = assetManager.open("gfx/game/props/breakables.xml");
             XmlPullParserFactory parserFactory = XmlPullParserFactory.newInstance();
@@ -512,6 +512,8 @@ public final class LevelScene extends BaseScene implements org.andengine.c.d.c
             e.printStackTrace();
         } catch(XmlPullParserException e){
             e.printStackTrace();
+        } finally {
+            closeStream(inputStream);
         }
     }
 
@@ -584,9 +586,9 @@ public final class LevelScene extends BaseScene implements org.andengine.c.d.c
         // cameraZoomIndex is not reset here. A header without poststyle keeps the value from an
         // earlier load.
         background = "desert";
+        InputStream assetInputStream = null;
         try
         {
-            InputStream assetInputStream;
             AssetManager asset = activity.getAssets();
             if(!levelInfo.fromFile)
             {
@@ -695,6 +697,10 @@ public final class LevelScene extends BaseScene implements org.andengine.c.d.c
         {
             xmlpullparserexception.printStackTrace();
         }
+        finally
+        {
+            closeStream(assetInputStream);
+        }
     }
 
 	b_2 bronzeLabel;
@@ -729,8 +735,8 @@ public final class LevelScene extends BaseScene implements org.andengine.c.d.c
 		maxY = 0;
 		minY = 0;
 
+		InputStream open = null;
 		try {
-			InputStream open;
 			if (!levelInfo.fromFile) {
 				open = am.open(levelPath);
 			} else {
@@ -929,10 +935,10 @@ public final class LevelScene extends BaseScene implements org.andengine.c.d.c
 							if ( sMass != null && !sMass.equals("1"))
 								massScale = Float.parseFloat(sMass);
 							final String sFrS = parser.getAttributeValue(null,"frcs");
-							if ( sFrS != null && !sFrS.equals("-1"))
-								massScale = Float.parseFloat(sFrS);
-							final String sFrM = parser.getAttributeValue(null,"frcm");						
 							float frictionScale = -1f;
+							if ( sFrS != null && !sFrS.equals("-1"))
+								frictionScale = Float.parseFloat(sFrS);
+							final String sFrM = parser.getAttributeValue(null,"frcm");						
 							if ( sFrM!= null && !sFrM.equals("-1"))
 								frictionScale = Float.parseFloat(sFrM);
 							
@@ -968,7 +974,7 @@ public final class LevelScene extends BaseScene implements org.andengine.c.d.c
 							} else {								
 								sprite2 = 
 										new org.andengine.c.f.a_2( x - atlasEntry.region.j() / 2f, y
-												- atlasEntry.region.j() / 2f, atlasEntry.region,
+												- atlasEntry.region.k() / 2f, atlasEntry.region,
 												activity.v());
 								sprite2.a(atlasEntry.columns, atlasEntry.rows,atlasEntry.frameCount);
 							}
@@ -982,7 +988,7 @@ public final class LevelScene extends BaseScene implements org.andengine.c.d.c
 								if (sprite2 != null) {
 									sprite2.a(true);
 								}
-								if (region.h()) {
+								if (region != null && region.h()) {
 									rotDelta = 180;
 								}
 							}
@@ -1296,7 +1302,7 @@ public final class LevelScene extends BaseScene implements org.andengine.c.d.c
 										int ix = 0;
 										for ( Vector2 vv : shapeData.vertices)
 										{
-											v[ix] = new Vector2(vv.x * (xS*w) * scale, vv.y * (xS*w) * scale);										
+											v[ix] = new Vector2(vv.x * (xS*w) * scale, vv.y * (yS*h) * scale);										
 											ix++;
 										}											
 										gd.set(v);
@@ -1382,7 +1388,7 @@ public final class LevelScene extends BaseScene implements org.andengine.c.d.c
 
 							// MAP TO ALL TARGET OBJECTS
 							if (sToIds != null || sSoIds != null) {
-								String [] toidsList = sToIds.split(",");
+								String [] toidsList = sToIds != null ? sToIds.split(",") : new String[0];
 								int coL = 0;
 								for ( String toidItem : toidsList)
 								{
@@ -1437,7 +1443,7 @@ public final class LevelScene extends BaseScene implements org.andengine.c.d.c
 										.get(oid));
 							}
 
-							if ( isSensor)
+							if ( isSensor && body != null)
 							{
 								for (Fixture f : body.getFixtureList())
 								{
@@ -1445,7 +1451,7 @@ public final class LevelScene extends BaseScene implements org.andengine.c.d.c
 								}
 							}
 							
-							if (massScale != 1f)
+							if (massScale != 1f && body != null)
 							{
 								for (Fixture f : body.getFixtureList())
 								{
@@ -1453,7 +1459,7 @@ public final class LevelScene extends BaseScene implements org.andengine.c.d.c
 								}
 								body.resetMassData();
 							}
-							if (frictionScale != -1f)
+							if (frictionScale != -1f && body != null)
 							{
 								for (Fixture f : body.getFixtureList())
 								{
@@ -1500,7 +1506,7 @@ public final class LevelScene extends BaseScene implements org.andengine.c.d.c
 									
 									if  ((cr!=null && !cr.equals("1")) || (cg!=null && !cg.equals("1")) || (cb1!=null && !cb1.equals("1")))
 									{
-										sprite.a(Float.parseFloat(cr),Float.parseFloat(cg),Float.parseFloat(cb1));
+										sprite.a(cr != null ? Float.parseFloat(cr) : 1f, cg != null ? Float.parseFloat(cg) : 1f, cb1 != null ? Float.parseFloat(cb1) : 1f);
 									}
 								}
 								
@@ -1635,6 +1641,8 @@ public final class LevelScene extends BaseScene implements org.andengine.c.d.c
 			e1.printStackTrace();
 		} catch (XmlPullParserException e) {			
 			e.printStackTrace();
+		} finally {
+			closeStream(open);
 		}
 	}
 
@@ -1711,8 +1719,8 @@ public final class LevelScene extends BaseScene implements org.andengine.c.d.c
 		// inclusively.
 		if (i2 - i > 0) {
 			if (closed) {
-				// For a closed path the last index is left out of the loop, and the closing
-				// segment below joins point i2 back to point 0.
+				// A closed path is given the point count, one past its last point. i2 is brought
+				// back to the last point, and the closing segment below joins it to point 0.
 				i2--;
 			}
 			for (; i < i2; i++) {
@@ -1806,8 +1814,9 @@ public final class LevelScene extends BaseScene implements org.andengine.c.d.c
 				scene.activity.runOnUiThread(new NoObjectsToSendRunnable(scene));
 				return;
 			}
+			HttpURLConnection connection = null;
 			try {
-				HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+				connection = (HttpURLConnection) new URL(url).openConnection();
 				connection.setDoOutput(true);
 				connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
 				connection.setRequestMethod("POST");
@@ -1834,6 +1843,10 @@ public final class LevelScene extends BaseScene implements org.andengine.c.d.c
 			} catch (IOException ex) {
 				scene.activity.runOnUiThread(new SendErrorRunnable(scene, ex));
 				return;
+			} finally {
+				// Releases the connection and its streams on the error path too.
+				if (connection != null)
+					connection.disconnect();
 			}
 		}
 	}
@@ -1887,7 +1900,7 @@ public final class LevelScene extends BaseScene implements org.andengine.c.d.c
 
 			if ((dataType & 8) == 8) {
 				// Breaking needs a fixture whose user data is CarData.
-				if (data.body.getFixtureList().size > 0) {
+				if (data.body.getFixtureList().size > 0 && ((Fixture) data.body.getFixtureList().get(0)).getUserData() != null) {
 					if (!debug) {
 						pushMessage("Breaking object");
 					}
@@ -2352,7 +2365,7 @@ public final class LevelScene extends BaseScene implements org.andengine.c.d.c
             // front post of the finish tape, placed after the last plank
             switch(scenery) {
             case 1:
-               this.postForestSprite.b(((Adventures4x4Activity)this.activity).assetsLoader.a("finish_tape.png").b() / 2.0F + (tapeX - this.postForestSprite.i() / 2.0F), ys[count - 3] - this.postForestSprite.j() * 0.76F);
+               this.postForestSprite.b(((Adventures4x4Activity)this.activity).assetsLoader.a("finish_tape.png").b() / 4.0F + (tapeX - this.postForestSprite.i() / 2.0F), ys[count - 3] - this.postForestSprite.j() * 0.76F);
                this.b((org.andengine.c.c_2)this.postForestSprite);
                break;
             case 2:
@@ -2481,9 +2494,7 @@ public final class LevelScene extends BaseScene implements org.andengine.c.d.c
 					break;
 				}
 				case 1: {
-					// The stored count plus one is written back under key 1 below, so each finish
-					// adds one attempt. With no key 1 row it stays 0.
-					previousAttempts = recordCursor.getLong(1) + 1;
+					previousAttempts = recordCursor.getLong(1);
 					break;
 				}
 				case 2: {
@@ -2498,6 +2509,8 @@ public final class LevelScene extends BaseScene implements org.andengine.c.d.c
 		}
 		recordCursor.close();
 		db.close();
+		// The count written back under key 1 below includes this finish, the first one too.
+		previousAttempts++;
 
 		String message1 = formatTime(previousBestTime);
 		bronzeBonus = false;
@@ -2862,8 +2875,9 @@ public final class LevelScene extends BaseScene implements org.andengine.c.d.c
 	private int countPolygons(final String filename) {
 		int count = 0;
 		final AssetManager am = activity.getAssets();
+		InputStream stream = null;
 		try {
-			final InputStream stream = am.open(filename);
+			stream = am.open(filename);
 			final XmlPullParserFactory factory = XmlPullParserFactory
 					.newInstance();
 			final XmlPullParser parser = factory.newPullParser();
@@ -2887,8 +2901,21 @@ public final class LevelScene extends BaseScene implements org.andengine.c.d.c
 			e.printStackTrace();
 		} catch (final XmlPullParserException e) {
 			e.printStackTrace();
+		} finally {
+			closeStream(stream);
 		}
 		return count;
+	}
+
+	/** Closes a stream the loaders opened, on every path; null when the open failed. */
+	private static void closeStream(final InputStream stream) {
+		if (stream != null) {
+			try {
+				stream.close();
+			} catch (final IOException e) {
+				e.printStackTrace();
+			}
+		}
 	}
 
 	/**
@@ -3328,11 +3355,11 @@ public final class LevelScene extends BaseScene implements org.andengine.c.d.c
 									deathTimer = 0.01f;
 								}
 							}
-							else if(fuel <= 15){
+							else if(deathTimer <= 15){
 								car.setConcerned();
 							}
 							
-							updateIndicator(healthDrivetrain, deathTimer, car.bounceHeight + 1.5f);
+							updateIndicator(healthDrivetrain, deathTimer, f > car.bounceHeight + 1.5f ? 0 : 0.5f);
 							
 						}
 						bestTime = System.currentTimeMillis() + 1000;
@@ -3682,7 +3709,7 @@ public final class LevelScene extends BaseScene implements org.andengine.c.d.c
 						case 5:
 							region = ((Adventures4x4Activity)activity).propsAssets.a("wheelie_bin_side.png");
 							typeId = (Integer)objectTypeIds.get("wheelie_bin_side.png");
-							outlineName = null;
+							outlineName = "wheelie_bin_side.png";
 							shapeKind = 2;
 							break;
 						default:
@@ -4109,7 +4136,7 @@ public final class LevelScene extends BaseScene implements org.andengine.c.d.c
 		objectTypeIds = new HashMap();
 
 		// Read the sound map XML into a map from object name to sound bit flag
-		InputStream inputStream;
+		InputStream inputStream = null;
 		try {
 			inputStream = activity.getAssets().open("audio/sound_audio_map.xml");
 			XmlPullParser parser = XmlPullParserFactory.newInstance()
@@ -4144,6 +4171,8 @@ public final class LevelScene extends BaseScene implements org.andengine.c.d.c
 			e.printStackTrace();
 		} catch (XmlPullParserException e) {
 			e.printStackTrace();
+		} finally {
+			closeStream(inputStream);
 		}
 
 		// reset the per-sound timestamps
@@ -5066,9 +5095,6 @@ public final class LevelScene extends BaseScene implements org.andengine.c.d.c
 		                    break;
 		                case 1: // attempts
 		                	attempts = cursor.getLong(1);
-		                	// Attempts is incremented as it is read, so the value written back
-		                	// includes this run.
-		                	attempts++;
 		                    break;
 		                   
 		                case 3: // completed
@@ -5081,6 +5107,8 @@ public final class LevelScene extends BaseScene implements org.andengine.c.d.c
 		   
 		   cursor.close();
 		   sQLiteDatabase.close();
+		   // The value written back includes this run, the first one too.
+		   attempts++;
 		   won = false;
 		   missedCheckpoint = false;
 		   cargoNotDelivered = false;
@@ -5717,8 +5745,9 @@ public final class LevelScene extends BaseScene implements org.andengine.c.d.c
 	    		shape.transformed = new FixtureShapeData[polygonCount];
 	    		shape.transformedTwice = new FixtureShapeData[polygonCount];
 	    		AssetManager assets = activity.getAssets();
+	    		InputStream stream = null;
 	    		try {
-	    			InputStream stream = assets.open("gfx/game/props/" + propName + ".xml");
+	    			stream = assets.open("gfx/game/props/" + propName + ".xml");
 	    			XmlPullParser parser = XmlPullParserFactory.newInstance().newPullParser();
 	    			parser.setInput(stream, "UTF-8");
 	    			if (parser != null) {
@@ -5771,6 +5800,8 @@ public final class LevelScene extends BaseScene implements org.andengine.c.d.c
 	    			e.printStackTrace();
 	    		} catch (XmlPullParserException e) {
 	    			e.printStackTrace();
+	    		} finally {
+	    			closeStream(stream);
 	    		}
 	    		// Runs even after a caught exception, so later calls get this same shape as far as
 	    		// it was read.

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,10 @@ import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.physics.box2d.Fixture;
+import com.badlogic.gdx.physics.box2d.PolygonShape;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -132,6 +137,51 @@ public class CustomLevelsTest {
 		assertEquals("Download complete: 0 files retrieved, 1 failed", GameDriver.lastToast());
 		assertTrue(ShadowToast.showedToast("Could not locate level at " + server.url() + "levels/level01.xml"));
 		assertArrayEquals(earlier, Files.readAllBytes(copy.toPath()));
+	}
+
+	@Test
+	public void aCustomLevelsObjectsTakeTheShapeFrictionAndLinksTheirAttributesGive() throws Exception {
+		// Behind the full-game check: the unlock a verified purchase stores, then a new start.
+		GameDriver game = GameDriver.start();
+		game.activity.unlockFullGame();
+		File custom = new File(Environment.getExternalStorageDirectory(), "Android/data/" + game.activity.getPackageName() + "/levels/custom");
+		assertTrue(custom.mkdirs());
+		// A polygon crate twice as high as wide with half friction; a mirrored animation whose hit
+		// only the crate sets off (soid without toid); a manual sensor sign with twice the mass.
+		Files.write(new File(custom, "level01.xml").toPath(), ("<Levelx4x4 game_type=\"0\" gold=\"6\" silver=\"9\" bronze=\"15\">\n"
+				+ "<terrainBlock coord_count=\"2\" basetx=\"4\" basemat=\"0\"><coord x=\"-10\" y=\"0\"/><coord x=\"12\" y=\"0\"/></terrainBlock>\n"
+				+ "<object x=\"3\" y=\"-2\" d=\"1\" s=\"1\" w=\"1\" h=\"2\" id=\"box_wood.png\" sh=\"2\" r=\"0\" oid=\"1\" frcs=\"0.5\"/>\n"
+				+ "<object x=\"5\" y=\"-1\" d=\"0\" s=\"1\" w=\"1\" h=\"1\" id=\"0puppet_head.png\" sh=\"0\" r=\"0\" m=\"1\" oid=\"2\" soid=\"1\" acto=\"8\"/>\n"
+				+ "<object x=\"7\" y=\"-1\" d=\"2\" s=\"1\" w=\"1\" h=\"1\" id=\"sign_help.png\" sh=\"0\" r=\"0\" sns=\"1\" massp=\"2\" oid=\"3\"/>\n"
+				+ "</Levelx4x4>\n").getBytes());
+		game = GameDriver.start();
+		// The crate's outline, as getPropShape keeps it: the whole 64-pixel image, 2 units a side.
+		PropShape outline = new PropShape();
+		outline.polygons = new FixtureShapeData[] { new FixtureShapeData() };
+		outline.polygons[0].vertices = new Vector2[] { new Vector2(-1, -1), new Vector2(1, -1), new Vector2(1, 1), new Vector2(-1, 1) };
+		game.activity.sceneManager.fixtureShapes.addShapeSet("box_wood.png", outline);
+		game.tap(game.area("menu_play.png"));
+		game.tap(game.area("level_return.png"));
+		game.tap(game.area("folder_custom.png"));
+		game.tap(game.activity.sceneManager.levelSelectScene.levelSet.entries.get(0).sprite);
+		LevelScene level = game.activity.sceneManager.gameScene;
+		assertSame(level, game.scene());
+
+		// The outline is scaled like the sprite: 1 unit wide, 2 high.
+		Fixture crate = ((BodyUserData) level.objectNodes.get(1)).body.getFixtureList().get(0);
+		Vector2 corner = new Vector2(), extent = new Vector2();
+		for (int i = 0; i < ((PolygonShape) crate.getShape()).getVertexCount(); i++) {
+			((PolygonShape) crate.getShape()).getVertex(i, corner);
+			extent.set(Math.max(extent.x, corner.x), Math.max(extent.y, corner.y));
+		}
+		assertEquals(0.5f, extent.x, 0.001f);
+		assertEquals(1f, extent.y, 0.001f);
+		assertEquals(0.1f, crate.getFriction(), 0.001f);
+		assertEquals(2f, crate.getDensity(), 0.001f);
+		BodyUserData animation = (BodyUserData) level.objectNodes.get(2);
+		assertSame(level.objectNodes.get(1), animation.actionLink);
+		assertEquals(8, animation.actionTarget);
+		assertNull(((BodyUserData) level.objectNodes.get(3)).body);
 	}
 
 	private static Dialog openHelp(GameDriver game) {

@@ -111,7 +111,7 @@ public class LevelPlayTest {
 		assertTrue(level.driveTime <= 6);
 		assertTrue(game.texts().contains("\n00:0" + level.driveTime + "\n--:--"));
 		assertEquals("300", query("SELECT credits FROM Profile WHERE profile_id=0"));
-		assertEquals(level.driveTime + " 0 3", query("SELECT group_concat(Value, ' ') FROM (SELECT Value FROM TrackState WHERE id_track='" + TRAINING_1 + "' ORDER BY Key)"));
+		assertEquals(level.driveTime + " 1 3", query("SELECT group_concat(Value, ' ') FROM (SELECT Value FROM TrackState WHERE id_track='" + TRAINING_1 + "' ORDER BY Key)"));
 		assertEquals("1", query("SELECT count FROM Statistics WHERE profile_id=0 AND id_statistic=0"));
 		assertEquals(String.valueOf(level.driveTime), query("SELECT count FROM Statistics WHERE profile_id=0 AND id_statistic=5"));
 		assertEquals("12", query("SELECT count FROM StatisticsFloat WHERE profile_id=0 AND id_statistic=0"));
@@ -315,6 +315,7 @@ public class LevelPlayTest {
 		game.finish(level);
 		assertTrue(level.won);
 		assertEquals("1", query("SELECT Value FROM TrackState WHERE Key=3 AND id_track='" + TRAINING_1 + "'"));
+		assertEquals("2", query("SELECT Value FROM TrackState WHERE Key=1 AND id_track='" + TRAINING_1 + "'"));
 		assertEquals("1", query("SELECT count FROM Statistics WHERE profile_id=0 AND id_statistic=4"));
 		assertEquals("500", query("SELECT credits FROM Profile WHERE profile_id=0"));
 		assertTrue(game.activity.sceneManager.levelSelectScene.levelSet.entries.get(0).trophyMedal.t());
