@@ -3,6 +3,7 @@ package com.garrerio.android.adventures4x4;
 import android.app.Dialog;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.text.InputType;
 import android.view.Gravity;
 import android.view.ViewGroup.LayoutParams;
 import android.widget.Button;
@@ -223,7 +224,7 @@ final class BonusFeaturesDialog implements Runnable
 			// so Close compares it in both branches.
 			uriLabel.setText("Custom level download URI");
 			llscroller.addView(uriLabel);
-			uriEdit.setInputType(0x00000010);//input type: uri text variation
+			uriEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_URI);//input type: text, uri variation
 			llscroller.addView(uriEdit);
 			
 			//add option to toggle the ad break

@@ -6,9 +6,12 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.database.sqlite.SQLiteDatabase;
+import android.text.InputType;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.CheckBox;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import java.util.ArrayList;
@@ -44,6 +47,18 @@ public class BonusFeaturesTest {
 		seed("INSERT INTO System (key,value) VALUES ('memCheck0','1')");
 		seed("INSERT INTO System (key,value) VALUES ('memCheck1','1')");
 		assertFalse(openBonusDialog().contains("Find Bonus Codes"));
+	}
+
+	@Test
+	public void theDownloadAddressBoxOpensATextKeyboard() {
+		GameDriver.start().activity.unlockFullGame();
+		assertTrue(openBonusDialog().contains("Custom level download URI"));
+		EditorInfo keyboard = new EditorInfo();
+		for (View view : views(GameDriver.lastDialog().getWindow().getDecorView()))
+			if (view instanceof EditText)
+				view.onCreateInputConnection(keyboard);
+		assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_URI,
+				keyboard.inputType & (InputType.TYPE_MASK_CLASS | InputType.TYPE_MASK_VARIATION));
 	}
 
 	@Test
