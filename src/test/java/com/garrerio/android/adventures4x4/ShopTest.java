@@ -156,6 +156,18 @@ public class ShopTest {
 	}
 
 	@Test
+	public void theLowestEmptyTyreSizeRowDoesNothing() {
+		// Vehicle 6's tyres start at 28 inch, so its tyre-size rows are shifted by one.
+		seed("INSERT INTO VehicleOwnership (profile_id,id_vehicle,Owned,Unlocked,Revealed) VALUES (0,6,1,1,1)");
+		seed("INSERT INTO ProfileSettingInt (profile_id,SettingLabel,SettingValue) VALUES (0,'active_vehicle',6)");
+		GameDriver game = openGarage();
+		game.tap(game.area("tab_image_1.png"));
+		game.tap(row(game, 9));
+		assertFalse(game.texts().toString().contains("Purchase this item"));
+		assertTrue(game.scene() instanceof VehicleShopScene);
+	}
+
+	@Test
 	public void vehiclesUnlockFromStoredMedals() {
 		// Three training medals, one on training level 9 (training_9.xml): vehicle 2 unlocks; vehicle
 		// 1 needs four (medals elsewhere do not count).
