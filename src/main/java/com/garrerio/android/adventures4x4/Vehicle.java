@@ -185,7 +185,7 @@ public final class Vehicle {
 	private Fixture loadFixtureDef(Adventures4x4Activity activity, String filename, Body body, float scale, FixtureDef overrideDef) {
 		Fixture returnFixture = null;
 		AssetManager assets = activity.getAssets();
-		InputStream is;
+		InputStream is = null;
 		try {
 			is = assets.open(filename);
 			XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
@@ -243,6 +243,12 @@ public final class Vehicle {
 			e.printStackTrace();
 		} catch (XmlPullParserException e) {
 			e.printStackTrace();
+		} finally {
+			try {
+				if (is != null) is.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 		// Reached only after an IO or XML error; any fixtures created before it stay on the body.
 		return returnFixture;
@@ -256,7 +262,7 @@ public final class Vehicle {
 	private PuppetLimb loadPuppet(Adventures4x4Activity activity, int character, int outfit) {
 		PuppetLimb returnLimb = null;
 		AssetManager assets = activity.getAssets();
-		InputStream is;
+		InputStream is = null;
 		try {
 			// -1 makes the first limb count as deeper, so it takes the still-null newLimb as its
 			// parent and becomes the root.
@@ -444,6 +450,12 @@ public final class Vehicle {
 			e.printStackTrace();
 		} catch (XmlPullParserException e) {
 			e.printStackTrace();
+		} finally {
+			try {
+				if (is != null) is.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 		return returnLimb;
 	}	
@@ -1213,8 +1225,9 @@ public final class Vehicle {
 		Vector2 exhaustpipe = new Vector2();
 		Vector2 oiltank = new Vector2();
 		
+		InputStream is = null;
 		try {
-			InputStream is = assets.open("vehicle/vehicle_" + vehicle + ".xml");		
+			is = assets.open("vehicle/vehicle_" + vehicle + ".xml");		
 			XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
 			XmlPullParser parser = factory.newPullParser();
 			parser.setInput(is, "UTF-8");
@@ -1384,6 +1397,12 @@ public final class Vehicle {
 			e.printStackTrace();
 		} catch (XmlPullParserException e) {
 			e.printStackTrace();
+		} finally {
+			try {
+				if (is != null) is.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}	
 		
 		float bullbarHeight = 0;

@@ -81,10 +81,11 @@ final class VehicleDisplay {
         // tyre sizes are in inches
         this.tyreSizeMetres = this.defaultTyre * 0.0254f;
         AssetManager assMan = scene.activity.getAssets();
+        InputStream stream = null;
         // A missing file or bad XML is only logged, and parsing stops there. Each file must still
         // supply name, describe and lockmessage, because refresh and hide use those labels.
         try {
-            InputStream stream = assMan.open("vehicle/vehicle_" + index + ".xml");
+            stream = assMan.open("vehicle/vehicle_" + index + ".xml");
             XmlPullParser xmlParser = XmlPullParserFactory.newInstance().newPullParser();
             xmlParser.setInput(stream, "UTF-8");
             if (xmlParser != null) {
@@ -221,6 +222,12 @@ final class VehicleDisplay {
             e.printStackTrace();
         } catch (XmlPullParserException e2) {
             e2.printStackTrace();
+        } finally {
+            try {
+                if (stream != null) stream.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
         // Without a chassis layer, wheelSprites stays null and no layer is added to the scene.
         if (this.chassisLayerIndex != -1) {
