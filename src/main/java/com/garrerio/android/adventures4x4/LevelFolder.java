@@ -94,6 +94,12 @@ final class LevelFolder {
 					e.printStackTrace();
 				} catch (XmlPullParserException e) {
 					e.printStackTrace();
+				} finally {
+					try {
+						if (is != null) is.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
 				}
 	            // An entry is only created once an icon name was read. A missing or unreadable
 	            // manifest leaves iconName empty, and the folder is not listed.

@@ -59,8 +59,9 @@ public final class LevelSelectScene extends BaseScene {
     		ti = new TrackInfo(this);
     		trackInfos.put(trackPath, ti);
     		if (getGameType){
+    			InputStream in = null;
     			try {
-		    		InputStream in = activity.getAssets().open(trackPath);
+		    		in = activity.getAssets().open(trackPath);
 		    		XmlPullParser parser = XmlPullParserFactory.newInstance().newPullParser();
 		    		parser.setInput(in, "UTF-8");
 		    		int itemCount = 2;
@@ -198,6 +199,12 @@ public final class LevelSelectScene extends BaseScene {
     			} catch (IOException e) {
     			} catch (XmlPullParserException e) {
     				e.printStackTrace();
+    			} finally {
+    				try {
+    					if (in != null) in.close();
+    				} catch (IOException e) {
+    					e.printStackTrace();
+    				}
     			}
     			//Save the type of level this is
     			{
@@ -479,11 +486,13 @@ public final class LevelSelectScene extends BaseScene {
 		boolean result = false;
 		destFile.getParentFile().mkdirs();
 		String newLine = System.getProperty("line.separator");
+		BufferedReader in = null;
+		FileOutputStream fOut = null;
 		try {
 			URL urlObj = new URL(url);
 			// The stream is opened first, so a file the server lacks leaves the old copy as it was.
-			BufferedReader in = new BufferedReader(new InputStreamReader(urlObj.openStream()));
-			FileOutputStream fOut = new FileOutputStream(destFile);
+			in = new BufferedReader(new InputStreamReader(urlObj.openStream()));
+			fOut = new FileOutputStream(destFile);
 			OutputStreamWriter myOutWriter = new OutputStreamWriter(fOut);
 			String inputLine;
 			while ((inputLine = in.readLine()) != null) {
@@ -497,6 +506,13 @@ public final class LevelSelectScene extends BaseScene {
 			activity.runOnUiThread(new UrlErrorToast(this, e1));
 		} catch (IOException e1) {
 			activity.runOnUiThread(new IoErrorToast(this, destFile, e1));
+		} finally {
+			try {
+				if (in != null) in.close();
+				if (fOut != null) fOut.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 	    }
 		return result;
 	}
@@ -526,10 +542,11 @@ public final class LevelSelectScene extends BaseScene {
 		if (!downloadFile(downloadUri + "manifest.md5", destFile)){
 			activity.runOnUiThread(new SignatureMissingToast(this, downloadUri));
 		} else {
+			BufferedInputStream in = null;
 			try {
 				//Read the manifest 
 				File manifestFile = new File(sdcard + "/Android/data/" + activity.getApplicationInfo().packageName + "/levels/custom/manifest.md5");
-				BufferedInputStream in = new BufferedInputStream(new FileInputStream(manifestFile));
+				in = new BufferedInputStream(new FileInputStream(manifestFile));
 				XmlPullParser parser = XmlPullParserFactory.newInstance().newPullParser();
 				parser.setInput(in, "UTF-8");
 				if (parser != null){
@@ -566,6 +583,12 @@ public final class LevelSelectScene extends BaseScene {
 				activity.runOnUiThread(new ManifestXmlErrorToast(this, e1));
 				e1.printStackTrace();
 				downloadCount = 0;
+			} finally {
+				try {
+					if (in != null) in.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
 			}
 		}		
 		if (downloadCount > 0){
@@ -776,6 +799,12 @@ public final class LevelSelectScene extends BaseScene {
 			e.printStackTrace();
 		} catch (XmlPullParserException e) {
 			e.printStackTrace();
+		} finally {
+			try {
+				if (in != null) in.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 		int folderTypeInt = -1;
 		if (folderType.equals("sublevels")){
