@@ -95,11 +95,7 @@ final class LevelFolder {
 				} catch (XmlPullParserException e) {
 					e.printStackTrace();
 				} finally {
-					try {
-						if (is != null) is.close();
-					} catch (IOException e) {
-						e.printStackTrace();
-					}
+					LevelScene.closeStream(is);
 				}
 	            // An entry is only created once an icon name was read. A missing or unreadable
 	            // manifest leaves iconName empty, and the folder is not listed.

@@ -2907,8 +2907,8 @@ public final class LevelScene extends BaseScene implements org.andengine.c.d.c
 		return count;
 	}
 
-	/** Closes a stream the loaders opened, on every path; null when the open failed. */
-	private static void closeStream(final InputStream stream) {
+	/** Closes a stream a loader opened, on every path; null when the open failed. */
+	static void closeStream(final java.io.Closeable stream) {
 		if (stream != null) {
 			try {
 				stream.close();

@@ -200,11 +200,7 @@ public final class LevelSelectScene extends BaseScene {
     			} catch (XmlPullParserException e) {
     				e.printStackTrace();
     			} finally {
-    				try {
-    					if (in != null) in.close();
-    				} catch (IOException e) {
-    					e.printStackTrace();
-    				}
+    				LevelScene.closeStream(in);
     			}
     			//Save the type of level this is
     			{
@@ -507,12 +503,8 @@ public final class LevelSelectScene extends BaseScene {
 		} catch (IOException e1) {
 			activity.runOnUiThread(new IoErrorToast(this, destFile, e1));
 		} finally {
-			try {
-				if (in != null) in.close();
-				if (fOut != null) fOut.close();
-			} catch (IOException e) {
-				e.printStackTrace();
-			}
+			LevelScene.closeStream(in);
+			LevelScene.closeStream(fOut);
 	    }
 		return result;
 	}
@@ -584,11 +576,7 @@ public final class LevelSelectScene extends BaseScene {
 				e1.printStackTrace();
 				downloadCount = 0;
 			} finally {
-				try {
-					if (in != null) in.close();
-				} catch (IOException e) {
-					e.printStackTrace();
-				}
+				LevelScene.closeStream(in);
 			}
 		}		
 		if (downloadCount > 0){
@@ -800,11 +788,7 @@ public final class LevelSelectScene extends BaseScene {
 		} catch (XmlPullParserException e) {
 			e.printStackTrace();
 		} finally {
-			try {
-				if (in != null) in.close();
-			} catch (IOException e) {
-				e.printStackTrace();
-			}
+			LevelScene.closeStream(in);
 		}
 		int folderTypeInt = -1;
 		if (folderType.equals("sublevels")){

@@ -244,11 +244,7 @@ public final class Vehicle {
 		} catch (XmlPullParserException e) {
 			e.printStackTrace();
 		} finally {
-			try {
-				if (is != null) is.close();
-			} catch (IOException e) {
-				e.printStackTrace();
-			}
+			LevelScene.closeStream(is);
 		}
 		// Reached only after an IO or XML error; any fixtures created before it stay on the body.
 		return returnFixture;
@@ -451,11 +447,7 @@ public final class Vehicle {
 		} catch (XmlPullParserException e) {
 			e.printStackTrace();
 		} finally {
-			try {
-				if (is != null) is.close();
-			} catch (IOException e) {
-				e.printStackTrace();
-			}
+			LevelScene.closeStream(is);
 		}
 		return returnLimb;
 	}	
@@ -1398,11 +1390,7 @@ public final class Vehicle {
 		} catch (XmlPullParserException e) {
 			e.printStackTrace();
 		} finally {
-			try {
-				if (is != null) is.close();
-			} catch (IOException e) {
-				e.printStackTrace();
-			}
+			LevelScene.closeStream(is);
 		}	
 		
 		float bullbarHeight = 0;

@@ -223,11 +223,7 @@ final class VehicleDisplay {
         } catch (XmlPullParserException e2) {
             e2.printStackTrace();
         } finally {
-            try {
-                if (stream != null) stream.close();
-            } catch (IOException e) {
-                e.printStackTrace();
-            }
+            LevelScene.closeStream(stream);
         }
         // Without a chassis layer, wheelSprites stays null and no layer is added to the scene.
         if (this.chassisLayerIndex != -1) {
