@@ -7,8 +7,8 @@ import com.google.ads.br;
  */
 public final class e extends com.google.ads.b.e {
 
-  public e(br adContext, com.google.ads.g adWebViewClient) {
-    super(adContext, adWebViewClient);
+  public e(br adContext, com.google.ads.g adSize) {
+    super(adContext, adSize);
   }
 
   @Override
