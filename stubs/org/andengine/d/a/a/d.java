@@ -63,11 +63,11 @@ public final class d {
 		return world.getWorld().createBody(bodyDef);
 	}
 
-	private static void addFixture(Body body, com.badlogic.gdx.physics.box2d.Shape boxShape, FixtureDef fixtureDef) {
+	private static void addFixture(Body body, com.badlogic.gdx.physics.box2d.Shape shape, FixtureDef fixtureDef) {
 		com.badlogic.gdx.physics.box2d.Shape previous = fixtureDef.shape;
-		fixtureDef.shape = boxShape;
+		fixtureDef.shape = shape;
 		body.createFixture(fixtureDef);
 		fixtureDef.shape = previous;
-		boxShape.dispose();
+		shape.dispose();
 	}
 }
