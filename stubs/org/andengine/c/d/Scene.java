@@ -57,8 +57,7 @@ public class Scene extends org.andengine.c.a_2 {
 	public boolean dispatchTouchEvent(org.andengine.input.a.a_2 event) {
 		float x = event.b();
 		float y = event.c();
-		List<d> areas = new ArrayList<d>(touchAreas);
-		for (d area : areas) {
+		for (d area : new ArrayList<d>(touchAreas)) {
 			if (!touchAreas.contains(area) || !area.a(x, y))
 				continue;
 			float[] local = area instanceof org.andengine.c.a_2 ? ((org.andengine.c.a_2) area).sceneToLocal(x, y) : new float[] { x, y };
