@@ -20,8 +20,7 @@ public class i extends android.view.View {
 	public boolean onTouchEvent(MotionEvent motionEvent) {
 		if (engine == null)
 			return false;
-		int masked = motionEvent.getActionMasked();
-		switch (masked) {
+		switch (motionEvent.getActionMasked()) {
 		case MotionEvent.ACTION_DOWN:
 		case MotionEvent.ACTION_POINTER_DOWN:
 			touch(motionEvent, motionEvent.getActionIndex(), 0);
