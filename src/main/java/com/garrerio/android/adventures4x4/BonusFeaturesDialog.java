@@ -31,7 +31,7 @@ final class BonusFeaturesDialog implements Runnable
 	public final void run()
 	{
 		//open connection to db
-		final SQLiteDatabase dbObj=new ProfileDatabaseHelper((Adventures4x4Activity) owner.activity).getReadableDatabase();
+		final SQLiteDatabase dbObj=new ProfileDatabaseHelper(owner.activity).getReadableDatabase();
 		
 		//load the current custom level URI (if any) and remember its initial value
 		final EditText uriEdit=new EditText(owner.activity);

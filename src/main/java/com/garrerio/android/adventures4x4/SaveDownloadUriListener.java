@@ -36,7 +36,7 @@ final class SaveDownloadUriListener implements View.OnClickListener
 			String uriEditString=uriField.getText().toString().replace("'", "''");
 			
 			//open db
-			final SQLiteDatabase dbObj=new ProfileDatabaseHelper((Adventures4x4Activity) owner.owner.activity).getWritableDatabase();
+			final SQLiteDatabase dbObj=new ProfileDatabaseHelper(owner.owner.activity).getWritableDatabase();
 			
 			//clear out old uri and save new one
 			dbObj.execSQL("DELETE FROM System WHERE key='downloadURI';");
