@@ -16,10 +16,10 @@ final class LikeRequestCallback
   }
 
   @Override
-  public final void a(ba response, bs user, Exception e)
+  public final void a(ba session, bs state, Exception e)
   {
-    if (response.a()) {
-      ao request = ao.a(response, "me/likes",
+    if (session.a()) {
+      ao request = ao.a(session, "me/likes",
         new LikeResultCallback(this));
 
       ao.a(request);
