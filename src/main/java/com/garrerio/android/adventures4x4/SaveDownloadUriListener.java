@@ -16,11 +16,11 @@ final class SaveDownloadUriListener implements View.OnClickListener
 	private final String initialUri;
 	private final Dialog dialog;
 	
-	SaveDownloadUriListener(final BonusFeaturesDialog owner, final String initialCustomLevelUri, final EditText text, final Dialog dialog)
+	SaveDownloadUriListener(final BonusFeaturesDialog owner, final String initialCustomLevelUri, final EditText uriField, final Dialog dialog)
 	{
 		this.owner = owner;
 		this.initialUri=initialCustomLevelUri;
-		this.uriField=text;
+		this.uriField=uriField;
 		this.dialog=dialog;
 	}
 	
