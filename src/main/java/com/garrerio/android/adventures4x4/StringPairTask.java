@@ -13,9 +13,9 @@ final class StringPairTask extends AsyncTask
 
   protected final Object doInBackground(Object[] params)
   {
-    String value1 = ((String[])params)[0];
-    String value2 = ((String[])params)[1];
-    activity.redeemPromoCode(value1, value2);
+    String email = ((String[])params)[0];
+    String code = ((String[])params)[1];
+    activity.redeemPromoCode(email, code);
     return null;
   }
 }
