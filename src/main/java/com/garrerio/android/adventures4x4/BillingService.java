@@ -2,6 +2,7 @@ package com.garrerio.android.adventures4x4;
 
 import android.app.Service;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
 import android.os.IBinder;
@@ -29,7 +30,7 @@ public class BillingService extends Service implements ServiceConnection
     try {
       Intent intent = new Intent("com.android.vending.billing.MarketBillingService.BIND");
       intent.setPackage("com.android.vending");
-      return bindService(intent, this, 1);
+      return bindService(intent, this, Context.BIND_AUTO_CREATE);
     }
     catch (SecurityException e) {
     }
@@ -129,7 +130,7 @@ public class BillingService extends Service implements ServiceConnection
     }
     else if ("com.android.vending.billing.RESPONSE_CODE".equals(action))
     {
-      long requestId = intent.getLongExtra("request_id", -1L);
+      long requestId = intent.getLongExtra("request_id", BillingConstants.INVALID_REQUEST_ID);
       int responseCodeIndex = intent.getIntExtra("response_code", ResponseCode.RESULT_ERROR.ordinal());
       ResponseCode responseCode = ResponseCode.fromIndex(responseCodeIndex);
       BillingRequest request = (BillingRequest)sentRequests.get(Long.valueOf(requestId));
