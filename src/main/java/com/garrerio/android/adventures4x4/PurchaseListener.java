@@ -17,6 +17,6 @@ final class PurchaseListener implements View.OnClickListener
 	@Override
 	public final void onClick(final View v)
 	{
-		((Adventures4x4Activity) owner.owner.activity).runOnUiThread(new PurchaseRunnable(this));
+		owner.owner.activity.runOnUiThread(new PurchaseRunnable(this));
 	}			
 }
