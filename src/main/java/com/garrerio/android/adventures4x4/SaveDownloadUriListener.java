@@ -16,11 +16,11 @@ final class SaveDownloadUriListener implements View.OnClickListener
 	private final String initialUri;
 	private final Dialog dialog;
 	
-	SaveDownloadUriListener(final BonusFeaturesDialog owner, final String initialCustomLevelUri, final EditText text, final Dialog dialog)
+	SaveDownloadUriListener(final BonusFeaturesDialog owner, final String initialCustomLevelUri, final EditText uriField, final Dialog dialog)
 	{
 		this.owner = owner;
 		this.initialUri=initialCustomLevelUri;
-		this.uriField=text;
+		this.uriField=uriField;
 		this.dialog=dialog;
 	}
 	
@@ -36,7 +36,7 @@ final class SaveDownloadUriListener implements View.OnClickListener
 			String uriEditString=uriField.getText().toString().replace("'", "''");
 			
 			//open db
-			final SQLiteDatabase dbObj=new ProfileDatabaseHelper((Adventures4x4Activity) owner.owner.activity).getWritableDatabase();
+			final SQLiteDatabase dbObj=new ProfileDatabaseHelper(owner.owner.activity).getWritableDatabase();
 			
 			//clear out old uri and save new one
 			dbObj.execSQL("DELETE FROM System WHERE key='downloadURI';");
