@@ -547,7 +547,7 @@ public class Adventures4x4Activity extends org.andengine.e.a.b
 	public final void a(final org.andengine.e.c OnCreateSceneCallback) {
 		this.lastTouchX = ((LevelBounds) u().d().d).width;
 		this.lastTouchY = ((LevelBounds) u().d().d).height;
-		this.sceneManager.showScene(0);
+		this.sceneManager.showScene(SceneManager.START);
 		OnCreateSceneCallback.a(this.sceneManager.currentScene);
 	}
 

@@ -1055,7 +1055,7 @@ public final class LevelSelectScene extends BaseScene {
 	}
 
 	public final boolean handleBackPressed() {
-		this.activity.runOnUiThread(new OpenSecondTabRunnable(this));
+		this.activity.runOnUiThread(new ShowMainMenuRunnable(this));
 		return false;
 	}
 

@@ -22,7 +22,7 @@ public final class LoadingScene extends BaseScene
 	@Override
 	public final void onLoadScene()
 	{
-		this.a(new org.andengine.b.b.c.b(0.3f, true, new SceneCallbackAdapter(this)));		
+		this.a(new org.andengine.b.b.c.b(delay, true, new SceneCallbackAdapter(this)));		
 	}
 
 	@Override

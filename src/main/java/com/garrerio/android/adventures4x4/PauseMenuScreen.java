@@ -9,7 +9,7 @@ import org.andengine.c.g.b_2;
  */
 public final class PauseMenuScreen extends BaseScene {
     /**
-     * When true, resuming returns to the scene for levelInfo. Otherwise the scene with id 3 is
+     * When true, resuming returns to the scene for levelInfo. Otherwise level select is
      * shown. It is cleared after every resume.
      */
     protected boolean resumePending;
@@ -44,7 +44,7 @@ public final class PauseMenuScreen extends BaseScene {
             // With false, dismissMenu only hides the ad view and starts no delay.
             dismissMenu(false);
 
-            // The levelInfo scene is shown directly, while the switch to scene 3 is posted to the
+            // The levelInfo scene is shown directly, while the switch to level select is posted to the
             // UI thread.
             if (resumePending) {
                 ((Adventures4x4Activity) activity).sceneManager.showScene(levelInfo);

@@ -13,6 +13,6 @@ final class ScreenSwitchRunnable implements Runnable {
 	 */
 	@Override
 	public final void run() {
-		((Adventures4x4Activity) screen.activity).sceneManager.showScene(2);
+		((Adventures4x4Activity) screen.activity).sceneManager.showScene(SceneManager.MAIN_MENU);
 	}
 }

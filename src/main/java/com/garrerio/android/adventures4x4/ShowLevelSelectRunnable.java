@@ -1,7 +1,7 @@
 package com.garrerio.android.adventures4x4;
 
 /**
- * Shows the scene with id 3. resumeGame posts it to the UI thread when resumePending is false.
+ * Shows level select. resumeGame posts it to the UI thread when resumePending is false.
  */
 final class ShowLevelSelectRunnable implements Runnable {
     final PauseMenuScreen screen;
@@ -12,6 +12,6 @@ final class ShowLevelSelectRunnable implements Runnable {
 
     @Override
     public final void run() {
-        ((Adventures4x4Activity)screen.activity).sceneManager.showScene(3);
+        ((Adventures4x4Activity)screen.activity).sceneManager.showScene(SceneManager.LEVEL_SELECT);
     }
 }
