@@ -17,7 +17,7 @@ final class BackSprite extends org.andengine.c.f.e {
 	public boolean a(final org.andengine.input.a.a_2 pSceneTouchEvent,
 			      final float pTouchAreaLocalX, final float pTouchAreaLocalY) {
 		switch(pSceneTouchEvent.e()) {
-		case 1: // up
+		case android.view.MotionEvent.ACTION_UP:
 			folder.owner.showSyncDialog();
 			break;
 		}

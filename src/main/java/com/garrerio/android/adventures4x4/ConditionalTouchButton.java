@@ -5,7 +5,7 @@ import org.andengine.input.a.a_2;
 import org.andengine.opengl.c.d.b;
 
 /**
- * Like TouchOnlyButton, but event code 1 starts the custom level download.
+ * Like TouchOnlyButton, but a release starts the custom level download.
  */
 final class ConditionalTouchButton extends e {
     final LevelSelectScene owner;
@@ -20,7 +20,7 @@ final class ConditionalTouchButton extends e {
         // only reacts while the button is visible
         if (!super.a(pSceneTouchEvent, pTouchAreaLocalX, pTouchAreaLocalY) && t()) {
             switch (pSceneTouchEvent.e()) {
-                case 1:
+                case android.view.MotionEvent.ACTION_UP:
                     this.owner.downloadCustomLevels();
                     break;
             }

@@ -23,14 +23,14 @@ final class FolderSprite extends org.andengine.c.f.e {
 	public boolean a(final org.andengine.input.a.a_2 pSceneTouchEvent,
 			      final float pTouchAreaLocalX, final float pTouchAreaLocalY) {
 		switch (pSceneTouchEvent.e()) {
-		case 0: // down
+		case android.view.MotionEvent.ACTION_DOWN:
 			// Each down clears dragged and records where a scroll would start from.
 			dragged = false;
 			touchDown = new Vector2(pTouchAreaLocalX, pTouchAreaLocalY);
 			folder.owner.scrollStart = folder.owner.levelSet.scrollOffset;
 			folder.owner.touchStartX = pSceneTouchEvent.b();
 			break;
-		case 2: // move
+		case android.view.MotionEvent.ACTION_MOVE:
 			// Movement over 20 local units marks a drag. A move with no prior down counts as a
 			// drag at once.
 			if(touchDown == null || 
@@ -38,7 +38,7 @@ final class FolderSprite extends org.andengine.c.f.e {
 				dragged = true;
 			}
 			break;
-		case 1: // up
+		case android.view.MotionEvent.ACTION_UP:
 			if(!dragged) {
 				// Switch to sub-folder when selected
 				if(((Adventures4x4Activity)folder.owner.activity).slideHintVisible) {

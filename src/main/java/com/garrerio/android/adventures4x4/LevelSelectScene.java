@@ -1025,11 +1025,11 @@ public final class LevelSelectScene extends BaseScene {
 	public final boolean a_(org.andengine.input.a.a_2 touchEvent) {
 		if (!super.a_(touchEvent)){
 			switch (touchEvent.e()) {
-				case 0: //Touch down
+				case android.view.MotionEvent.ACTION_DOWN:
 					this.scrollStart = levelSet.scrollOffset;
 					this.touchStartX = touchEvent.b();
 					break;
-				case 2: //Touch move
+				case android.view.MotionEvent.ACTION_MOVE:
 					float dragAmount = touchEvent.b() - this.touchStartX;
 					if ((this.scrollStart + dragAmount) > 0 || levelSet.offsetX == 0){
 						levelSet.scrollOffset = 0;

@@ -5,7 +5,7 @@ import org.andengine.input.a.a_2;
 import org.andengine.opengl.c.d.b;
 
 /**
- * Level select button that calls deselectTrack on event code 1.
+ * Level select button that calls deselectTrack on release.
  */
 final class TouchOnlyButton extends e {
     final LevelSelectScene owner;
@@ -21,7 +21,7 @@ final class TouchOnlyButton extends e {
         // every path.
         if (!super.a(pSceneTouchEvent, pTouchAreaLocalX, pTouchAreaLocalY)) {
             switch (pSceneTouchEvent.e()) {
-                case 1:
+                case android.view.MotionEvent.ACTION_UP:
                     this.owner.deselectTrack();
                     break;
             }

@@ -25,7 +25,7 @@ final class TrackSprite extends org.andengine.c.f.e {
 	@Override
 	public boolean a(final org.andengine.input.a.a_2 pSceneTouchEvent,
 			      final float pTouchAreaLocalX, final float pTouchAreaLocalY) {
-		if (pSceneTouchEvent.e() == 1 && !locked) { // up
+		if (pSceneTouchEvent.e() == android.view.MotionEvent.ACTION_UP && !locked) {
 			Adventures4x4Activity activity = (Adventures4x4Activity) folder.owner.activity;
 			if (activity.trophyChallengeMode && !folder.owner.saveVehicleSettings(vehicleSetup)) {
 				return true;
