@@ -3,8 +3,6 @@ package com.garrerio.android.adventures4x4;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
-import java.util.ArrayList;
-
 /**
  * Each flag only goes from false to true in refresh(), and once true its query is skipped. Only
  * reset() clears the flags.
@@ -76,7 +74,7 @@ final class AchievementTracker {
 	
 	public final void refresh() {
 		// A new helper and connection are opened on every call and closed at the end.
-		ProfileDatabaseHelper d = new ProfileDatabaseHelper((Adventures4x4Activity) screen.activity);
+		ProfileDatabaseHelper d = new ProfileDatabaseHelper(screen.activity);
 		SQLiteDatabase db = d.getReadableDatabase();
 		int i;
 		float f;
@@ -181,7 +179,7 @@ final class AchievementTracker {
 		while (root.parentFolder != null) {
 			root = root.parentFolder;
 		}
-		for (LevelEntry entry : (ArrayList<LevelEntry>) root.entries) {
+		for (LevelEntry entry : root.entries) {
 			if (entry.subFolder != null && entry.subFolder.folderPath.contains("bonus")) {
 				LevelFolder old = entry.subFolder;
 				entry.subFolder = levelSelect.loadLevelSet(old.folderPath, root.entries.indexOf(entry));

@@ -174,7 +174,7 @@ public class Adventures4x4Activity extends org.andengine.e.a.b
 		if (profileQuery.moveToFirst())
 		{
 			i = profileQuery.getInt(0);
-			activeVehicle=(int)i;
+			activeVehicle=i;
 		}
 		profileQuery.close();
 
@@ -201,7 +201,7 @@ public class Adventures4x4Activity extends org.andengine.e.a.b
 		if (profileQuery.moveToFirst())
 		{
 			i = profileQuery.getInt(0);
-			character=(int)i;
+			character=i;
 		}
 		profileQuery.close();
 
@@ -298,13 +298,13 @@ public class Adventures4x4Activity extends org.andengine.e.a.b
 		SQLiteDatabase readDatabase = new ProfileDatabaseHelper(this.getBaseContext()).getReadableDatabase();
 		cur = readDatabase.rawQuery("SELECT value FROM System WHERE System.key = 'ActiveProfile'", null);
 		if (cur.moveToFirst())
-			activeProfile = (int)cur.getInt(0);
+			activeProfile = cur.getInt(0);
 		cur.close();
 
 		cur = readDatabase.rawQuery("SELECT value FROM System WHERE System.key = 'MenuMusic'", null);
 		if (cur.moveToFirst())
 		{
-			i = (int)cur.getInt(0);
+			i = cur.getInt(0);
 			if (i == 0)
 				menuMusicOn = false;
 			else
@@ -316,7 +316,7 @@ public class Adventures4x4Activity extends org.andengine.e.a.b
 		cur = readDatabase.rawQuery("SELECT value FROM System WHERE System.key = 'SFX'", null);
 		if (cur.moveToFirst())
 		{
-			i = (int)cur.getInt(0);
+			i = cur.getInt(0);
 			if (i == 0)
 				sfxOn = false;
 			else
@@ -330,7 +330,7 @@ public class Adventures4x4Activity extends org.andengine.e.a.b
 		cur = readDatabase.rawQuery("SELECT value FROM System WHERE System.key = 'DisableBackgrounds'", null);
 		if (cur.moveToFirst())
 		{
-			i = (int)cur.getInt(0);
+			i = cur.getInt(0);
 			if (i == 1)
 				backgroundsDisabled = true;
 			else
@@ -342,7 +342,7 @@ public class Adventures4x4Activity extends org.andengine.e.a.b
 		cur = readDatabase.rawQuery("SELECT value FROM System WHERE System.key = 'BorderlessTerrain'", null);
 		if (cur.moveToFirst())
 		{
-			i = (int)cur.getInt(0);
+			i = cur.getInt(0);
 			if (i == 1)
 				borderlessTerrain = true;
 			else
@@ -354,7 +354,7 @@ public class Adventures4x4Activity extends org.andengine.e.a.b
 		cur = readDatabase.rawQuery("SELECT value FROM System WHERE System.key = 'DisableTerrainTexture'", null);
 		if (cur.moveToFirst())
 		{
-			i = (int)cur.getInt(0);
+			i = cur.getInt(0);
 			if (i == 1)
 				terrainTextureDisabled = true;
 			else
@@ -366,7 +366,7 @@ public class Adventures4x4Activity extends org.andengine.e.a.b
 		cur = readDatabase.rawQuery("SELECT value FROM System WHERE System.key = 'SimplePhysics'", null);
 		if (cur.moveToFirst())
 		{
-			i = (int)cur.getInt(0);
+			i = cur.getInt(0);
 			if (i == 1)
 				simplePhysics = true;
 			else
@@ -378,7 +378,7 @@ public class Adventures4x4Activity extends org.andengine.e.a.b
 		cur = readDatabase.rawQuery("SELECT value FROM System WHERE System.key = 'ThrottlePosFix'", null);
 		if (cur.moveToFirst())
 		{
-			i = (int)cur.getInt(0);
+			i = cur.getInt(0);
 			if (i == 1)
 				throttlePosFix = true;
 			else
@@ -390,7 +390,7 @@ public class Adventures4x4Activity extends org.andengine.e.a.b
 		cur = readDatabase.rawQuery("SELECT value FROM System WHERE System.key = 'DisablePreloadGraphics'", null);
 		if (cur.moveToFirst())
 		{
-			i = (int)cur.getInt(0);
+			i = cur.getInt(0);
 			if (i == 1)
 			{
 				preloadGraphics = false;
@@ -406,7 +406,7 @@ public class Adventures4x4Activity extends org.andengine.e.a.b
 		cur = readDatabase.rawQuery("SELECT value FROM System WHERE System.key = 'ForceLowResScenery'", null);
 		if (cur.moveToFirst())
 		{
-			i = (int)cur.getInt(0);
+			i = cur.getInt(0);
 			if (i == 1)
 			{
 				forceLowResScenery = true;

@@ -22,7 +22,7 @@ final class DocsClickListener implements View.OnClickListener {
 	public final void onClick(View v) {
 		Intent browse = new Intent(Intent.ACTION_VIEW,
 				Uri.parse("http://editor.example/4x4ed_redir.html"));
-		((Adventures4x4Activity)owner.owner.activity).startActivity(browse);
+		owner.owner.activity.startActivity(browse);
 		dialog.dismiss();
 	}
 }

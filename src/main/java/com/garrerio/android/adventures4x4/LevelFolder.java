@@ -108,7 +108,7 @@ final class LevelFolder {
 	                // plus rowHeight. With rowHeight 40 and b() 200, the first entry sits at 20
 	                // and the cursor moves to 260.
 	                levelEntry.x = cursorY;
-	                cursorY += (float)levelEntry.icon.b() + owner.rowHeight;
+	                cursorY += levelEntry.icon.b() + owner.rowHeight;
 	                // offsetX is how far the strip reaches past sceneWidth. Continuing the
 	                // example with sceneWidth 800, 260 - 20 - 800 is negative, so it clamps to 0.
 	                this.offsetX = cursorY - owner.rowHeight / 2 - owner.sceneWidth;
@@ -117,7 +117,7 @@ final class LevelFolder {
 	                }
 	                // y is sceneHeight/2 minus half of the icon's c(). This is the same for every
 	                // folder entry.
-	                levelEntry.y = owner.sceneHeight/2 - (float) levelEntry.icon.c()/2f;
+	                levelEntry.y = owner.sceneHeight/2 - levelEntry.icon.c()/2f;
 	                
 	                // Create a LevelFolder to represent this sub folder
 	                levelEntry.subFolder = owner.loadLevelSet(path + "/" + folderName, offsetX);
@@ -128,7 +128,7 @@ final class LevelFolder {
 	                }
 	                
 	                levelEntry.sprite = new FolderSprite(this, levelEntry.x, levelEntry.y, levelEntry.icon, owner.activity.v());
-	                ((FolderSprite)levelEntry.sprite).a(levelEntry);
+	                levelEntry.sprite.a(levelEntry);
 	                entries.add(levelEntry);
 	            }
 	}
@@ -150,13 +150,12 @@ final class LevelFolder {
                     if(levelFiles != null && levelFiles.length > 0 && ((Adventures4x4Activity)owner.activity).fullGameUnlocked) {
                             files = new String[levelFiles.length];
                             for(File file : levelFiles) {
-                                    String fullPath = new String(file.getName());
-                                    files[i] = fullPath;
+                                    files[i] = file.getName();
                                     i++;
                             }
                     } else {
                             files = new String[1];
-                            files[0] = new String("help");
+                            files[0] = "help";
                     }
             } else {
                     // am.list returns bare names. Each name is joined to path below.
@@ -203,7 +202,7 @@ final class LevelFolder {
 	                                                // The help entry's number label and medals are
 	                                                // built, but they start hidden.
 	                                                levelEntry.levelNumberLabel = new b_2(0, 0, owner.font, "0", new org.andengine.c.g.c(org.andengine.f.a_2.LEFT), owner.activity.v());
-	                                                levelEntry.levelNumberLabel.b(((float)levelEntry.sprite.b())*0.3f - levelEntry.levelNumberLabel.b()/2, ((float)levelEntry.levelNumberLabel.h())*0.2f);
+	                                                levelEntry.levelNumberLabel.b(levelEntry.sprite.b()*0.3f - levelEntry.levelNumberLabel.b()/2, levelEntry.levelNumberLabel.h()*0.2f);
 	                                                levelEntry.levelNumberLabel.c(false);
 	                                                levelEntry.sprite.b(levelEntry.levelNumberLabel);
 	                                                
@@ -303,11 +302,11 @@ final class LevelFolder {
 	                                                
 	                                                // Create sprites for level
 	                                                levelEntry.sprite = new TrackSprite(this, levelEntry.x, levelEntry.y, levelEntry.icon, owner.activity.v(), isLocked, giftType, vehicleSetup, levelBase);
-	                                                ((TrackSprite)levelEntry.sprite).a(levelEntry);
+	                                                levelEntry.sprite.a(levelEntry);
 	                                                // The label shows i, the position counted above, not
 	                                                // anything read from the track file.
 	                                                levelEntry.levelNumberLabel = new b_2(0, 0, owner.font, ""+i, new org.andengine.c.g.c(org.andengine.f.a_2.LEFT), owner.activity.v());
-	                                                levelEntry.levelNumberLabel.b(((float)levelEntry.sprite.b())*0.3f - levelEntry.levelNumberLabel.b()/2, ((float)levelEntry.levelNumberLabel.h())*0.2f);
+	                                                levelEntry.levelNumberLabel.b(levelEntry.sprite.b()*0.3f - levelEntry.levelNumberLabel.b()/2, levelEntry.levelNumberLabel.h()*0.2f);
 	                                                levelEntry.sprite.b(levelEntry.levelNumberLabel);
 	                                                
 	                                                float cx = levelEntry.sprite.b();
@@ -415,25 +414,25 @@ final class LevelFolder {
 				// The cell step is 1.5 times the first sprite's b(), and the rows are centred on
 				// sceneWidth/2. With width 800, b() 100 and 6 across: 400 - 5 * 150 / 2 = 25 for
 				// the first centre and 775 for the last.
-				float cx = owner.sceneWidth / 2 - ((float)slotsAcross-1) * ((LevelEntry)entries.get(0)).sprite.b() * 1.5f / 2f;
+				float cx = owner.sceneWidth / 2 - ((float)slotsAcross-1) * entries.get(0).sprite.b() * 1.5f / 2f;
 				// The grid is centred vertically in the height left after subtracting basetab_on's
 				// c().
-				float cy = ((float)owner.sceneHeight - (float)((Adventures4x4Activity)owner.activity).assetsLoader.a("basetab_on.png").c())/2f - ((float)slotsDown-1) * (float)((LevelEntry)entries.get(0)).sprite.h() * 1.5f / 2f;
+				float cy = (owner.sceneHeight - ((Adventures4x4Activity)owner.activity).assetsLoader.a("basetab_on.png").c())/2f - ((float)slotsDown-1) * entries.get(0).sprite.h() * 1.5f / 2f;
 				for (LevelEntry i : entries) {
 					// Every cell is sized from entry 0. Position is centre minus half a cell, so
 					// sprites of another size shift off centre.
-					i.x = cx - ((LevelEntry)entries.get(0)).sprite.b()/2f;
-					i.y = cy - ((LevelEntry)entries.get(0)).sprite.h()/2f;
+					i.x = cx - entries.get(0).sprite.b()/2f;
+					i.y = cy - entries.get(0).sprite.h()/2f;
 					i.sprite.b(i.x, i.y);
-					cx += ((LevelEntry)entries.get(0)).sprite.b() * 1.5f;
+					cx += entries.get(0).sprite.b() * 1.5f;
 					col++;
 					
 					// Rows wrap at a fixed 6. A short last row starts at the same left column and
 					// is not re-centred.
 					if(col == 6) {
 						col = 0;
-						cx = owner.sceneWidth / 2 - ((float)slotsAcross-1) * ((LevelEntry)entries.get(0)).sprite.b() * 1.5f / 2f;
-						cy += ((LevelEntry)entries.get(0)).sprite.h() * 1.5f;
+						cx = owner.sceneWidth / 2 - ((float)slotsAcross-1) * entries.get(0).sprite.b() * 1.5f / 2f;
+						cy += entries.get(0).sprite.h() * 1.5f;
 					}
 					
 				}

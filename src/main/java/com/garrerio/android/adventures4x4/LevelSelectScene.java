@@ -645,7 +645,7 @@ public final class LevelSelectScene extends BaseScene {
 			while (root.parentFolder != null) {
 				root = root.parentFolder;
 			}
-	        this.setLevelSet(((LevelEntry)root.entries.get(((Adventures4x4Activity)this.activity).menuState)).subFolder);
+	        this.setLevelSet(root.entries.get(((Adventures4x4Activity)this.activity).menuState).subFolder);
 	        this.returnButton.c(true);
 		}
         
@@ -818,7 +818,7 @@ public final class LevelSelectScene extends BaseScene {
 		if (levelSet != null && levelSet.entries.size() > 0){
 			//Clear out the old selection
 			if (this.levelSet != null){
-				for (LevelEntry level : (ArrayList<LevelEntry>) this.levelSet.entries){
+				for (LevelEntry level : this.levelSet.entries){
 					b((org.andengine.c.d.d) level.sprite);
 					c(level.sprite);
 				}
@@ -826,7 +826,7 @@ public final class LevelSelectScene extends BaseScene {
 			
 			//Set up new selection
 			this.levelSet = levelSet;
-			for (LevelEntry level : (ArrayList<LevelEntry>) this.levelSet.entries){
+			for (LevelEntry level : this.levelSet.entries){
 				b((c_2) level.sprite);
 				a((org.andengine.c.d.d) level.sprite);
 			}

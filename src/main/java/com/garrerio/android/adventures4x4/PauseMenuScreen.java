@@ -281,7 +281,7 @@ public final class PauseMenuScreen extends BaseScene {
 
     protected final void openSlipperySidStore() {
         android.content.Intent intent = new android.content.Intent(android.content.Intent.ACTION_VIEW, android.net.Uri.parse("https://play.google.com/store/apps/details?id=com.garrerio.android.slipperysiddemo"));
-        ((Adventures4x4Activity)activity).startActivity(intent);
+        activity.startActivity(intent);
     }
 
     protected final void onContinue() {
@@ -290,7 +290,7 @@ public final class PauseMenuScreen extends BaseScene {
 
     protected final void openDeveloperPage() {
         android.content.Intent intent = new android.content.Intent(android.content.Intent.ACTION_VIEW, android.net.Uri.parse("https://play.google.com/store/apps/developer?id=Example+Studios"));
-        ((Adventures4x4Activity)activity).startActivity(intent);
+        activity.startActivity(intent);
     }
 
     /**
@@ -299,7 +299,7 @@ public final class PauseMenuScreen extends BaseScene {
      */
     protected final void rateApp() {
         android.content.Intent intent = new android.content.Intent(android.content.Intent.ACTION_VIEW, android.net.Uri.parse("https://play.google.com/store/apps/details?id=com.garrerio.android.adventures4x4"));
-        ((Adventures4x4Activity)activity).startActivity(intent);
+        activity.startActivity(intent);
         ((Adventures4x4Activity)activity).markGameRated();
         // The bonus folder's "rated" levels open now
         ((Adventures4x4Activity)activity).sceneManager.unlockTracker.refreshFreeLevels();
