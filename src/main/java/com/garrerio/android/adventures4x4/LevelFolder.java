@@ -21,7 +21,7 @@ import org.xmlpull.v1.XmlPullParserFactory;
 final class LevelFolder {
 	final LevelSelectScene owner;
 	
-	public LevelFolder(final LevelSelectScene owner, int type, String path, int levelOffset, boolean root) {
+	public LevelFolder(final LevelSelectScene owner, int type, String path, int index, boolean root) {
 		this.owner = owner;
 		entries = new ArrayList<LevelEntry>();
 		kind = type;
@@ -30,7 +30,7 @@ final class LevelFolder {
 		scrollOffset = 0;
 		folderPath = path;
 		isRoot = root;
-		levelBase = levelOffset;
+		folderIndex = index;
 	}
 
 
@@ -43,12 +43,12 @@ final class LevelFolder {
 	float offsetX;
 	float scrollOffset;
 	LevelFolder parentFolder;
-	private int levelBase;
+	private int folderIndex;
 	
 	/**
 	 * Reads a folder manifest file to determine which icon to use to represent it.
 	 */
-	private void loadFolderManifest(String path, String folderName, int offsetX) {
+	private void loadFolderManifest(String path, String folderName, int folderIndex) {
                 // Get the manifest file for a sub folder
                 String filePath = path + "/" + folderName + "/manifest.xml";
                 // The manifest is always opened from the APK assets, never from the file system.
@@ -120,7 +120,7 @@ final class LevelFolder {
 	                levelEntry.y = owner.sceneHeight/2 - levelEntry.icon.c()/2f;
 	                
 	                // Create a LevelFolder to represent this sub folder
-	                levelEntry.subFolder = owner.loadLevelSet(path + "/" + folderName, offsetX);
+	                levelEntry.subFolder = owner.loadLevelSet(path + "/" + folderName, folderIndex);
 	                // The sub folder is loaded recursively before this entry's sprite exists.
 	                // parentFolder is only set when loadLevelSet returned a folder.
 	                if(levelEntry.subFolder != null) {
@@ -247,11 +247,6 @@ final class LevelFolder {
 	                                                // Link track to its entry
 	                                                trackInfo.entry = levelEntry;
 	                                                
-	                                                // Copied to a local so the TrackSprite receives this
-	                                                // folder's levelBase.
-	                                                final int levelBase = this.levelBase;
-	                                                final VehicleSetup vehicleSetup = trackInfo.trophy;
-
 	                                                // giftType 0 means a plain padlock. Types 1, 2 and 3
 	                                                // select the sid, rating and facebook gift locks.
 	                                                int giftType = 0;
@@ -301,7 +296,7 @@ final class LevelFolder {
 	                                                trackInfo.requirement = giftType;
 	                                                
 	                                                // Create sprites for level
-	                                                levelEntry.sprite = new TrackSprite(this, levelEntry.x, levelEntry.y, levelEntry.icon, owner.activity.v(), isLocked, giftType, vehicleSetup, levelBase);
+	                                                levelEntry.sprite = new TrackSprite(this, levelEntry.x, levelEntry.y, levelEntry.icon, owner.activity.v(), isLocked, giftType, trackInfo.trophy, folderIndex);
 	                                                levelEntry.sprite.a(levelEntry);
 	                                                // The label shows i, the position counted above, not
 	                                                // anything read from the track file.
@@ -380,7 +375,7 @@ final class LevelFolder {
 						break;
 					}
 					case 0: {
-							// Passes the running folder index as the sub folder's offsetX.
+							// Passes the running folder index as the sub folder's index.
 							loadFolderManifest(path, f, i);    
 							i++;
 						break;

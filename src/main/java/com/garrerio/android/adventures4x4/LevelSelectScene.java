@@ -760,7 +760,7 @@ public final class LevelSelectScene extends BaseScene {
 		db.close();
 	}
 	
-	final LevelFolder loadLevelSet(String folderPath, int playsNeeded){
+	final LevelFolder loadLevelSet(String folderPath, int folderIndex){
 		//Read the folder manifest
 		String extProvider = null;
 		String manifestPath = folderPath + "/manifest.xml";
@@ -799,7 +799,7 @@ public final class LevelSelectScene extends BaseScene {
 		}
 		LevelFolder levelFolder = null;
 		if (folderTypeInt != -1){
-			levelFolder = new LevelFolder(this, folderTypeInt, folderPath, playsNeeded, (extProvider != null));
+			levelFolder = new LevelFolder(this, folderTypeInt, folderPath, folderIndex, (extProvider != null));
 			levelFolder.loadEntries(folderPath, extProvider != null);
 		}
 		return levelFolder;

@@ -9,17 +9,17 @@ final class TrackSprite extends org.andengine.c.f.e {
 	final LevelFolder folder;
 	private final boolean locked;
 	private final VehicleSetup vehicleSetup;
-	private final int levelBase;
+	private final int folderIndex;
 
 	TrackSprite(LevelFolder mOwner, float pX, float pY,
 			org.andengine.opengl.c.d.b pTextureRegion,
 			org.andengine.opengl.d.e pVertexBufferObjectManager, boolean isLocked, int giftType,
-			VehicleSetup setup, int base) {
+			VehicleSetup setup, int index) {
 		super(pX, pY, pTextureRegion, pVertexBufferObjectManager);
 		folder = mOwner;
 		locked = isLocked;
 		vehicleSetup = setup;
-		levelBase = base;
+		folderIndex = index;
 	}
 
 	@Override
@@ -30,7 +30,7 @@ final class TrackSprite extends org.andengine.c.f.e {
 			if (activity.trophyChallengeMode && !folder.owner.saveVehicleSettings(vehicleSetup)) {
 				return true;
 			}
-			activity.menuState = levelBase;
+			activity.menuState = folderIndex;
 			activity.sceneManager.showScene(((LevelEntry) dn).levelInfo);
 		}
 		return true;
