@@ -14,21 +14,21 @@ final class LevelEntry {
 	e gameTypeIcon;
 	
 	/**
-	 * customMap is stored in isFolder. subFolder stays null until a folder entry links a loaded
-	 * sub folder.
+	 * fromFile: the level is read from the file system (custom levels), not the assets. subFolder
+	 * stays null until a folder entry links a loaded sub folder.
 	 */
-	public LevelEntry(final LevelSelectScene owner, final String n, LevelFolder parent, TrackInfo trackInfo,
-			boolean customMap) {
+	public LevelEntry(final LevelSelectScene owner, final String entryName, LevelFolder parent, TrackInfo trackInfo,
+			boolean file) {
 		this.owner = owner;
 		subFolder = null;
-		name = n;
-		isFolder = customMap;
+		name = entryName;
+		fromFile = file;
 		folder = parent;
 		levelInfo = trackInfo;
 	}
 	
 	String name;
-	private boolean isFolder;
+	private boolean fromFile;
 	LevelFolder folder;
 	org.andengine.c.f.e sprite;
 	org.andengine.opengl.c.d.b icon;

@@ -41,9 +41,9 @@ public final class LevelSelectScene extends BaseScene {
 	
 	org.andengine.c.f.e returnButton;
 	org.andengine.c.f.e syncButton;
-	boolean hasOptionZero;
-	boolean hasOptionOne;
-	boolean hasOptionTwo;
+	boolean hasTowHook;
+	boolean hasTowBall;
+	boolean hasTowRope;
 	boolean isSpecialVehicle;
 	
 	LevelFolder levelSet;
@@ -520,7 +520,7 @@ public final class LevelSelectScene extends BaseScene {
             while ( c.isAfterLast() == false ) {
             	int levelNum = Integer.parseInt((c.getString(0).substring(10)));
             	if (levelNum > 0 && levelNum <= maxLevels){
-            		slots.names[levelNum - 1] = c.getString(1);
+            		slots.md5s[levelNum - 1] = c.getString(1);
             	}
                 c.moveToNext();
             }
@@ -550,11 +550,11 @@ public final class LevelSelectScene extends BaseScene {
 								int levelInt = Integer.parseInt(levelNum);
 								//Check if this level needs to update, and the required level will fit
 								if (levelInt > 0 && levelInt <= maxLevels){
-									if (!slots.names[levelInt - 1].equals(levelMD5)){
+									if (!slots.md5s[levelInt - 1].equals(levelMD5)){
 										//Mark the level for download and remember its new MD5
-										if (!slots.flags[levelInt - 1]){
-											slots.flags[levelInt - 1] = true;
-											slots.names[levelInt - 1] = levelMD5;
+										if (!slots.outdated[levelInt - 1]){
+											slots.outdated[levelInt - 1] = true;
+											slots.md5s[levelInt - 1] = levelMD5;
 											downloadCount++;
 										}
 									}
@@ -700,7 +700,7 @@ public final class LevelSelectScene extends BaseScene {
 	        			File sdcard = Environment.getExternalStorageDirectory();
 	        			int successCount = 0;
 	        			for (int x = 1; x <= LevelSelectScene.maxLevels; x++){
-	        				if (slots.flags[x -1]){
+	        				if (slots.outdated[x -1]){
 	        					File destFile = new File(sdcard, "Android/data/" + this.activity.getApplicationInfo().packageName + "/levels/custom/level" + (x < 10 ? "0" : "") + x + ".xml");
 	        					if (!downloadFile(downloadURI + "level" + (x < 10 ? "0" : "") + x + ".xml", destFile)){
 	        						failCount++;
@@ -711,7 +711,7 @@ public final class LevelSelectScene extends BaseScene {
 	        						ProfileDatabaseHelper writeHandle = new ProfileDatabaseHelper(this.activity.getBaseContext());
 	        						SQLiteDatabase writableDb = writeHandle.getWritableDatabase();
 	        			            writableDb.execSQL("DELETE FROM System WHERE key='custommd5-" + x + "';");
-	        			            writableDb.execSQL("INSERT INTO System (key,value) VALUES ('custommd5-" + x + "',?);", new Object[]{slots.names[x - 1]});
+	        			            writableDb.execSQL("INSERT INTO System (key,value) VALUES ('custommd5-" + x + "',?);", new Object[]{slots.md5s[x - 1]});
 	        			            //Clear the track state entry for this track
 	        			            writableDb.execSQL("DELETE FROM TrackState WHERE id_track LIKE '%/levels/custom/level" + (x < 10 ? "0" : "") + x + ".xml';");
 	        			            refreshLevelStates();
@@ -734,9 +734,9 @@ public final class LevelSelectScene extends BaseScene {
 	public final void loadVehicleOptions(){
 		ProfileDatabaseHelper handle = new ProfileDatabaseHelper(this.activity.getBaseContext());
 		SQLiteDatabase db = handle.getReadableDatabase();
-		this.hasOptionZero = false;
-		this.hasOptionOne = false;
-		this.hasOptionTwo = false;
+		this.hasTowHook = false;
+		this.hasTowBall = false;
+		this.hasTowRope = false;
 		this.isSpecialVehicle = false;
 		if (((Adventures4x4Activity)activity).activeVehicle == 2 || ((Adventures4x4Activity)activity).activeVehicle == 6){
 			this.isSpecialVehicle = true;
@@ -745,13 +745,13 @@ public final class LevelSelectScene extends BaseScene {
         if (cd.moveToFirst()) {
             while (cd.isAfterLast() == false) {
             	if (cd.getInt(0) == 0){
-            		this.hasOptionZero = true;
+            		this.hasTowHook = true;
             	}
             	if (cd.getInt(0) == 1){
-            		this.hasOptionOne = true;
+            		this.hasTowBall = true;
             	}
             	if (cd.getInt(0) == 2){
-            		this.hasOptionTwo = true;
+            		this.hasTowRope = true;
             	}
                 cd.moveToNext();
             }

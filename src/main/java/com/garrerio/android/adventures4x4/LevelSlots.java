@@ -1,21 +1,22 @@
 package com.garrerio.android.adventures4x4;
 
 /**
- * Holds one slot per possible level, maxLevels long. Names start as "" rather than null, and flags
- * start false.
+ * Holds one slot per possible custom level, maxLevels long: the MD5 stored for its file and
+ * whether the manifest lists a newer one to download. MD5s start as "" rather than null, and the
+ * outdated flags start false.
  */
 public final class LevelSlots {
 	final LevelSelectScene owner;
 	
 	LevelSlots(final LevelSelectScene owner) {
 		this.owner = owner;
-		names = new String[LevelSelectScene.maxLevels];
-		flags = new boolean[LevelSelectScene.maxLevels];
+		md5s = new String[LevelSelectScene.maxLevels];
+		outdated = new boolean[LevelSelectScene.maxLevels];
 		for(int i = 0; i < LevelSelectScene.maxLevels; i++) {
-			names[i] = "";
+			md5s[i] = "";
 		}
 	}
 	
-	String[] names;
-	boolean[] flags;
+	String[] md5s;
+	boolean[] outdated;
 }
