@@ -425,16 +425,16 @@ public class Adventures4x4Activity extends org.andengine.e.a.b
 		selectedIndex=-1;
 		this.largeFont = org.andengine.opengl.a.b.a(this.x(), w(), Typeface.create(Typeface.DEFAULT, Typeface.BOLD),20f*2f * scaleFactor);
 		this.largeFont.b();
-		final org.andengine.opengl.c.a.a.a_2 brownTexture = new org.andengine.opengl.c.a.a.a_2(w(), 512, 512, org.andengine.opengl.c.f.f);
+		final org.andengine.opengl.c.a.a.a_2 titleFontTexture = new org.andengine.opengl.c.a.a.a_2(w(), 512, 512, org.andengine.opengl.c.f.f);
 		org.andengine.opengl.a.b.a("font/");
 		AssetManager assetManager = this.getAssets();
-		org.andengine.opengl.a.c engine = this.x();
-		this.titleFont = org.andengine.opengl.a.b.a(engine, brownTexture, Typeface.create(Typeface.DEFAULT, Typeface.BOLD),30f*2f * scaleFactor);
+		org.andengine.opengl.a.c fontManager = this.x();
+		this.titleFont = org.andengine.opengl.a.b.a(fontManager, titleFontTexture, Typeface.create(Typeface.DEFAULT, Typeface.BOLD),30f*2f * scaleFactor);
 		this.titleFont.b();
 
 		// Create description font
 		final org.andengine.opengl.c.a.a.a_2 descriptionFontTexture = new org.andengine.opengl.c.a.a.a_2(w(), 512, 512, org.andengine.opengl.c.f.f);
-		this.descriptionFont = org.andengine.opengl.a.b.a(engine,descriptionFontTexture,assetManager, "description.ttf", 35f * 2f * scaleFactor,Color.WHITE, Color.BLACK);
+		this.descriptionFont = org.andengine.opengl.a.b.a(fontManager,descriptionFontTexture,assetManager, "description.ttf", 35f * 2f * scaleFactor,Color.WHITE, Color.BLACK);
 		this.descriptionFont.b();
 
 		// Create small font
@@ -445,8 +445,8 @@ public class Adventures4x4Activity extends org.andengine.e.a.b
 		a computerFg = new a(0.5686275f, 0.7529412f, 0.5686275f);
 		a computerBg = new a(0.3019608f, 0.49803922f, 0.32156864f);
 
-		final org.andengine.opengl.c.a.a.a_2 authorFontTexture = new org.andengine.opengl.c.a.a.a_2(w(), 512, 512, org.andengine.opengl.c.f.f);
-		this.computerFont = org.andengine.opengl.a.b.a(engine,authorFontTexture,assetManager,"computer.ttf", 20f*2f * scaleFactor,computerFg.f(), computerBg.f());
+		final org.andengine.opengl.c.a.a.a_2 computerFontTexture = new org.andengine.opengl.c.a.a.a_2(w(), 512, 512, org.andengine.opengl.c.f.f);
+		this.computerFont = org.andengine.opengl.a.b.a(fontManager,computerFontTexture,assetManager,"computer.ttf", 20f*2f * scaleFactor,computerFg.f(), computerBg.f());
 		this.computerFont.b();
 
 		titleMusic = MediaPlayer.create(getApplicationContext(), R.raw.title_music);
@@ -986,11 +986,11 @@ public class Adventures4x4Activity extends org.andengine.e.a.b
 	}
 
 	final String getDownloadUri() {
-		SQLiteDatabase writableDatabase;
+		SQLiteDatabase readDatabase;
 		String uriQuery;
-		writableDatabase = new ProfileDatabaseHelper(this.getBaseContext()).getReadableDatabase();
+		readDatabase = new ProfileDatabaseHelper(this.getBaseContext()).getReadableDatabase();
 		uriQuery = "SELECT value FROM System WHERE key='downloadURI';";
-		Cursor cur = writableDatabase.rawQuery(uriQuery, null);
+		Cursor cur = readDatabase.rawQuery(uriQuery, null);
 		String uri = null;
 		if (cur.moveToFirst()) {
 			uri = cur.getString(0);
@@ -1009,7 +1009,7 @@ public class Adventures4x4Activity extends org.andengine.e.a.b
 		}
 
 		cur.close();
-		writableDatabase.close();
+		readDatabase.close();
 		return uri;
 	}
 
