@@ -35,8 +35,8 @@ final class AchievementTracker {
 	boolean indestructibleCars, fullSceneView, heavyWeightCars, featherLightCars, moonGravity, ghostDriver, invisibleHud;
 	final GameScreen screen;
 	
-	AchievementTracker(GameScreen gamescreen) {
-		screen = gamescreen;
+	AchievementTracker(GameScreen gameScreen) {
+		screen = gameScreen;
 		reset();
 	}
 
@@ -74,11 +74,11 @@ final class AchievementTracker {
 	
 	public final void refresh() {
 		// A new helper and connection are opened on every call and closed at the end.
-		ProfileDatabaseHelper d = new ProfileDatabaseHelper(screen.activity);
-		SQLiteDatabase db = d.getReadableDatabase();
+		ProfileDatabaseHelper helper = new ProfileDatabaseHelper(screen.activity);
+		SQLiteDatabase db = helper.getReadableDatabase();
 		int i;
-		float f;
-		float f1;
+		float sidDistance;
+		float cindyDistance;
 		
 		if (!hasTenVehicles) {
 			// Counts owned rows with id below 10, so it needs at least 10 such rows.
@@ -148,21 +148,21 @@ final class AchievementTracker {
 			Cursor cursor = db.rawQuery("SELECT count FROM StatisticsFloat WHERE id_statistic=3 AND profile_id=" + ((Adventures4x4Activity) screen.activity).activeProfile + ";", null);
 			// A missing row counts as 0, which keeps the flag false.
 			if (cursor.moveToFirst()) {
-				f = cursor.getFloat(0);
+				sidDistance = cursor.getFloat(0);
 			} else {
-				f = 0.0F;
+				sidDistance = 0.0F;
 			}
 			cursor.close();
 			cursor = db.rawQuery("SELECT count FROM StatisticsFloat WHERE id_statistic=2 AND profile_id=" + ((Adventures4x4Activity) screen.activity).activeProfile + ";", null);
 			if (cursor.moveToFirst()) {
-				f1 = cursor.getFloat(0);
+				cindyDistance = cursor.getFloat(0);
 			} else {
-				f1 = 0.0F;
+				cindyDistance = 0.0F;
 			}
 			cursor.close();
 			// Both stats must be strictly above 5000. For example, 5000 and 6000 fails, while 5001
 			// and 6000 passes.
-			if (f > 5000F && f1 > 5000F) {
+			if (sidDistance > 5000F && cindyDistance > 5000F) {
 				distanceMilestone = true;
 			}
 		}

@@ -11,9 +11,9 @@ final class DismissClickListener implements View.OnClickListener {
 	private final Dialog dialog;
 	final StatsDialog owner;
 	
-	DismissClickListener(StatsDialog statsdialog, Dialog dialog1) {
-		owner = statsdialog;
-		dialog = dialog1;
+	DismissClickListener(StatsDialog statsDialog, Dialog shownDialog) {
+		owner = statsDialog;
+		dialog = shownDialog;
 	}
 	
 	@Override

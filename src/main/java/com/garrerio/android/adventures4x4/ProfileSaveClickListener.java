@@ -7,14 +7,14 @@ import android.widget.EditText;
 final class ProfileSaveClickListener implements View.OnClickListener
 {
 	final Adventures4x4Activity activity;
-	private final boolean[] profileSelected;
+	private final boolean[] dirtyFlags;
 	private final EditText[] nameFields;
 	private final int profileId;
 	
-	ProfileSaveClickListener(Adventures4x4Activity activity, boolean[] profileSelected, EditText[] nameFields, int profileId)
+	ProfileSaveClickListener(Adventures4x4Activity activity, boolean[] dirtyFlags, EditText[] nameFields, int profileId)
 	{
 		this.activity = activity;
-		this.profileSelected = profileSelected;
+		this.dirtyFlags = dirtyFlags;
 		this.nameFields = nameFields;
 		this.profileId = profileId;
 	}
@@ -25,7 +25,7 @@ final class ProfileSaveClickListener implements View.OnClickListener
 		SQLiteDatabase profileDB = new ProfileDatabaseHelper(activity.getBaseContext()).getWritableDatabase();
 		// Both arrays need at least 8 entries; index is also the profile_id matched.
 		for (int index = 0; index < 8; index ++)
-			if (profileSelected[index])
+			if (dirtyFlags[index])
 				profileDB.execSQL("UPDATE Profile SET player_name='" + nameFields[index].getText().toString().replace("'", "''") + "' WHERE profile_id='"+index+"';");
 		profileDB.execSQL("UPDATE System SET Value='"+profileId+"' WHERE key='ActiveProfile';");
 		profileDB.close();

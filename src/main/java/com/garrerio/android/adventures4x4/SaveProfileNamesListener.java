@@ -29,8 +29,7 @@ final class SaveProfileNamesListener
       ProfileDatabaseHelper helper = new ProfileDatabaseHelper(activity.getBaseContext());
       String playerName = this.nameFields[player].getText().toString();
       SQLiteDatabase db = helper.getWritableDatabase();
-      String sqlStaement = "UPDATE Profile SET player_name=? WHERE profile_id=?;";
-      db.execSQL(sqlStaement, new Object[] { playerName, String.valueOf(player) });
+      db.execSQL("UPDATE Profile SET player_name=? WHERE profile_id=?;", new Object[] { playerName, String.valueOf(player) });
       db.close();
     }
 

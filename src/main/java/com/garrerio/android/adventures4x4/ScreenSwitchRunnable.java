@@ -4,8 +4,8 @@ final class ScreenSwitchRunnable implements Runnable {
 
 	final GameScreen screen;
 	
-	ScreenSwitchRunnable(GameScreen gamescreen) {
-		screen = gamescreen;
+	ScreenSwitchRunnable(GameScreen gameScreen) {
+		screen = gameScreen;
 	}
 	
 	/**
