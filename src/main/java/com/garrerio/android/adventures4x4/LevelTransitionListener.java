@@ -17,9 +17,9 @@ final class LevelTransitionListener implements a {
     public final void a(final org.andengine.b.b.c.b transition) {
         // The transition is removed first so it runs only once.
         screen.b(transition);
-        screen.pauseButton.c(true);
-        screen.continueButton.c(true);
+        screen.resumeButton.c(true);
+        screen.continueLabel.c(true);
         screen.awaitingResume = true;
-        screen.a((org.andengine.c.d.d) screen.pauseButton);
+        screen.a((org.andengine.c.d.d) screen.resumeButton);
     }
 }

@@ -14,11 +14,11 @@ public final class PauseMenuScreen extends BaseScene {
      */
     protected boolean resumePending;
 
-    org.andengine.c.f.e pauseButton;
+    org.andengine.c.f.e resumeButton;
 
-    public b_2 continueButton;
+    public b_2 continueLabel;
 
-    public b_2 adBanner;
+    public b_2 adNotice;
     /**
      * Set once the purchase thank-you text is on screen, so that text is attached at most once.
      */
@@ -30,8 +30,8 @@ public final class PauseMenuScreen extends BaseScene {
      */
     public boolean awaitingResume = false;
 
-    public PauseMenuScreen(org.andengine.e.a.b activity, int width, int height, int mode) {
-        super(activity, width, height, mode);
+    public PauseMenuScreen(org.andengine.e.a.b activity, int width, int height, int unitScale) {
+        super(activity, width, height, unitScale);
     }
 
     /**
@@ -40,7 +40,7 @@ public final class PauseMenuScreen extends BaseScene {
      */
     private void resumeGame() {
         if (awaitingResume) {
-            b((org.andengine.c.d.d) pauseButton);
+            b((org.andengine.c.d.d) resumeButton);
             // With false, dismissMenu only hides the ad view and starts no delay.
             dismissMenu(false);
 
@@ -63,7 +63,7 @@ public final class PauseMenuScreen extends BaseScene {
      */
     public final void dismissMenu(boolean showAds) {
         // Covers a full game unlocked after buildLayout attached the ad banner: the thank-you text
-        // is added in its place. This relies on thanksShown being true whenever adBanner was not
+        // is added in its place. This relies on thanksShown being true whenever adNotice was not
         // created, because buildLayout sets it in that branch.
         if (((Adventures4x4Activity)activity).fullGameUnlocked && !thanksShown) {
             thanksShown = true;
@@ -71,12 +71,12 @@ public final class PauseMenuScreen extends BaseScene {
             b_2 atext = new b_2(0, 0, ((Adventures4x4Activity)activity).largeFont, "Thanks for purchasing 4x4 Adventures.\n\nAds can now be disabled in the settings menu\nunder the extra game options page.", new org.andengine.c.g.c(org.andengine.f.a_2.CENTER), activity.v());
             atext.b(sceneWidth/2 - atext.d_4/2f, originY + 15);
             b((org.andengine.c.c_2) atext);
-            adBanner.c(false);
+            adNotice.c(false);
         }
 
         if (showAds) {
-            pauseButton.c(false);
-            continueButton.c(false);
+            resumeButton.c(false);
+            continueLabel.c(false);
 
             // Android views may only be changed on the UI thread, so the visibility change is
             // posted there.
@@ -244,20 +244,20 @@ public final class PauseMenuScreen extends BaseScene {
 
             // Attached but not registered as a touch area here. LevelTransitionListener registers
             // it, so it ignores taps until the dismissMenu(true) timer has fired.
-            pauseButton = new ResumeButton(this, px, py, region, vbo);
-            b((org.andengine.c.c_2) pauseButton);
+            resumeButton = new ResumeButton(this, px, py, region, vbo);
+            b((org.andengine.c.c_2) resumeButton);
 
-            continueButton = new b_2(
+            continueLabel = new b_2(
                     0,
                     0,
                     ((Adventures4x4Activity)activity).largeFont,
                     "Continue",
                     new org.andengine.c.g.c(org.andengine.f.a_2.CENTER),
                     activity.v());
-            continueButton.b(sceneWidth/2 - continueButton.d_4/2f, pauseButton.z() + pauseButton.e_4*1.3f);
-            b((org.andengine.c.c_2) continueButton);
+            continueLabel.b(sceneWidth/2 - continueLabel.d_4/2f, resumeButton.z() + resumeButton.e_4*1.3f);
+            b((org.andengine.c.c_2) continueLabel);
 
-            // Only one of the two headers is created. adBanner stays null when the game is
+            // Only one of the two headers is created. adNotice stays null when the game is
             // unlocked, and thanksShown is set so dismissMenu never touches it.
             if (((Adventures4x4Activity)activity).fullGameUnlocked) {
                 thanksShown = true;
@@ -266,9 +266,9 @@ public final class PauseMenuScreen extends BaseScene {
                 atext.b(sceneWidth/2 - atext.d_4/2f, originY + 15);
                 b((org.andengine.c.c_2) atext);
             } else {
-                adBanner = new b_2(0, 0, ((Adventures4x4Activity)activity).largeFont, "This version of 4x4 Adventures is ad supported.\n\nUpgrade to the full version for more levels,\nbonus features and no ad breaks!", new org.andengine.c.g.c(org.andengine.f.a_2.CENTER), activity.v());
-                adBanner.b(sceneWidth/2 - adBanner.d_4/2f, originY + 15);
-                b((org.andengine.c.c_2) adBanner);
+                adNotice = new b_2(0, 0, ((Adventures4x4Activity)activity).largeFont, "This version of 4x4 Adventures is ad supported.\n\nUpgrade to the full version for more levels,\nbonus features and no ad breaks!", new org.andengine.c.g.c(org.andengine.f.a_2.CENTER), activity.v());
+                adNotice.b(sceneWidth/2 - adNotice.d_4/2f, originY + 15);
+                b((org.andengine.c.c_2) adNotice);
             }
 
             b_2 wtext = new b_2(0, 0, ((Adventures4x4Activity)activity).largeFont, "[Waiting for advertising banner to load]", new org.andengine.c.g.c(org.andengine.f.a_2.CENTER), activity.v());
