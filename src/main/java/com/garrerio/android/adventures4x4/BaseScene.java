@@ -28,9 +28,9 @@ public class BaseScene extends org.andengine.c.d.Scene
 	/** The activity's base width (800, 1280 or 1920). */
 	public float unitScale;
 	/** The top of the bottom tabs, where the garage's vehicle stands; set when the tabs are built. */
-	public float aB;
+	public float tabsTop;
 	/** True while a modal plaque is open (the garage's purchase plaque); the tabs ignore taps then. */
-	public boolean B;
+	public boolean modalOpen;
 	/** True until the SceneManager has run the scene's build hooks. */
 	public boolean needsUpdate = true;
 
@@ -96,7 +96,7 @@ public class BaseScene extends org.andengine.c.d.Scene
 	/** A MenuButton's tap: the bottom tabs and the main menu's buttons carry the scene id. */
 	void onButton(int id)
 	{
-		if (!B) {
+		if (!modalOpen) {
 			((Adventures4x4Activity) activity).sceneManager.showScene(id);
 		}
 	}
@@ -127,7 +127,7 @@ public class BaseScene extends org.andengine.c.d.Scene
 		if (tabHighlight == null) {
 			org.andengine.opengl.c.d.b onRegion = game.assetsLoader.a("basetab_on.png");
 			float top = sceneHeight - originY - onRegion.c();
-			aB = top;
+			tabsTop = top;
 			org.andengine.c.f.e baseplate = new org.andengine.c.f.e(originX, sceneHeight - originY - game.baseplateTextures[0].c(), game.baseplateTextures[0], activity.v());
 			b((c_2) baseplate);
 			for (int i = 0; i < TAB_SCENES.length; i++) {

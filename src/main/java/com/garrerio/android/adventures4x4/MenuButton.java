@@ -3,7 +3,7 @@ package com.garrerio.android.adventures4x4;
 /**
  * A button of the menus and the bottom tabs: on release it hands its id to the scene's onButton
  * (for a tab or a main menu button, the id of the scene to show). Returns true, except while the
- * scene's modal plaque is open (B): the touch then goes on to the plaque's buttons drawn over the tabs.
+ * scene's modal plaque is open (modalOpen): the touch then goes on to the plaque's buttons drawn over the tabs.
  */
 final class MenuButton extends org.andengine.c.f.e {
 	final BaseScene scene;
@@ -22,6 +22,6 @@ final class MenuButton extends org.andengine.c.f.e {
 			scene.onButton(id);
 			break;
 		}
-		return !scene.B;
+		return !scene.modalOpen;
 	}
 }

@@ -325,7 +325,7 @@ final class VehicleDisplay {
                 i = index;
             }
             // rest the chassis on the bottom of the first wheel
-            this.layers[this.chassisLayerIndex].d(this.owner.aB - ((this.wheelSprites[this.selectedIndex][0].z() + this.wheelSprites[this.selectedIndex][0].j()) * this.wheelScale));
+            this.layers[this.chassisLayerIndex].d(this.owner.tabsTop - ((this.wheelSprites[this.selectedIndex][0].z() + this.wheelSprites[this.selectedIndex][0].j()) * this.wheelScale));
             this.layers[this.chassisLayerIndex].c(true);
             float yPos = 20.0f * ((Adventures4x4Activity) this.owner.activity).scaleFactor;
             float yPos2 = this.owner.categoryRow.j() + yPos;

@@ -1920,7 +1920,7 @@ public final class VehicleShopScene extends BaseScene {
 				        this.a((org.andengine.c.d.d) cancelCross);
 				        this.a((org.andengine.c.d.d) plaqueBackground);
 						
-						B = true;				// Prevent scrolling
+						modalOpen = true;				// Prevent scrolling
 					}
 				} else if (shopItems[currentVehicle][selectedTab][m].cost != 5) {
 					// Owned item: toggle or switch the selection
@@ -2044,7 +2044,7 @@ public final class VehicleShopScene extends BaseScene {
 	        this.b((org.andengine.c.d.d) this.cancelCross);
 	        plaqueBackground.c(false);
 	        this.b((org.andengine.c.d.d) plaqueBackground);
-			B = false;
+			modalOpen = false;
 			
 			this.c(dialogTitle);
 			this.c(dialogMessage);
@@ -2087,7 +2087,7 @@ public final class VehicleShopScene extends BaseScene {
 	        this.b((org.andengine.c.d.d) this.cancelCross);
 	        this.b((org.andengine.c.d.d) this.plaqueBackground);
 	        
-			B = false;
+			modalOpen = false;
 			plaqueBackground.c(false);
 			
 			this.c(dialogTitle);
@@ -2226,7 +2226,7 @@ public final class VehicleShopScene extends BaseScene {
 			        this.a((org.andengine.c.d.d) cancelCross);
 			        this.a((org.andengine.c.d.d) plaqueBackground);
 					
-					B = true;
+					modalOpen = true;
 				}
 			} else if (vehicleStates[currentVehicle].isSelected) {
 				// Make this the active vehicle
@@ -2304,7 +2304,7 @@ public final class VehicleShopScene extends BaseScene {
         this.b((org.andengine.c.d.d) this.cancelCross);
         plaqueBackground.c(false);
         this.b((org.andengine.c.d.d) plaqueBackground);
-		B = false;
+		modalOpen = false;
 		
 		this.c(dialogTitle);
 		this.c(dialogMessage);
@@ -2504,9 +2504,9 @@ public final class VehicleShopScene extends BaseScene {
 	}
 
 	public final boolean handleBackPressed() {
-		// This class sets B when a purchase plaque opens and clears it when the plaque closes.
+		// This class sets modalOpen when a purchase plaque opens and clears it when the plaque closes.
 		// Back therefore closes an open plaque before it can leave the shop.
-		if (B) {
+		if (modalOpen) {
 			this.activity.a(new CloseDialogAction(this));
 		} else {
 			this.activity.a(new ExitShopAction(this));
