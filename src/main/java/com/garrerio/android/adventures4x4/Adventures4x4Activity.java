@@ -1132,9 +1132,7 @@ public class Adventures4x4Activity extends org.andengine.e.a.b
 			for (i = 0; i < 8; i++) {
 
 				profileButton[i].setOnClickListener(new ProfileSaveClickListener(Adventures4x4Activity.this, profileDirty, profileName, i));
-				final EditText watchingEditText = profileName[i];
-
-				watchingEditText.addTextChangedListener(
+				profileName[i].addTextChangedListener(
 					new DirtyFlagWatcher(Adventures4x4Activity.this, profileDirty, i)
 				);
 			}

@@ -623,13 +623,13 @@ public final class LevelSelectScene extends BaseScene {
 	@Override
 	public final void onShow() {
 		if (!((Adventures4x4Activity)this.activity).lowMemoryMode){
-			String categoryName = "city";
+			String backgroundName = "city";
 			if (((int)(Math.random() * 2)) == 0){
-				categoryName = categoryName + "0.png";
+				backgroundName = backgroundName + "0.png";
 			} else {
-				categoryName = categoryName + "1.png";
+				backgroundName = backgroundName + "1.png";
 			}
-	    	org.andengine.c.f.e backgroundSprite = new org.andengine.c.f.e(0, originY, ((Adventures4x4Activity)this.activity).backgroundAssets.a(categoryName), this.activity.v());
+	    	org.andengine.c.f.e backgroundSprite = new org.andengine.c.f.e(0, originY, ((Adventures4x4Activity)this.activity).backgroundAssets.a(backgroundName), this.activity.v());
 	    	float baseLocation = this.sceneHeight - ((Adventures4x4Activity)this.activity).assetsLoader.a("basetab_on.png").c();
 	    	backgroundSprite.G();
 	    	backgroundSprite.f((baseLocation + 1) / backgroundSprite.e_4);
@@ -652,8 +652,8 @@ public final class LevelSelectScene extends BaseScene {
         super.c(1);
         
 		if (((Adventures4x4Activity)this.activity).slideHintVisible){
-	    	org.andengine.opengl.c.d.b texRegCog = ((Adventures4x4Activity)this.activity).assetsLoader.a("slide_for_more.png");
-			slideHint = new org.andengine.c.f.e(this.sceneWidth / 2 - texRegCog.b() / 2, this.originY + texRegCog.c(), texRegCog, this.activity.v());
+	    	org.andengine.opengl.c.d.b hintRegion = ((Adventures4x4Activity)this.activity).assetsLoader.a("slide_for_more.png");
+			slideHint = new org.andengine.c.f.e(this.sceneWidth / 2 - hintRegion.b() / 2, this.originY + hintRegion.c(), hintRegion, this.activity.v());
 	        b((c_2) slideHint);
 	        
 	        //Hide the hint once a playground level has been scored
