@@ -8,19 +8,19 @@ import java.io.IOException;
 final class IoErrorToast implements Runnable {
 	final LevelSelectScene owner;
 
-	private final IOException errorMsg;
+	private final IOException error;
 
 	private final File errorFile;
 
-	IoErrorToast(LevelSelectScene owner, File errorFile, IOException errorMsg) {
+	IoErrorToast(LevelSelectScene owner, File errorFile, IOException error) {
 		this.owner = owner;
 		this.errorFile = errorFile;
-		this.errorMsg = errorMsg;
+		this.error = error;
 	}
 
 	public final void run() {
 		// errorFile is printed through toString, so its path appears. A null file or message
 		// prints "null".
-		Toast.makeText(owner.activity, "Downloading fail (IO) to " + errorFile + ": " + errorMsg.getMessage(), Toast.LENGTH_LONG).show();
+		Toast.makeText(owner.activity, "Downloading fail (IO) to " + errorFile + ": " + error.getMessage(), Toast.LENGTH_LONG).show();
 	}
 }

@@ -173,7 +173,6 @@ final class LevelFolder {
 				switch (kind) {
 					// Level list
 					case 1: {
-	                                        String subfix = ".xml";
 	                                        // i advances for every other name, not only .xml
 	                                        // files. With a.xml, b.png and c.xml, c.xml becomes
 	                                        // level 3, and levels past 12 may lock earlier than
@@ -223,7 +222,7 @@ final class LevelFolder {
 	                                                // Add entry to list
 	                                                entries.add(levelEntry);
 	                                                prevTrack = trackInfo;
-	                                        } else if (f.endsWith(subfix)) {
+	                                        } else if (f.endsWith(".xml")) {
 	                                                String filePath = path + "/" + f;
 	                                                TrackInfo trackInfo = owner.loadTrackInfo(filePath, true);
 	                                                // Consecutive levels are chained through nextTrack
@@ -413,12 +412,12 @@ final class LevelFolder {
 				// The grid is centred vertically in the height left after subtracting basetab_on's
 				// c().
 				float cy = (owner.sceneHeight - ((Adventures4x4Activity)owner.activity).assetsLoader.a("basetab_on.png").c())/2f - ((float)slotsDown-1) * entries.get(0).sprite.h() * 1.5f / 2f;
-				for (LevelEntry i : entries) {
+				for (LevelEntry entry : entries) {
 					// Every cell is sized from entry 0. Position is centre minus half a cell, so
 					// sprites of another size shift off centre.
-					i.x = cx - entries.get(0).sprite.b()/2f;
-					i.y = cy - entries.get(0).sprite.h()/2f;
-					i.sprite.b(i.x, i.y);
+					entry.x = cx - entries.get(0).sprite.b()/2f;
+					entry.y = cy - entries.get(0).sprite.h()/2f;
+					entry.sprite.b(entry.x, entry.y);
 					cx += entries.get(0).sprite.b() * 1.5f;
 					col++;
 					

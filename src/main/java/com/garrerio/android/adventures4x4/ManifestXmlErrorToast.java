@@ -7,18 +7,18 @@ import org.xmlpull.v1.XmlPullParserException;
 final class ManifestXmlErrorToast implements Runnable {
 	final LevelSelectScene owner;
 
-	private final XmlPullParserException errorMsg;
+	private final XmlPullParserException error;
 
 	ManifestXmlErrorToast(LevelSelectScene owner, XmlPullParserException e) {
 		this.owner = owner;
-		errorMsg = e;
+		error = e;
 	}
 
 	public final void run() {
 		// Covers parse errors in the md5 manifest. The message follows the colon directly, and a
 		// null one prints "null".
 		Toast.makeText(owner.activity,
-				"XML error reading md5 manifest file:" + errorMsg.getMessage(),
+				"XML error reading md5 manifest file:" + error.getMessage(),
 				Toast.LENGTH_LONG).show();
 	}
 }

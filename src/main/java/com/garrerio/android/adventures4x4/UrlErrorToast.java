@@ -7,17 +7,17 @@ import java.net.MalformedURLException;
 final class UrlErrorToast implements Runnable {
 	final LevelSelectScene owner;
 
-	private final MalformedURLException errorMsg;
+	private final MalformedURLException error;
 
 	UrlErrorToast(LevelSelectScene owner, MalformedURLException e) {
 		this.owner = owner;
-		errorMsg = e;
+		error = e;
 	}
 
 	/**
 	 * A null exception message appears as "null" in the toast.
 	 */
 	public final void run() {
-		Toast.makeText(owner.activity, "Downloading fail (URL): " + errorMsg.getMessage(), Toast.LENGTH_LONG).show();
+		Toast.makeText(owner.activity, "Downloading fail (URL): " + error.getMessage(), Toast.LENGTH_LONG).show();
 	}
 }
