@@ -14,9 +14,9 @@ public final class LoadingScene extends BaseScene
 	private org.andengine.opengl.c.d.b textureRegion;
 	private final float delay = 0.3f;
 
-	LoadingScene(org.andengine.e.a.b engine, int id, int width, int height, String name)
+	LoadingScene(org.andengine.e.a.b activity, int id, int width, int height, String imageName)
 	{
-		super(engine, id, width, height, name);
+		super(activity, id, width, height, imageName);
 	}
 
 	@Override
