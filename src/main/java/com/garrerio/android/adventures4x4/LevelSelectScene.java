@@ -41,9 +41,9 @@ public final class LevelSelectScene extends BaseScene {
 	
 	org.andengine.c.f.e returnButton;
 	org.andengine.c.f.e syncButton;
-	boolean hasOptionZero;
-	boolean hasOptionOne;
-	boolean hasOptionTwo;
+	boolean hasTowHook;
+	boolean hasTowBall;
+	boolean hasTowRope;
 	boolean isSpecialVehicle;
 	
 	LevelFolder levelSet;
@@ -520,7 +520,7 @@ public final class LevelSelectScene extends BaseScene {
             while ( c.isAfterLast() == false ) {
             	int levelNum = Integer.parseInt((c.getString(0).substring(10)));
             	if (levelNum > 0 && levelNum <= maxLevels){
-            		slots.names[levelNum - 1] = c.getString(1);
+            		slots.md5s[levelNum - 1] = c.getString(1);
             	}
                 c.moveToNext();
             }
@@ -550,11 +550,11 @@ public final class LevelSelectScene extends BaseScene {
 								int levelInt = Integer.parseInt(levelNum);
 								//Check if this level needs to update, and the required level will fit
 								if (levelInt > 0 && levelInt <= maxLevels){
-									if (!slots.names[levelInt - 1].equals(levelMD5)){
+									if (!slots.md5s[levelInt - 1].equals(levelMD5)){
 										//Mark the level for download and remember its new MD5
-										if (!slots.flags[levelInt - 1]){
-											slots.flags[levelInt - 1] = true;
-											slots.names[levelInt - 1] = levelMD5;
+										if (!slots.outdated[levelInt - 1]){
+											slots.outdated[levelInt - 1] = true;
+											slots.md5s[levelInt - 1] = levelMD5;
 											downloadCount++;
 										}
 									}
@@ -623,13 +623,13 @@ public final class LevelSelectScene extends BaseScene {
 	@Override
 	public final void onShow() {
 		if (!((Adventures4x4Activity)this.activity).lowMemoryMode){
-			String categoryName = "city";
+			String backgroundName = "city";
 			if (((int)(Math.random() * 2)) == 0){
-				categoryName = categoryName + "0.png";
+				backgroundName = backgroundName + "0.png";
 			} else {
-				categoryName = categoryName + "1.png";
+				backgroundName = backgroundName + "1.png";
 			}
-	    	org.andengine.c.f.e backgroundSprite = new org.andengine.c.f.e(0, originY, ((Adventures4x4Activity)this.activity).backgroundAssets.a(categoryName), this.activity.v());
+	    	org.andengine.c.f.e backgroundSprite = new org.andengine.c.f.e(0, originY, ((Adventures4x4Activity)this.activity).backgroundAssets.a(backgroundName), this.activity.v());
 	    	float baseLocation = this.sceneHeight - ((Adventures4x4Activity)this.activity).assetsLoader.a("basetab_on.png").c();
 	    	backgroundSprite.G();
 	    	backgroundSprite.f((baseLocation + 1) / backgroundSprite.e_4);
@@ -645,15 +645,15 @@ public final class LevelSelectScene extends BaseScene {
 			while (root.parentFolder != null) {
 				root = root.parentFolder;
 			}
-	        this.setLevelSet(((LevelEntry)root.entries.get(((Adventures4x4Activity)this.activity).menuState)).subFolder);
+	        this.setLevelSet(root.entries.get(((Adventures4x4Activity)this.activity).menuState).subFolder);
 	        this.returnButton.c(true);
 		}
         
         super.c(1);
         
 		if (((Adventures4x4Activity)this.activity).slideHintVisible){
-	    	org.andengine.opengl.c.d.b texRegCog = ((Adventures4x4Activity)this.activity).assetsLoader.a("slide_for_more.png");
-			slideHint = new org.andengine.c.f.e(this.sceneWidth / 2 - texRegCog.b() / 2, this.originY + texRegCog.c(), texRegCog, this.activity.v());
+	    	org.andengine.opengl.c.d.b hintRegion = ((Adventures4x4Activity)this.activity).assetsLoader.a("slide_for_more.png");
+			slideHint = new org.andengine.c.f.e(this.sceneWidth / 2 - hintRegion.b() / 2, this.originY + hintRegion.c(), hintRegion, this.activity.v());
 	        b((c_2) slideHint);
 	        
 	        //Hide the hint once a playground level has been scored
@@ -700,7 +700,7 @@ public final class LevelSelectScene extends BaseScene {
 	        			File sdcard = Environment.getExternalStorageDirectory();
 	        			int successCount = 0;
 	        			for (int x = 1; x <= LevelSelectScene.maxLevels; x++){
-	        				if (slots.flags[x -1]){
+	        				if (slots.outdated[x -1]){
 	        					File destFile = new File(sdcard, "Android/data/" + this.activity.getApplicationInfo().packageName + "/levels/custom/level" + (x < 10 ? "0" : "") + x + ".xml");
 	        					if (!downloadFile(downloadURI + "level" + (x < 10 ? "0" : "") + x + ".xml", destFile)){
 	        						failCount++;
@@ -711,7 +711,7 @@ public final class LevelSelectScene extends BaseScene {
 	        						ProfileDatabaseHelper writeHandle = new ProfileDatabaseHelper(this.activity.getBaseContext());
 	        						SQLiteDatabase writableDb = writeHandle.getWritableDatabase();
 	        			            writableDb.execSQL("DELETE FROM System WHERE key='custommd5-" + x + "';");
-	        			            writableDb.execSQL("INSERT INTO System (key,value) VALUES ('custommd5-" + x + "',?);", new Object[]{slots.names[x - 1]});
+	        			            writableDb.execSQL("INSERT INTO System (key,value) VALUES ('custommd5-" + x + "',?);", new Object[]{slots.md5s[x - 1]});
 	        			            //Clear the track state entry for this track
 	        			            writableDb.execSQL("DELETE FROM TrackState WHERE id_track LIKE '%/levels/custom/level" + (x < 10 ? "0" : "") + x + ".xml';");
 	        			            refreshLevelStates();
@@ -734,9 +734,9 @@ public final class LevelSelectScene extends BaseScene {
 	public final void loadVehicleOptions(){
 		ProfileDatabaseHelper handle = new ProfileDatabaseHelper(this.activity.getBaseContext());
 		SQLiteDatabase db = handle.getReadableDatabase();
-		this.hasOptionZero = false;
-		this.hasOptionOne = false;
-		this.hasOptionTwo = false;
+		this.hasTowHook = false;
+		this.hasTowBall = false;
+		this.hasTowRope = false;
 		this.isSpecialVehicle = false;
 		if (((Adventures4x4Activity)activity).activeVehicle == 2 || ((Adventures4x4Activity)activity).activeVehicle == 6){
 			this.isSpecialVehicle = true;
@@ -745,13 +745,13 @@ public final class LevelSelectScene extends BaseScene {
         if (cd.moveToFirst()) {
             while (cd.isAfterLast() == false) {
             	if (cd.getInt(0) == 0){
-            		this.hasOptionZero = true;
+            		this.hasTowHook = true;
             	}
             	if (cd.getInt(0) == 1){
-            		this.hasOptionOne = true;
+            		this.hasTowBall = true;
             	}
             	if (cd.getInt(0) == 2){
-            		this.hasOptionTwo = true;
+            		this.hasTowRope = true;
             	}
                 cd.moveToNext();
             }
@@ -760,7 +760,7 @@ public final class LevelSelectScene extends BaseScene {
 		db.close();
 	}
 	
-	final LevelFolder loadLevelSet(String folderPath, int playsNeeded){
+	final LevelFolder loadLevelSet(String folderPath, int folderIndex){
 		//Read the folder manifest
 		String extProvider = null;
 		String manifestPath = folderPath + "/manifest.xml";
@@ -799,7 +799,7 @@ public final class LevelSelectScene extends BaseScene {
 		}
 		LevelFolder levelFolder = null;
 		if (folderTypeInt != -1){
-			levelFolder = new LevelFolder(this, folderTypeInt, folderPath, playsNeeded, (extProvider != null));
+			levelFolder = new LevelFolder(this, folderTypeInt, folderPath, folderIndex, (extProvider != null));
 			levelFolder.loadEntries(folderPath, extProvider != null);
 		}
 		return levelFolder;
@@ -818,7 +818,7 @@ public final class LevelSelectScene extends BaseScene {
 		if (levelSet != null && levelSet.entries.size() > 0){
 			//Clear out the old selection
 			if (this.levelSet != null){
-				for (LevelEntry level : (ArrayList<LevelEntry>) this.levelSet.entries){
+				for (LevelEntry level : this.levelSet.entries){
 					b((org.andengine.c.d.d) level.sprite);
 					c(level.sprite);
 				}
@@ -826,7 +826,7 @@ public final class LevelSelectScene extends BaseScene {
 			
 			//Set up new selection
 			this.levelSet = levelSet;
-			for (LevelEntry level : (ArrayList<LevelEntry>) this.levelSet.entries){
+			for (LevelEntry level : this.levelSet.entries){
 				b((c_2) level.sprite);
 				a((org.andengine.c.d.d) level.sprite);
 			}
@@ -1025,11 +1025,11 @@ public final class LevelSelectScene extends BaseScene {
 	public final boolean a_(org.andengine.input.a.a_2 touchEvent) {
 		if (!super.a_(touchEvent)){
 			switch (touchEvent.e()) {
-				case 0: //Touch down
+				case android.view.MotionEvent.ACTION_DOWN:
 					this.scrollStart = levelSet.scrollOffset;
 					this.touchStartX = touchEvent.b();
 					break;
-				case 2: //Touch move
+				case android.view.MotionEvent.ACTION_MOVE:
 					float dragAmount = touchEvent.b() - this.touchStartX;
 					if ((this.scrollStart + dragAmount) > 0 || levelSet.offsetX == 0){
 						levelSet.scrollOffset = 0;
@@ -1055,7 +1055,7 @@ public final class LevelSelectScene extends BaseScene {
 	}
 
 	public final boolean handleBackPressed() {
-		this.activity.runOnUiThread(new OpenSecondTabRunnable(this));
+		this.activity.runOnUiThread(new ShowMainMenuRunnable(this));
 		return false;
 	}
 

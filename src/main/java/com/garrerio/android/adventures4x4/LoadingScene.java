@@ -14,15 +14,15 @@ public final class LoadingScene extends BaseScene
 	private org.andengine.opengl.c.d.b textureRegion;
 	private final float delay = 0.3f;
 
-	LoadingScene(org.andengine.e.a.b engine, int id, int width, int height, String name)
+	LoadingScene(org.andengine.e.a.b activity, int id, int width, int height, String imageName)
 	{
-		super(engine, id, width, height, name);
+		super(activity, id, width, height, imageName);
 	}
 
 	@Override
 	public final void onLoadScene()
 	{
-		this.a(new org.andengine.b.b.c.b(0.3f, true, new SceneCallbackAdapter(this)));		
+		this.a(new org.andengine.b.b.c.b(delay, true, new SceneCallbackAdapter(this)));		
 	}
 
 	@Override

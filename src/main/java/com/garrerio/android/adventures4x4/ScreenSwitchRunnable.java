@@ -4,8 +4,8 @@ final class ScreenSwitchRunnable implements Runnable {
 
 	final GameScreen screen;
 	
-	ScreenSwitchRunnable(GameScreen gamescreen) {
-		screen = gamescreen;
+	ScreenSwitchRunnable(GameScreen gameScreen) {
+		screen = gameScreen;
 	}
 	
 	/**
@@ -13,6 +13,6 @@ final class ScreenSwitchRunnable implements Runnable {
 	 */
 	@Override
 	public final void run() {
-		((Adventures4x4Activity) screen.activity).sceneManager.showScene(2);
+		((Adventures4x4Activity) screen.activity).sceneManager.showScene(SceneManager.MAIN_MENU);
 	}
 }

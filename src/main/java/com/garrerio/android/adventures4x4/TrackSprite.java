@@ -9,28 +9,28 @@ final class TrackSprite extends org.andengine.c.f.e {
 	final LevelFolder folder;
 	private final boolean locked;
 	private final VehicleSetup vehicleSetup;
-	private final int levelBase;
+	private final int folderIndex;
 
 	TrackSprite(LevelFolder mOwner, float pX, float pY,
 			org.andengine.opengl.c.d.b pTextureRegion,
 			org.andengine.opengl.d.e pVertexBufferObjectManager, boolean isLocked, int giftType,
-			VehicleSetup setup, int base) {
+			VehicleSetup setup, int index) {
 		super(pX, pY, pTextureRegion, pVertexBufferObjectManager);
 		folder = mOwner;
 		locked = isLocked;
 		vehicleSetup = setup;
-		levelBase = base;
+		folderIndex = index;
 	}
 
 	@Override
 	public boolean a(final org.andengine.input.a.a_2 pSceneTouchEvent,
 			      final float pTouchAreaLocalX, final float pTouchAreaLocalY) {
-		if (pSceneTouchEvent.e() == 1 && !locked) { // up
+		if (pSceneTouchEvent.e() == android.view.MotionEvent.ACTION_UP && !locked) {
 			Adventures4x4Activity activity = (Adventures4x4Activity) folder.owner.activity;
 			if (activity.trophyChallengeMode && !folder.owner.saveVehicleSettings(vehicleSetup)) {
 				return true;
 			}
-			activity.menuState = levelBase;
+			activity.menuState = folderIndex;
 			activity.sceneManager.showScene(((LevelEntry) dn).levelInfo);
 		}
 		return true;
