@@ -244,14 +244,14 @@ public final class LevelScene extends BaseScene implements org.andengine.c.d.c
     boolean soundsLoaded;
     private org.andengine.a.c.a_2[] hitSounds;
     org.andengine.a.c.a_2[][] laneFrames;
-    private org.andengine.a.c.a_2 soundCrash;
-    private org.andengine.a.c.a_2 soundHorn;
-    private org.andengine.a.c.a_2 soundBrake;
+    private org.andengine.a.c.a_2 woodMetalSound;
+    private org.andengine.a.c.a_2 woodPlasticSound;
+    private org.andengine.a.c.a_2 woodStoneSound;
     private org.andengine.a.c.a_2 metalMetalSound;
     private org.andengine.a.c.a_2 metalStoneSound;
     private org.andengine.a.c.a_2 metalPlasticSound;
-    private org.andengine.a.c.a_2 soundTire;
-    private org.andengine.a.c.a_2 soundBang;
+    private org.andengine.a.c.a_2 stoneStoneSound;
+    private org.andengine.a.c.a_2 stonePlasticSound;
     private org.andengine.a.c.a_2 plasticPlasticSound;
     private org.andengine.a.c.a_2 lightImpactSound;
     private org.andengine.a.c.a_2 heavyImpactSound;
@@ -267,7 +267,7 @@ public final class LevelScene extends BaseScene implements org.andengine.c.d.c
     private org.andengine.opengl.a.a_2 font;
     private org.andengine.opengl.a.a_2 font2;
     org.andengine.d.a.a.a_2 touchDetector;
-    private org.andengine.a.c.a_2 soundJump;
+    private org.andengine.a.c.a_2 woodWoodSound;
     private org.andengine.a.c.a_2 engineSound;
     private org.andengine.a.c.a_2 idleSound;
     private org.andengine.a.c.a_2 splashSound;
@@ -2933,28 +2933,28 @@ public final class LevelScene extends BaseScene implements org.andengine.c.d.c
 			nextSoundTimes[c] = timer + 400;
 			switch (c) {
 			case 1:
-				soundTire.e();
+				stoneStoneSound.e();
 				break;
 			case 2:
-				soundBrake.e();
+				woodStoneSound.e();
 				break;
 			case 3:
-				soundCrash.e();
+				woodMetalSound.e();
 				break;
 			case 4:
 				metalStoneSound.e();
 				break;
 			case 5:
-				soundJump.e();
+				woodWoodSound.e();
 				break;
 			case 6:
-				soundBang.e();
+				stonePlasticSound.e();
 				break;
 			case 8:
 				plasticPlasticSound.e();
 				break;
 			case 9:
-				soundHorn.e();
+				woodPlasticSound.e();
 				break;
 			case 10:
 				metalMetalSound.e();
@@ -4281,13 +4281,13 @@ public final class LevelScene extends BaseScene implements org.andengine.c.d.c
 					.u().i(), activity, "audio/thud_small.ogg");
 			heavyImpactSound = org.andengine.a.c.b.a(activity
 					.u().i(), activity, "audio/thud_large.ogg");
-			soundJump = org.andengine.a.c.b.a(
+			woodWoodSound = org.andengine.a.c.b.a(
 					activity.u().i(), activity, "audio/wood_wood.mp3");
-			soundBrake = org.andengine.a.c.b.a(activity.u()
+			woodStoneSound = org.andengine.a.c.b.a(activity.u()
 					.i(), activity, "audio/wood_stone.mp3");
-			soundCrash = org.andengine.a.c.b.a(activity.u()
+			woodMetalSound = org.andengine.a.c.b.a(activity.u()
 					.i(), activity, "audio/wood_metal.mp3");
-			soundHorn = org.andengine.a.c.b.a(
+			woodPlasticSound = org.andengine.a.c.b.a(
 					activity.u().i(), activity, "audio/wood_plastic.mp3");
 			metalMetalSound = org.andengine.a.c.b.a(activity.u()
 					.i(), activity, "audio/metal_metal.mp3");
@@ -4295,9 +4295,9 @@ public final class LevelScene extends BaseScene implements org.andengine.c.d.c
 					.i(), activity, "audio/metal_stone.mp3");
 			metalPlasticSound = org.andengine.a.c.b.a(activity.u()
 					.i(), activity, "audio/metal_plastic.mp3");
-			soundTire = org.andengine.a.c.b.a(activity.u()
+			stoneStoneSound = org.andengine.a.c.b.a(activity.u()
 					.i(), activity, "audio/stone_stone.mp3");
-			soundBang = org.andengine.a.c.b.a(activity.u()
+			stonePlasticSound = org.andengine.a.c.b.a(activity.u()
 					.i(), activity, "audio/stone_plastic.mp3");
 			plasticPlasticSound = org.andengine.a.c.b.a(activity.u()
 					.i(), activity, "audio/plastic_plastic.mp3");
