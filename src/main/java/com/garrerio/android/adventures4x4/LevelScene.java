@@ -243,7 +243,7 @@ public final class LevelScene extends BaseScene implements org.andengine.c.d.c
     boolean stuck;
     boolean soundsLoaded;
     private org.andengine.a.c.a_2[] hitSounds;
-    org.andengine.a.c.a_2[][] laneFrames;
+    org.andengine.a.c.a_2[][] revSounds;
     private org.andengine.a.c.a_2 woodMetalSound;
     private org.andengine.a.c.a_2 woodPlasticSound;
     private org.andengine.a.c.a_2 woodStoneSound;
@@ -272,7 +272,7 @@ public final class LevelScene extends BaseScene implements org.andengine.c.d.c
     private org.andengine.a.c.a_2 idleSound;
     private org.andengine.a.c.a_2 splashSound;
     org.andengine.a.c.a_2 clickSound;
-    private org.andengine.a.c.a_2[] laneSprites;
+    private org.andengine.a.c.a_2[] engineOffSounds;
     private org.andengine.a.c.a_2 checkpointSound;
     private org.andengine.c.f.e postCitySprite;
     private org.andengine.c.f.e postCityRearSprite;
@@ -3260,10 +3260,10 @@ public final class LevelScene extends BaseScene implements org.andengine.c.d.c
 				((Adventures4x4Activity) activity).sceneManager.showScene(8);
 			}
 		}
-		// This runs whether or not the vehicle was destroyed. laneFrames needs at least 6 rows,
+		// This runs whether or not the vehicle was destroyed. revSounds needs at least 6 rows,
 		// each indexable by car.soundType.
 		for(int i = 0; i < 6; i++)
-			laneFrames[i][car.soundType].f();
+			revSounds[i][car.soundType].f();
 	}
 	
 	/**
@@ -4200,9 +4200,9 @@ public final class LevelScene extends BaseScene implements org.andengine.c.d.c
 		try {
 			currentRevLevel = 0;
 			// create the engine sound arrays
-			laneFrames = new a_2[ENGINE_SOUND_SUB_TYPES][ENGINE_SOUND_TYPES];
+			revSounds = new a_2[ENGINE_SOUND_SUB_TYPES][ENGINE_SOUND_TYPES];
 			ignitionSounds = new a_2[ENGINE_SOUND_TYPES];
-			laneSprites = new a_2[ENGINE_SOUND_TYPES];
+			engineOffSounds = new a_2[ENGINE_SOUND_TYPES];
 			silenceSound = org.andengine.a.c.b.a(activity.u()
 					.i(), activity, "audio/silence.ogg");
 			silentLoopSound = org.andengine.a.c.b.a(activity.u()
@@ -4224,59 +4224,59 @@ public final class LevelScene extends BaseScene implements org.andengine.c.d.c
 					.i(), activity, "audio/engine_explode.ogg");
 			ignitionSounds[0] = org.andengine.a.c.b.a(activity.u()
 					.i(), activity, "audio/jeep_ignition.ogg");
-			laneSprites[0] = org.andengine.a.c.b.a(activity.u()
+			engineOffSounds[0] = org.andengine.a.c.b.a(activity.u()
 					.i(), activity, "audio/jeep_off.ogg");
-			laneFrames[0][0] = org.andengine.a.c.b.a(activity.u()
+			revSounds[0][0] = org.andengine.a.c.b.a(activity.u()
 					.i(), activity, "audio/jeep_idle.ogg");
-			laneFrames[1][0] = org.andengine.a.c.b.a(activity.u()
+			revSounds[1][0] = org.andengine.a.c.b.a(activity.u()
 					.i(), activity, "audio/jeep_rev_1.ogg");
-			laneFrames[2][0] = org.andengine.a.c.b.a(activity.u()
+			revSounds[2][0] = org.andengine.a.c.b.a(activity.u()
 					.i(), activity, "audio/jeep_rev_2.ogg");
-			laneFrames[3][0] = org.andengine.a.c.b.a(activity.u()
+			revSounds[3][0] = org.andengine.a.c.b.a(activity.u()
 					.i(), activity, "audio/jeep_rev_3.ogg");
-			laneFrames[4][0] = org.andengine.a.c.b.a(activity.u()
+			revSounds[4][0] = org.andengine.a.c.b.a(activity.u()
 					.i(), activity, "audio/jeep_rev_4.ogg");
-			laneFrames[5][0] = org.andengine.a.c.b.a(activity.u()
+			revSounds[5][0] = org.andengine.a.c.b.a(activity.u()
 					.i(), activity, "audio/jeep_rev_5.ogg");
 			ignitionSounds[1] = org.andengine.a.c.b.a(activity.u()
 					.i(), activity, "audio/bike_ignition.ogg");
-			laneSprites[1] = org.andengine.a.c.b.a(activity.u()
+			engineOffSounds[1] = org.andengine.a.c.b.a(activity.u()
 					.i(), activity, "audio/bike_off.ogg");
-			laneFrames[0][1] = org.andengine.a.c.b.a(activity.u()
+			revSounds[0][1] = org.andengine.a.c.b.a(activity.u()
 					.i(), activity, "audio/bike_idle.ogg");
-			laneFrames[1][1] = org.andengine.a.c.b.a(activity.u()
+			revSounds[1][1] = org.andengine.a.c.b.a(activity.u()
 					.i(), activity, "audio/bike_rev_1.ogg");
-			laneFrames[2][1] = org.andengine.a.c.b.a(activity.u()
+			revSounds[2][1] = org.andengine.a.c.b.a(activity.u()
 					.i(), activity, "audio/bike_rev_2.ogg");
-			laneFrames[3][1] = org.andengine.a.c.b.a(activity.u()
+			revSounds[3][1] = org.andengine.a.c.b.a(activity.u()
 					.i(), activity, "audio/bike_rev_3.ogg");
-			laneFrames[4][1] = org.andengine.a.c.b.a(activity.u()
+			revSounds[4][1] = org.andengine.a.c.b.a(activity.u()
 					.i(), activity, "audio/bike_rev_4.ogg");
-			laneFrames[5][1] = org.andengine.a.c.b.a(activity.u()
+			revSounds[5][1] = org.andengine.a.c.b.a(activity.u()
 					.i(), activity, "audio/bike_rev_5.ogg");
 			// Engine type 2 has no ignition, off or idle recording, so those slots share the
 			// silence sounds. Type 3 is silent at every level.
 			ignitionSounds[2] = silenceSound;
-			laneSprites[2] = silenceSound;
-			laneFrames[0][2] = silentLoopSound;
-			laneFrames[1][2] = org.andengine.a.c.b.a(activity.u()
+			engineOffSounds[2] = silenceSound;
+			revSounds[0][2] = silentLoopSound;
+			revSounds[1][2] = org.andengine.a.c.b.a(activity.u()
 					.i(), activity, "audio/electric_rev_1.ogg");
-			laneFrames[2][2] = org.andengine.a.c.b.a(activity.u()
+			revSounds[2][2] = org.andengine.a.c.b.a(activity.u()
 					.i(), activity, "audio/electric_rev_2.ogg");
-			laneFrames[3][2] = org.andengine.a.c.b.a(activity.u()
+			revSounds[3][2] = org.andengine.a.c.b.a(activity.u()
 					.i(), activity, "audio/electric_rev_3.ogg");
-			laneFrames[4][2] = org.andengine.a.c.b.a(activity.u()
+			revSounds[4][2] = org.andengine.a.c.b.a(activity.u()
 					.i(), activity, "audio/electric_rev_4.ogg");
-			laneFrames[5][2] = org.andengine.a.c.b.a(activity.u()
+			revSounds[5][2] = org.andengine.a.c.b.a(activity.u()
 					.i(), activity, "audio/electric_rev_5.ogg");
 			ignitionSounds[3] = silenceSound;
-			laneSprites[3] = silenceSound;
-			laneFrames[0][3] = silentLoopSound;
-			laneFrames[1][3] = silentLoopSound;
-			laneFrames[2][3] = silentLoopSound;
-			laneFrames[3][3] = silentLoopSound;
-			laneFrames[4][3] = silentLoopSound;
-			laneFrames[5][3] = silentLoopSound;
+			engineOffSounds[3] = silenceSound;
+			revSounds[0][3] = silentLoopSound;
+			revSounds[1][3] = silentLoopSound;
+			revSounds[2][3] = silentLoopSound;
+			revSounds[3][3] = silentLoopSound;
+			revSounds[4][3] = silentLoopSound;
+			revSounds[5][3] = silentLoopSound;
 			lightImpactSound = org.andengine.a.c.b.a(activity
 					.u().i(), activity, "audio/thud_small.ogg");
 			heavyImpactSound = org.andengine.a.c.b.a(activity
@@ -4311,23 +4311,23 @@ public final class LevelScene extends BaseScene implements org.andengine.c.d.c
 					.i(), activity, "audio/endgame_success.mp3");
 			// Only slots that hold their own recording are set to loop here. Slots holding
 			// silentLoopSound were already set to loop above.
-			laneFrames[0][0].a(true);
-			laneFrames[1][0].a(true);
-			laneFrames[2][0].a(true);
-			laneFrames[3][0].a(true);
-			laneFrames[4][0].a(true);
-			laneFrames[5][0].a(true);
-			laneFrames[0][1].a(true);
-			laneFrames[1][1].a(true);
-			laneFrames[2][1].a(true);
-			laneFrames[3][1].a(true);
-			laneFrames[4][1].a(true);
-			laneFrames[5][1].a(true);
-			laneFrames[1][2].a(true);
-			laneFrames[2][2].a(true);
-			laneFrames[3][2].a(true);
-			laneFrames[4][2].a(true);
-			laneFrames[5][2].a(true);
+			revSounds[0][0].a(true);
+			revSounds[1][0].a(true);
+			revSounds[2][0].a(true);
+			revSounds[3][0].a(true);
+			revSounds[4][0].a(true);
+			revSounds[5][0].a(true);
+			revSounds[0][1].a(true);
+			revSounds[1][1].a(true);
+			revSounds[2][1].a(true);
+			revSounds[3][1].a(true);
+			revSounds[4][1].a(true);
+			revSounds[5][1].a(true);
+			revSounds[1][2].a(true);
+			revSounds[2][2].a(true);
+			revSounds[3][2].a(true);
+			revSounds[4][2].a(true);
+			revSounds[5][2].a(true);
 		} catch (IllegalStateException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
@@ -4524,15 +4524,15 @@ public final class LevelScene extends BaseScene implements org.andengine.c.d.c
 			revValue = 0 - revValue;
 			// Levels below 5 are truncated to whole numbers before the next check, so a magnitude
 			// in (0, 1) becomes 0 and is then raised to 1. This branch therefore only yields
-			// levels 1 to 5, which keeps the index inside the six rows of laneFrames.
+			// levels 1 to 5, which keeps the index inside the six rows of revSounds.
 			revValue = (revValue > 5) ? 5 : (int) revValue;
 			revValue = (revValue <= 0) ? 1 : revValue;
 
 			// The sound is swapped only when the level changes, so a steady throttle leaves the
 			// current loop running instead of restarting it each call.
 			if (currentRevLevel != revValue) {
-				laneFrames[currentRevLevel][car.soundType].f();
-				laneFrames[(int) revValue][car.soundType].e();
+				revSounds[currentRevLevel][car.soundType].f();
+				revSounds[(int) revValue][car.soundType].e();
 				currentRevLevel = (int) revValue;
 			}
 		// apply rev engine sound for throttle
@@ -4551,8 +4551,8 @@ public final class LevelScene extends BaseScene implements org.andengine.c.d.c
 			revValue = (revValue <= 0) ? 1 : revValue;
 
 			if (currentRevLevel != revValue) {
-				laneFrames[currentRevLevel][car.soundType].f();
-				laneFrames[(int) revValue][car.soundType].e();
+				revSounds[currentRevLevel][car.soundType].f();
+				revSounds[(int) revValue][car.soundType].e();
 				currentRevLevel = (int) revValue;
 			}
 		}
@@ -4560,8 +4560,8 @@ public final class LevelScene extends BaseScene implements org.andengine.c.d.c
 			// The dead zone between the two thresholds is the only place level 0 (idle) is
 			// selected and throttle is zeroed.
 			if (currentRevLevel != 0) {
-				laneFrames[currentRevLevel][car.soundType].f();
-				laneFrames[0][car.soundType].e();
+				revSounds[currentRevLevel][car.soundType].f();
+				revSounds[0][car.soundType].e();
 				currentRevLevel = 0;
 			}
 			this.throttle = 0;
@@ -5241,12 +5241,12 @@ public final class LevelScene extends BaseScene implements org.andengine.c.d.c
 		}			
 		plaqueBox.c(true);
 		
-		// laneFrames needs at least 6 rows, and each row is indexed by engineType.
+		// revSounds needs at least 6 rows, and each row is indexed by engineType.
 		for(int f=0;f<6;f++) {
-	    	laneFrames[f][car.soundType].f();			
+	    	revSounds[f][car.soundType].f();			
 		}
 		if (!crashed) 
-			laneSprites[car.soundType].e();
+			engineOffSounds[car.soundType].e();
 		activeFinishFlag.c(true);
     	car.setFinished(true);
 
@@ -5579,7 +5579,7 @@ public final class LevelScene extends BaseScene implements org.andengine.c.d.c
 		if(fuel <= 0.0f && !crashed) {
 			if (!((Adventures4x4Activity)activity).sceneManager.unlockTracker.indestructibleCars) {
 				crashed = true;
-				laneFrames[currentRevLevel][car.soundType].f();
+				revSounds[currentRevLevel][car.soundType].f();
 				crashSound.e();
 				if (throttle != 0.0f)
 					car.stall();

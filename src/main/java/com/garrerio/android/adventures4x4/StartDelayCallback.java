@@ -17,6 +17,6 @@ final class StartDelayCallback implements a {
 	public final void a(org.andengine.b.b.c.b timerHandler) {
 		scene.b(timerHandler);
 		scene.car.setEnabled(true);
-		scene.laneFrames[scene.currentRevLevel][scene.car.soundType].e();
+		scene.revSounds[scene.currentRevLevel][scene.car.soundType].e();
 	}
 }
