@@ -282,9 +282,9 @@ public final class LevelScene extends BaseScene implements org.andengine.c.d.c
     private org.andengine.c.f.e postForestRearSprite;
     private org.andengine.c.f.e postMountainSprite;
     private org.andengine.c.f.e postMountainRearSprite;
-    private org.andengine.c.f.e hudIcon1;
-    private org.andengine.c.f.e hudIcon2;
-    private org.andengine.c.f.e hudIcon3;
+    private org.andengine.c.f.e sidFinish0Sprite;
+    private org.andengine.c.f.e sidFinish1Sprite;
+    private org.andengine.c.f.e sidFinish2Sprite;
     private org.andengine.c.f.e cindyStandSprite;
     private org.andengine.c.f.e cindyFinish0Sprite;
     private org.andengine.c.f.e cindyFinish1Sprite;
@@ -1960,7 +1960,7 @@ public final class LevelScene extends BaseScene implements org.andengine.c.d.c
    Body firstPlankBody;
    Body lastPlankBody;
    long driveTime;
-   private org.andengine.c.f.e altFlagSprite;
+   private org.andengine.c.f.e sidStandSprite;
 
    /**
     * Paths are handled in the order of contacts. Only the first one gets the closing points,
@@ -2219,9 +2219,9 @@ public final class LevelScene extends BaseScene implements org.andengine.c.d.c
             // second-to-last point's y used by the sensors and flag.
             org.andengine.c.f.e rightBoundary = new org.andengine.c.f.e(480.0F + (xs[count - 3] + finishOffset), ys[count - 2] - ((Adventures4x4Activity)this.activity).assetsLoader.a("game_boundary.png").c(), ((Adventures4x4Activity)this.activity).assetsLoader.a("game_boundary.png"), this.activity.v());
             org.andengine.d.a.a.d.a(this.physicsWorld, rightBoundary, BodyType.StaticBody, bodyFixtureDef);
-            // Character 0 gets altFlagSprite; every other value gets cindyStandSprite.
+            // Character 0 gets sidStandSprite; every other value gets cindyStandSprite.
             if(((Adventures4x4Activity)this.activity).character == 0) {
-               this.activeFinishFlag = this.altFlagSprite;
+               this.activeFinishFlag = this.sidStandSprite;
             } else {
                this.activeFinishFlag = this.cindyStandSprite;
             }
@@ -2448,7 +2448,7 @@ public final class LevelScene extends BaseScene implements org.andengine.c.d.c
       this.saveStats();
    }
 
-	org.andengine.c.f.e hornButton;
+	org.andengine.c.f.e trailRankSprite;
 	public int completionPercent;
 	int currentRevLevel;
 	float brakeLimit;
@@ -2778,7 +2778,7 @@ public final class LevelScene extends BaseScene implements org.andengine.c.d.c
 			((Adventures4x4Activity) activity).sceneManager.refreshCredits();
 		}
 		pending = 0;
-		hornButton.c(true);
+		trailRankSprite.c(true);
 		cameraLocked = false;
 		activity.u().a(
 				new org.andengine.b.b.c.b(1.0F, false, new MedalResultsTimerCallback(this)));
@@ -3506,9 +3506,9 @@ public final class LevelScene extends BaseScene implements org.andengine.c.d.c
 		camera.c();
 		camera.d(1.0F);
 		plaqueBox.c(false);
-		hudIcon1.c(false);
-		hudIcon2.c(false);
-		hudIcon3.c(false);
+		sidFinish0Sprite.c(false);
+		sidFinish1Sprite.c(false);
+		sidFinish2Sprite.c(false);
 		cindyFinish0Sprite.c(false);
 		cindyFinish1Sprite.c(false);
 		cindyFinish2Sprite.c(false);
@@ -3519,8 +3519,8 @@ public final class LevelScene extends BaseScene implements org.andengine.c.d.c
 		goldAward.c(false);
 		silverAward.c(false);
 		bronzeAward.c(false);
-		hornButton.c(false);
-		boostButton.c(false);
+		trailRankSprite.c(false);
+		trophySprite.c(false);
 		for(TrackMarker marker : (ArrayList<TrackMarker>)markers)
 			marker.reset();
 		finished = false;
@@ -4063,7 +4063,7 @@ public final class LevelScene extends BaseScene implements org.andengine.c.d.c
 	public Vector2 cornerBottomRight;
 	public Vector2 cornerTopRight;
 	public Vector2 backgroundSize;
-	org.andengine.c.f.e boostButton;
+	org.andengine.c.f.e trophySprite;
 	int contactCount;
 	float distance;
 	ArrayList luggageItems;
@@ -4347,20 +4347,20 @@ public final class LevelScene extends BaseScene implements org.andengine.c.d.c
 		 */
 		cindyStandSprite = new e(0, 0, ((Adventures4x4Activity) activity).propsAssets
 				.a("cindy_stand.png"), activity.v());
-		altFlagSprite = new e(0, 0, ((Adventures4x4Activity) activity).propsAssets
+		sidStandSprite = new e(0, 0, ((Adventures4x4Activity) activity).propsAssets
 				.a("sid_stand.png"), activity.v());
-		hudIcon1 = new e(originX, originY,
+		sidFinish0Sprite = new e(originX, originY,
 				((Adventures4x4Activity) activity).assetsLoader.a("sid_finish_0.png"),
 				activity.v());
-		hudIcon2 = new e(originX, originY,
+		sidFinish1Sprite = new e(originX, originY,
 				((Adventures4x4Activity) activity).assetsLoader.a("sid_finish_1.png"),
 				activity.v());
-		hudIcon3 = new e(originX, originY,
+		sidFinish2Sprite = new e(originX, originY,
 				((Adventures4x4Activity) activity).assetsLoader.a("sid_finish_2.png"),
 				activity.v());
-		hudIcon1.h(2);
-		hudIcon2.h(2);
-		hudIcon3.h(2);
+		sidFinish0Sprite.h(2);
+		sidFinish1Sprite.h(2);
+		sidFinish2Sprite.h(2);
 
 		cindyFinish0Sprite = new e(originX, originY,
 				((Adventures4x4Activity) activity).assetsLoader.a("cindy_finish_0.png"),
@@ -4683,9 +4683,9 @@ public final class LevelScene extends BaseScene implements org.andengine.c.d.c
         this.scene.b((org.andengine.c.c_2) countdownTwo);
         this.scene.b((org.andengine.c.c_2) countdownOne);
         this.scene.b((org.andengine.c.c_2) countdownGo);
-        this.scene.b((org.andengine.c.c_2) hudIcon1);
-        this.scene.b((org.andengine.c.c_2) hudIcon2);
-        this.scene.b((org.andengine.c.c_2) hudIcon3);
+        this.scene.b((org.andengine.c.c_2) sidFinish0Sprite);
+        this.scene.b((org.andengine.c.c_2) sidFinish1Sprite);
+        this.scene.b((org.andengine.c.c_2) sidFinish2Sprite);
         this.scene.b((org.andengine.c.c_2) cindyFinish0Sprite);
         this.scene.b((org.andengine.c.c_2) cindyFinish1Sprite);
         this.scene.b((org.andengine.c.c_2) cindyFinish2Sprite);
@@ -4694,22 +4694,23 @@ public final class LevelScene extends BaseScene implements org.andengine.c.d.c
         float b6 = ((Adventures4x4Activity) activity).assetsLoader.a("challenge_trophy.png").b();
         float c3 = ((Adventures4x4Activity) activity).assetsLoader.a("challenge_trophy.png").c();
         // Placed from plaqueRight, pauseRestartButton and foregroundSprite, so those must be
-        // created first. The award sprites and boostButton below are in turn placed from this one.
-        hornButton = new org.andengine.c.f.e((plaqueRight.y() - (pauseRestartButton.d_4 * 1.5f)) - ((Adventures4x4Activity) activity).assetsLoader.a("trailrank_text.png").b(), (foregroundSprite.z() - ((Adventures4x4Activity) activity).assetsLoader.a("trailrank_text.png").c()) - (((Adventures4x4Activity) activity).scaleFactor * 24.0f), ((Adventures4x4Activity) activity).assetsLoader.a("trailrank_text.png"), activity.v());
-        bronzeAward = new org.andengine.c.f.e((hornButton.y() + (hornButton.d_4 / 2.0f)) - (b5 / 2.0f), hornButton.z() - c2 - hornButton.e_4, ((Adventures4x4Activity) activity).assetsLoader.a("bronze_award.png"), activity.v());
+        // created first. The award sprites and trophySprite below are in turn placed from this
+        // one.
+        trailRankSprite = new org.andengine.c.f.e((plaqueRight.y() - (pauseRestartButton.d_4 * 1.5f)) - ((Adventures4x4Activity) activity).assetsLoader.a("trailrank_text.png").b(), (foregroundSprite.z() - ((Adventures4x4Activity) activity).assetsLoader.a("trailrank_text.png").c()) - (((Adventures4x4Activity) activity).scaleFactor * 24.0f), ((Adventures4x4Activity) activity).assetsLoader.a("trailrank_text.png"), activity.v());
+        bronzeAward = new org.andengine.c.f.e((trailRankSprite.y() + (trailRankSprite.d_4 / 2.0f)) - (b5 / 2.0f), trailRankSprite.z() - c2 - trailRankSprite.e_4, ((Adventures4x4Activity) activity).assetsLoader.a("bronze_award.png"), activity.v());
         // Silver and gold copy bronze's y() and z(), so the three award sprites share one spot.
         silverAward = new org.andengine.c.f.e(bronzeAward.y(), bronzeAward.z(), ((Adventures4x4Activity) activity).assetsLoader.a("silver_award.png"), activity.v());
         goldAward = new org.andengine.c.f.e(bronzeAward.y(), bronzeAward.z(), ((Adventures4x4Activity) activity).assetsLoader.a("gold_award.png"), activity.v());
-        // Centres boostButton on hornButton's midpoint: hornButton.y() + d_4 / 2 - b6 / 2. With
-        // y() = 300, d_4 = 120 and b6 = 80 it gets 320.
-        float b7 = (hornButton.y() + (hornButton.d_4 / 2.0f)) - (b6 / 2.0f);
-        float z = hornButton.e_4 + (hornButton.z() - c3);
-        boostButton = new org.andengine.c.f.e(b7, z, ((Adventures4x4Activity) activity).assetsLoader.a("challenge_trophy.png"), activity.v());
+        // Centres trophySprite on trailRankSprite's midpoint: trailRankSprite.y() + d_4 / 2 - b6
+        // / 2. With y() = 300, d_4 = 120 and b6 = 80 it gets 320.
+        float b7 = (trailRankSprite.y() + (trailRankSprite.d_4 / 2.0f)) - (b6 / 2.0f);
+        float z = trailRankSprite.e_4 + (trailRankSprite.z() - c3);
+        trophySprite = new org.andengine.c.f.e(b7, z, ((Adventures4x4Activity) activity).assetsLoader.a("challenge_trophy.png"), activity.v());
         plaqueBox.b(bronzeAward);
         plaqueBox.b(silverAward);
         plaqueBox.b(goldAward);
-        plaqueBox.b(hornButton);
-        plaqueBox.b(boostButton);
+        plaqueBox.b(trailRankSprite);
+        plaqueBox.b(trophySprite);
         healthUnderlay = new HealthUnderlaySprite(this, cornerTopRight.x - (((Adventures4x4Activity) activity).assetsLoader.a("health_underlay.png").b() * 1.1f), (cornerTopRight.y - ((Adventures4x4Activity) activity).assetsLoader.a("health_underlay.png").c()) - (((Adventures4x4Activity) activity).assetsLoader.a("health_underlay.png").b() * 0.1f), ((Adventures4x4Activity) activity).assetsLoader.a("health_underlay.png"), activity.v());
         this.scene.b((org.andengine.c.c_2) healthUnderlay);
         healthDrivetrain = new org.andengine.c.f.e(0.0f, 0.0f, ((Adventures4x4Activity) activity).assetsLoader.a("health_drivetrain.png"), activity.v());
@@ -4804,15 +4805,15 @@ public final class LevelScene extends BaseScene implements org.andengine.c.d.c
         this.checkpointFlag = new org.andengine.c.f.e(0.0f - (((Adventures4x4Activity) activity).assetsLoader.a("targettime_gold.png").b() * 1.5f), 0.0f, ((Adventures4x4Activity) activity).assetsLoader.a("checkpoint_flag.png"), activity.v(), org.andengine.opengl.b.d.a());
         this.checkpointText.b(this.checkpointFlag);
         this.checkpointText.c(false);
-        // Four texts form two rows in the plaque. The left column starts at hudIcon1.d_4 and the
+        // Four texts form two rows in the plaque. The left column starts at sidFinish0Sprite.d_4 and the
         // right at half of plaqueBox.d_4. The second row is placed from buttonLeft's e_4, so
         // buttonLeft must come first.
-        this.buttonLeft = new b_2(this.hudIcon1.d_4, this.backgroundSprite.e_4, this.font, "\n\n\n\n                                                                                                                                                                                                        ", new org.andengine.c.g.c(org.andengine.f.a_2.LEFT), activity.v());
+        this.buttonLeft = new b_2(this.sidFinish0Sprite.d_4, this.backgroundSprite.e_4, this.font, "\n\n\n\n                                                                                                                                                                                                        ", new org.andengine.c.g.c(org.andengine.f.a_2.LEFT), activity.v());
         this.plaqueBox.b(this.buttonLeft);
         // The only one of the four set to RIGHT alignment. The others use LEFT.
         this.bodyText = new b_2(this.plaqueBox.d_4 / 2.0f, this.buttonLeft.z(), this.font, "\n\n\n\n                                                                                                                                                                                                        ", new org.andengine.c.g.c(org.andengine.f.a_2.RIGHT), activity.v());
         this.plaqueBox.b(this.bodyText);
-        this.buttonUp = new b_2(this.hudIcon1.d_4, this.buttonLeft.e_4, this.font, "\n\n\n\n                                                                                                                                                                                                        ", new org.andengine.c.g.c(org.andengine.f.a_2.LEFT), activity.v());
+        this.buttonUp = new b_2(this.sidFinish0Sprite.d_4, this.buttonLeft.e_4, this.font, "\n\n\n\n                                                                                                                                                                                                        ", new org.andengine.c.g.c(org.andengine.f.a_2.LEFT), activity.v());
         this.plaqueBox.b(this.buttonUp);
         this.buttonDown = new b_2(this.plaqueBox.d_4 / 2.0f, this.buttonUp.z(), this.font, "\n\n\n\n                                                                                                                                                                                                        ", new org.andengine.c.g.c(org.andengine.f.a_2.LEFT), activity.v());
         this.plaqueBox.b(this.buttonDown);
@@ -5219,9 +5220,9 @@ public final class LevelScene extends BaseScene implements org.andengine.c.d.c
 			
 	        pending = 0;
 			if ( countdownMode ) {
-				hornButton.c(false);
+				trailRankSprite.c(false);
 			} else {
-				hornButton.c(true);
+				trailRankSprite.c(true);
 			}
 			cameraLocked = false;
 			activity.u().a(new org.andengine.b.b.c.b(1.0f, false, new TrophyResultsTimerCallback(this)));
@@ -5266,7 +5267,7 @@ public final class LevelScene extends BaseScene implements org.andengine.c.d.c
 		        	if ( won ) {
 		        		buttonUp.a("Trophy challenge completed");
 		                buttonDown.a("");
-		                boostButton.c(true);
+		                trophySprite.c(true);
 		                if (!cameraLocked)
 		                	goldSound.e();
 		                delay = 2.0f;
@@ -5287,16 +5288,16 @@ public final class LevelScene extends BaseScene implements org.andengine.c.d.c
 			        }
 		        	if ( !cameraLocked ) {
 		        		// Remove the waiting driver frame and add the result frame
-						hudIcon2.c(false);
+						sidFinish1Sprite.c(false);
 						cindyFinish1Sprite.c(false);
 						if ( won ) {
 							if (((Adventures4x4Activity)activity).character == 0)
-								hudIcon3.c(true);
+								sidFinish2Sprite.c(true);
 							else
 								cindyFinish2Sprite.c(true);
 						} else {
 							if (((Adventures4x4Activity)activity).character == 0)
-								hudIcon1.c(true);
+								sidFinish0Sprite.c(true);
 							else
 								cindyFinish0Sprite.c(true);
 						}
@@ -5405,10 +5406,10 @@ public final class LevelScene extends BaseScene implements org.andengine.c.d.c
 			        	if (!cameraLocked) {
 			        		failSound.e();
 			        		// Add the failed driver frame to the hud
-							hudIcon2.c(false);
+							sidFinish1Sprite.c(false);
 							cindyFinish1Sprite.c(false);
 							if (((Adventures4x4Activity)activity).character == 0)
-								hudIcon1.c(true);
+								sidFinish0Sprite.c(true);
 							else
 								cindyFinish0Sprite.c(true);
 			        	}
@@ -5467,10 +5468,10 @@ public final class LevelScene extends BaseScene implements org.andengine.c.d.c
 		    	    	if ( !cameraLocked ) {
 		    	    		goldSound.e();	
 							// Add the winning driver frame to the hud
-							hudIcon2.c(false);
+							sidFinish1Sprite.c(false);
 							cindyFinish1Sprite.c(false);
 							if (((Adventures4x4Activity)activity).character == 0)
-								hudIcon3.c(true);
+								sidFinish2Sprite.c(true);
 							else
 								cindyFinish2Sprite.c(true);
 		    	    	}        			
@@ -5530,7 +5531,7 @@ public final class LevelScene extends BaseScene implements org.andengine.c.d.c
 		buttonDown.c(true);
 		// Add the waiting driver frame to the hud
 		if (((Adventures4x4Activity)activity).character == 0)
-			hudIcon2.c(true);
+			sidFinish1Sprite.c(true);
 		else
 			cindyFinish1Sprite.c(true);
 	    state = STATE_RESULTS;
@@ -5553,7 +5554,7 @@ public final class LevelScene extends BaseScene implements org.andengine.c.d.c
 		bronzeAward.c(false);
 		silverAward.c(false);
 		goldAward.c(false);
-		boostButton.c(false);
+		trophySprite.c(false);
 		// set mode
 		state = STATE_TIMED;		
 		updateButtons();
