@@ -2452,8 +2452,8 @@ public final class LevelScene extends BaseScene implements org.andengine.c.d.c
 	public int completionPercent;
 	int currentRevLevel;
 	float brakeLimit;
-	public b_2 buttonLeft;
-	public b_2 bodyText;
+	public b_2 resultLabels;
+	public b_2 resultValues;
 	long lastContactTime;
 	boolean bronzeBonus, hasSilver, goldBonus;
 	public int pending;
@@ -2768,11 +2768,11 @@ public final class LevelScene extends BaseScene implements org.andengine.c.d.c
 		}
 
 		float msgScale = ((Adventures4x4Activity) activity).scaleFactor * 128;
-		buttonLeft.a(message4);
-		bodyText.b(msgScale + (buttonLeft.y() + buttonLeft.d_4),
-				buttonLeft.z());
-		bodyText.a(message5);
-		bodyText.c(true);
+		resultLabels.a(message4);
+		resultValues.b(msgScale + (resultLabels.y() + resultLabels.d_4),
+				resultLabels.z());
+		resultValues.a(message5);
+		resultValues.c(true);
 
 		if (((Adventures4x4Activity) activity).sceneManager.garageScene != null) {
 			((Adventures4x4Activity) activity).sceneManager.refreshCredits();
@@ -3512,10 +3512,10 @@ public final class LevelScene extends BaseScene implements org.andengine.c.d.c
 		cindyFinish0Sprite.c(false);
 		cindyFinish1Sprite.c(false);
 		cindyFinish2Sprite.c(false);
-		buttonLeft.c(false);
-		bodyText.c(false);
-		buttonUp.c(false);
-		buttonDown.c(false);
+		resultLabels.c(false);
+		resultValues.c(false);
+		resultTitle.c(false);
+		resultAmount.c(false);
 		goldAward.c(false);
 		silverAward.c(false);
 		bronzeAward.c(false);
@@ -4112,8 +4112,8 @@ public final class LevelScene extends BaseScene implements org.andengine.c.d.c
 	float speedScaleB;
 	float minPosition;
 	float maxPosition;
-	public b_2 buttonUp;
-	public b_2 buttonDown;
+	public b_2 resultTitle;
+	public b_2 resultAmount;
 	Vector2 firstTouch;
 	Vector2 forceVector;
 	float lowerThreshold;
@@ -4439,10 +4439,10 @@ public final class LevelScene extends BaseScene implements org.andengine.c.d.c
 		postMountainSprite.f((32 / (float) postMountainSprite.e_4)
 		 * (1.3f));
 		
-		buttonLeft=null;
-		bodyText = null;
-		buttonUp = null;
-		buttonDown = null;
+		resultLabels=null;
+		resultValues = null;
+		resultTitle = null;
+		resultAmount = null;
 		firstTouch = new Vector2();
 		forceVector = new Vector2();
 		bodyByPart = new HashMap();
@@ -4806,17 +4806,17 @@ public final class LevelScene extends BaseScene implements org.andengine.c.d.c
         this.checkpointText.b(this.checkpointFlag);
         this.checkpointText.c(false);
         // Four texts form two rows in the plaque. The left column starts at sidFinish0Sprite.d_4 and the
-        // right at half of plaqueBox.d_4. The second row is placed from buttonLeft's e_4, so
-        // buttonLeft must come first.
-        this.buttonLeft = new b_2(this.sidFinish0Sprite.d_4, this.backgroundSprite.e_4, this.font, "\n\n\n\n                                                                                                                                                                                                        ", new org.andengine.c.g.c(org.andengine.f.a_2.LEFT), activity.v());
-        this.plaqueBox.b(this.buttonLeft);
+        // right at half of plaqueBox.d_4. The second row is placed from resultLabels' e_4, so
+        // resultLabels must come first.
+        this.resultLabels = new b_2(this.sidFinish0Sprite.d_4, this.backgroundSprite.e_4, this.font, "\n\n\n\n                                                                                                                                                                                                        ", new org.andengine.c.g.c(org.andengine.f.a_2.LEFT), activity.v());
+        this.plaqueBox.b(this.resultLabels);
         // The only one of the four set to RIGHT alignment. The others use LEFT.
-        this.bodyText = new b_2(this.plaqueBox.d_4 / 2.0f, this.buttonLeft.z(), this.font, "\n\n\n\n                                                                                                                                                                                                        ", new org.andengine.c.g.c(org.andengine.f.a_2.RIGHT), activity.v());
-        this.plaqueBox.b(this.bodyText);
-        this.buttonUp = new b_2(this.sidFinish0Sprite.d_4, this.buttonLeft.e_4, this.font, "\n\n\n\n                                                                                                                                                                                                        ", new org.andengine.c.g.c(org.andengine.f.a_2.LEFT), activity.v());
-        this.plaqueBox.b(this.buttonUp);
-        this.buttonDown = new b_2(this.plaqueBox.d_4 / 2.0f, this.buttonUp.z(), this.font, "\n\n\n\n                                                                                                                                                                                                        ", new org.andengine.c.g.c(org.andengine.f.a_2.LEFT), activity.v());
-        this.plaqueBox.b(this.buttonDown);
+        this.resultValues = new b_2(this.plaqueBox.d_4 / 2.0f, this.resultLabels.z(), this.font, "\n\n\n\n                                                                                                                                                                                                        ", new org.andengine.c.g.c(org.andengine.f.a_2.RIGHT), activity.v());
+        this.plaqueBox.b(this.resultValues);
+        this.resultTitle = new b_2(this.sidFinish0Sprite.d_4, this.resultLabels.e_4, this.font, "\n\n\n\n                                                                                                                                                                                                        ", new org.andengine.c.g.c(org.andengine.f.a_2.LEFT), activity.v());
+        this.plaqueBox.b(this.resultTitle);
+        this.resultAmount = new b_2(this.plaqueBox.d_4 / 2.0f, this.resultTitle.z(), this.font, "\n\n\n\n                                                                                                                                                                                                        ", new org.andengine.c.g.c(org.andengine.f.a_2.LEFT), activity.v());
+        this.plaqueBox.b(this.resultAmount);
         this.scene.L();
     }
 
@@ -5207,12 +5207,12 @@ public final class LevelScene extends BaseScene implements org.andengine.c.d.c
 			
 	        float ax = ((Adventures4x4Activity)activity).scaleFactor*128.0f;
 
-			buttonLeft.a(p1);
-			bodyText.b(ax + (buttonLeft.y() + buttonLeft.d_4), buttonLeft.z());
-			bodyText.a(p2);
-	        bodyText.c(true);
-	        ax = buttonLeft.d_4;
-	        ax = bodyText.d_4;
+			resultLabels.a(p1);
+			resultValues.b(ax + (resultLabels.y() + resultLabels.d_4), resultLabels.z());
+			resultValues.a(p2);
+	        resultValues.c(true);
+	        ax = resultLabels.d_4;
+	        ax = resultValues.d_4;
 	        
 	        if ( ((Adventures4x4Activity)activity).sceneManager.garageScene != null ) {
 	        	((Adventures4x4Activity)activity).sceneManager.refreshCredits();
@@ -5265,23 +5265,23 @@ public final class LevelScene extends BaseScene implements org.andengine.c.d.c
 	        switch(pending) {
 		        case 0:
 		        	if ( won ) {
-		        		buttonUp.a("Trophy challenge completed");
-		                buttonDown.a("");
+		        		resultTitle.a("Trophy challenge completed");
+		                resultAmount.a("");
 		                trophySprite.c(true);
 		                if (!cameraLocked)
 		                	goldSound.e();
 		                delay = 2.0f;
 			        } else {
 		        		if ( timedOut ) {
-			                buttonUp.a("Trophy challenge failed - out of time");    		            
+			                resultTitle.a("Trophy challenge failed - out of time");    		            
 		        		} else if ( missedCheckpoint ) {
-			                buttonUp.a("Trophy challenge failed - missed a checkpoint");    		            		        			
+			                resultTitle.a("Trophy challenge failed - missed a checkpoint");    		            		        			
 		        		} else if ( cargoNotDelivered ) {
-			                buttonUp.a("Trophy challenge failed - all cargo required");    		            		        					        			
+			                resultTitle.a("Trophy challenge failed - all cargo required");    		            		        					        			
 		        		} else {
-			                buttonUp.a("Trophy challenge failed");
+			                resultTitle.a("Trophy challenge failed");
 		        		}
-		                buttonDown.a("");
+		                resultAmount.a("");
 		                if (!cameraLocked)
 		                	failSound.e();
 		                delay = 1.5f;	        				        			
@@ -5306,13 +5306,13 @@ public final class LevelScene extends BaseScene implements org.andengine.c.d.c
 	            case 1:
 	                if (!cameraLocked && scoreGain != 0)
 	                cashSound.e();
-	                buttonUp.a("Total winnings");               
+	                resultTitle.a("Total winnings");               
 	                NumberFormat numberformat;
 	                numberformat = NumberFormat.getCurrencyInstance();
 	                numberformat.setMaximumFractionDigits(0);
 	                numberformat.setMaximumFractionDigits(0);
 	                String s3 = numberformat.format(scoreGain);
-	                buttonDown.a(s3);
+	                resultAmount.a(s3);
 	            // Step 1 falls through so the total-winnings step also gets the 1.5 s delay.
 	            default: 
 	                delay = 1.5f;
@@ -5346,16 +5346,16 @@ public final class LevelScene extends BaseScene implements org.andengine.c.d.c
 			        		// Delivery bands are: below 50% no medal, 50–69% bronze at most,
 			        		// 70–99% silver at most.
 			        		if ( completionPercent < 50 ) {
-			                    buttonUp.a("Delivered "+completionPercent+"% - no medal");
+			                    resultTitle.a("Delivered "+completionPercent+"% - no medal");
 			                } else if (  completionPercent < 70 ) {
-			                    buttonUp.a("Delivered "+completionPercent+"% - limit bronze medal");
+			                    resultTitle.a("Delivered "+completionPercent+"% - limit bronze medal");
 			                } else if (  completionPercent < 100 ) {
-			                    buttonUp.a("Delivered "+completionPercent+"% - limit silver medal");				    
+			                    resultTitle.a("Delivered "+completionPercent+"% - limit silver medal");				    
 			                } else {
-				                buttonUp.a("Delivered 100% cargo");
+				                resultTitle.a("Delivered 100% cargo");
 			                }
 			
-			                buttonDown.a("");
+			                resultAmount.a("");
 			                delay = 1.5f;
 			               	break;
 		        		default: delay = 0.1f;
@@ -5365,11 +5365,11 @@ public final class LevelScene extends BaseScene implements org.andengine.c.d.c
 		        case 1:
 		        	if (cargoDamaged > 0 ) {
 		        		if (cargoDamaged == 1) {
-			                buttonUp.a("One checkpoint missed, trail failed");
+			                resultTitle.a("One checkpoint missed, trail failed");
 		        		} else {
-			                buttonUp.a(cargoDamaged+" checkpoints missed, trail failed");
+			                resultTitle.a(cargoDamaged+" checkpoints missed, trail failed");
 		        		}		        		
-		                buttonDown.a("");
+		                resultAmount.a("");
 		                delay = 1.5f;
 		        	} else {
 		               	delay = 0.1f;		        		
@@ -5383,14 +5383,14 @@ public final class LevelScene extends BaseScene implements org.andengine.c.d.c
 			               	delay = 0.1f;
 		        		} else {
 				        	if (!car.noAwards) {
-				                buttonUp.a("Bronze medal awarded");
+				                resultTitle.a("Bronze medal awarded");
 				        	} else   {
-				                buttonUp.a("Bronze medal time achieved");
+				                resultTitle.a("Bronze medal time achieved");
 				        	}
 					        if (bronzeBonus) {
-				                buttonDown.a("+ $"+(upperTier * 50));	
+				                resultAmount.a("+ $"+(upperTier * 50));	
 				        	} else {
-				                buttonDown.a("");	        		
+				                resultAmount.a("");	        		
 				        	}
 				        	if(!cameraLocked) {
 			        			bronzeAward.c(true);
@@ -5424,14 +5424,14 @@ public final class LevelScene extends BaseScene implements org.andengine.c.d.c
 		                    delay = 0.1f;		        			
 		        		} else {
 		        			if (!car.noAwards) {
-				                buttonUp.a("Silver medal awarded");
+				                resultTitle.a("Silver medal awarded");
 		        			} else {
-				                buttonUp.a("Silver medal time achieved");		        						        		        			
+				                resultTitle.a("Silver medal time achieved");		        						        		        			
 		        			}
 		                    if (hasSilver) {
-				                buttonDown.a("+ $"+(upperTier * 100));	        				
+				                resultAmount.a("+ $"+(upperTier * 100));	        				
 		    	    		} else {
-				                buttonDown.a("");	        		
+				                resultAmount.a("");	        		
 			        		}
 		                    if(!cameraLocked) {
 			                    bronzeAward.c(false);
@@ -5451,14 +5451,14 @@ public final class LevelScene extends BaseScene implements org.andengine.c.d.c
 	            case 4:		        	
 		        	if (goldEarned) {
 		        		if (!car.noAwards) {
-			                buttonUp.a("Gold medal awarded");
+			                resultTitle.a("Gold medal awarded");
 		        		} else {
-			                buttonUp.a("Gold medal time achieved");
+			                resultTitle.a("Gold medal time achieved");
 		        		}
 			            	if (goldBonus) {
-				                buttonDown.a("+ $"+(upperTier * 150));	    					
+				                resultAmount.a("+ $"+(upperTier * 150));	    					
 		        		} else {
-			                buttonDown.a("");	        		
+			                resultAmount.a("");	        		
 		        		}
 		                if(!cameraLocked) {
 		        			bronzeAward.c(false);
@@ -5483,11 +5483,11 @@ public final class LevelScene extends BaseScene implements org.andengine.c.d.c
 	            case 5:        	
 		        	if (awardedBonus) {        		
 		        		if (car.noAwards) {
-			                buttonUp.a("Bonus vehicle used");        		        			
+			                resultTitle.a("Bonus vehicle used");        		        			
 		        		} else {
-			                buttonUp.a("Duplicate medal bonus");        			
+			                resultTitle.a("Duplicate medal bonus");        			
 		        		}
-		                buttonDown.a("+ $"+(lowerTier * 25));
+		                resultAmount.a("+ $"+(lowerTier * 25));
 		        	} else {
 		                delay = 0.1f;		        				        		
 		        	}
@@ -5495,13 +5495,13 @@ public final class LevelScene extends BaseScene implements org.andengine.c.d.c
 	            case 6:        	
 	                if (!cameraLocked && scoreGain != 0)
 	                cashSound.e();
-	                buttonUp.a("Total winnings");               
+	                resultTitle.a("Total winnings");               
 	                NumberFormat numberformat;
 	                numberformat = NumberFormat.getCurrencyInstance();
 	                numberformat.setMaximumFractionDigits(0);
 	                numberformat.setMaximumFractionDigits(0);
 	                String s3 = numberformat.format(scoreGain);
-	                buttonDown.a(s3);
+	                resultAmount.a(s3);
 	            // Step 6 falls through and keeps the 1.5 s delay set at the start of the method.
 	            default: 
 	                break;                
@@ -5522,13 +5522,13 @@ public final class LevelScene extends BaseScene implements org.andengine.c.d.c
     public final void showTrailLogUpdate() {
     	car.stopEngine();
     	updateRevSound(baseY);
-		buttonLeft.a("\nUpdating trail log...");
-		buttonLeft.c(true);
-		bodyText.c(false);
-		buttonUp.a( "");
-		buttonUp.c(true);
-		buttonDown.a( "");
-		buttonDown.c(true);
+		resultLabels.a("\nUpdating trail log...");
+		resultLabels.c(true);
+		resultValues.c(false);
+		resultTitle.a( "");
+		resultTitle.c(true);
+		resultAmount.a( "");
+		resultAmount.c(true);
 		// Add the waiting driver frame to the hud
 		if (((Adventures4x4Activity)activity).character == 0)
 			sidFinish1Sprite.c(true);
