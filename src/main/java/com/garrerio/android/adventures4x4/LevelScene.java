@@ -126,7 +126,7 @@ public final class LevelScene extends BaseScene implements org.andengine.c.d.c
     org.andengine.c.f.e hudBar;
     org.andengine.c.f.e speedBar;
     org.andengine.c.f.e healthUnderlay;
-    org.andengine.c.f.e gearSprite;
+    org.andengine.c.f.e healthEngine;
     org.andengine.c.f.e[] gears;
     org.andengine.c.f.e healthDrivetrain;
     Vector2 cameraVelocity;
@@ -230,14 +230,14 @@ public final class LevelScene extends BaseScene implements org.andengine.c.d.c
     Body hingeBodyA;
     Body hingeBodyB;
     public int crashCount;
-    public long bestTime;
+    public long nextDrivetrainHitTime;
     public long targetTime;
     public int checkpointCount;
     public HashMap breakables;
     long lastCheckpointTime;
     public int zoomLevel;
     public boolean finished;
-    boolean crashed;
+    boolean engineFailed;
     boolean flipped;
     boolean outOfFuel;
     boolean stuck;
@@ -2999,7 +2999,7 @@ public final class LevelScene extends BaseScene implements org.andengine.c.d.c
 			float speed2 = car.speedFactor * a;
 			/* Damage the hit wheel */
 			car.wheels[((CarData) fixture.getUserData()).index].wearLevel -= speed2;
-			updateIndicator(crateSprites[((CarData) fixture.getUserData()).index],
+			updateIndicator(healthAxles[((CarData) fixture.getUserData()).index],
 					car.wheels[((CarData) fixture.getUserData()).index].wearLevel,
 					speed2 > 4 ? 0 : 0.5f);
 			/* Check if broke */
@@ -3133,10 +3133,10 @@ public final class LevelScene extends BaseScene implements org.andengine.c.d.c
 	public Vector2 center;
 	float m_gearOffset;
 	boolean showDials;
-	long nextLeftHitTime; 
+	long nextEngineHitTime; 
 	long messageShownAt;
-	float fuel;
-	float deathTimer;
+	float engineHealth;
+	float drivetrainHealth;
 	
 	// Breaks a breakable body once the contact force reaches its threshold.
 	// Category 1 and 2 are vehicle contacts, 16 is a contact with another object.
@@ -3288,12 +3288,12 @@ public final class LevelScene extends BaseScene implements org.andengine.c.d.c
 
 		if(!fB.isSensor()){
 			if(userDataB != null && userDataB.ownerId == 9){
-				if(fuel > 0){
+				if(engineHealth > 0){
 					float f = handleImpact(contact);
 					// Damage needs both a force above stiffnessBias and an expired 1000 ms window.
 					// Heavy means above stiffnessBias + 1.5: with a bias of 2 and f = 4, the hit
-					// is heavy and springFactor 5 removes 20 fuel.
-					if(f > car.stiffnessBias && System.currentTimeMillis() > nextLeftHitTime){
+					// is heavy and springFactor 5 removes 20 engine health.
+					if(f > car.stiffnessBias && System.currentTimeMillis() > nextEngineHitTime){
 						if(f > car.stiffnessBias + 1.5f){
 							heavyImpactSound.e();
 							car.flashAngry();
@@ -3301,41 +3301,41 @@ public final class LevelScene extends BaseScene implements org.andengine.c.d.c
 						else
 							lightImpactSound.e();
 						
-						fuel -= (car.springFactor * f);
-						if(fuel <= 0){
+						engineHealth -= (car.springFactor * f);
+						if(engineHealth <= 0){
 							if(f > car.stiffnessBias + 1.5f){
 								vehiclesSmashed++;
 								car.setWorried((Adventures4x4Activity)activity);
 								car.showSmoke(1);
 							}
 							else{
-								// A light hit can never take fuel to zero; it leaves 0.01, so only
+								// A light hit can never take engine health to zero; it leaves 0.01, so only
 								// a heavy hit ends it.
-								fuel = 0.01f;
+								engineHealth = 0.01f;
 							}
 						}
-						else if(fuel <= 40){
+						else if(engineHealth <= 40){
 							car.showSmoke(0);
-							if(fuel <= 15){
+							if(engineHealth <= 15){
 								car.setConcerned();
 							}
 						}
 						
-						updateIndicator(gearSprite, fuel, f > car.stiffnessBias + 1.5f ? 0 : 0.5f);
+						updateIndicator(healthEngine, engineHealth, f > car.stiffnessBias + 1.5f ? 0 : 0.5f);
 					}
-					// Every non-sensor contact while fuel is above zero restarts the window, even
+					// Every non-sensor contact while engine health is above zero restarts the window, even
 					// one below the threshold, so steady light contact keeps postponing damage.
-					nextLeftHitTime = System.currentTimeMillis() + 1000;
+					nextEngineHitTime = System.currentTimeMillis() + 1000;
 					return true;
 				}
 				return true;
 			}
 			else{
 				if(((CarData)fA.getUserData()) != null && ((CarData)fA.getUserData()).ownerId == 10){
-					if(deathTimer > 0){
+					if(drivetrainHealth > 0){
 						float f = handleImpact(contact);
 						fB.getUserData();
-						if(f > car.bounceHeight && System.currentTimeMillis() > bestTime){
+						if(f > car.bounceHeight && System.currentTimeMillis() > nextDrivetrainHitTime){
 
 							if(f > car.bounceHeight + 1.5f){
 								heavyImpactSound.e();
@@ -3344,25 +3344,25 @@ public final class LevelScene extends BaseScene implements org.andengine.c.d.c
 							else
 								lightImpactSound.e();
 							
-							deathTimer -= (car.dampingRate * f);
-							if(deathTimer <= 0){
+							drivetrainHealth -= (car.dampingRate * f);
+							if(drivetrainHealth <= 0){
 								if(f > car.bounceHeight + 1.5f){
 									objectsSmashed++;
 									car.setWorried((Adventures4x4Activity)activity);
 									car.oilDrip.a(true);
 								}
 								else{
-									deathTimer = 0.01f;
+									drivetrainHealth = 0.01f;
 								}
 							}
-							else if(deathTimer <= 15){
+							else if(drivetrainHealth <= 15){
 								car.setConcerned();
 							}
 							
-							updateIndicator(healthDrivetrain, deathTimer, f > car.bounceHeight + 1.5f ? 0 : 0.5f);
+							updateIndicator(healthDrivetrain, drivetrainHealth, f > car.bounceHeight + 1.5f ? 0 : 0.5f);
 							
 						}
-						bestTime = System.currentTimeMillis() + 1000;
+						nextDrivetrainHitTime = System.currentTimeMillis() + 1000;
 					}
 					return true;
 				}
@@ -3614,17 +3614,17 @@ public final class LevelScene extends BaseScene implements org.andengine.c.d.c
 				break;
 		}
 		finished = car.noAwards;
-		fuel = 100.0F;
-		deathTimer = 100.0F;
-		crashed = false;
-		crashed2 = false;
+		engineHealth = 100.0F;
+		drivetrainHealth = 100.0F;
+		engineFailed = false;
+		drivetrainFailed = false;
 		fuelEmptyTime = 0L;
 		wreckTime = 0L;
 		stuckTime = 0L;
 		car.repair();
-		gearSprite.a(0.0F, 1.0F, 0.0F);
+		healthEngine.a(0.0F, 1.0F, 0.0F);
 		healthDrivetrain.a(0.0F, 1.0F, 0.0F);
-		for(org.andengine.c.f.e marker : crateSprites)
+		for(org.andengine.c.f.e marker : healthAxles)
 		{
 			marker.a(0.0F, 1.0F, 0.0F);
 			marker.c(false);
@@ -3636,8 +3636,8 @@ public final class LevelScene extends BaseScene implements org.andengine.c.d.c
 		float markerX = 0.1082F * healthUnderlay.d_4;
 		for(int i = 0; i < car.wheels.length; i++)
 		{
-			crateSprites[i].c(markerX);
-			crateSprites[i].c(true);
+			healthAxles[i].c(markerX);
+			healthAxles[i].c(true);
 			markerX += markerSpacing;
 		}
 		
@@ -4119,7 +4119,7 @@ public final class LevelScene extends BaseScene implements org.andengine.c.d.c
 	float lowerThreshold;
 	float lowerRate;
 	float speedMinYOffset;
-	boolean crashed2;
+	boolean drivetrainFailed;
 
 	// sounds effects
 	a_2 crunchSound;
@@ -4498,10 +4498,10 @@ public final class LevelScene extends BaseScene implements org.andengine.c.d.c
 			throttle = maxPosition;
 		}
 
-		// While crashed, the sound and this.throttle are left untouched. Only the dead zone
+		// While the engine has failed, the sound and this.throttle are left untouched. Only the dead zone
 		// between lowerThreshold and speedMinYOffset counts as released, and any other input is
 		// blocked.
-		if(crashed){
+		if(engineFailed){
 			if (throttle >= lowerThreshold && throttle < speedMinYOffset) {
 				car.releaseBrake();
 			} else {
@@ -4513,9 +4513,9 @@ public final class LevelScene extends BaseScene implements org.andengine.c.d.c
 			// this.throttle is negative. For example, throttle 0.2, lowerThreshold 0.5 and
 			// lowerRate 10 give -3, which is negated to rev level 3.
 			revValue = (throttle - lowerThreshold) * lowerRate;
-			// With crashed2 set, the throttle value is not stored, but the rev sound below still
+			// With the drivetrain failed, the throttle value is not stored, but the rev sound below still
 			// follows the input.
-			if(!crashed2) {
+			if(!drivetrainFailed) {
 				this.throttle = revValue;
 			} else {
 				car.brake();
@@ -4541,7 +4541,7 @@ public final class LevelScene extends BaseScene implements org.andengine.c.d.c
 			// Same scaling above the dead zone. For example, throttle 0.8, speedMinYOffset 0.5 and
 			// speedScaleB 10 give 3, which is stored as throttle 3 and rev level 3.
 			revValue = (throttle - speedMinYOffset) * speedScaleB;
-			if(!crashed2) {
+			if(!drivetrainFailed) {
 				this.throttle = revValue;
 			} else {
 				car.brake();
@@ -4574,7 +4574,7 @@ public final class LevelScene extends BaseScene implements org.andengine.c.d.c
     org.andengine.c.c.b plaqueBox;
     org.andengine.c.f.e bronzeAward;
     org.andengine.c.f.e silverAward;
-    org.andengine.c.f.e[] crateSprites;
+    org.andengine.c.f.e[] healthAxles;
     float speedStep;
     org.andengine.c.f.e checkpointFlag;
 
@@ -4714,22 +4714,22 @@ public final class LevelScene extends BaseScene implements org.andengine.c.d.c
         healthUnderlay = new HealthUnderlaySprite(this, cornerTopRight.x - (((Adventures4x4Activity) activity).assetsLoader.a("health_underlay.png").b() * 1.1f), (cornerTopRight.y - ((Adventures4x4Activity) activity).assetsLoader.a("health_underlay.png").c()) - (((Adventures4x4Activity) activity).assetsLoader.a("health_underlay.png").b() * 0.1f), ((Adventures4x4Activity) activity).assetsLoader.a("health_underlay.png"), activity.v());
         this.scene.b((org.andengine.c.c_2) healthUnderlay);
         healthDrivetrain = new org.andengine.c.f.e(0.0f, 0.0f, ((Adventures4x4Activity) activity).assetsLoader.a("health_drivetrain.png"), activity.v());
-        gearSprite = new org.andengine.c.f.e(0.0f, 0.0f, ((Adventures4x4Activity) activity).assetsLoader.a("health_engine.png"), activity.v());
+        healthEngine = new org.andengine.c.f.e(0.0f, 0.0f, ((Adventures4x4Activity) activity).assetsLoader.a("health_engine.png"), activity.v());
         // One sprite per axle. An axleCount of zero leaves the array empty and adds nothing to the
         // underlay.
-        crateSprites = new org.andengine.c.f.e[Adventures4x4Activity.rowCount];
+        healthAxles = new org.andengine.c.f.e[Adventures4x4Activity.rowCount];
         for (int i = 0; i < Adventures4x4Activity.rowCount; i++) {
             // Every sprite gets the same offset, 0.05607 of the underlay's e_4, so all of them
             // start stacked at one point.
-            crateSprites[i] = new org.andengine.c.f.e(0.0f, 0.05607f * this.healthUnderlay.e_4, ((Adventures4x4Activity) activity).assetsLoader.a("health_axle.png"), activity.v());
-            this.healthUnderlay.b(crateSprites[i]);
+            healthAxles[i] = new org.andengine.c.f.e(0.0f, 0.05607f * this.healthUnderlay.e_4, ((Adventures4x4Activity) activity).assetsLoader.a("health_axle.png"), activity.v());
+            this.healthUnderlay.b(healthAxles[i]);
         }
         // The offsets are fractions of the underlay's d_4 and e_4, so they keep their place when
         // the underlay's size changes. A d_4 of 200 puts the gear's first coordinate at 146.32.
-        this.gearSprite.b(this.healthUnderlay.d_4 * 0.7316f, this.healthUnderlay.e_4 * 0.2336f);
+        this.healthEngine.b(this.healthUnderlay.d_4 * 0.7316f, this.healthUnderlay.e_4 * 0.2336f);
         this.healthDrivetrain.b(this.healthUnderlay.d_4 * 0.1687f, this.healthUnderlay.e_4 * 0.4019f);
         this.healthUnderlay.b(this.healthDrivetrain);
-        this.healthUnderlay.b(this.gearSprite);
+        this.healthUnderlay.b(this.healthEngine);
         // Both offsets come from b(). With b() = 80 the button sits at topRight.x - 96 and
         // topRight.y + 16, leaving a gap of 0.2 * b() between it and the corner.
         org.andengine.c.f.e pauseButton = new PauseButton(this, cornerBottomRight.x - (((Adventures4x4Activity) activity).assetsLoader.a("button_pause.png").b() * 1.2f), cornerBottomRight.y + (((Adventures4x4Activity) activity).assetsLoader.a("button_pause.png").b() * 0.2f), ((Adventures4x4Activity) activity).assetsLoader.a("button_pause.png"), activity.v(), org.andengine.opengl.b.d.a());
@@ -4805,8 +4805,8 @@ public final class LevelScene extends BaseScene implements org.andengine.c.d.c
         this.checkpointFlag = new org.andengine.c.f.e(0.0f - (((Adventures4x4Activity) activity).assetsLoader.a("targettime_gold.png").b() * 1.5f), 0.0f, ((Adventures4x4Activity) activity).assetsLoader.a("checkpoint_flag.png"), activity.v(), org.andengine.opengl.b.d.a());
         this.checkpointText.b(this.checkpointFlag);
         this.checkpointText.c(false);
-        // Four texts form two rows in the plaque. The left column starts at sidFinish0Sprite.d_4 and the
-        // right at half of plaqueBox.d_4. The second row is placed from resultLabels' e_4, so
+        // Four texts form two rows in the plaque. The left column starts at sidFinish0Sprite.d_4
+        // and the right at half of plaqueBox.d_4. The second row is placed from resultLabels' e_4, so
         // resultLabels must come first.
         this.resultLabels = new b_2(this.sidFinish0Sprite.d_4, this.backgroundSprite.e_4, this.font, "\n\n\n\n                                                                                                                                                                                                        ", new org.andengine.c.g.c(org.andengine.f.a_2.LEFT), activity.v());
         this.plaqueBox.b(this.resultLabels);
@@ -5246,7 +5246,7 @@ public final class LevelScene extends BaseScene implements org.andengine.c.d.c
 		for(int f=0;f<6;f++) {
 	    	revSounds[f][car.soundType].f();			
 		}
-		if (!crashed) 
+		if (!engineFailed) 
 			engineOffSounds[car.soundType].e();
 		activeFinishFlag.c(true);
     	car.setFinished(true);
@@ -5569,17 +5569,17 @@ public final class LevelScene extends BaseScene implements org.andengine.c.d.c
 	protected final void checkCrash() {
 		// Each crash condition latches once through its own flag, and the debug crashesDisabled
 		// setting blocks both. The car stalls only while the throttle is non-zero.
-		if(deathTimer <= 0.0f && !crashed2) {
+		if(drivetrainHealth <= 0.0f && !drivetrainFailed) {
 			if (!((Adventures4x4Activity)activity).sceneManager.unlockTracker.indestructibleCars) {
-				crashed2 = true;
+				drivetrainFailed = true;
 				crashSound.e();
 				if (throttle != 0.0f)
 					car.stall();
 			}
 		} 
-		if(fuel <= 0.0f && !crashed) {
+		if(engineHealth <= 0.0f && !engineFailed) {
 			if (!((Adventures4x4Activity)activity).sceneManager.unlockTracker.indestructibleCars) {
-				crashed = true;
+				engineFailed = true;
 				revSounds[currentRevLevel][car.soundType].f();
 				crashSound.e();
 				if (throttle != 0.0f)
