@@ -101,7 +101,7 @@ public final class LevelScene extends BaseScene implements org.andengine.c.d.c
     public Vector2 spawnPoint;
     public Vector2 finishPoint;
     public Vector2 checkpointPoint;
-    public Vector2 cameraCenter;
+    public Vector2 knobStart;
     public Vector2 cameraOffset;
     public Vector2 lastPosition;
     public float levelWidth;
@@ -122,7 +122,7 @@ public final class LevelScene extends BaseScene implements org.andengine.c.d.c
     org.andengine.c.f.e uploadButton;
     org.andengine.c.f.e pauseRestartButton;
     org.andengine.c.f.e pauseContinueButton;
-    org.andengine.c.f.e carSprite;
+    org.andengine.c.f.e speedKnob;
     org.andengine.c.f.e hudBar;
     org.andengine.c.f.e speedBar;
     org.andengine.c.f.e healthUnderlay;
@@ -397,7 +397,7 @@ public final class LevelScene extends BaseScene implements org.andengine.c.d.c
         pauseQuitButton.c(pauseQuitVisible);
         uploadButton.c(uploadVisible);
         pauseRestartButton.c(restartVisible);
-        carSprite.c(carVisible && !((Adventures4x4Activity)activity).sceneManager.unlockTracker.invisibleHud);
+        speedKnob.c(carVisible && !((Adventures4x4Activity)activity).sceneManager.unlockTracker.invisibleHud);
         speedBar.c(speedBarVisible && !((Adventures4x4Activity)activity).sceneManager.unlockTracker.invisibleHud);
         plaqueBox.c(cameraVisible);
         speedLabel.c(speedLabelVisible && !((Adventures4x4Activity)activity).sceneManager.unlockTracker.invisibleHud);
@@ -715,11 +715,11 @@ public final class LevelScene extends BaseScene implements org.andengine.c.d.c
 	float rightScore;	
 	float maxY;
 	float minY;
-	float cargoDistance;
+	float knobHalfHeight;
 	boolean disposing;		
-	float baseY;
+	float knobRestY;
 	
-	float carY;
+	float knobX;
 	public int checkpointsCount;
 	public int cargoCount;
 	org.andengine.c.f.e backgroundSprite;
@@ -2821,8 +2821,8 @@ public final class LevelScene extends BaseScene implements org.andengine.c.d.c
 	private void setStage(final int i) {
 		state = i;
 		d(true);
-		carSprite.b(carY, baseY);
-		updateRevSound(baseY);
+		speedKnob.b(knobX, knobRestY);
+		updateRevSound(knobRestY);
 		car.repair();
 		updateButtons();
 	}
@@ -3906,7 +3906,7 @@ public final class LevelScene extends BaseScene implements org.andengine.c.d.c
 			}
 		}
 		
-		carSprite.b(cameraCenter.x, cameraCenter.y);
+		speedKnob.b(knobStart.x, knobStart.y);
 		camera.a(scene);
 		float viewHeight = (cornerTopLeft.y - cornerBottomLeft.y) / 32.0F;
 		float viewWidth = (cornerTopRight.x - cornerTopLeft.x) / 32.0F;
@@ -4740,19 +4740,19 @@ public final class LevelScene extends BaseScene implements org.andengine.c.d.c
         // The second factor is viewportSize.y / (e_4 - 2). For 720 and an e_4 of 502 that is 1.44.
         // An e_4 of exactly 2 gives infinity.
         speedBar.d(1.0f, backgroundSize.y / (speedBar.e_4 - 2.0f));
-        this.cameraCenter = new Vector2();
-        this.cameraCenter.x = speedBar.d_4 - (((Adventures4x4Activity) activity).assetsLoader.a("speed_bar_knob.png").b() * 0.85f);
-        this.cameraCenter.y = ((speedBar.j() * 0.7458f) + speedBar.z()) - ((((Adventures4x4Activity) activity).assetsLoader.a("speed_bar_knob.png").c() * 0.85f) / 2.0f);
-        this.carSprite = new org.andengine.c.f.e(this.cameraCenter.x, this.cameraCenter.y, ((Adventures4x4Activity) activity).assetsLoader.a("speed_bar_knob.png"), activity.v(), org.andengine.opengl.b.d.a());
-        this.baseY = carSprite.z();
-        this.carY = carSprite.y();
-        this.cargoDistance = (carSprite.e_4 * 0.85f) / 2.0f;
+        this.knobStart = new Vector2();
+        this.knobStart.x = speedBar.d_4 - (((Adventures4x4Activity) activity).assetsLoader.a("speed_bar_knob.png").b() * 0.85f);
+        this.knobStart.y = ((speedBar.j() * 0.7458f) + speedBar.z()) - ((((Adventures4x4Activity) activity).assetsLoader.a("speed_bar_knob.png").c() * 0.85f) / 2.0f);
+        this.speedKnob = new org.andengine.c.f.e(this.knobStart.x, this.knobStart.y, ((Adventures4x4Activity) activity).assetsLoader.a("speed_bar_knob.png"), activity.v(), org.andengine.opengl.b.d.a());
+        this.knobRestY = speedKnob.z();
+        this.knobX = speedKnob.y();
+        this.knobHalfHeight = (speedKnob.e_4 * 0.85f) / 2.0f;
         // With viewportSize.y = 720 this gives 10 / 720, about 0.0139.
         this.speedStep = 10.0f / backgroundSize.y;
-        this.lowerThreshold = this.baseY;
-        // speedMinYOffset works out to baseY + 0.85 * carSprite.e_4, since cargoDistance is half
-        // of that product. With e_4 = 40 that is baseY + 34.
-        this.speedMinYOffset = this.baseY + (this.cargoDistance * 2.0f);
+        this.lowerThreshold = this.knobRestY;
+        // speedMinYOffset works out to knobRestY + 0.85 * speedKnob.e_4, since knobHalfHeight is half
+        // of that product. With e_4 = 40 that is knobRestY + 34.
+        this.speedMinYOffset = this.knobRestY + (this.knobHalfHeight * 2.0f);
         // Ends of the knob's travel along the speed bar and the factors that map an offset to them
         this.maxPosition = speedBar.z() + (speedBar.j() * 0.0642f);
         this.minPosition = speedBar.z() + (speedBar.j() * 0.938f);
@@ -4762,7 +4762,7 @@ public final class LevelScene extends BaseScene implements org.andengine.c.d.c
         this.lowerRate = -7.111702f / (this.maxPosition - this.lowerThreshold);
         this.speedScaleB = 2.8f / (this.minPosition - this.speedMinYOffset);
         this.scene.b((org.andengine.c.c_2) speedBar);
-        this.scene.b((org.andengine.c.c_2) carSprite);
+        this.scene.b((org.andengine.c.c_2) speedKnob);
         this.scene.b((org.andengine.c.c_2) hudBar);
         // Assigned before the font and labels below are created, so speedLabel and the other texts
         // are still null at this point.
@@ -4770,9 +4770,9 @@ public final class LevelScene extends BaseScene implements org.andengine.c.d.c
         this.font = org.andengine.opengl.a.b.a(activity.x(), activity.w(), Typeface.create(Typeface.DEFAULT, 0), ((Adventures4x4Activity) activity).scaleFactor * 48.0f);
         this.font.b();
         Object textDefault = b_2.b;
-        // Offset by twice carSprite's d_4 from the knob, and by 48 * scale + hudMargin, the same
+        // Offset by twice speedKnob's d_4 from the knob, and by 48 * scale + hudMargin, the same
         // 48 * scale used for the font size.
-        b_2 label = new b_2(carSprite.y() + carSprite.d_4 * 2.0f, ((Adventures4x4Activity) activity).scaleFactor * 48.0f + marginY, this.font, "-:0123456789 ", new org.andengine.c.g.c(org.andengine.f.a_2.LEFT), activity.v());
+        b_2 label = new b_2(speedKnob.y() + speedKnob.d_4 * 2.0f, ((Adventures4x4Activity) activity).scaleFactor * 48.0f + marginY, this.font, "-:0123456789 ", new org.andengine.c.g.c(org.andengine.f.a_2.LEFT), activity.v());
         this.speedLabel = label;
         label.a("--:--");
         this.scene.b((org.andengine.c.c_2) this.speedLabel);
@@ -5521,7 +5521,7 @@ public final class LevelScene extends BaseScene implements org.andengine.c.d.c
     }	
     public final void showTrailLogUpdate() {
     	car.stopEngine();
-    	updateRevSound(baseY);
+    	updateRevSound(knobRestY);
 		resultLabels.a("\nUpdating trail log...");
 		resultLabels.c(true);
 		resultValues.c(false);

@@ -5,7 +5,7 @@ import org.andengine.input.a.a_2;
 import org.andengine.opengl.c.d.b;
 
 /**
- * The speed lever's bar. A press or drag on it moves the knob (carSprite) to the touch, kept
+ * The speed lever's bar. A press or drag on it moves the knob (speedKnob) to the touch, kept
  * between maxPosition (top) and minPosition (bottom), and hands the knob's y to updateRevSound,
  * which sets the throttle. The knob stays where it is let go.
  */
@@ -24,14 +24,14 @@ final class SpeedBarSprite extends e {
 				case 0:
 				case 2:
 					if (scene.isActionAllowed(5)) {
-						// cargoDistance is half the knob's height, so the knob is centred on the
+						// knobHalfHeight is half the knob's height, so the knob is centred on the
 						// finger.
-						float knobY = touchEvent.c() - scene.cargoDistance;
+						float knobY = touchEvent.c() - scene.knobHalfHeight;
 						if (knobY < scene.maxPosition)
 							knobY = scene.maxPosition;
 						else if (knobY > scene.minPosition)
 							knobY = scene.minPosition;
-						scene.carSprite.b(scene.carY, knobY);
+						scene.speedKnob.b(scene.knobX, knobY);
 						scene.updateRevSound(knobY);
 					}
 					break;
