@@ -3556,27 +3556,27 @@ public final class LevelScene extends BaseScene implements org.andengine.c.d.c
 		car.setEnabled(false);
 		throttle = 0.0F;
 		steering = 0.0F;
-		fastStep = 0.1F;
-		angularDamping = 0.3F;
-		heavyLoad = false;
+		throttleStep = 0.1F;
+		releaseStep = 0.3F;
+		instantThrottle = false;
 		boolean firstUpgrade = ((Adventures4x4Activity)activity).sceneManager.garageScene.shopItems[vehicleId][6][5].purchased && ((Adventures4x4Activity)activity).sceneManager.garageScene.shopItems[vehicleId][6][5].locked;
 		boolean secondUpgrade = ((Adventures4x4Activity)activity).sceneManager.garageScene.shopItems[vehicleId][6][6].purchased && ((Adventures4x4Activity)activity).sceneManager.garageScene.shopItems[vehicleId][6][6].locked;
 		// With both set, throttle jumps straight to its target, and step and limit keep 0.1 and
 		// 0.3. Otherwise each applies its factor. For example ×1.5 gives 0.15 and 0.45, and ×2
 		// gives 0.2 and 0.6.
 		if(firstUpgrade && secondUpgrade)
-			heavyLoad = true;
+			instantThrottle = true;
 		else
 		{
 			if(firstUpgrade)
 			{
-				fastStep *= 1.5F;
-				angularDamping *= 1.5F;
+				throttleStep *= 1.5F;
+				releaseStep *= 1.5F;
 			}
 			if(secondUpgrade)
 			{
-				fastStep *= 2.0F;
-				angularDamping *= 2.0F;
+				throttleStep *= 2.0F;
+				releaseStep *= 2.0F;
 			}
 		}
 		
@@ -5596,51 +5596,51 @@ public final class LevelScene extends BaseScene implements org.andengine.c.d.c
 	    float tempX;
 	    float tempY;
 	    float tempZ;
-	    float currentSpin;
-	    float fastStep;
-	    float angularDamping;
-	    boolean heavyLoad;
+	    float appliedThrottle;
+	    float throttleStep;
+	    float releaseStep;
+	    boolean instantThrottle;
 
 	    // Moves the current spin toward the throttle: at once under heavy load,
 	    // otherwise in steps (larger steps when the throttle is released)
 	    @Override
 	    protected final void a_(org.andengine.opengl.util.e mGL, org.andengine.b.a.b camera) {
-	    	if (currentSpin != throttle) {
-	    		if (heavyLoad) {
-	    			currentSpin = throttle;
-	    			car.applyThrottle(currentSpin);
+	    	if (appliedThrottle != throttle) {
+	    		if (instantThrottle) {
+	    			appliedThrottle = throttle;
+	    			car.applyThrottle(appliedThrottle);
 					if (throttle==0)
 						car.releaseBrake();
 	        	} else {
 		    		if (throttle==0) {
-		    			if (throttle>currentSpin) {
-		    				currentSpin += angularDamping;
-			    			if (currentSpin>throttle)
-			    				currentSpin=throttle;
+		    			if (throttle>appliedThrottle) {
+		    				appliedThrottle += releaseStep;
+			    			if (appliedThrottle>throttle)
+			    				appliedThrottle=throttle;
 			        	} else
-		    			if (throttle<currentSpin) {
-		    				currentSpin -= angularDamping;
-			    			if (currentSpin<throttle)
-			    				currentSpin=throttle;
+		    			if (throttle<appliedThrottle) {
+		    				appliedThrottle -= releaseStep;
+			    			if (appliedThrottle<throttle)
+			    				appliedThrottle=throttle;
 			    		}
-		    			car.applyThrottle(currentSpin);
+		    			car.applyThrottle(appliedThrottle);
 		        		// The clamps above land exactly on the throttle, so this equality check is
 		        		// reached once the spin has wound down.
-		        		if (currentSpin==0)
+		        		if (appliedThrottle==0)
 		        			car.releaseBrake();
     		
 		    		} else {
-		    			if (throttle>currentSpin) {
-		    				currentSpin += fastStep;
-			    			if (currentSpin>throttle)
-			    				currentSpin=throttle;
+		    			if (throttle>appliedThrottle) {
+		    				appliedThrottle += throttleStep;
+			    			if (appliedThrottle>throttle)
+			    				appliedThrottle=throttle;
 			        	} else
-		    			if (throttle<currentSpin) {
-		    				currentSpin -= fastStep;
-			    			if (currentSpin<throttle)
-			    				currentSpin=throttle;
+		    			if (throttle<appliedThrottle) {
+		    				appliedThrottle -= throttleStep;
+			    			if (appliedThrottle<throttle)
+			    				appliedThrottle=throttle;
 			    		}
-		    			car.applyThrottle(currentSpin);
+		    			car.applyThrottle(appliedThrottle);
 		    		}
 	    		}
 	    	}

@@ -45,8 +45,8 @@ public class ShopTest {
 		game.tap(row(game, 5));
 		game.tap(game.area("tick.png"));
 		LevelScene level = driving(game);
-		assertEquals(0.15f, level.fastStep, 0.0001f);
-		assertEquals(0.45f, level.angularDamping, 0.0001f);
+		assertEquals(0.15f, level.throttleStep, 0.0001f);
+		assertEquals(0.45f, level.releaseStep, 0.0001f);
 		// The clutch kit alone (the throttle body switched off): ×2.
 		game = openGarage();
 		game.tap(game.area("tab_image_6.png"));
@@ -54,15 +54,15 @@ public class ShopTest {
 		game.tap(game.area("tick.png"));
 		game.tap(row(game, 5));
 		level = driving(game);
-		assertEquals(0.2f, level.fastStep, 0.0001f);
-		assertEquals(0.6f, level.angularDamping, 0.0001f);
+		assertEquals(0.2f, level.throttleStep, 0.0001f);
+		assertEquals(0.6f, level.releaseStep, 0.0001f);
 		// Both: the throttle follows the lever at once.
 		game = openGarage();
 		game.tap(game.area("tab_image_6.png"));
 		game.tap(row(game, 5));
 		level = driving(game);
-		assertTrue(level.heavyLoad);
-		assertEquals(level.throttle, level.currentSpin, 0f);
+		assertTrue(level.instantThrottle);
+		assertEquals(level.throttle, level.appliedThrottle, 0f);
 	}
 
 	@Test
