@@ -1955,7 +1955,7 @@ public final class LevelScene extends BaseScene implements org.andengine.c.d.c
 
 	}
 
-   float accelerationLimit;
+   float pinchStartZoom;
    RevoluteJoint middleJoint;
    Body firstPlankBody;
    Body lastPlankBody;
@@ -4115,7 +4115,7 @@ public final class LevelScene extends BaseScene implements org.andengine.c.d.c
 	public b_2 resultTitle;
 	public b_2 resultAmount;
 	Vector2 firstTouch;
-	Vector2 forceVector;
+	Vector2 secondTouch;
 	float lowerThreshold;
 	float lowerRate;
 	float speedMinYOffset;
@@ -4444,7 +4444,7 @@ public final class LevelScene extends BaseScene implements org.andengine.c.d.c
 		resultTitle = null;
 		resultAmount = null;
 		firstTouch = new Vector2();
-		forceVector = new Vector2();
+		secondTouch = new Vector2();
 		bodyByPart = new HashMap();
 
 		cargoFixtureDef = org.andengine.d.a.a.d.a(1, 0.99f, CATEGORYBIT_WHEEL, (short) 7739);
@@ -5591,7 +5591,7 @@ public final class LevelScene extends BaseScene implements org.andengine.c.d.c
 
 		float baseAngle;
 	    int firstPointerId, secondPointerId;
-	    float lastImpactSpeed;
+	    float pinchStartDistance;
 	    protected Body body;
 	    float tempX;
 	    float tempY;
@@ -5681,12 +5681,12 @@ public final class LevelScene extends BaseScene implements org.andengine.c.d.c
 			    				break;
 			    			case 2:
 			    				secondPointerId = pTouchEvent.d();
-			    				forceVector.x = pTouchEvent.b();
-			    				forceVector.y = pTouchEvent.c();
+			    				secondTouch.x = pTouchEvent.b();
+			    				secondTouch.y = pTouchEvent.c();
 			    				// Pinch start: keeps the distance between the two pointers and the
 			    				// zoom at that moment; each move is measured against these.
-			    				lastImpactSpeed = forceVector.dst(firstTouch);
-			    				accelerationLimit = currentZoom;
+			    				pinchStartDistance = secondTouch.dst(firstTouch);
+			    				pinchStartZoom = currentZoom;
 			    				break;
 			    			}
 			    			break;
@@ -5712,16 +5712,16 @@ public final class LevelScene extends BaseScene implements org.andengine.c.d.c
 			        			tw = true;
 			        		} else
 	        				if (pTouchEvent.d()==secondPointerId) {
-		    					forceVector.x = pTouchEvent.b();
-		    					forceVector.y = pTouchEvent.c();
+		    					secondTouch.x = pTouchEvent.b();
+		    					secondTouch.y = pTouchEvent.c();
 			        			tw = true;
 			        		}
 	        				if (tw) {
-				    			tai = lastImpactSpeed - firstTouch.dst(forceVector);
+				    			tai = pinchStartDistance - firstTouch.dst(secondTouch);
 				    			// The zoom changes by 1 per 100 px of change in spread; spreading
 				    			// from 200 px to 300 px gives tai = -100, so the zoom becomes the
 				    			// start zoom + 1, then clamped to [lowerLimit, largeScale].
-				    			tai = accelerationLimit-(tai/100);
+				    			tai = pinchStartZoom-(tai/100);
 				    			if (tai>maxZoom)
 				    				tai = maxZoom;
 				    			else
