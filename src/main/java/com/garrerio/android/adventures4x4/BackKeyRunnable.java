@@ -15,12 +15,12 @@ final class BackKeyRunnable implements Runnable {
 	public final void run() {
 		switch (scene.state) {
 			case 0:
-			case 1:
-			case 2:
-			case 3:
+			case LevelScene.STATE_DRIVE:
+			case LevelScene.STATE_MESSAGE:
+			case LevelScene.STATE_PAUSE:
 				scene.togglePause();
 				break;
-			case 6:
+			case LevelScene.STATE_END:
 				scene.resetLevel(true);
 				break;
 		}

@@ -345,15 +345,15 @@ public final class LevelScene extends BaseScene implements org.andengine.c.d.c
             case 0:
                 hudVisible = speedLabelVisible = speedBarVisible = true;
                 break;
-            case 1:
+            case STATE_DRIVE:
                 hudVisible = healthVisible = carVisible = speedBarVisible = speedLabelVisible = true;
                 sceneVisible = true;
                 break;
-            case 2:
+            case STATE_MESSAGE:
                 resumeButton.b(innerBox.y() + innerBox.d_4 - innerRight.d_4 - resumeButton.d_4 * 1.2F, innerBox.z() + innerTopFrame.e_4 + resumeButton.d_4 * 0.2F);
                 innerBoxVisible = resumeVisible = true;
                 break;
-            case 3:
+            case STATE_PAUSE:
                 cameraVisible = resumeVisible = restartVisible = pauseQuitVisible = true;
                 // The upload button appears only when the level header had design="1", because
                 // loadLevel clears debug only for that value.
@@ -370,13 +370,13 @@ public final class LevelScene extends BaseScene implements org.andengine.c.d.c
                 pauseQuitButton.b(this.pauseRestartButton.y() - pauseQuitButton.d_4 * 1.5F, resumeButton.z());
                 uploadButton.b(pauseQuitButton.y() - uploadButton.d_4 * 1.5F, resumeButton.z());
                 break;
-            case 4:
+            case STATE_TIMED:
                 healthVisible = carVisible = speedBarVisible = speedLabelVisible = true;
                 break;
-            case 5:
+            case STATE_RESULTS:
                 cameraVisible = true;
                 break;
-            case 6:
+            case STATE_END:
                 cameraVisible = restartVisible = pauseQuitVisible = true;
                 // Continue is offered only outside the trophy challenge, and only when a next
                 // level exists and is unlocked.
@@ -3273,13 +3273,13 @@ public final class LevelScene extends BaseScene implements org.andengine.c.d.c
 	public final boolean isActionAllowed(int action){
 		switch(action){
 			case 2:
-				return state == 1;
+				return state == STATE_DRIVE;
 			case 3:
-				return state == 1 && pointerCount == 0;
+				return state == STATE_DRIVE && pointerCount == 0;
 			case 4:
-				return state == 1 && pointerCount == 0;
+				return state == STATE_DRIVE && pointerCount == 0;
 			case 5:
-				return ((state == 1 || state == 4) && pointerCount == 0 && !car.disabled);
+				return ((state == STATE_DRIVE || state == STATE_TIMED) && pointerCount == 0 && !car.disabled);
 		}	
 		return true; 
 	}
@@ -3373,13 +3373,13 @@ public final class LevelScene extends BaseScene implements org.andengine.c.d.c
 	
 	public final void showMessage(String s){
 		// Messages are ignored in state 3.
-		if(state == 3)
+		if(state == STATE_PAUSE)
 			return;
 		messageShownAt = System.currentTimeMillis();
 		pauseState.b = false;
-		// The state is read before setStage(2) runs.
+		// The state is read before setStage(STATE_MESSAGE) runs.
 		previousState = state;
-		setStage(2);
+		setStage(STATE_MESSAGE);
 
 		messageText = new b_2(
 				0.0f, 0.0f, 
@@ -4820,7 +4820,7 @@ public final class LevelScene extends BaseScene implements org.andengine.c.d.c
         this.scene.L();
     }
 
-    private static final int STATE_DRIVE = 1, STATE_MESSAGE = 2,
+    static final int STATE_DRIVE = 1, STATE_MESSAGE = 2,
     STATE_PAUSE = 3, STATE_TIMED = 4, STATE_RESULTS = 5, STATE_END = 6;
 
     public long hintEndTime;

@@ -60,7 +60,7 @@ final class WorldContactListener implements ContactListener {
 		if (sensor == null)
 			return;
 		if ("levelend_sensor".equals(sensor.name)) {
-			if (isVehiclePart(other) && scene.state == 1) {
+			if (isVehiclePart(other) && scene.state == LevelScene.STATE_DRIVE) {
 				// Flags not passed by now are missed.
 				scene.checkpointMisses = scene.checkpointsCount;
 				scene.onFinishLineReached();
