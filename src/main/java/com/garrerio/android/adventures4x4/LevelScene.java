@@ -1785,15 +1785,15 @@ public final class LevelScene extends BaseScene implements org.andengine.c.d.c
 			String url = baseUrl + "../object_pos.php";
 			String params = "levelid=" + scene.levelCode;
 			int count = 0;
-			for (Body body : (Iterable<Body>) scene.physicsWorld.e()) {
+			for (Body body : scene.physicsWorld.e()) {
 				if (body.getType() == BodyType.DynamicBody) {
-					((Fixture) body.getFixtureList().get(0)).getFilterData();
-					CarData fixtureData = (CarData) ((Fixture) body.getFixtureList().get(0)).getUserData();
+					body.getFixtureList().get(0).getFilterData();
+					CarData fixtureData = (CarData) body.getFixtureList().get(0).getUserData();
 					BodyUserData bodyData = (BodyUserData) body.getUserData();
 					// Some bodies carry their CarData on the second fixture, so that one is tried
 					// when the first has none.
 					if (fixtureData == null && body.getFixtureList().size > 1 && body.getFixtureList().get(1) != null) {
-						fixtureData = (CarData) ((Fixture) body.getFixtureList().get(1)).getUserData();
+						fixtureData = (CarData) body.getFixtureList().get(1).getUserData();
 					}
 					// Bodies without both kinds of user data are skipped and do not advance the
 					// obj numbering.
@@ -1900,11 +1900,11 @@ public final class LevelScene extends BaseScene implements org.andengine.c.d.c
 
 			if ((dataType & 8) == 8) {
 				// Breaking needs a fixture whose user data is CarData.
-				if (data.body.getFixtureList().size > 0 && ((Fixture) data.body.getFixtureList().get(0)).getUserData() != null) {
+				if (data.body.getFixtureList().size > 0 && data.body.getFixtureList().get(0).getUserData() != null) {
 					if (!debug) {
 						pushMessage("Breaking object");
 					}
-					final Fixture fixture = (Fixture) data.body.getFixtureList().get(0);
+					final Fixture fixture = data.body.getFixtureList().get(0);
 					final CarData cargoData = (CarData) fixture.getUserData();
 					cargoData.hidden = false;
 					activity.a(new BreakFixtureRunnable(this, fixture, cargoData));
@@ -2205,16 +2205,16 @@ public final class LevelScene extends BaseScene implements org.andengine.c.d.c
                // left of the level-end sensor.
                org.andengine.c.f.e cargoSensor = new org.andengine.c.f.e(xs[count - 3], ys[count - 3] - ((Adventures4x4Activity)this.activity).assetsLoader.a("game_end_boundary.png").c(), ((Adventures4x4Activity)this.activity).assetsLoader.a("game_end_boundary.png"), this.activity.v());
                Body cargoSensorBody = org.andengine.d.a.a.d.a(this.physicsWorld, cargoSensor, BodyType.StaticBody, bodyFixtureDef);
-               ((Fixture)cargoSensorBody.getFixtureList().get(0)).setUserData(new CarData(4, Integer.valueOf(2), "cargo_sensor"));
-               ((Fixture)cargoSensorBody.getFixtureList().get(0)).setSensor(true);
+               cargoSensorBody.getFixtureList().get(0).setUserData(new CarData(4, Integer.valueOf(2), "cargo_sensor"));
+               cargoSensorBody.getFixtureList().get(0).setSensor(true);
             }
 
             org.andengine.c.f.e levelEndSensor = new org.andengine.c.f.e(xs[count - 3] + finishOffset, ys[count - 3] - ((Adventures4x4Activity)this.activity).assetsLoader.a("game_end_boundary.png").c(), ((Adventures4x4Activity)this.activity).assetsLoader.a("game_end_boundary.png"), this.activity.v());
             levelEndSensor.F();
             // Both end fixtures are Box2D sensors: they report overlap but never push the car.
             Body levelEndBody = org.andengine.d.a.a.d.a(this.physicsWorld, levelEndSensor, BodyType.StaticBody, bodyFixtureDef);
-            ((Fixture)levelEndBody.getFixtureList().get(0)).setUserData(new CarData(3, Integer.valueOf(8), "levelend_sensor"));
-            ((Fixture)levelEndBody.getFixtureList().get(0)).setSensor(true);
+            levelEndBody.getFixtureList().get(0).setUserData(new CarData(3, Integer.valueOf(8), "levelend_sensor"));
+            levelEndBody.getFixtureList().get(0).setSensor(true);
             // The right wall stands 480 beyond the finish and takes the last point's y, not the
             // second-to-last point's y used by the sensors and flag.
             org.andengine.c.f.e rightBoundary = new org.andengine.c.f.e(480.0F + (xs[count - 3] + finishOffset), ys[count - 2] - ((Adventures4x4Activity)this.activity).assetsLoader.a("game_boundary.png").c(), ((Adventures4x4Activity)this.activity).assetsLoader.a("game_boundary.png"), this.activity.v());
@@ -3108,7 +3108,7 @@ public final class LevelScene extends BaseScene implements org.andengine.c.d.c
 									new CarData(false, Integer.valueOf(0),
 											"brokenPolySection"));
 				}
-				((Fixture) propBody.getFixtureList().get(0))
+				propBody.getFixtureList().get(0)
 						.setSensor(true);
 			}
 			physicsWorld
@@ -3331,7 +3331,7 @@ public final class LevelScene extends BaseScene implements org.andengine.c.d.c
 				return true;
 			}
 			else{
-				if(((CarData)fA.getUserData()) != null && ((CarData)fA.getUserData()).ownerId == 10){
+				if(fA.getUserData() != null && ((CarData)fA.getUserData()).ownerId == 10){
 					if(drivetrainHealth > 0){
 						float f = handleImpact(contact);
 						fB.getUserData();
@@ -3736,7 +3736,7 @@ public final class LevelScene extends BaseScene implements org.andengine.c.d.c
 						// The whole-sprite box stays only as a sensor. The outline polygons,
 						// scaled by the same factor as the sprite, are what collide.
 						body = org.andengine.d.a.a.d.a(physicsWorld, sprite, BodyDef.BodyType.DynamicBody, cargoFixtureDef);
-						((Fixture)body.getFixtureList().get(0)).setSensor(true);
+						body.getFixtureList().get(0).setSensor(true);
 						for(FixtureShapeData polygon : getPropShape(outlineName).polygons)
 						{
 							PolygonShape shape = new PolygonShape();
@@ -3767,8 +3767,8 @@ public final class LevelScene extends BaseScene implements org.andengine.c.d.c
 					else
 						body = org.andengine.d.a.a.d.b(physicsWorld, sprite, BodyDef.BodyType.DynamicBody, cargoFixtureDef);
 					CarData tag = new CarData(Integer.valueOf(typeId), "cargo");
-					((Fixture)body.getFixtureList().get(0)).setUserData(tag);
-					((Fixture)body.getFixtureList().get(0)).setDensity(((Fixture)body.getFixtureList().get(0)).getDensity() / 3.0F);
+					body.getFixtureList().get(0).setUserData(tag);
+					body.getFixtureList().get(0).setDensity(body.getFixtureList().get(0).getDensity() / 3.0F);
 					// Density changes take effect on the body's mass only after resetMassData.
 					body.resetMassData();
 					// Columns are 10% wider than an item. In a pyramid each row shifts half an
@@ -3783,7 +3783,7 @@ public final class LevelScene extends BaseScene implements org.andengine.c.d.c
 					// The fixture ends up holding the same object that is kept in cargoItems, so
 					// state set through either one is seen by both.
 					cargoItems.add(new CarData(5, Integer.valueOf(typeId), "cargo"));
-					((Fixture)body.getFixtureList().get(0)).setUserData(cargoItems.get(cargoItems.size() - 1));
+					body.getFixtureList().get(0).setUserData(cargoItems.get(cargoItems.size() - 1));
 					// Scales every fixture, the sensor included, then recomputes the mass again.
 					if(cargoDensity != 1.0F)
 					{
@@ -3805,12 +3805,12 @@ public final class LevelScene extends BaseScene implements org.andengine.c.d.c
 					org.andengine.c.f.e sprite = new org.andengine.c.f.e(0.0F, 0.0F, ((Adventures4x4Activity)activity).propsAssets.a("crate_3.png"), activity.v(), org.andengine.opengl.b.d.a());
 					sprite.f(1.0F / (sprite.d_4 / 0.65F / 32.0F));
 					Body body = org.andengine.d.a.a.d.a(physicsWorld, sprite, BodyDef.BodyType.DynamicBody, cargoFixtureDef);
-					((Fixture)body.getFixtureList().get(0)).setUserData(new CarData((Integer)objectTypeIds.get("crate_3.png"), "cargo"));
-					((Fixture)body.getFixtureList().get(0)).setDensity(((Fixture)body.getFixtureList().get(0)).getDensity() / 3.0F);
+					body.getFixtureList().get(0).setUserData(new CarData((Integer)objectTypeIds.get("crate_3.png"), "cargo"));
+					body.getFixtureList().get(0).setDensity(body.getFixtureList().get(0).getDensity() / 3.0F);
 					body.resetMassData();
 					body.setTransform(car.trailerAnchor.x + row * 0.325F + column * 0.65F * 1.02F, car.trailerAnchor.y - row * 0.65F * 1.02F - 0.75F, 0.0F);
 					cargoItems.add(new CarData(5, (Integer)objectTypeIds.get("crate_3.png"), "cargo"));
-					((Fixture)body.getFixtureList().get(0)).setUserData(cargoItems.get(cargoItems.size() - 1));
+					body.getFixtureList().get(0).setUserData(cargoItems.get(cargoItems.size() - 1));
 					physicsWorld.a(new org.andengine.d.a.a.b(sprite, body, true));
 					b((org.andengine.c.c_2)sprite);
 				}
@@ -4418,25 +4418,25 @@ public final class LevelScene extends BaseScene implements org.andengine.c.d.c
 		postMountainSprite.h(60);
 
 		// scale the posts to 1.3 units of 32 pixels
-		postForestRearSprite.f((32 / (float) postForestRearSprite.e_4)
+		postForestRearSprite.f((32 / postForestRearSprite.e_4)
 				* (1.3f));
 
-		postForestSprite.f((32 / (float) postForestSprite.e_4)
+		postForestSprite.f((32 / postForestSprite.e_4)
 		 * (1.3f));
-		postCityRearSprite.f((32 / (float) postCityRearSprite.e_4)
+		postCityRearSprite.f((32 / postCityRearSprite.e_4)
 				* (1.3f));
 
-		postCitySprite.f((32 / (float) postCitySprite.e_4)
+		postCitySprite.f((32 / postCitySprite.e_4)
 		 * (1.3f));
-		postDesertRearSprite.f((32 / (float) postDesertRearSprite.e_4)
+		postDesertRearSprite.f((32 / postDesertRearSprite.e_4)
 				* (1.3f));
 
-		postDesertSprite.f((32 / (float) postDesertSprite.e_4)
+		postDesertSprite.f((32 / postDesertSprite.e_4)
 		 * (1.3f));
-		postMountainRearSprite.f((32 / (float) postMountainRearSprite.e_4)
+		postMountainRearSprite.f((32 / postMountainRearSprite.e_4)
 				* (1.3f));
 
-		postMountainSprite.f((32 / (float) postMountainSprite.e_4)
+		postMountainSprite.f((32 / postMountainSprite.e_4)
 		 * (1.3f));
 		
 		resultLabels=null;
