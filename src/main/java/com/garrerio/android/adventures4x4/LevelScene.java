@@ -488,11 +488,10 @@ public final class LevelScene extends BaseScene implements org.andengine.c.d.c
                         String name = xml.getName();
                         if(name.equals("breakitem")){
                             String src = xml.getAttributeValue(null, "source");
-                            PieceSheet objectSprite = new PieceSheet(src);
-                            currentPieceSheet = objectSprite;
+                            currentPieceSheet = new PieceSheet(src);
                             // A repeated source replaces the earlier map entry. Pieces that follow
                             // still go to the newest sheet.
-                            breakables.put(xml.getAttributeValue(null,"source"),objectSprite);
+                            breakables.put(xml.getAttributeValue(null,"source"),currentPieceSheet);
 
                         }else if(name.equals("breakpiece")){
                             // A missing or non-numeric x, y or s throws NumberFormatException.
@@ -1868,9 +1867,7 @@ public final class LevelScene extends BaseScene implements org.andengine.c.d.c
 			}
 
 			final Body body = data.body;
-			final int dataType = flags;
-
-			if ((dataType & 1) == 1) {
+			if ((flags & 1) == 1) {
 
 				// The destroyed flag keeps the same body from being queued for destruction twice.
 				if (!data.destroyed) {
@@ -1884,21 +1881,21 @@ public final class LevelScene extends BaseScene implements org.andengine.c.d.c
 				}
 			}
 
-			if ((dataType & 2) == 2) {
+			if ((flags & 2) == 2) {
 				if (!debug) {
 					pushMessage("Object convert to dynamic");
 				}
 				activity.a(new ConvertToDynamicRunnable(this, body));
 			}
 
-			if ((dataType & 4) == 4) {
+			if ((flags & 4) == 4) {
 				if (!debug) {
 					pushMessage("Object convert to static");
 				}
 				activity.a(new ConvertToStaticRunnable(this, body));
 			}
 
-			if ((dataType & 8) == 8) {
+			if ((flags & 8) == 8) {
 				// Breaking needs a fixture whose user data is CarData.
 				if (data.body.getFixtureList().size > 0 && data.body.getFixtureList().get(0).getUserData() != null) {
 					if (!debug) {
@@ -1916,14 +1913,14 @@ public final class LevelScene extends BaseScene implements org.andengine.c.d.c
 				}
 			}
 
-			if ((dataType & 16) == 16) {
+			if ((flags & 16) == 16) {
 				if (!debug) {
 					pushMessage("Object convert to dynamic scenery");
 				}
 				activity.a(new ConvertToDynamicSceneryRunnable(this, body));
 			}
 
-			if ((dataType & 32) == 32) {
+			if ((flags & 32) == 32) {
 				if (actionUrl != null && !actionUrl.equals("")) {
 					this.showMessage(actionUrl);
 				}
@@ -2810,8 +2807,7 @@ public final class LevelScene extends BaseScene implements org.andengine.c.d.c
 					- sparkHalfSize, hits[0].y * 32
 					- sparkHalfSize);
 			sparkSystems[pickContact].a(true);
-			final c_2 fx = sparkSystems[pickContact];
-			a(new org.andengine.b.b.c.b(new SparkHideCallback(this, fx)));
+			a(new org.andengine.b.b.c.b(new SparkHideCallback(this, sparkSystems[pickContact])));
 		}
 
 		// Callers get the relative speed at the first contact point, capped at 3.
@@ -3039,13 +3035,9 @@ public final class LevelScene extends BaseScene implements org.andengine.c.d.c
 	 */
 	final void spawnBrokenParts(final Fixture fixture,
 			final CarData carData) {
-		final Vector2 initialVector = fixture.getBody()
-				.getWorldCenter();
 		for (final SpritePiece piece : (ArrayList<SpritePiece>) ((PieceSheet) breakables
 				.get(carData.name)).pieces) {
 			final Body body = fixture.getBody();
-			final float x = initialVector.x;
-			final float y = initialVector.y;
 			final org.andengine.c.f.e actingSprite = carData.sprite;
 			int pieceIndex = piece.pieceIndex;
 			final org.andengine.opengl.c.d.b textureRegion = ((Adventures4x4Activity) activity)
@@ -4586,23 +4578,19 @@ public final class LevelScene extends BaseScene implements org.andengine.c.d.c
         this.scene.T();
         S();
         T();
-        Object spriteDefault = org.andengine.c.f.e.f;
         plaqueLeft = new org.andengine.c.f.e(0.0f, ((Adventures4x4Activity) activity).assetsLoader.a("plaque_top.png").c(), ((Adventures4x4Activity) activity).assetsLoader.a("plaque_left.png"), activity.v());
         plaqueRight = new org.andengine.c.f.e(((Adventures4x4Activity) activity).assetsLoader.a("plaque_top.png").b() - ((Adventures4x4Activity) activity).assetsLoader.a("plaque_right.png").b(), ((Adventures4x4Activity) activity).assetsLoader.a("plaque_top.png").c(), ((Adventures4x4Activity) activity).assetsLoader.a("plaque_right.png"), activity.v());
         backgroundSprite = new org.andengine.c.f.e(0.0f, 0.0f, ((Adventures4x4Activity) activity).assetsLoader.a("plaque_top.png"), activity.v());
         foregroundSprite = new org.andengine.c.f.e(0.0f, ((Adventures4x4Activity) activity).assetsLoader.a("plaque_top.png").c() + ((Adventures4x4Activity) activity).assetsLoader.a("plaque_left.png").c(), ((Adventures4x4Activity) activity).assetsLoader.a("plaque_bottom.png"), activity.v());
-        Object rectangleDefault = org.andengine.c.c.b.b;
         // The plaque box starts at screenCenter.x minus half of plaque_top's b(). With a centre of
         // 640 and b() = 400 that is 440. Its last argument is the sum of the c() of plaque_bottom,
         // plaque_top and plaque_left.
-        float b = center.x - (((Adventures4x4Activity) activity).assetsLoader.a("plaque_top.png").b() / 2.0f);
-        float f = cornerBottomLeft.y;
-        float a = (((Adventures4x4Activity) activity).scaleFactor * 24.0f) + f;
-        float b2 = ((Adventures4x4Activity) activity).assetsLoader.a("plaque_top.png").b();
-        float c = ((Adventures4x4Activity) activity).assetsLoader.a("plaque_bottom.png").c() + (((Adventures4x4Activity) activity).assetsLoader.a("plaque_top.png").c() + ((Adventures4x4Activity) activity).assetsLoader.a("plaque_left.png").c());
-        org.andengine.c.c.b plaque = new org.andengine.c.c.b(b, a, b2, c, activity.v());
-        plaqueBox = plaque;
-        plaque.a(0.933333f, 0.745098f, 0.4941176f);
+        float plaqueX = center.x - (((Adventures4x4Activity) activity).assetsLoader.a("plaque_top.png").b() / 2.0f);
+        float plaqueY = (((Adventures4x4Activity) activity).scaleFactor * 24.0f) + cornerBottomLeft.y;
+        float plaqueWidth = ((Adventures4x4Activity) activity).assetsLoader.a("plaque_top.png").b();
+        float plaqueHeight = ((Adventures4x4Activity) activity).assetsLoader.a("plaque_bottom.png").c() + (((Adventures4x4Activity) activity).assetsLoader.a("plaque_top.png").c() + ((Adventures4x4Activity) activity).assetsLoader.a("plaque_left.png").c());
+        plaqueBox = new org.andengine.c.c.b(plaqueX, plaqueY, plaqueWidth, plaqueHeight, activity.v());
+        plaqueBox.a(0.933333f, 0.745098f, 0.4941176f);
         plaqueBox.b(plaqueLeft);
         plaqueBox.b(plaqueRight);
         plaqueBox.b(backgroundSprite);
@@ -4622,23 +4610,14 @@ public final class LevelScene extends BaseScene implements org.andengine.c.d.c
         // Sits at innerTop.e_4 plus plaque_top's c(), so it follows the stretched side piece
         // rather than the fixed plaque_left.
         innerBottom = new org.andengine.c.f.e(0.0f, innerTop.e_4 + ((Adventures4x4Activity) activity).assetsLoader.a("plaque_top.png").c(), ((Adventures4x4Activity) activity).assetsLoader.a("plaque_bottom.png"), activity.v());
-        float b3 = center.x - (((Adventures4x4Activity) activity).assetsLoader.a("plaque_top.png").b() / 2.0f);
-        float f2 = cornerBottomLeft.y;
-        float a2 = b3;
-        float f3 = (((Adventures4x4Activity) activity).scaleFactor * 24.0f) + f2;
-        float b4 = ((Adventures4x4Activity) activity).assetsLoader.a("plaque_top.png").b();
+        float innerX = center.x - (((Adventures4x4Activity) activity).assetsLoader.a("plaque_top.png").b() / 2.0f);
+        float innerY = (((Adventures4x4Activity) activity).scaleFactor * 24.0f) + cornerBottomLeft.y;
+        float innerWidth = ((Adventures4x4Activity) activity).assetsLoader.a("plaque_top.png").b();
         // The inner box's last argument is innerTop.e_4 + innerTopFrame.e_4 + innerBottom.e_4, so
         // all three sprites must exist before this.
-        float f4 = innerTop.e_4;
-        float f5 = innerTopFrame.e_4;
-        float f6 = f5 + f4;
-        float f7 = innerBottom.e_4;
-        float f8 = b4;
-        float f9 = f6 + f7;
-        float f10 = f3;
-        org.andengine.c.c.b inner = new org.andengine.c.c.b(a2, f10, f8, f9, activity.v());
-        innerBox = inner;
-        inner.a(0.933333f, 0.745098f, 0.4941176f);
+        float innerHeight = innerTopFrame.e_4 + innerTop.e_4 + innerBottom.e_4;
+        innerBox = new org.andengine.c.c.b(innerX, innerY, innerWidth, innerHeight, activity.v());
+        innerBox.a(0.933333f, 0.745098f, 0.4941176f);
         innerBox.b(innerTop);
         innerBox.b(innerRight);
         innerBox.b(innerTopFrame);
@@ -4689,23 +4668,23 @@ public final class LevelScene extends BaseScene implements org.andengine.c.d.c
         this.scene.b((org.andengine.c.c_2) cindyFinish0Sprite);
         this.scene.b((org.andengine.c.c_2) cindyFinish1Sprite);
         this.scene.b((org.andengine.c.c_2) cindyFinish2Sprite);
-        float b5 = ((Adventures4x4Activity) activity).assetsLoader.a("bronze_award.png").b();
-        float c2 = ((Adventures4x4Activity) activity).assetsLoader.a("bronze_award.png").c();
-        float b6 = ((Adventures4x4Activity) activity).assetsLoader.a("challenge_trophy.png").b();
-        float c3 = ((Adventures4x4Activity) activity).assetsLoader.a("challenge_trophy.png").c();
+        float awardWidth = ((Adventures4x4Activity) activity).assetsLoader.a("bronze_award.png").b();
+        float awardHeight = ((Adventures4x4Activity) activity).assetsLoader.a("bronze_award.png").c();
+        float trophyWidth = ((Adventures4x4Activity) activity).assetsLoader.a("challenge_trophy.png").b();
+        float trophyHeight = ((Adventures4x4Activity) activity).assetsLoader.a("challenge_trophy.png").c();
         // Placed from plaqueRight, pauseRestartButton and foregroundSprite, so those must be
         // created first. The award sprites and trophySprite below are in turn placed from this
         // one.
         trailRankSprite = new org.andengine.c.f.e((plaqueRight.y() - (pauseRestartButton.d_4 * 1.5f)) - ((Adventures4x4Activity) activity).assetsLoader.a("trailrank_text.png").b(), (foregroundSprite.z() - ((Adventures4x4Activity) activity).assetsLoader.a("trailrank_text.png").c()) - (((Adventures4x4Activity) activity).scaleFactor * 24.0f), ((Adventures4x4Activity) activity).assetsLoader.a("trailrank_text.png"), activity.v());
-        bronzeAward = new org.andengine.c.f.e((trailRankSprite.y() + (trailRankSprite.d_4 / 2.0f)) - (b5 / 2.0f), trailRankSprite.z() - c2 - trailRankSprite.e_4, ((Adventures4x4Activity) activity).assetsLoader.a("bronze_award.png"), activity.v());
+        bronzeAward = new org.andengine.c.f.e((trailRankSprite.y() + (trailRankSprite.d_4 / 2.0f)) - (awardWidth / 2.0f), trailRankSprite.z() - awardHeight - trailRankSprite.e_4, ((Adventures4x4Activity) activity).assetsLoader.a("bronze_award.png"), activity.v());
         // Silver and gold copy bronze's y() and z(), so the three award sprites share one spot.
         silverAward = new org.andengine.c.f.e(bronzeAward.y(), bronzeAward.z(), ((Adventures4x4Activity) activity).assetsLoader.a("silver_award.png"), activity.v());
         goldAward = new org.andengine.c.f.e(bronzeAward.y(), bronzeAward.z(), ((Adventures4x4Activity) activity).assetsLoader.a("gold_award.png"), activity.v());
-        // Centres trophySprite on trailRankSprite's midpoint: trailRankSprite.y() + d_4 / 2 - b6
-        // / 2. With y() = 300, d_4 = 120 and b6 = 80 it gets 320.
-        float b7 = (trailRankSprite.y() + (trailRankSprite.d_4 / 2.0f)) - (b6 / 2.0f);
-        float z = trailRankSprite.e_4 + (trailRankSprite.z() - c3);
-        trophySprite = new org.andengine.c.f.e(b7, z, ((Adventures4x4Activity) activity).assetsLoader.a("challenge_trophy.png"), activity.v());
+        // Centres trophySprite on trailRankSprite's midpoint: trailRankSprite.y() + d_4 / 2 -
+        // trophyWidth / 2. With y() = 300, d_4 = 120 and trophyWidth = 80 it gets 320.
+        float trophyX = (trailRankSprite.y() + (trailRankSprite.d_4 / 2.0f)) - (trophyWidth / 2.0f);
+        float trophyY = trailRankSprite.e_4 + (trailRankSprite.z() - trophyHeight);
+        trophySprite = new org.andengine.c.f.e(trophyX, trophyY, ((Adventures4x4Activity) activity).assetsLoader.a("challenge_trophy.png"), activity.v());
         plaqueBox.b(bronzeAward);
         plaqueBox.b(silverAward);
         plaqueBox.b(goldAward);
@@ -4732,8 +4711,7 @@ public final class LevelScene extends BaseScene implements org.andengine.c.d.c
         this.healthUnderlay.b(this.healthEngine);
         // Both offsets come from b(). With b() = 80 the button sits at topRight.x - 96 and
         // topRight.y + 16, leaving a gap of 0.2 * b() between it and the corner.
-        org.andengine.c.f.e pauseButton = new PauseButton(this, cornerBottomRight.x - (((Adventures4x4Activity) activity).assetsLoader.a("button_pause.png").b() * 1.2f), cornerBottomRight.y + (((Adventures4x4Activity) activity).assetsLoader.a("button_pause.png").b() * 0.2f), ((Adventures4x4Activity) activity).assetsLoader.a("button_pause.png"), activity.v(), org.andengine.opengl.b.d.a());
-        hudBar = pauseButton;
+        hudBar = new PauseButton(this, cornerBottomRight.x - (((Adventures4x4Activity) activity).assetsLoader.a("button_pause.png").b() * 1.2f), cornerBottomRight.y + (((Adventures4x4Activity) activity).assetsLoader.a("button_pause.png").b() * 0.2f), ((Adventures4x4Activity) activity).assetsLoader.a("button_pause.png"), activity.v(), org.andengine.opengl.b.d.a());
         // Shifted by throttleOffset only when shiftSpeedBar is set, otherwise it starts at 0.
         this.speedBar = new SpeedBarSprite(this, ((Adventures4x4Activity) activity).throttlePosFix ? originX : 0.0f, cornerBottomLeft.y - 2.0f, ((Adventures4x4Activity) activity).assetsLoader.a("speed_bar.png"), activity.v(), org.andengine.opengl.b.d.a());
         speedBar.G();
@@ -4769,26 +4747,21 @@ public final class LevelScene extends BaseScene implements org.andengine.c.d.c
         ((Adventures4x4Activity) activity).sceneManager.gameScene = this;
         this.font = org.andengine.opengl.a.b.a(activity.x(), activity.w(), Typeface.create(Typeface.DEFAULT, 0), ((Adventures4x4Activity) activity).scaleFactor * 48.0f);
         this.font.b();
-        Object textDefault = b_2.b;
         // Offset by twice speedKnob's d_4 from the knob, and by 48 * scale + hudMargin, the same
         // 48 * scale used for the font size.
-        b_2 label = new b_2(speedKnob.y() + speedKnob.d_4 * 2.0f, ((Adventures4x4Activity) activity).scaleFactor * 48.0f + marginY, this.font, "-:0123456789 ", new org.andengine.c.g.c(org.andengine.f.a_2.LEFT), activity.v());
-        this.speedLabel = label;
-        label.a("--:--");
+        this.speedLabel = new b_2(speedKnob.y() + speedKnob.d_4 * 2.0f, ((Adventures4x4Activity) activity).scaleFactor * 48.0f + marginY, this.font, "-:0123456789 ", new org.andengine.c.g.c(org.andengine.f.a_2.LEFT), activity.v());
+        this.speedLabel.a("--:--");
         this.scene.b((org.andengine.c.c_2) this.speedLabel);
         // One row down at 1.3 times speedLabel's e_4. bestTimeLabel and bronzeStar copy this
         // label's y() and z(), so the three overlap. checkpointText uses 2.6, one row further.
-        b_2 label2 = new b_2(0.0f, this.speedLabel.e_4 * 1.3f, this.font, "-:0123456789 ", new org.andengine.c.g.c(org.andengine.f.a_2.LEFT), activity.v());
-        this.bronzeLabel = label2;
-        label2.a("--:--");
+        this.bronzeLabel = new b_2(0.0f, this.speedLabel.e_4 * 1.3f, this.font, "-:0123456789 ", new org.andengine.c.g.c(org.andengine.f.a_2.LEFT), activity.v());
+        this.bronzeLabel.a("--:--");
         this.speedLabel.b(this.bronzeLabel);
-        b_2 label3 = new b_2(this.bronzeLabel.y(), this.bronzeLabel.z(), this.font, "-:0123456789 ", new org.andengine.c.g.c(org.andengine.f.a_2.LEFT), activity.v());
-        this.bestTimeLabel = label3;
-        label3.a("--:--");
+        this.bestTimeLabel = new b_2(this.bronzeLabel.y(), this.bronzeLabel.z(), this.font, "-:0123456789 ", new org.andengine.c.g.c(org.andengine.f.a_2.LEFT), activity.v());
+        this.bestTimeLabel.a("--:--");
         this.speedLabel.b(this.bestTimeLabel);
-        b_2 label4 = new b_2(this.bronzeLabel.y(), this.bronzeLabel.z(), this.font, "-:0123456789 ", new org.andengine.c.g.c(org.andengine.f.a_2.LEFT), activity.v());
-        this.bronzeStar = label4;
-        label4.a("--:--");
+        this.bronzeStar = new b_2(this.bronzeLabel.y(), this.bronzeLabel.z(), this.font, "-:0123456789 ", new org.andengine.c.g.c(org.andengine.f.a_2.LEFT), activity.v());
+        this.bronzeStar.a("--:--");
         this.speedLabel.b(this.bronzeStar);
         this.targetGold = new org.andengine.c.f.e(0.0f - (((Adventures4x4Activity) activity).assetsLoader.a("targettime_gold.png").b() * 1.5f), 0.0f, ((Adventures4x4Activity) activity).assetsLoader.a("targettime_gold.png"), activity.v(), org.andengine.opengl.b.d.a());
         this.targetSilver = new org.andengine.c.f.e(this.targetGold.y(), 0.0f, ((Adventures4x4Activity) activity).assetsLoader.a("targettime_silver.png"), activity.v(), org.andengine.opengl.b.d.a());
@@ -5006,8 +4979,7 @@ public final class LevelScene extends BaseScene implements org.andengine.c.d.c
 				    startLevel(false, tempTrail);
 				}
 			} else {
-				Runnable errorRun = new LockedTrailNotice(this);
-				activity.runOnUiThread(errorRun);
+				activity.runOnUiThread(new LockedTrailNotice(this));
 			}
 		}
 	}
@@ -5187,7 +5159,6 @@ public final class LevelScene extends BaseScene implements org.andengine.c.d.c
 		 	
 		 	p1 = p1 + "Driving time"+"\n";
 		 	p1 = p1 + "Target time" +"\n";
-		    int levelID =levelType;
 
 		    String p2 = "\n" + formatTime(driveTime);
 		    p2 = p2 + "\n";
@@ -5311,8 +5282,7 @@ public final class LevelScene extends BaseScene implements org.andengine.c.d.c
 	                numberformat = NumberFormat.getCurrencyInstance();
 	                numberformat.setMaximumFractionDigits(0);
 	                numberformat.setMaximumFractionDigits(0);
-	                String s3 = numberformat.format(scoreGain);
-	                resultAmount.a(s3);
+	                resultAmount.a(numberformat.format(scoreGain));
 	            // Step 1 falls through so the total-winnings step also gets the 1.5 s delay.
 	            default: 
 	                delay = 1.5f;
@@ -5500,8 +5470,7 @@ public final class LevelScene extends BaseScene implements org.andengine.c.d.c
 	                numberformat = NumberFormat.getCurrencyInstance();
 	                numberformat.setMaximumFractionDigits(0);
 	                numberformat.setMaximumFractionDigits(0);
-	                String s3 = numberformat.format(scoreGain);
-	                resultAmount.a(s3);
+	                resultAmount.a(numberformat.format(scoreGain));
 	            // Step 6 falls through and keeps the 1.5 s delay set at the start of the method.
 	            default: 
 	                break;                
