@@ -156,7 +156,7 @@ public final class LevelScene extends BaseScene implements org.andengine.c.d.c
     org.andengine.c.f.e plaqueLeft;
     org.andengine.c.f.e plaqueRight;
     b_2 checkpointText;
-    b_2 bestTimeLabel;
+    b_2 silverTimeText;
     b_2 timeLabel;
     org.andengine.c.f.e foreground;
     org.andengine.c.f.e silverStar;
@@ -702,8 +702,8 @@ public final class LevelScene extends BaseScene implements org.andengine.c.d.c
         }
     }
 
-	b_2 bronzeLabel;
-	b_2 bronzeStar;
+	b_2 goldTimeText;
+	b_2 bronzeTimeText;
 	public long goldTime;
 	public long silverTime;
 	public long bronzeTime;
@@ -764,18 +764,18 @@ public final class LevelScene extends BaseScene implements org.andengine.c.d.c
 
 							if (gold != null) {
 								goldTime = Long.parseLong(gold);
-								bronzeLabel.a(formatTime(goldTime));							
+								goldTimeText.a(formatTime(goldTime));							
 							}
 
 							if (silver != null) {
 								silverTime = Long.parseLong(silver);
-								bestTimeLabel
+								silverTimeText
 										.a(formatTime(silverTime));
 							}
 
 							if (bronze != null) {
 								bronzeTime = Long.parseLong(bronze);
-								bronzeStar.a(formatTime(bronzeTime));
+								bronzeTimeText.a(formatTime(bronzeTime));
 							}
 							
 							actionUrl = parser.getAttributeValue(null, "instructions");
@@ -3486,12 +3486,12 @@ public final class LevelScene extends BaseScene implements org.andengine.c.d.c
 		}
 		
 		tickInterval = 10L;
-		bestTimeLabel.a("--:--");
-		bronzeStar.a("--:--");
-		bronzeLabel.a("--:--");
-		bestTimeLabel.c(!countdownMode);
-		bronzeStar.c(false);
-		bronzeLabel.c(false);
+		silverTimeText.a("--:--");
+		bronzeTimeText.a("--:--");
+		goldTimeText.a("--:--");
+		silverTimeText.c(!countdownMode);
+		bronzeTimeText.c(false);
+		goldTimeText.c(false);
 		contactCount = 0;
 		entity = null;
 		speedLabel.a("--:--");
@@ -4752,23 +4752,23 @@ public final class LevelScene extends BaseScene implements org.andengine.c.d.c
         this.speedLabel = new b_2(speedKnob.y() + speedKnob.d_4 * 2.0f, ((Adventures4x4Activity) activity).scaleFactor * 48.0f + marginY, this.font, "-:0123456789 ", new org.andengine.c.g.c(org.andengine.f.a_2.LEFT), activity.v());
         this.speedLabel.a("--:--");
         this.scene.b((org.andengine.c.c_2) this.speedLabel);
-        // One row down at 1.3 times speedLabel's e_4. bestTimeLabel and bronzeStar copy this
+        // One row down at 1.3 times speedLabel's e_4. silverTimeText and bronzeTimeText copy this
         // label's y() and z(), so the three overlap. checkpointText uses 2.6, one row further.
-        this.bronzeLabel = new b_2(0.0f, this.speedLabel.e_4 * 1.3f, this.font, "-:0123456789 ", new org.andengine.c.g.c(org.andengine.f.a_2.LEFT), activity.v());
-        this.bronzeLabel.a("--:--");
-        this.speedLabel.b(this.bronzeLabel);
-        this.bestTimeLabel = new b_2(this.bronzeLabel.y(), this.bronzeLabel.z(), this.font, "-:0123456789 ", new org.andengine.c.g.c(org.andengine.f.a_2.LEFT), activity.v());
-        this.bestTimeLabel.a("--:--");
-        this.speedLabel.b(this.bestTimeLabel);
-        this.bronzeStar = new b_2(this.bronzeLabel.y(), this.bronzeLabel.z(), this.font, "-:0123456789 ", new org.andengine.c.g.c(org.andengine.f.a_2.LEFT), activity.v());
-        this.bronzeStar.a("--:--");
-        this.speedLabel.b(this.bronzeStar);
+        this.goldTimeText = new b_2(0.0f, this.speedLabel.e_4 * 1.3f, this.font, "-:0123456789 ", new org.andengine.c.g.c(org.andengine.f.a_2.LEFT), activity.v());
+        this.goldTimeText.a("--:--");
+        this.speedLabel.b(this.goldTimeText);
+        this.silverTimeText = new b_2(this.goldTimeText.y(), this.goldTimeText.z(), this.font, "-:0123456789 ", new org.andengine.c.g.c(org.andengine.f.a_2.LEFT), activity.v());
+        this.silverTimeText.a("--:--");
+        this.speedLabel.b(this.silverTimeText);
+        this.bronzeTimeText = new b_2(this.goldTimeText.y(), this.goldTimeText.z(), this.font, "-:0123456789 ", new org.andengine.c.g.c(org.andengine.f.a_2.LEFT), activity.v());
+        this.bronzeTimeText.a("--:--");
+        this.speedLabel.b(this.bronzeTimeText);
         this.targetGold = new org.andengine.c.f.e(0.0f - (((Adventures4x4Activity) activity).assetsLoader.a("targettime_gold.png").b() * 1.5f), 0.0f, ((Adventures4x4Activity) activity).assetsLoader.a("targettime_gold.png"), activity.v(), org.andengine.opengl.b.d.a());
         this.targetSilver = new org.andengine.c.f.e(this.targetGold.y(), 0.0f, ((Adventures4x4Activity) activity).assetsLoader.a("targettime_silver.png"), activity.v(), org.andengine.opengl.b.d.a());
         this.targetBronze = new org.andengine.c.f.e(this.targetGold.y(), 0.0f, ((Adventures4x4Activity) activity).assetsLoader.a("targettime_bronze.png"), activity.v(), org.andengine.opengl.b.d.a());
-        this.bronzeLabel.b(this.targetGold);
-        this.bestTimeLabel.b(this.targetSilver);
-        this.bronzeStar.b(this.targetBronze);
+        this.goldTimeText.b(this.targetGold);
+        this.silverTimeText.b(this.targetSilver);
+        this.bronzeTimeText.b(this.targetBronze);
         this.checkpointText = new b_2(0.0f, this.speedLabel.e_4 * 2.6f, this.font, "-:0123456789 ", new org.andengine.c.g.c(org.andengine.f.a_2.LEFT), activity.v());
         // The placeholder uses only characters found in the set passed to the constructor.
         this.checkpointText.a("   ");
@@ -4921,13 +4921,13 @@ public final class LevelScene extends BaseScene implements org.andengine.c.d.c
 	        // The bands are tested in the order silver, bronze, gold, so they only work when
 	        // silverTime <= bronzeTime <= goldTime.
 	        if (elapsed > silverTime && elapsed <= bronzeTime ) {
-	        	bestTimeLabel.c(false);
-	        	bronzeStar.c(true);
+	        	silverTimeText.c(false);
+	        	bronzeTimeText.c(true);
 	        } else if (elapsed > bronzeTime && elapsed <= goldTime ) {
-	        	bronzeStar.c(false);
-	        	bronzeLabel.c(true);
+	        	bronzeTimeText.c(false);
+	        	goldTimeText.c(true);
 	        } else if (elapsed > goldTime ) {
-	        	bronzeLabel.c(false);
+	        	goldTimeText.c(false);
 	        }
 	        speedLabel.a(time);
 		}
