@@ -123,7 +123,7 @@ public final class LevelScene extends BaseScene implements org.andengine.c.d.c
     org.andengine.c.f.e pauseRestartButton;
     org.andengine.c.f.e pauseContinueButton;
     org.andengine.c.f.e speedKnob;
-    org.andengine.c.f.e hudBar;
+    org.andengine.c.f.e pauseButton;
     org.andengine.c.f.e speedBar;
     org.andengine.c.f.e healthUnderlay;
     org.andengine.c.f.e healthEngine;
@@ -196,7 +196,7 @@ public final class LevelScene extends BaseScene implements org.andengine.c.d.c
     public org.andengine.c.b.a.e[] particleEmitters;
     public int particleCount;
     public float gravityScale;
-    b_2 speedLabel;
+    b_2 clockText;
     boolean leftPressed;
     boolean rightPressed;
     boolean gasPressed;
@@ -212,18 +212,17 @@ public final class LevelScene extends BaseScene implements org.andengine.c.d.c
     boolean cameraShaking;
     int checkpointIndex;
     /**
-     * These flags mirror the visibility of the element each is paired with in updateButtons,
-     * whatever the names say: isDone→hudBar, isFailed→resumeButton, isReset→pauseQuitButton,
-     * hasStarted→uploadButton, isPaused→pauseRestartButton, isGameOver→pauseContinueButton,
-     * isReplaying→speedBar.
+     * These flags record whether updateButtons has registered the touch area of the element each
+     * is named after (resume: resumeButton, quit: pauseQuitButton, upload: uploadButton, restart:
+     * pauseRestartButton, continue: pauseContinueButton).
      */
-    boolean isDone;
-    boolean isFailed;
-    boolean isReset;
-    boolean hasStarted;
-    boolean isPaused;
-    boolean isGameOver;
-    boolean isReplaying;
+    boolean pauseButtonTouchable;
+    boolean resumeTouchable;
+    boolean quitTouchable;
+    boolean uploadTouchable;
+    boolean restartTouchable;
+    boolean continueTouchable;
+    boolean speedBarTouchable;
     int touchPointerId;
     public ArrayList objectNodes;
     RevoluteJoint hingeJoint;
@@ -324,18 +323,18 @@ public final class LevelScene extends BaseScene implements org.andengine.c.d.c
      */
     private void updateButtons()
     {
-        boolean hudVisible = false,
+        boolean pauseButtonVisible = false,
                 uploadVisible = false,
                 healthVisible = false,
                 resumeVisible = false,
                 pauseQuitVisible = false,
                 restartVisible = false,
                 continueVisible = false,
-                cameraVisible = false,
-                sceneVisible = false,
-                speedLabelVisible = false,
+                plaqueVisible = false,
+                luggageVisible = false,
+                clockVisible = false,
                 speedBarVisible = false,
-                carVisible = false,
+                knobVisible = false,
                 innerBoxVisible = false;
         // Screen-density spacing, used only in state 6. For example, a scaleFactor of 1.5 gives
         // 24.
@@ -343,18 +342,18 @@ public final class LevelScene extends BaseScene implements org.andengine.c.d.c
         switch(state)
         {
             case 0:
-                hudVisible = speedLabelVisible = speedBarVisible = true;
+                pauseButtonVisible = clockVisible = speedBarVisible = true;
                 break;
             case STATE_DRIVE:
-                hudVisible = healthVisible = carVisible = speedBarVisible = speedLabelVisible = true;
-                sceneVisible = true;
+                pauseButtonVisible = healthVisible = knobVisible = speedBarVisible = clockVisible = true;
+                luggageVisible = true;
                 break;
             case STATE_MESSAGE:
                 resumeButton.b(innerBox.y() + innerBox.d_4 - innerRight.d_4 - resumeButton.d_4 * 1.2F, innerBox.z() + innerTopFrame.e_4 + resumeButton.d_4 * 0.2F);
                 innerBoxVisible = resumeVisible = true;
                 break;
             case STATE_PAUSE:
-                cameraVisible = resumeVisible = restartVisible = pauseQuitVisible = true;
+                plaqueVisible = resumeVisible = restartVisible = pauseQuitVisible = true;
                 // The upload button appears only when the level header had design="1", because
                 // loadLevel clears debug only for that value.
                 uploadVisible = !debug;
@@ -371,13 +370,13 @@ public final class LevelScene extends BaseScene implements org.andengine.c.d.c
                 uploadButton.b(pauseQuitButton.y() - uploadButton.d_4 * 1.5F, resumeButton.z());
                 break;
             case STATE_TIMED:
-                healthVisible = carVisible = speedBarVisible = speedLabelVisible = true;
+                healthVisible = knobVisible = speedBarVisible = clockVisible = true;
                 break;
             case STATE_RESULTS:
-                cameraVisible = true;
+                plaqueVisible = true;
                 break;
             case STATE_END:
-                cameraVisible = restartVisible = pauseQuitVisible = true;
+                plaqueVisible = restartVisible = pauseQuitVisible = true;
                 // Continue is offered only outside the trophy challenge, and only when a next
                 // level exists and is unlocked.
                 if(!countdownMode && levelInfo.nextLevel != null && !levelInfo.nextLevel.locked)
@@ -391,74 +390,74 @@ public final class LevelScene extends BaseScene implements org.andengine.c.d.c
 
         // The dialog check hides these elements but does not feed the pairing flags below. While
         // the dialog is showing, an element can stay paired even though it is hidden.
-        hudBar.c(hudVisible && !((Adventures4x4Activity)activity).sceneManager.unlockTracker.invisibleHud);
+        pauseButton.c(pauseButtonVisible && !((Adventures4x4Activity)activity).sceneManager.unlockTracker.invisibleHud);
         resumeButton.c(resumeVisible);
         pauseContinueButton.c(continueVisible);
         pauseQuitButton.c(pauseQuitVisible);
         uploadButton.c(uploadVisible);
         pauseRestartButton.c(restartVisible);
-        speedKnob.c(carVisible && !((Adventures4x4Activity)activity).sceneManager.unlockTracker.invisibleHud);
+        speedKnob.c(knobVisible && !((Adventures4x4Activity)activity).sceneManager.unlockTracker.invisibleHud);
         speedBar.c(speedBarVisible && !((Adventures4x4Activity)activity).sceneManager.unlockTracker.invisibleHud);
-        plaqueBox.c(cameraVisible);
-        speedLabel.c(speedLabelVisible && !((Adventures4x4Activity)activity).sceneManager.unlockTracker.invisibleHud);
+        plaqueBox.c(plaqueVisible);
+        clockText.c(clockVisible && !((Adventures4x4Activity)activity).sceneManager.unlockTracker.invisibleHud);
         innerBox.c(innerBoxVisible);
         healthUnderlay.c(healthVisible && !((Adventures4x4Activity)activity).sceneManager.unlockTracker.invisibleHud);
 
         // The bodyList sprites are shown only in state 1 and hidden in every other state.
         for(LuggageItem element : (ArrayList<LuggageItem>) luggageItems)
-            element.container.c(sceneVisible);
+            element.container.c(luggageVisible);
 
         // Touch areas are registered only when a button becomes visible and removed when it is hidden
-        if(hudVisible) {
-            if(!isDone)
-                scene.a((org.andengine.c.d.d) hudBar);
-        } else if(isDone)
-            scene.b((org.andengine.c.d.d) hudBar);
-        isDone = hudVisible;
+        if(pauseButtonVisible) {
+            if(!pauseButtonTouchable)
+                scene.a((org.andengine.c.d.d) pauseButton);
+        } else if(pauseButtonTouchable)
+            scene.b((org.andengine.c.d.d) pauseButton);
+        pauseButtonTouchable = pauseButtonVisible;
 
         if(resumeVisible) {
-            if(!isFailed)
+            if(!resumeTouchable)
                 scene.a((org.andengine.c.d.d) resumeButton);
-        } else if(isFailed)
+        } else if(resumeTouchable)
             scene.b((org.andengine.c.d.d) this.resumeButton);
-        isFailed = resumeVisible;
+        resumeTouchable = resumeVisible;
 
         if(pauseQuitVisible) {
-            if(!isReset)
+            if(!quitTouchable)
                 scene.a((org.andengine.c.d.d) pauseQuitButton);
-        } else if(isReset)
+        } else if(quitTouchable)
             scene.b((org.andengine.c.d.d) pauseQuitButton);
-        isReset = pauseQuitVisible;
+        quitTouchable = pauseQuitVisible;
 
         if(uploadVisible) {
-            if(!hasStarted)
+            if(!uploadTouchable)
                 scene.a((org.andengine.c.d.d) uploadButton);
-        } else if(hasStarted)
+        } else if(uploadTouchable)
             scene.b((org.andengine.c.d.d) uploadButton);
-        hasStarted = uploadVisible;
+        uploadTouchable = uploadVisible;
 
         if(restartVisible) {
-            if(!isPaused)
+            if(!restartTouchable)
                 scene.a((org.andengine.c.d.d) pauseRestartButton);
-        } else if(isPaused)
+        } else if(restartTouchable)
             scene.b((org.andengine.c.d.d) pauseRestartButton);
-        isPaused = restartVisible;
+        restartTouchable = restartVisible;
 
         if(continueVisible) {
-            if(!isGameOver)
+            if(!continueTouchable)
                 scene.a((org.andengine.c.d.d) pauseContinueButton);
-        } else if(isGameOver)
+        } else if(continueTouchable)
             scene.b((org.andengine.c.d.d) pauseContinueButton);
-        isGameOver = continueVisible;
+        continueTouchable = continueVisible;
 
-        // The speedBar pairing follows carVisible, not speedBarVisible. In state 0 the speed bar
+        // The speedBar pairing follows knobVisible, not speedBarVisible. In state 0 the speed bar
         // is shown but has no pairing; only states 1 and 4 add it.
-        if(carVisible) {
-            if(!isReplaying)
+        if(knobVisible) {
+            if(!speedBarTouchable)
                 scene.a((org.andengine.c.d.d) speedBar);
-        } else if(isReplaying)
+        } else if(speedBarTouchable)
             scene.b((org.andengine.c.d.d) speedBar);
-        isReplaying = carVisible;
+        speedBarTouchable = knobVisible;
     }
 
     public LevelScene(org.andengine.e.a.b activity, int width, int height, int number)
@@ -3494,7 +3493,7 @@ public final class LevelScene extends BaseScene implements org.andengine.c.d.c
 		goldTimeText.c(false);
 		contactCount = 0;
 		entity = null;
-		speedLabel.a("--:--");
+		clockText.a("--:--");
 		camera.c();
 		camera.d(1.0F);
 		plaqueBox.c(false);
@@ -3877,7 +3876,7 @@ public final class LevelScene extends BaseScene implements org.andengine.c.d.c
 			// 180 to its left.
 			float iconScale = ((Adventures4x4Activity)activity).assetsLoader.a("button_pause.png").c() / ((Adventures4x4Activity)activity).assetsLoader.a("item_container.png").c();
 			float step = ((Adventures4x4Activity)activity).assetsLoader.a("item_container.png").b() * iconScale * 1.2F;
-			float itemX = hudBar.y() - size * step;
+			float itemX = pauseButton.y() - size * step;
 			float itemY = cornerBottomRight.y + ((Adventures4x4Activity)activity).assetsLoader.a("button_pause.png").b() * 0.2F;
 			for(LuggageItem item : (ArrayList<LuggageItem>)luggageItems)
 			{
@@ -4179,13 +4178,13 @@ public final class LevelScene extends BaseScene implements org.andengine.c.d.c
 		random = new Random();
 		// The state flags are cleared so that calling initLevel again starts the level from
 		// scratch.
-		isDone = false;
-		isFailed = false;
-		isReset = false;
-		hasStarted = false;
-		isPaused = false;
-		isGameOver = false;
-		isReplaying = false;
+		pauseButtonTouchable = false;
+		resumeTouchable = false;
+		quitTouchable = false;
+		uploadTouchable = false;
+		restartTouchable = false;
+		continueTouchable = false;
+		speedBarTouchable = false;
 		/*
 		 * Load all of the audio files
 		 */
@@ -4711,7 +4710,7 @@ public final class LevelScene extends BaseScene implements org.andengine.c.d.c
         this.healthUnderlay.b(this.healthEngine);
         // Both offsets come from b(). With b() = 80 the button sits at topRight.x - 96 and
         // topRight.y + 16, leaving a gap of 0.2 * b() between it and the corner.
-        hudBar = new PauseButton(this, cornerBottomRight.x - (((Adventures4x4Activity) activity).assetsLoader.a("button_pause.png").b() * 1.2f), cornerBottomRight.y + (((Adventures4x4Activity) activity).assetsLoader.a("button_pause.png").b() * 0.2f), ((Adventures4x4Activity) activity).assetsLoader.a("button_pause.png"), activity.v(), org.andengine.opengl.b.d.a());
+        pauseButton = new PauseButton(this, cornerBottomRight.x - (((Adventures4x4Activity) activity).assetsLoader.a("button_pause.png").b() * 1.2f), cornerBottomRight.y + (((Adventures4x4Activity) activity).assetsLoader.a("button_pause.png").b() * 0.2f), ((Adventures4x4Activity) activity).assetsLoader.a("button_pause.png"), activity.v(), org.andengine.opengl.b.d.a());
         // Shifted by throttleOffset only when shiftSpeedBar is set, otherwise it starts at 0.
         this.speedBar = new SpeedBarSprite(this, ((Adventures4x4Activity) activity).throttlePosFix ? originX : 0.0f, cornerBottomLeft.y - 2.0f, ((Adventures4x4Activity) activity).assetsLoader.a("speed_bar.png"), activity.v(), org.andengine.opengl.b.d.a());
         speedBar.G();
@@ -4741,38 +4740,38 @@ public final class LevelScene extends BaseScene implements org.andengine.c.d.c
         this.speedScaleB = 2.8f / (this.minPosition - this.speedMinYOffset);
         this.scene.b((org.andengine.c.c_2) speedBar);
         this.scene.b((org.andengine.c.c_2) speedKnob);
-        this.scene.b((org.andengine.c.c_2) hudBar);
-        // Assigned before the font and labels below are created, so speedLabel and the other texts
+        this.scene.b((org.andengine.c.c_2) pauseButton);
+        // Assigned before the font and labels below are created, so clockText and the other texts
         // are still null at this point.
         ((Adventures4x4Activity) activity).sceneManager.gameScene = this;
         this.font = org.andengine.opengl.a.b.a(activity.x(), activity.w(), Typeface.create(Typeface.DEFAULT, 0), ((Adventures4x4Activity) activity).scaleFactor * 48.0f);
         this.font.b();
         // Offset by twice speedKnob's d_4 from the knob, and by 48 * scale + hudMargin, the same
         // 48 * scale used for the font size.
-        this.speedLabel = new b_2(speedKnob.y() + speedKnob.d_4 * 2.0f, ((Adventures4x4Activity) activity).scaleFactor * 48.0f + marginY, this.font, "-:0123456789 ", new org.andengine.c.g.c(org.andengine.f.a_2.LEFT), activity.v());
-        this.speedLabel.a("--:--");
-        this.scene.b((org.andengine.c.c_2) this.speedLabel);
-        // One row down at 1.3 times speedLabel's e_4. silverTimeText and bronzeTimeText copy this
+        this.clockText = new b_2(speedKnob.y() + speedKnob.d_4 * 2.0f, ((Adventures4x4Activity) activity).scaleFactor * 48.0f + marginY, this.font, "-:0123456789 ", new org.andengine.c.g.c(org.andengine.f.a_2.LEFT), activity.v());
+        this.clockText.a("--:--");
+        this.scene.b((org.andengine.c.c_2) this.clockText);
+        // One row down at 1.3 times clockText's e_4. silverTimeText and bronzeTimeText copy this
         // label's y() and z(), so the three overlap. checkpointText uses 2.6, one row further.
-        this.goldTimeText = new b_2(0.0f, this.speedLabel.e_4 * 1.3f, this.font, "-:0123456789 ", new org.andengine.c.g.c(org.andengine.f.a_2.LEFT), activity.v());
+        this.goldTimeText = new b_2(0.0f, this.clockText.e_4 * 1.3f, this.font, "-:0123456789 ", new org.andengine.c.g.c(org.andengine.f.a_2.LEFT), activity.v());
         this.goldTimeText.a("--:--");
-        this.speedLabel.b(this.goldTimeText);
+        this.clockText.b(this.goldTimeText);
         this.silverTimeText = new b_2(this.goldTimeText.y(), this.goldTimeText.z(), this.font, "-:0123456789 ", new org.andengine.c.g.c(org.andengine.f.a_2.LEFT), activity.v());
         this.silverTimeText.a("--:--");
-        this.speedLabel.b(this.silverTimeText);
+        this.clockText.b(this.silverTimeText);
         this.bronzeTimeText = new b_2(this.goldTimeText.y(), this.goldTimeText.z(), this.font, "-:0123456789 ", new org.andengine.c.g.c(org.andengine.f.a_2.LEFT), activity.v());
         this.bronzeTimeText.a("--:--");
-        this.speedLabel.b(this.bronzeTimeText);
+        this.clockText.b(this.bronzeTimeText);
         this.targetGold = new org.andengine.c.f.e(0.0f - (((Adventures4x4Activity) activity).assetsLoader.a("targettime_gold.png").b() * 1.5f), 0.0f, ((Adventures4x4Activity) activity).assetsLoader.a("targettime_gold.png"), activity.v(), org.andengine.opengl.b.d.a());
         this.targetSilver = new org.andengine.c.f.e(this.targetGold.y(), 0.0f, ((Adventures4x4Activity) activity).assetsLoader.a("targettime_silver.png"), activity.v(), org.andengine.opengl.b.d.a());
         this.targetBronze = new org.andengine.c.f.e(this.targetGold.y(), 0.0f, ((Adventures4x4Activity) activity).assetsLoader.a("targettime_bronze.png"), activity.v(), org.andengine.opengl.b.d.a());
         this.goldTimeText.b(this.targetGold);
         this.silverTimeText.b(this.targetSilver);
         this.bronzeTimeText.b(this.targetBronze);
-        this.checkpointText = new b_2(0.0f, this.speedLabel.e_4 * 2.6f, this.font, "-:0123456789 ", new org.andengine.c.g.c(org.andengine.f.a_2.LEFT), activity.v());
+        this.checkpointText = new b_2(0.0f, this.clockText.e_4 * 2.6f, this.font, "-:0123456789 ", new org.andengine.c.g.c(org.andengine.f.a_2.LEFT), activity.v());
         // The placeholder uses only characters found in the set passed to the constructor.
         this.checkpointText.a("   ");
-        this.speedLabel.b(this.checkpointText);
+        this.clockText.b(this.checkpointText);
         // Offset by targettime_gold's b(), not checkpoint_flag's, so the flag lines up in the same
         // column as the three target icons.
         this.checkpointFlag = new org.andengine.c.f.e(0.0f - (((Adventures4x4Activity) activity).assetsLoader.a("targettime_gold.png").b() * 1.5f), 0.0f, ((Adventures4x4Activity) activity).assetsLoader.a("checkpoint_flag.png"), activity.v(), org.andengine.opengl.b.d.a());
@@ -4857,7 +4856,7 @@ public final class LevelScene extends BaseScene implements org.andengine.c.d.c
     	long elapsed = (System.currentTimeMillis() - lastUpdateTime)/1000;
 		// From one hour onward the display stays at "--:--".
 		if (elapsed >= 3600) {
-			speedLabel.a("--:--");
+			clockText.a("--:--");
 		} else {
 			String time;
 			long minutes, seconds; 
@@ -4888,13 +4887,13 @@ public final class LevelScene extends BaseScene implements org.andengine.c.d.c
 	        {
 	            time = (neg ? "-" : "")+"0"+minutes+":0"+seconds;
 	        }
-	        speedLabel.a(time);
+	        clockText.a(time);
 		}
 	}
 	public final void updateElapsed() {
     	long elapsed = (System.currentTimeMillis() - lastUpdateTime)/1000;
 		if (elapsed >= 3600) {
-			speedLabel.a("--:--");
+			clockText.a("--:--");
 		} else {
 			String time;
 			long minutes, seconds; 
@@ -4929,7 +4928,7 @@ public final class LevelScene extends BaseScene implements org.andengine.c.d.c
 	        } else if (elapsed > goldTime ) {
 	        	goldTimeText.c(false);
 	        }
-	        speedLabel.a(time);
+	        clockText.a(time);
 		}
 	}
 	/**
@@ -5512,7 +5511,7 @@ public final class LevelScene extends BaseScene implements org.andengine.c.d.c
 		// 65999 ms counts as 65.
 		driveTime = (System.currentTimeMillis() - lastUpdateTime) / 1000;
         activity.u().b(pauseState);
-        speedLabel.c(false);
+        clockText.c(false);
         if(countdownMode) {
             updateCountdown();
         } else {
