@@ -2917,16 +2917,16 @@ public final class LevelScene extends BaseScene implements org.andengine.c.d.c
 	 * Plays the impact sound picked by the two combined flags, at most once
 	 * every 400 ms per combination.
 	 */
-	final void playEffect(final int a, final int b) {
-		final long timer = System.currentTimeMillis();
+	final void playEffect(final int flagsA, final int flagsB) {
+		final long now = System.currentTimeMillis();
 		// Flags are OR-ed, so the same pair in either order maps to the same sound. nextSoundTimes
 		// must be longer than the largest combined value.
-		final int c = a | b;
+		final int combined = flagsA | flagsB;
 		// Each combination has its own 400 ms throttle. Combinations with no case still reset
 		// their timer.
-		if (nextSoundTimes[c] < timer) {
-			nextSoundTimes[c] = timer + 400;
-			switch (c) {
+		if (nextSoundTimes[combined] < now) {
+			nextSoundTimes[combined] = now + 400;
+			switch (combined) {
 			case 1:
 				stoneStoneSound.e();
 				break;
@@ -3038,7 +3038,6 @@ public final class LevelScene extends BaseScene implements org.andengine.c.d.c
 				.get(carData.name)).pieces) {
 			final Body body = fixture.getBody();
 			final org.andengine.c.f.e actingSprite = carData.sprite;
-			int pieceIndex = piece.pieceIndex;
 			final org.andengine.opengl.c.d.b textureRegion = ((Adventures4x4Activity) activity)
 					.propsAssets.a(piece.imageName);
 
@@ -3077,7 +3076,7 @@ public final class LevelScene extends BaseScene implements org.andengine.c.d.c
 					physicsWorld, prop, BodyDef.BodyType.DynamicBody,
 					LevelScene.bodyFixtureDef);
 
-			if (pieceIndex == 2) {
+			if (piece.shapeType == 2) {
 				for (final FixtureShapeData poly : getPropShape(piece.imageName).polygons) {
 					final PolygonShape polygon = new PolygonShape();
 

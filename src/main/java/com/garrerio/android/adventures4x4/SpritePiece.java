@@ -7,13 +7,13 @@ public final class SpritePiece
   final PieceSheet sheet;
   public Vector2 position;
   String imageName;
-  public int pieceIndex;
+  public int shapeType;
 
-  public SpritePiece(PieceSheet sheetName, float x, float y, int pieceNumber, String baseName, int index)
+  public SpritePiece(PieceSheet sheet, float x, float y, int pieceNumber, String baseName, int shapeType)
   {
-    sheet = sheetName;
+    this.sheet = sheet;
     position = new Vector2(x, y);
     imageName = (baseName + "_piece" + pieceNumber + ".png");
-    pieceIndex = index;
+    this.shapeType = shapeType;
   }
 }
