@@ -22,7 +22,7 @@ public final class CarData
   String name;
   boolean hidden;
   float angle;
-  int sortOrder;
+  int soundFlags;
   long timestamp;
   public float density;
   public float restitution;
@@ -38,30 +38,30 @@ public final class CarData
   int category;
   boolean damaged;
 
-  public CarData(Integer ownerId, String name)
+  public CarData(Integer soundFlags, String name)
   {
-    this(false, ownerId, name);
+    this(false, soundFlags, name);
   }
 
-  public CarData(int player, Integer carNumber, String text)
+  public CarData(int ownerId, Integer soundFlags, String name)
   {
-    this(false, carNumber, text);
+    this(false, soundFlags, name);
 
-    ownerId = player;
+    this.ownerId = ownerId;
   }
 
-  public CarData(boolean p, Integer carNumber, String text)
+  public CarData(boolean pinned, Integer soundFlags, String name)
   {
-    pinned = p;
+    this.pinned = pinned;
     stage = 0;
     enabled = false;
     wheelBody = null;
-    name = text;
+    this.name = name;
     hidden = false;
     angle = 0.0F;
-    sortOrder = 0;
-    if (carNumber != null) {
-      sortOrder = carNumber.intValue();
+    this.soundFlags = 0;
+    if (soundFlags != null) {
+      this.soundFlags = soundFlags.intValue();
     }
     timestamp = 0L;
   }

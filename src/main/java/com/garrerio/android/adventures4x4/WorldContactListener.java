@@ -52,7 +52,7 @@ final class WorldContactListener implements ContactListener {
 			scene.applyCollisionDamage(contact, fixtureB);
 
 		if (dataA != null && dataB != null && LevelScene.relativeSpeed(contact) > 1.0F)
-			scene.playEffect(dataA.sortOrder, dataB.sortOrder);
+			scene.playEffect(dataA.soundFlags, dataB.soundFlags);
 	}
 
 	/** The sensor fixture whose data is sensor is touched by otherFixture (data other). */
