@@ -789,7 +789,7 @@ public final class LevelScene extends BaseScene implements org.andengine.c.d.c
 						}
 						
 						if (name.equals("terrainBlock")) {
-							final String section = parser.getAttributeValue(
+							final String sCoordCount = parser.getAttributeValue(
 									null, "coord_count");
 							cp = 0;
 
@@ -797,16 +797,16 @@ public final class LevelScene extends BaseScene implements org.andengine.c.d.c
 							if (blockNo == 0) {
 								cb = new PolylinePath(true);
 							} else {
-								final String section2 = parser
+								final String sSegmented = parser
 										.getAttributeValue(null, "s");
 								cb = new PolylinePath(
-										section2 != null ? true : false);
+										sSegmented != null ? true : false);
 							}
 
 							contacts.add(cb);
 
 							cb.points = new TerrainCoord[(blockNo == 0 ? 2 : 0)
-									+ Integer.parseInt(section)];
+									+ Integer.parseInt(sCoordCount)];
 							
 							final String sZIndex = parser.getAttributeValue(null,
 									"zindex");
@@ -907,7 +907,7 @@ public final class LevelScene extends BaseScene implements org.andengine.c.d.c
 
 							final String light = parser.getAttributeValue(null,
 									"b");
-							final String ageZero = parser.getAttributeValue(
+							final String sImpulse = parser.getAttributeValue(
 									null, "imp");
 							final String flag = parser.getAttributeValue(null,
 									"f");
@@ -949,8 +949,8 @@ public final class LevelScene extends BaseScene implements org.andengine.c.d.c
 
 							// create sprite
 							org.andengine.c.f.e sprite = null;
-							boolean rframe = false;
-							org.andengine.c.f.a_2 sprite2 = null;
+							boolean isMarker = false;
+							org.andengine.c.f.a_2 animatedSprite = null;
 
 							if (region != null) {
 								if (help != null) {
@@ -961,7 +961,7 @@ public final class LevelScene extends BaseScene implements org.andengine.c.d.c
 									sprite = new MarkerSprite(this, x - region.b()
 											/ 2f, y - region.c() / 2f, region,
 											activity.v());
-									rframe = true;
+									isMarker = true;
 								} else {
 									sprite = new org.andengine.c.f.e(x - region.b()
 											/ 2f, y - region.c() / 2f, region,
@@ -970,11 +970,11 @@ public final class LevelScene extends BaseScene implements org.andengine.c.d.c
 								sprite.a(org.andengine.opengl.b.d.a());
 							
 							} else {								
-								sprite2 = 
+								animatedSprite = 
 										new org.andengine.c.f.a_2( x - atlasEntry.region.j() / 2f, y
 												- atlasEntry.region.k() / 2f, atlasEntry.region,
 												activity.v());
-								sprite2.a(atlasEntry.columns, atlasEntry.rows,atlasEntry.frameCount);
+								animatedSprite.a(atlasEntry.columns, atlasEntry.rows,atlasEntry.frameCount);
 							}
 
 							float rotDelta = 0;
@@ -983,8 +983,8 @@ public final class LevelScene extends BaseScene implements org.andengine.c.d.c
 								if (sprite != null) {
 									sprite.a(true);
 								}
-								if (sprite2 != null) {
-									sprite2.a(true);
+								if (animatedSprite != null) {
+									animatedSprite.a(true);
 								}
 								if (region != null && region.h()) {
 									rotDelta = 180;
@@ -995,8 +995,8 @@ public final class LevelScene extends BaseScene implements org.andengine.c.d.c
 							if (sprite != null) {
 								sprite.h(1);
 							}
-							if (sprite2 != null) {
-								sprite2.h(1);
+							if (animatedSprite != null) {
+								animatedSprite.h(1);
 							}
 
 							float xS = 1.0f, yS = 1.0f;
@@ -1017,11 +1017,11 @@ public final class LevelScene extends BaseScene implements org.andengine.c.d.c
 								sprite.d(xS * w * scale,
 										yS * h * scale);
 								sprite.e(rot);
-							} else if (sprite2 != null) {
-								sprite2.d(
+							} else if (animatedSprite != null) {
+								animatedSprite.d(
 										xS* w * scale,
 										yS* h * scale);
-								sprite2.e(rot);
+								animatedSprite.e(rot);
 							}
 
 							boolean isDynamic = dynamic == 1;
@@ -1041,10 +1041,10 @@ public final class LevelScene extends BaseScene implements org.andengine.c.d.c
 																: BodyType.StaticBody,
 														bodyFixtureDef);
 									} else {
-										if (sprite2 != null) {
+										if (animatedSprite != null) {
 											body = org.andengine.d.a.a.d
 													.a(physicsWorld,
-															sprite2,
+															animatedSprite,
 															isDynamic ? BodyType.DynamicBody
 																	: BodyType.StaticBody,
 															bodyFixtureDef);
@@ -1076,13 +1076,13 @@ public final class LevelScene extends BaseScene implements org.andengine.c.d.c
 										if (sprite != null) {
 											cd.sprite = sprite;
 										} else {
-											if (sprite2 != null)
-												cd.sprite = sprite2;
+											if (animatedSprite != null)
+												cd.sprite = animatedSprite;
 										}
 										cd.label = propName;
 										
-										if (ageZero!=null)
-											cd.impulse = Float.parseFloat(ageZero);
+										if (sImpulse!=null)
+											cd.impulse = Float.parseFloat(sImpulse);
 
 									} else {
 										if (flag != null && flag.equals("1")) {
@@ -1175,12 +1175,12 @@ public final class LevelScene extends BaseScene implements org.andengine.c.d.c
 											if (sprite != null) {
 												cd.sprite = sprite;
 											} else {
-												if (sprite2 != null)
-													cd.sprite = sprite2;
+												if (animatedSprite != null)
+													cd.sprite = animatedSprite;
 											}
 											cd.label = propName;
-											if (ageZero!=null)
-												cd.impulse = Float.parseFloat(ageZero);
+											if (sImpulse!=null)
+												cd.impulse = Float.parseFloat(sImpulse);
 										}									
 									}
 									break;
@@ -1193,10 +1193,10 @@ public final class LevelScene extends BaseScene implements org.andengine.c.d.c
 																: BodyType.StaticBody,
 														bodyFixtureDef);
 									} else {
-										if (sprite2 != null) {
+										if (animatedSprite != null) {
 											body = org.andengine.d.a.a.d
 													.b(physicsWorld,
-															sprite2,
+															animatedSprite,
 															isDynamic ? BodyType.DynamicBody
 																	: BodyType.StaticBody,
 															bodyFixtureDef);
@@ -1228,13 +1228,13 @@ public final class LevelScene extends BaseScene implements org.andengine.c.d.c
 										if (sprite != null) {
 											cd.sprite = sprite;
 										} else {
-											if (sprite2 != null)
-												cd.sprite = sprite2;
+											if (animatedSprite != null)
+												cd.sprite = animatedSprite;
 										}
 										cd.label = propName;
 										
-										if (ageZero!=null)
-											cd.impulse = Float.parseFloat(ageZero);
+										if (sImpulse!=null)
+											cd.impulse = Float.parseFloat(sImpulse);
 
 									} else {									
 										CarData cd = new CarData(
@@ -1250,12 +1250,12 @@ public final class LevelScene extends BaseScene implements org.andengine.c.d.c
 										if (sprite != null) {
 											cd.sprite = sprite;
 										} else {
-											if (sprite2 != null)
-												cd.sprite = sprite2;
+											if (animatedSprite != null)
+												cd.sprite = animatedSprite;
 										}
 										cd.label = propName;
-										if (ageZero!=null)
-											cd.impulse = Float.parseFloat(ageZero);									
+										if (sImpulse!=null)
+											cd.impulse = Float.parseFloat(sImpulse);									
 									}
 									break;
 								case 2:
@@ -1267,10 +1267,10 @@ public final class LevelScene extends BaseScene implements org.andengine.c.d.c
 																: BodyType.StaticBody,
 														bodyFixtureDef);
 									} else {
-										if (sprite2 != null) {
+										if (animatedSprite != null) {
 											body = org.andengine.d.a.a.d
 													.a(physicsWorld,
-															sprite2,
+															animatedSprite,
 															isDynamic ? BodyType.DynamicBody
 																	: BodyType.StaticBody,
 															bodyFixtureDef);
@@ -1334,13 +1334,13 @@ public final class LevelScene extends BaseScene implements org.andengine.c.d.c
 											if (sprite != null) {
 												cd.sprite = sprite;
 											} else {
-												if (sprite2 != null)
-													cd.sprite = sprite2;
+												if (animatedSprite != null)
+													cd.sprite = animatedSprite;
 											}
 											cd.label = propName;
 											
-											if (ageZero!=null)
-												cd.impulse = Float.parseFloat(ageZero);
+											if (sImpulse!=null)
+												cd.impulse = Float.parseFloat(sImpulse);
 
 										} else {
 											CarData cd = new CarData(
@@ -1355,12 +1355,12 @@ public final class LevelScene extends BaseScene implements org.andengine.c.d.c
 											if (sprite != null) {
 												cd.sprite = sprite;
 											} else {
-												if (sprite2 != null)
-													cd.sprite = sprite2;
+												if (animatedSprite != null)
+													cd.sprite = animatedSprite;
 											}
 											cd.label = propName;
-											if (ageZero!=null)
-												cd.impulse = Float.parseFloat(ageZero);									
+											if (sImpulse!=null)
+												cd.impulse = Float.parseFloat(sImpulse);									
 										}																				
 									}	
 									
@@ -1471,9 +1471,9 @@ public final class LevelScene extends BaseScene implements org.andengine.c.d.c
 								sprite.h(zOrder);
 
 							}
-							if (sprite2 != null) {
-								sprite2.u();
-								sprite2.h(zOrder);
+							if (animatedSprite != null) {
+								animatedSprite.u();
+								animatedSprite.h(zOrder);
 							}
 							
 							// DROP AND DESTROY
@@ -1508,8 +1508,8 @@ public final class LevelScene extends BaseScene implements org.andengine.c.d.c
 									}
 								}
 								
-								if (sprite2 != null) {
-									b((org.andengine.c.c_2) sprite2);
+								if (animatedSprite != null) {
+									b((org.andengine.c.c_2) animatedSprite);
 								}
 							}
 
@@ -1520,10 +1520,10 @@ public final class LevelScene extends BaseScene implements org.andengine.c.d.c
 											.a(new org.andengine.d.a.a.b(
 													sprite, body, true));
 								} else {
-									if (sprite2 != null) {
+									if (animatedSprite != null) {
 										physicsWorld
 												.a(new org.andengine.d.a.a.b(
-														sprite2, body, true));
+														animatedSprite, body, true));
 									}
 								}
 							}
@@ -1583,26 +1583,26 @@ public final class LevelScene extends BaseScene implements org.andengine.c.d.c
 							}
 							
 							// register interactive sprites
-							if (help != null || rframe)
+							if (help != null || isMarker)
 							{
 								if (sprite != null) {
 									a((org.andengine.c.d.d) sprite);
 								} else {
-									if (sprite2 != null) {
-										a((org.andengine.c.d.d) sprite2);
+									if (animatedSprite != null) {
+										a((org.andengine.c.d.d) animatedSprite);
 									}
 								}
 							}
 							// add in marker body refs
-							if (rframe)
+							if (isMarker)
 							{
 								if (sprite != null) {
 									sprite.dn = body;										
 								} 
 								else
 								{
-									if (sprite2 != null) {
-										sprite2.dn = body;
+									if (animatedSprite != null) {
+										animatedSprite.dn = body;
 									}
 								}
 							}									
@@ -1664,15 +1664,15 @@ public final class LevelScene extends BaseScene implements org.andengine.c.d.c
 
 	}
 
-	private Vehicle createBall(final int ballIndex, boolean passenger, Vehicle focussedVehicle) {
-		Vehicle v = new Vehicle(focussedVehicle == null ? groundFixtureDef : ballFixtureDef,
-				focussedVehicle == null ? chassisFixtureDef : childSecondFixtureDef, bumperFixtureDef, flagFixture,
+	private Vehicle createVehicle(final int vehicleIndex, boolean hasTrailer, Vehicle towingVehicle) {
+		Vehicle v = new Vehicle(towingVehicle == null ? groundFixtureDef : ballFixtureDef,
+				towingVehicle == null ? chassisFixtureDef : childSecondFixtureDef, bumperFixtureDef, flagFixture,
 				axleFixtureDef, frameFixtureDef, ballFixtureDef, hazardFixtureDef);
 
-		v.build((Adventures4x4Activity) activity, ballIndex, physicsWorld, this, passenger, focussedVehicle,
+		v.build((Adventures4x4Activity) activity, vehicleIndex, physicsWorld, this, hasTrailer, towingVehicle,
 				gravityScale);
 
-		if (focussedVehicle == null) {
+		if (towingVehicle == null) {
 			car = v;
 		}
 
@@ -3540,7 +3540,7 @@ public final class LevelScene extends BaseScene implements org.andengine.c.d.c
 		if(vehicleCursor.moveToFirst())
 			vehicleId = vehicleCursor.getInt(0);
 		vehicleCursor.close();
-		createBall(vehicleId, levelType == 1, null);
+		createVehicle(vehicleId, levelType == 1, null);
 		boolean wasEnabled = car.enabled;
 		// The car is kept disabled while the rest of the level is assembled.
 		car.setEnabled(false);
@@ -3652,7 +3652,7 @@ public final class LevelScene extends BaseScene implements org.andengine.c.d.c
 		
 		// The trailer is made after the car, which is passed in for it.
 		if(levelType == 3)
-			createBall(spawnMode, false, car);
+			createVehicle(spawnMode, false, car);
 		
 		cargoItems = new ArrayList<>();
 		if(levelType == 1 || levelType == 2)
