@@ -2508,12 +2508,12 @@ public final class LevelScene extends BaseScene implements org.andengine.c.d.c
 		// The count written back under key 1 below includes this finish, the first one too.
 		previousAttempts++;
 
-		String message1 = formatTime(previousBestTime);
+		String previousBestText = formatTime(previousBestTime);
 		bronzeBonus = false;
 		hasSilver = false;
 		goldBonus = false;
 		boolean notFinished = false;
-		int pieceMax, checkpointMax;
+		int silverBlocked, bronzeBlocked;
 
 		switch (levelType) {
 		case 1:
@@ -2534,13 +2534,13 @@ public final class LevelScene extends BaseScene implements org.andengine.c.d.c
 			notFinished = completionPercent < 100;
 			// Below 70 percent, silver is blocked. Below 50 percent, bronze is blocked too. For
 			// example, 60 percent still allows bronze but not silver or gold.
-			pieceMax = completionPercent < 70 ? 1 : 0;
-			checkpointMax = completionPercent < 50 ? 1 : 0;
+			silverBlocked = completionPercent < 70 ? 1 : 0;
+			bronzeBlocked = completionPercent < 50 ? 1 : 0;
 			break;
 		}
 		default: {
-			pieceMax = 0;
-			checkpointMax = 0;
+			silverBlocked = 0;
+			bronzeBlocked = 0;
 		}
 		}
 
@@ -2548,8 +2548,8 @@ public final class LevelScene extends BaseScene implements org.andengine.c.d.c
 		if (checkpointMisses > 0) {
 			cargoDamaged = checkpointMisses;
 			notFinished = true;
-			pieceMax = 1;
-			checkpointMax = 1;
+			silverBlocked = 1;
+			bronzeBlocked = 1;
 		}
 
 		// gold
@@ -2566,7 +2566,7 @@ public final class LevelScene extends BaseScene implements org.andengine.c.d.c
 		}
 		// silver
 		int silverAward;
-		if (driveTime <= silverTime && prevStateValue < 2 && pieceMax == 0
+		if (driveTime <= silverTime && prevStateValue < 2 && silverBlocked == 0
 				&& bonusesDisabled == false && !customPhysics) {
 			hasSilver = true;
 			silverAward = upperTier * 100;
@@ -2576,7 +2576,7 @@ public final class LevelScene extends BaseScene implements org.andengine.c.d.c
 		// bronze
 		int bronzeAward;
 		if (driveTime <= bronzeTime && prevStateValue <= 0
-				&& checkpointMax == 0 && bonusesDisabled == false
+				&& bronzeBlocked == 0 && bonusesDisabled == false
 				&& !customPhysics) {
 			bronzeBonus = true;
 			bronzeAward = upperTier * 50;
@@ -2588,7 +2588,7 @@ public final class LevelScene extends BaseScene implements org.andengine.c.d.c
 		// A run that meets bronze conditions but earns no new medal bonus, such as a repeat, still
 		// gets the finish award.
 		if (!goldBonus && !hasSilver && !bronzeBonus && driveTime <= bronzeTime
-				&& checkpointMax == 0 && bonusesDisabled == false
+				&& bronzeBlocked == 0 && bonusesDisabled == false
 				&& !customPhysics) {
 			finishAward = lowerTier * 25;
 			awardedBonus = true;
@@ -2601,10 +2601,10 @@ public final class LevelScene extends BaseScene implements org.andengine.c.d.c
 		if (driveTime <= goldTime && notFinished == false) {
 			goldEarned = true;
 		}
-		if (driveTime <= silverTime && pieceMax == 0) {
+		if (driveTime <= silverTime && silverBlocked == 0) {
 			reachedSilver = true;
 		}
-		if (driveTime <= bronzeTime && checkpointMax == 0) {
+		if (driveTime <= bronzeTime && bronzeBlocked == 0) {
 			bronzeEarned = true;
 		}
 
@@ -2619,18 +2619,18 @@ public final class LevelScene extends BaseScene implements org.andengine.c.d.c
 		}
 
 		scoreGain = finishAward + goldAward + silverAward + bronzeAward;
-		SQLiteDatabase db2 = new ProfileDatabaseHelper(
+		SQLiteDatabase writableDb = new ProfileDatabaseHelper(
 				activity.getBaseContext()).getWritableDatabase();
 
 		if (!countdownMode && !customPhysics && !car.noAwards) {
 			if (goldEarned) {
-				((Adventures4x4Activity)this.activity).recordStatistic(0, 1, db2);
+				((Adventures4x4Activity)this.activity).recordStatistic(0, 1, writableDb);
 			} else if (reachedSilver) {
-				((Adventures4x4Activity)this.activity).recordStatistic(1, 1, db2);
+				((Adventures4x4Activity)this.activity).recordStatistic(1, 1, writableDb);
 			} else if (bronzeEarned) {
-				((Adventures4x4Activity)this.activity).recordStatistic(2, 1, db2);
+				((Adventures4x4Activity)this.activity).recordStatistic(2, 1, writableDb);
 			} else {
-				((Adventures4x4Activity)this.activity).recordStatistic(3, 1, db2);
+				((Adventures4x4Activity)this.activity).recordStatistic(3, 1, writableDb);
 			}
 		}
 
@@ -2641,7 +2641,7 @@ public final class LevelScene extends BaseScene implements org.andengine.c.d.c
 			// A stored best time of 0 means no record, so the first run always sets one. After
 			// that only a faster time replaces it.
 			if (previousBestTime == 0 || previousBestTime > driveTime) {
-				db2.execSQL("INSERT OR REPLACE INTO TrackState "
+				writableDb.execSQL("INSERT OR REPLACE INTO TrackState "
 						+ "(profile_id, id_track, Key, Value) "
 						+ "VALUES ("
 						+ ((Adventures4x4Activity) this.activity).activeProfile
@@ -2651,7 +2651,7 @@ public final class LevelScene extends BaseScene implements org.andengine.c.d.c
 			}
 		}
 
-		db2.execSQL("INSERT OR REPLACE INTO TrackState "
+		writableDb.execSQL("INSERT OR REPLACE INTO TrackState "
 				+ "(profile_id, id_track, Key, Value) " + "VALUES ("
 				+ ((Adventures4x4Activity) this.activity).activeProfile + ","
 				+ "?," + "1," + "'" + previousAttempts + "'"
@@ -2663,7 +2663,7 @@ public final class LevelScene extends BaseScene implements org.andengine.c.d.c
 
 		// The stored medal state only ever rises. A worse run leaves it unchanged.
 		if (newBestState > prevStateValue && !customPhysics && !car.noAwards) {
-			db2.execSQL("INSERT OR REPLACE INTO TrackState "
+			writableDb.execSQL("INSERT OR REPLACE INTO TrackState "
 					+ "(profile_id, id_track, Key, Value) " + "VALUES ("
 					+ ((Adventures4x4Activity) this.activity).activeProfile
 					+ "," + "?," + "2," + "'" + newBestState
@@ -2675,7 +2675,7 @@ public final class LevelScene extends BaseScene implements org.andengine.c.d.c
 			((Adventures4x4Activity) this.activity).sceneManager.levelSelectScene.showTrackMedals(levelPath,
 					false, newBestState);
 		}
-		int cargoDelivered = 0;
+		int accessoriesUsed = 0;
 		boolean freed = false;
 
 		// Equipped accessories are used up only by a run that earns at least bronze outside
@@ -2685,30 +2685,30 @@ public final class LevelScene extends BaseScene implements org.andengine.c.d.c
 			for (final LuggageItem accessory : (ArrayList<LuggageItem>) luggageItems) {
 				if (accessory.used && !accessory.consumed) {
 					accessory.consumed = true;
-					cargoDelivered++;
-					db2.execSQL("UPDATE ProfileSettingInt SET SettingValue=SettingValue-1 "
+					accessoriesUsed++;
+					writableDb.execSQL("UPDATE ProfileSettingInt SET SettingValue=SettingValue-1 "
 							+ "WHERE profile_id="
 							+ ((Adventures4x4Activity) activity).activeProfile
 							+ " AND SettingLabel=?" + ";",
 							new Object[] { "AccCount" + accessory.itemId });
 
-					Cursor numberCargo = db2.rawQuery("SELECT SettingValue "
+					Cursor countCursor = writableDb.rawQuery("SELECT SettingValue "
 							+ "FROM ProfileSettingInt "
 							+ "WHERE SettingLabel=?"
 							+ " AND profile_id="
 							+ ((Adventures4x4Activity) activity).activeProfile,
 							new String[] { "AccCount" + accessory.itemId });
 
-					boolean cargoRemoved = false;
-					if (numberCargo.moveToFirst()) {
-						if (numberCargo.getInt(0) == 0) {
-							cargoRemoved = true;
+					boolean countUsedUp = false;
+					if (countCursor.moveToFirst()) {
+						if (countCursor.getInt(0) == 0) {
+							countUsedUp = true;
 						}
 					}
-					numberCargo.close();
+					countCursor.close();
 
-					if (cargoRemoved)
-						db2.execSQL("DELETE FROM ProfileSettingInt "
+					if (countUsedUp)
+						writableDb.execSQL("DELETE FROM ProfileSettingInt "
 								+ "WHERE SettingLabel=?"
 								+ " AND profile_id="
 								+ ((Adventures4x4Activity) activity).activeProfile,
@@ -2718,7 +2718,7 @@ public final class LevelScene extends BaseScene implements org.andengine.c.d.c
 				}
 			}
 			// Clamps any AccCount value that the decrements above pushed below zero back to 0.
-			db2.execSQL("UPDATE ProfileSettingInt SET SettingValue=0 "
+			writableDb.execSQL("UPDATE ProfileSettingInt SET SettingValue=0 "
 					+ "WHERE profile_id="
 					+ ((Adventures4x4Activity) activity).activeProfile
 					+ " AND SettingLabel LIKE 'AccCount%' AND SettingValue<0"
@@ -2726,48 +2726,48 @@ public final class LevelScene extends BaseScene implements org.andengine.c.d.c
 		} else {
 			for (final LuggageItem accessory : (ArrayList<LuggageItem>) luggageItems) {
 				if (accessory.used) {
-					cargoDelivered++;
+					accessoriesUsed++;
 				}
 			}
 		}
 
-		if (cargoDelivered != 0) {
+		if (accessoriesUsed != 0) {
 			((Adventures4x4Activity) activity).recordStatistic(13,
-					cargoDelivered, db2);
+					accessoriesUsed, writableDb);
 		}
-		db2.close();
+		writableDb.close();
 
 		if (freed)
 			((Adventures4x4Activity) activity).sceneManager.garageScene.reloadFromDatabase();
 
-		String message4 = "\nDriving time\n";
+		String labelText = "\nDriving time\n";
 		// A stored time that is not beaten is labelled as the best time. Otherwise the old value
 		// is shown as the previous best.
 		if (previousBestTime != 0 && previousBestTime <= driveTime) {
-			message4 += "Best time\n";
+			labelText += "Best time\n";
 		} else {
-			message4 += "Previous best time\n";
+			labelText += "Previous best time\n";
 		}
 
-		String message5 = "";
+		String valueText = "";
 		switch (levelType) {
 		default: {
-			message5 = "\n" + formatTime(driveTime);
-			message5 = message5 + "\n";
+			valueText = "\n" + formatTime(driveTime);
+			valueText = valueText + "\n";
 			if (previousBestTime == 0) {
-				message5 = message5 + "--:--";
+				valueText = valueText + "--:--";
 			} else {
-				message5 = message5 + message1;
+				valueText = valueText + previousBestText;
 			}
 			break;
 		}
 		}
 
-		float msgScale = ((Adventures4x4Activity) activity).scaleFactor * 128;
-		resultLabels.a(message4);
-		resultValues.b(msgScale + (resultLabels.y() + resultLabels.d_4),
+		float valuesOffset = ((Adventures4x4Activity) activity).scaleFactor * 128;
+		resultLabels.a(labelText);
+		resultValues.b(valuesOffset + (resultLabels.y() + resultLabels.d_4),
 				resultLabels.z());
-		resultValues.a(message5);
+		resultValues.a(valueText);
 		resultValues.c(true);
 
 		if (((Adventures4x4Activity) activity).sceneManager.garageScene != null) {
@@ -2784,29 +2784,29 @@ public final class LevelScene extends BaseScene implements org.andengine.c.d.c
 	 * Shows a spark at a fast contact and returns the relative speed at the
 	 * contact point, capped at 3.
 	 */
-	private float handleImpact(Contact object) {
-		Vector2 worldHit = object.getWorldManifold().getPoints()[0];
-		object.getWorldManifold().getNormal();
-		Vector2 velocityA = object.getFixtureA().getBody()
+	private float handleImpact(Contact contact) {
+		Vector2 worldHit = contact.getWorldManifold().getPoints()[0];
+		contact.getWorldManifold().getNormal();
+		Vector2 velocityA = contact.getFixtureA().getBody()
 				.getLinearVelocityFromWorldPoint(worldHit);
-		velocityA.sub(object.getFixtureB().getBody()
+		velocityA.sub(contact.getFixtureB().getBody()
 				.getLinearVelocityFromWorldPoint(worldHit));
 		float speed = velocityA.len();
-		Vector2[] hits = object.getWorldManifold().getPoints();
+		Vector2[] hits = contact.getWorldManifold().getPoints();
 
 		if (speed > 1 && hits.length > 0) {
 			// The effect sprites form a ring of maxCargoEffects slots. The slot is taken before
 			// the index advances and wraps to 0, so the oldest spark is reused.
-			int pickContact = nextSpark++;
+			int slot = nextSpark++;
 			if (nextSpark >= sparkSystemCount)
 				nextSpark = 0;
 			// Contact points are in physics units, and multiplying by 32 places the spark in scene
 			// coordinates.
-			sparkEmitters[pickContact].a(hits[0].x * 32
+			sparkEmitters[slot].a(hits[0].x * 32
 					- sparkHalfSize, hits[0].y * 32
 					- sparkHalfSize);
-			sparkSystems[pickContact].a(true);
-			a(new org.andengine.b.b.c.b(new SparkHideCallback(this, sparkSystems[pickContact])));
+			sparkSystems[slot].a(true);
+			a(new org.andengine.b.b.c.b(new SparkHideCallback(this, sparkSystems[slot])));
 		}
 
 		// Callers get the relative speed at the first contact point, capped at 3.
@@ -2976,32 +2976,32 @@ public final class LevelScene extends BaseScene implements org.andengine.c.d.c
 				worldHit));
 		velocityA.len();
 
-		float a = contact.getFixtureA().getBody().getLinearVelocityFromWorldPoint(
+		float hitSpeed = contact.getFixtureA().getBody().getLinearVelocityFromWorldPoint(
 				worldHit).len();
-		float compare = contact.getFixtureB().getBody().getLinearVelocityFromWorldPoint(
+		float speedB = contact.getFixtureB().getBody().getLinearVelocityFromWorldPoint(
 				worldHit).len();
 		// Uses the speed of body A at the hit point and falls back to body B's speed when A's is
 		// zero.
-		a = a == 0 ? compare : a;
+		hitSpeed = hitSpeed == 0 ? speedB : hitSpeed;
 
-		if (a > car.steerBias
+		if (hitSpeed > car.steerBias
 				&& lastContactTime < System.currentTimeMillis()) {
 			// One 250 ms cooldown covers every wheel, so hits arriving close together after a
 			// damaging one are ignored.
 			lastContactTime = System.currentTimeMillis() + 250;
-			if (a > 5)
-				a = 5;
-			float speed2 = car.speedFactor * a;
+			if (hitSpeed > 5)
+				hitSpeed = 5;
+			float damage = car.speedFactor * hitSpeed;
 			/* Damage the hit wheel */
-			car.wheels[((CarData) fixture.getUserData()).index].wearLevel -= speed2;
+			car.wheels[((CarData) fixture.getUserData()).index].wearLevel -= damage;
 			updateIndicator(healthAxles[((CarData) fixture.getUserData()).index],
 					car.wheels[((CarData) fixture.getUserData()).index].wearLevel,
-					speed2 > 4 ? 0 : 0.5f);
+					damage > 4 ? 0 : 0.5f);
 			/* Check if broke */
 			if (car.wheels[((CarData) fixture.getUserData()).index].wearLevel <= 0) {
 				// A wheel breaks only when its health reaches zero from a hit dealing more than 4.
 				// A softer finishing blow leaves 0.001, so the next hard hit can break it.
-				if (speed2 > 4) {
+				if (damage > 4) {
 					if (car.wheels[((CarData) fixture.getUserData()).index].broken == false
 							&& !((Adventures4x4Activity) this.activity).sceneManager.unlockTracker.indestructibleCars) {
 						car.wheels[((CarData) fixture.getUserData()).index].broken = true;
@@ -3194,17 +3194,17 @@ public final class LevelScene extends BaseScene implements org.andengine.c.d.c
 		activity.u().b(this.pauseState);
 		this.pauseState = null;
 		contacts = null;
-		ArrayList temp = new ArrayList();
+		ArrayList children = new ArrayList();
 		
 		// Children are gathered into a separate list first, so the second loop does not depend on
 		// J() and i() while c(s) runs.
 		for (int i = 0; i < this.J(); i++) {
-			temp.add((org.andengine.c.a_2)this.i(i));
+			children.add((org.andengine.c.a_2)this.i(i));
 		}
-		for (org.andengine.c.a_2 s : (ArrayList<org.andengine.c.a_2>)temp) {
+		for (org.andengine.c.a_2 s : (ArrayList<org.andengine.c.a_2>)children) {
 			this.c(s);
 		}
-		temp.clear();
+		children.clear();
 		this.R();
 		this.K();
 		this.U();
@@ -5050,8 +5050,8 @@ public final class LevelScene extends BaseScene implements org.andengine.c.d.c
 	public final void finishTrail() {
 		if ( countdownMode ) {
 			awardedBonus = false;
-			long bestTimes = 0,attempts = 0;
-			int rewards = 0;
+			long bestTime = 0,attempts = 0;
+			int completedBefore = 0;
             Cursor cursor;
 		    SQLiteDatabase sQLiteDatabase = new ProfileDatabaseHelper(activity.getBaseContext()).getReadableDatabase();
 		    // The trail path is bound as a parameter, while the profile id is appended as a
@@ -5062,14 +5062,14 @@ public final class LevelScene extends BaseScene implements org.andengine.c.d.c
 		            switch (cursor.getInt(0))
 		            {
 		                case 0: // best time
-		                	bestTimes = cursor.getLong(1);
+		                	bestTime = cursor.getLong(1);
 		                    break;
 		                case 1: // attempts
 		                	attempts = cursor.getLong(1);
 		                    break;
 		                   
 		                case 3: // completed
-		                	rewards = cursor.getInt(1);
+		                	completedBefore = cursor.getInt(1);
 		                    break;                
 		            }
 		            cursor.moveToNext();
@@ -5085,18 +5085,18 @@ public final class LevelScene extends BaseScene implements org.andengine.c.d.c
 		   cargoNotDelivered = false;
 		   timedOut = false;
 			
-		   SQLiteDatabase ptr = new ProfileDatabaseHelper(activity.getBaseContext()).getWritableDatabase();
-		   int temp = 0;
+		   SQLiteDatabase writableDb = new ProfileDatabaseHelper(activity.getBaseContext()).getWritableDatabase();
+		   int usedItems = 0;
 		   
 			// Collected items are counted, and the statistic is updated only when the count is
 			// non-zero.
 			for(Iterator itr = luggageItems.iterator(); itr.hasNext();) {
-				LuggageItem temp2 = (LuggageItem) itr.next();
-				if (temp2.used)
-					temp++;
+				LuggageItem item = (LuggageItem) itr.next();
+				if (item.used)
+					usedItems++;
 			}				
- 			if (temp != 0) {
- 				((Adventures4x4Activity)activity).recordStatistic(13, temp, ptr);
+ 			if (usedItems != 0) {
+ 				((Adventures4x4Activity)activity).recordStatistic(13, usedItems, writableDb);
  			}
 
  			// Check the time limit first, then the checkpoints
@@ -5109,8 +5109,8 @@ public final class LevelScene extends BaseScene implements org.andengine.c.d.c
 				// cargo trails need all cargo delivered
 				if ( levelType == 1 || levelType == 2) {
 					for(Iterator itr = cargoItems.iterator(); itr.hasNext();) {
-						CarData temp2 = (CarData) itr.next();
-						if (!temp2.enabled) {
+						CarData item = (CarData) itr.next();
+						if (!item.enabled) {
 							cargoNotDelivered = true;
 							won = false;
 							break;
@@ -5122,7 +5122,7 @@ public final class LevelScene extends BaseScene implements org.andengine.c.d.c
 			if (won && !bonusesDisabled) {
 				// The first completion pays bronzeBonusUnit*500 and later ones pay bonusUnit*25.
 				// For example, bronzeBonusUnit 2 pays 1000 and bonusUnit 4 pays 100.
-				if ( rewards == 0 ) {
+				if ( completedBefore == 0 ) {
 					scoreGain = (upperTier*500);
 				} else {
 					scoreGain= (lowerTier*25);
@@ -5133,55 +5133,55 @@ public final class LevelScene extends BaseScene implements org.andengine.c.d.c
 			
 			// A best time is stored only when none exists yet (0) or this run is faster. Runs with
 			// customPhysics never store a best time or a completion.
-			if (!customPhysics && ( bestTimes == 0 || bestTimes > driveTime ) ) {
+			if (!customPhysics && ( bestTime == 0 || bestTime > driveTime ) ) {
 		    	// store the new best time
-		 		ptr.execSQL("INSERT OR REPLACE INTO TrackState (profile_id, id_track, Key, Value) VALUES ("+((Adventures4x4Activity)activity).activeProfile+",?,0,?);", new Object[] { levelPath, String.valueOf(driveTime) });
+		 		writableDb.execSQL("INSERT OR REPLACE INTO TrackState (profile_id, id_track, Key, Value) VALUES ("+((Adventures4x4Activity)activity).activeProfile+",?,0,?);", new Object[] { levelPath, String.valueOf(driveTime) });
 		 	}
-			ptr.execSQL("INSERT OR REPLACE INTO TrackState (profile_id, id_track, Key, Value) VALUES ("+((Adventures4x4Activity)activity).activeProfile+",?,1,?);", new Object[] { levelPath, String.valueOf(attempts) });
+			writableDb.execSQL("INSERT OR REPLACE INTO TrackState (profile_id, id_track, Key, Value) VALUES ("+((Adventures4x4Activity)activity).activeProfile+",?,1,?);", new Object[] { levelPath, String.valueOf(attempts) });
 		 	if (!customPhysics) {
 		 		if (won) { 
-		 			((Adventures4x4Activity)activity).recordStatistic(4, 1, ptr);
+		 			((Adventures4x4Activity)activity).recordStatistic(4, 1, writableDb);
 		 		} else {
-		 			((Adventures4x4Activity)activity).recordStatistic(18, 1, ptr);   	
+		 			((Adventures4x4Activity)activity).recordStatistic(18, 1, writableDb);   	
 		 		}	 		
 		 	}
 			if (won && !customPhysics) {
 				// mark the trail as completed
-				ptr.execSQL("INSERT OR REPLACE INTO TrackState (profile_id, id_track, Key, Value) VALUES ("+((Adventures4x4Activity)activity).activeProfile+",?,3,'1');", new Object[] { levelPath });
+				writableDb.execSQL("INSERT OR REPLACE INTO TrackState (profile_id, id_track, Key, Value) VALUES ("+((Adventures4x4Activity)activity).activeProfile+",?,3,'1');", new Object[] { levelPath });
 				// register completion
 				((Adventures4x4Activity)activity).sceneManager.levelSelectScene.showTrackMedals(levelPath, won, 0);
 			}
-			ptr.close();
-		 	String p1 = "";
-		 	p1 +="\n";
+			writableDb.close();
+		 	String labelText = "";
+		 	labelText +="\n";
 		 	
-		 	p1 = p1 + "Driving time"+"\n";
-		 	p1 = p1 + "Target time" +"\n";
+		 	labelText = labelText + "Driving time"+"\n";
+		 	labelText = labelText + "Target time" +"\n";
 
-		    String p2 = "\n" + formatTime(driveTime);
-		    p2 = p2 + "\n";
-	        p2 = p2 + formatTime( timeLimit );
+		    String valueText = "\n" + formatTime(driveTime);
+		    valueText = valueText + "\n";
+	        valueText = valueText + formatTime( timeLimit );
 	        
 			switch (levelType) {
 				case 1:
 				case 2:
 					for(Iterator itr = cargoItems.iterator(); itr.hasNext();) {
-						CarData temp2 = (CarData) itr.next();
-						boolean enabled = temp2.enabled;
+						CarData item = (CarData) itr.next();
+						boolean enabled = item.enabled;
 					}
 					break;
 				default:
 					break;
 			}
 			
-	        float ax = ((Adventures4x4Activity)activity).scaleFactor*128.0f;
+	        float valuesOffset = ((Adventures4x4Activity)activity).scaleFactor*128.0f;
 
-			resultLabels.a(p1);
-			resultValues.b(ax + (resultLabels.y() + resultLabels.d_4), resultLabels.z());
-			resultValues.a(p2);
+			resultLabels.a(labelText);
+			resultValues.b(valuesOffset + (resultLabels.y() + resultLabels.d_4), resultLabels.z());
+			resultValues.a(valueText);
 	        resultValues.c(true);
-	        ax = resultLabels.d_4;
-	        ax = resultValues.d_4;
+	        valuesOffset = resultLabels.d_4;
+	        valuesOffset = resultValues.d_4;
 	        
 	        if ( ((Adventures4x4Activity)activity).sceneManager.garageScene != null ) {
 	        	((Adventures4x4Activity)activity).sceneManager.refreshCredits();
