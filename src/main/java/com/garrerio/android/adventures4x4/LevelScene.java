@@ -52,7 +52,7 @@ import org.xmlpull.v1.XmlPullParserFactory;
 /**
  * The scene in which a level is played.
  *
- * Scene for one level. buildTrack turns the paths in contacts into drawn fills and wall chains. On
+ * Scene for one level. buildTrack turns terrainPaths into drawn fills and wall chains. On
  * the first path it also adds the boundaries, the sensors, the finish flag and a jointed finish
  * tape. saveProgress writes the run's results to the profile database.
  *
@@ -87,12 +87,12 @@ public final class LevelScene extends BaseScene implements org.andengine.c.d.c
      * and only moves nothing.
      */
     public int state;
-    public int failCount;
+    public int levelVersion;
     public boolean paused;
     public int checkpointMisses;
-    public int cargoDelivered;
+    public int checkpointsPassed;
     public int cargoLost;
-    public int cargoDamaged;
+    public int reportedMisses;
     public boolean customPhysics;
     public float cameraZoom;
     public float scaleX;
@@ -536,23 +536,23 @@ public final class LevelScene extends BaseScene implements org.andengine.c.d.c
             ((Adventures4x4Activity)activity).recordStatistic(12, detachedWheels,database);
             detachedWheels = 0;
         }
-        // This statistic is written only when cargoDelivered exceeds checkpointMisses. Otherwise
+        // This statistic is written only when checkpointsPassed exceeds checkpointMisses. Otherwise
         // both counters are kept and keep growing until that holds.
-        if(cargoDelivered > checkpointMisses){
-            ((Adventures4x4Activity)activity).recordStatistic(15,cargoDelivered,database);
-            cargoDelivered = 0;
+        if(checkpointsPassed > checkpointMisses){
+            ((Adventures4x4Activity)activity).recordStatistic(15,checkpointsPassed,database);
+            checkpointsPassed = 0;
             checkpointMisses = 0;
         }
         database.close();
     }
 
     public int levelType;
-    int spawnMode;
+    int trailerId;
 
     int cargo;
-    int cargoLeft;
-    int cargoRight;
-    int cargoCenter;
+    int cargoStacking;
+    int cargoRows;
+    int cargoColumns;
 
     float cargoSize;
     float cargoOffset;
@@ -571,17 +571,17 @@ public final class LevelScene extends BaseScene implements org.andengine.c.d.c
         this.debug = true;
         bonusesDisabled = false;
         countdownMode = ((Adventures4x4Activity)activity).trophyChallengeMode;
-        failCount = 0;
+        levelVersion = 0;
         levelType = 0;
-        spawnMode = 0;
+        trailerId = 0;
         cargo = 0;
-        cargoLeft = 0;
-        cargoRight = 3;
-        cargoCenter = 3;
+        cargoStacking = 0;
+        cargoRows = 3;
+        cargoColumns = 3;
         cargoSize = 0.5f;
         cargoOffset = 0.0f;
         cargoDensity = 1.0f;
-        // cameraZoomIndex is not reset here. A header without poststyle keeps the value from an
+        // postStyle is not reset here. A header without poststyle keeps the value from an
         // earlier load.
         background = "desert";
         InputStream assetInputStream = null;
@@ -617,34 +617,34 @@ public final class LevelScene extends BaseScene implements org.andengine.c.d.c
                         tagsLeft--;
                         if(parser.getName().equals("Levelx4x4"))
                         {
-                            // The version attribute is stored in failCount.
+                            // The version attribute is stored in levelVersion.
                             String value = parser.getAttributeValue(null, "version");
                             if(value != null)
-                                failCount = Integer.parseInt(value);
+                                levelVersion = Integer.parseInt(value);
                             value = parser.getAttributeValue(null, "game_type");
                             if(value != null)
                                 levelType = Integer.parseInt(value);
                             value = parser.getAttributeValue(null, "poststyle");
                             if(value != null)
-                                cameraMode = Integer.parseInt(value);
+                                postStyle = Integer.parseInt(value);
                             value = parser.getAttributeValue(null, "design");
                             if(value != null && value.equals("1"))
                                 debug = false;
                             value = parser.getAttributeValue(null, "towing");
                             if(value != null)
-                                spawnMode = Integer.parseInt(value);
+                                trailerId = Integer.parseInt(value);
                             value = parser.getAttributeValue(null, "cargo");
                             if(value != null)
                                 cargo = Integer.parseInt(value);
                             value = parser.getAttributeValue(null, "cargol");
                             if(value != null)
-                                cargoLeft = Integer.parseInt(value);
+                                cargoStacking = Integer.parseInt(value);
                             value = parser.getAttributeValue(null, "cargor");
                             if(value != null)
-                                cargoRight = Integer.parseInt(value);
+                                cargoRows = Integer.parseInt(value);
                             value = parser.getAttributeValue(null, "cargoc");
                             if(value != null)
-                                cargoCenter = Integer.parseInt(value);
+                                cargoColumns = Integer.parseInt(value);
                             value = parser.getAttributeValue(null, "cargow");
                             if(value != null)
                                 cargoSize = Float.parseFloat(value);
@@ -709,8 +709,8 @@ public final class LevelScene extends BaseScene implements org.andengine.c.d.c
 	long timeLimit;
 
 	org.andengine.d.a.a.a_2 physicsWorld;	
-	float leftScore;
-	float rightScore;	
+	float trackLength;
+	float trackHeight;	
 	float maxY;
 	float minY;
 	float knobHalfHeight;
@@ -723,7 +723,7 @@ public final class LevelScene extends BaseScene implements org.andengine.c.d.c
 	org.andengine.c.f.e backgroundSprite;
 	org.andengine.c.f.e foregroundSprite;
 	
-	ArrayList contacts;
+	ArrayList terrainPaths;
 	
 	public String actionUrl;
 	
@@ -803,7 +803,7 @@ public final class LevelScene extends BaseScene implements org.andengine.c.d.c
 										sSegmented != null ? true : false);
 							}
 
-							contacts.add(cb);
+							terrainPaths.add(cb);
 
 							cb.points = new TerrainCoord[(blockNo == 0 ? 2 : 0)
 									+ Integer.parseInt(sCoordCount)];
@@ -1621,15 +1621,15 @@ public final class LevelScene extends BaseScene implements org.andengine.c.d.c
 				}
 
 				// closing point far right of the first block
-				PolylinePath pp = (PolylinePath) contacts.get(0);
+				PolylinePath pp = (PolylinePath) terrainPaths.get(0);
 				pp.points[pp.points.length - 1] =
 				new TerrainCoord(
 								1600f + pp.points[pp.points.length - 2].position.x,
 								pp.points[pp.points.length - 2].position.y,
 								pp.material);
-				leftScore = pp.points[pp.points.length - 2].position.x
+				trackLength = pp.points[pp.points.length - 2].position.x
 						/ 32f;
-				rightScore = (maxY - minY)
+				trackHeight = (maxY - minY)
 						/ 32f;
 
 				open.close();
@@ -1959,13 +1959,13 @@ public final class LevelScene extends BaseScene implements org.andengine.c.d.c
    private org.andengine.c.f.e sidStandSprite;
 
    /**
-    * Paths are handled in the order of contacts. Only the first one gets the closing points,
+    * Paths are handled in the order of terrainPaths. Only the first one gets the closing points,
     * boundaries, sensors and finish. hasCargo moves the finish 128 further right and adds a cargo
     * sensor. Any scenery other than 1, 2 or 3 gets the city posts.
     */
    private void buildTrack(boolean hasCargo, int scenery) {
       int pathIndex = 0;
-      for(PolylinePath path : (ArrayList<PolylinePath>)this.contacts) {
+      for(PolylinePath path : (ArrayList<PolylinePath>)this.terrainPaths) {
          boolean isFirst = pathIndex == 0;
          // the first path gets two extra points that close it below the track
          int extraPoints = 0;
@@ -2407,19 +2407,19 @@ public final class LevelScene extends BaseScene implements org.andengine.c.d.c
    private void saveProgress() {
       int deliveredCount = 0;
       SQLiteDatabase database = (new ProfileDatabaseHelper(this.activity.getBaseContext())).getWritableDatabase();
-      ((Adventures4x4Activity)this.activity).recordFloatStatistic(0, this.leftScore, database);
-      ((Adventures4x4Activity)this.activity).recordFloatStatistic(1, this.rightScore, database);
+      ((Adventures4x4Activity)this.activity).recordFloatStatistic(0, this.trackLength, database);
+      ((Adventures4x4Activity)this.activity).recordFloatStatistic(1, this.trackHeight, database);
       ((Adventures4x4Activity)this.activity).recordStatistic(5, (int)this.driveTime, database);
       // Character 0 writes statistic 8 and float statistics 5 and 3; every other character writes
       // 9, 4 and 2.
       if(((Adventures4x4Activity)this.activity).character == 0) {
          ((Adventures4x4Activity)this.activity).recordStatistic(8, (int)this.driveTime, database);
-         ((Adventures4x4Activity)this.activity).recordFloatStatistic(5, this.rightScore, database);
-         ((Adventures4x4Activity)this.activity).recordFloatStatistic(3, this.leftScore, database);
+         ((Adventures4x4Activity)this.activity).recordFloatStatistic(5, this.trackHeight, database);
+         ((Adventures4x4Activity)this.activity).recordFloatStatistic(3, this.trackLength, database);
       } else {
          ((Adventures4x4Activity)this.activity).recordStatistic(9, (int)this.driveTime, database);
-         ((Adventures4x4Activity)this.activity).recordFloatStatistic(4, this.rightScore, database);
-         ((Adventures4x4Activity)this.activity).recordFloatStatistic(2, this.leftScore, database);
+         ((Adventures4x4Activity)this.activity).recordFloatStatistic(4, this.trackHeight, database);
+         ((Adventures4x4Activity)this.activity).recordFloatStatistic(2, this.trackLength, database);
       }
 
       // Only level types 1 and 2 count cargo, and a count of zero writes nothing.
@@ -2452,8 +2452,8 @@ public final class LevelScene extends BaseScene implements org.andengine.c.d.c
 	public b_2 resultValues;
 	long lastContactTime;
 	boolean bronzeBonus, hasSilver, goldBonus;
-	public int pending;
-	public boolean cameraLocked;
+	public int resultStep;
+	public boolean resultsRepeating;
 	boolean bronzeEarned, reachedSilver, goldEarned, unusedFlag, awardedBonus;
 
 	int pointerCount;
@@ -2546,7 +2546,7 @@ public final class LevelScene extends BaseScene implements org.andengine.c.d.c
 
 		// Any missed checkpoint blocks all three medals, whatever the cargo result.
 		if (checkpointMisses > 0) {
-			cargoDamaged = checkpointMisses;
+			reportedMisses = checkpointMisses;
 			notFinished = true;
 			silverBlocked = 1;
 			bronzeBlocked = 1;
@@ -2555,7 +2555,7 @@ public final class LevelScene extends BaseScene implements org.andengine.c.d.c
 		// gold
 		int goldAward;
 		// A medal pays only if the stored state is below it, so each medal pays once per profile
-		// and track. For example, with goldUnit 2, a first run under goldTime pays 300 + 200 +
+		// and track. For example, with upperTier 2, a first run under goldTime pays 300 + 200 +
 		// 100.
 		if (driveTime <= goldTime && prevStateValue < 3 && notFinished == false
 				&& bonusesDisabled == false && !customPhysics) {
@@ -2773,9 +2773,9 @@ public final class LevelScene extends BaseScene implements org.andengine.c.d.c
 		if (((Adventures4x4Activity) activity).sceneManager.garageScene != null) {
 			((Adventures4x4Activity) activity).sceneManager.refreshCredits();
 		}
-		pending = 0;
+		resultStep = 0;
 		trailRankSprite.c(true);
-		cameraLocked = false;
+		resultsRepeating = false;
 		activity.u().a(
 				new org.andengine.b.b.c.b(1.0F, false, new MedalResultsTimerCallback(this)));
 	}
@@ -3118,7 +3118,7 @@ public final class LevelScene extends BaseScene implements org.andengine.c.d.c
 		c(carData.sprite);
 	}
 
-	org.andengine.b.b.c.b pauseState; 
+	org.andengine.b.b.c.b hudTimer; 
 	public Vector2 origin;
 	public Vector2 center;
 	float m_gearOffset;
@@ -3191,9 +3191,9 @@ public final class LevelScene extends BaseScene implements org.andengine.c.d.c
 	
 	final void resetLevel(boolean vehicleDestroyed){
 		disposing = true;
-		activity.u().b(this.pauseState);
-		this.pauseState = null;
-		contacts = null;
+		activity.u().b(this.hudTimer);
+		this.hudTimer = null;
+		terrainPaths = null;
 		ArrayList children = new ArrayList();
 		
 		// Children are gathered into a separate list first, so the second loop does not depend on
@@ -3366,7 +3366,7 @@ public final class LevelScene extends BaseScene implements org.andengine.c.d.c
 		if(state == STATE_PAUSE)
 			return;
 		messageShownAt = System.currentTimeMillis();
-		pauseState.b = false;
+		hudTimer.b = false;
 		// The state is read before setStage(STATE_MESSAGE) runs.
 		previousState = state;
 		setStage(STATE_MESSAGE);
@@ -3389,7 +3389,7 @@ public final class LevelScene extends BaseScene implements org.andengine.c.d.c
 	 * Prepares the scene for a run of the given level and starts it. With restart false it also
 	 * loads the level, sets up the info lines and rebuilds the luggage row. With restart true
 	 * those steps are skipped and the existing luggage is re-armed. Returns false only on a fresh
-	 * start once failCount exceeds the activity's failLimit; a count equal to the limit still
+	 * start once levelVersion exceeds the activity's failLimit; a version equal to the limit still
 	 * starts.
 	 */
 	public final boolean startLevel(boolean restart, TrackInfo level)
@@ -3424,7 +3424,7 @@ public final class LevelScene extends BaseScene implements org.andengine.c.d.c
 		levelName = level.fileName;
 		levelCode = level.code;
 		levelInfo = level;
-		cameraMode = -1;
+		postStyle = -1;
 		lowerTier = 3;
 		upperTier = 4;
 		// The prefixes are matched against the folder/file path built above, so a folder must
@@ -3475,7 +3475,7 @@ public final class LevelScene extends BaseScene implements org.andengine.c.d.c
 			}
 			// This check comes before the physics world is built, so a refused start creates no
 			// bodies.
-			if(failCount > ((Adventures4x4Activity)activity).failLimit)
+			if(levelVersion > ((Adventures4x4Activity)activity).failLimit)
 			{
 				activity.runOnUiThread(new FailLimitUiTask(this));
 				a(true);
@@ -3516,7 +3516,7 @@ public final class LevelScene extends BaseScene implements org.andengine.c.d.c
 		finished = false;
 		checkpointsCount = 0;
 		checkpointMisses = 0;
-		cargoDelivered = 0;
+		checkpointsPassed = 0;
 		vehicleId = 0;
 		actionUrl = "";
 		
@@ -3652,18 +3652,18 @@ public final class LevelScene extends BaseScene implements org.andengine.c.d.c
 		
 		// The trailer is made after the car, which is passed in for it.
 		if(levelType == 3)
-			createVehicle(spawnMode, false, car);
+			createVehicle(trailerId, false, car);
 		
 		cargoItems = new ArrayList<>();
 		if(levelType == 1 || levelType == 2)
 		{
 			// cargo is stacked in rows; stacking 0 builds a pyramid
-			for(int row = 0; row < cargoRight; row++)
+			for(int row = 0; row < cargoRows; row++)
 			{
-				int columns = cargoCenter;
+				int columns = cargoColumns;
 				// With 4 columns, a pyramid holds 4, 3, 2 and 1 items per row. Rows beyond the
 				// column count get none.
-				int count = cargoLeft == 0 ? columns - row : columns;
+				int count = cargoStacking == 0 ? columns - row : columns;
 				for(int column = 0; column < count; column++)
 				{
 					org.andengine.opengl.c.d.b region;
@@ -3764,7 +3764,7 @@ public final class LevelScene extends BaseScene implements org.andengine.c.d.c
 					// Columns are 10% wider than an item. In a pyramid each row shifts half an
 					// item so it rests over the gap below.
 					float x = car.trailerAnchor.x + column * size * 1.1F;
-					if(cargoLeft == 0)
+					if(cargoStacking == 0)
 						x += row * (size / 2.0F);
 					// Rows go toward negative y, against gravity. Each row is 1% taller than an
 					// item, and the whole stack is raised 0.15, so nothing overlaps when it
@@ -3909,17 +3909,17 @@ public final class LevelScene extends BaseScene implements org.andengine.c.d.c
 		maxZoom = viewHeight / 4.0F;
 		minZoom = viewHeight / 12.0F;
 		camera.c(defaultZoom);
-		contacts = new ArrayList<>();
+		terrainPaths = new ArrayList<>();
 		loadLevel2();
 		int mode;
 		// Values outside 0 to 3, including the -1 set above, fall back to the first segment.
 		// loadSegments must therefore yield at least one segment.
-		if(cameraMode >= 0 && cameraMode < 4)
-			mode = cameraMode;
+		if(postStyle >= 0 && postStyle < 4)
+			mode = postStyle;
 		else
 		{
 			// without a set camera mode, the first segment's type picks one
-			switch(((PolylinePath)contacts.get(0)).textureIndex)
+			switch(((PolylinePath)terrainPaths.get(0)).textureIndex)
 			{
 				case 0:
 				case 20:
@@ -3979,8 +3979,8 @@ public final class LevelScene extends BaseScene implements org.andengine.c.d.c
 		if(overviewMode)
 		{
 			// fit the whole track into the view
-			float zoomByHeight = viewHeight / (rightScore + 6.0F);
-			float trackSpan = 30.0F + leftScore;
+			float zoomByHeight = viewHeight / (trackHeight + 6.0F);
+			float trackSpan = 30.0F + trackLength;
 			float zoomByWidth = viewWidth / ((levelType != 1 && levelType != 2 ? 0 : 6) + trackSpan);
 			if(zoomByWidth < zoomByHeight)
 				camera.c(zoomByWidth);
@@ -3989,7 +3989,7 @@ public final class LevelScene extends BaseScene implements org.andengine.c.d.c
 			float centerY = minY + (maxY - minY) / 2.0F;
 			// The x centre is given in pixels (units × 32). The y centre is the midpoint of minY
 			// and maxY.
-			camera.d(leftScore / 2.0F * 32.0F, centerY);
+			camera.d(trackLength / 2.0F * 32.0F, centerY);
 		}
 		else
 			camera.a(car.chassisSprite);
@@ -3999,9 +3999,9 @@ public final class LevelScene extends BaseScene implements org.andengine.c.d.c
 		timerTicks = 0L;
 		// The HUD timer repeats every 0.2 s. Countdown mode gets its own callback.
 		if(countdownMode)
-			activity.u().a(pauseState = new org.andengine.b.b.c.b(0.2F, true, new CountdownTimerCallback(this)));
+			activity.u().a(hudTimer = new org.andengine.b.b.c.b(0.2F, true, new CountdownTimerCallback(this)));
 		else
-			activity.u().a(pauseState = new org.andengine.b.b.c.b(0.2F, true, new RaceTimerCallback(this)));
+			activity.u().a(hudTimer = new org.andengine.b.b.c.b(0.2F, true, new RaceTimerCallback(this)));
 		
 		if(!((Adventures4x4Activity)activity).lowMemoryMode && !((Adventures4x4Activity)activity).backgroundsDisabled)
 		{
@@ -4079,7 +4079,7 @@ public final class LevelScene extends BaseScene implements org.andengine.c.d.c
 	private float currentZoom;
 	private b_2[] infoLines;
 	private boolean overviewMode;
-	private int cameraMode;
+	private int postStyle;
 	private int lowerTier;
 	private int upperTier;
 	boolean infoLinesDisabled;
@@ -4995,13 +4995,13 @@ public final class LevelScene extends BaseScene implements org.andengine.c.d.c
 			// Resuming moves the start time forward by the length of the pause, so paused time
 			// never counts toward the clock. A 30 s pause adds 30000 ms to lastUpdateTime.
 			lastUpdateTime = lastUpdateTime + (System.currentTimeMillis() - messageShownAt);
-			pauseState.b = true;
+			hudTimer.b = true;
 			state = previousState;
 			updateButtons();
 			d(false);
 		} else {
 			messageShownAt = System.currentTimeMillis();
-			pauseState.b = false;
+			hudTimer.b = false;
     		previousState = state;
     		setStage(STATE_PAUSE);
 		}
@@ -5120,8 +5120,8 @@ public final class LevelScene extends BaseScene implements org.andengine.c.d.c
 			}
 			scoreGain = 0;
 			if (won && !bonusesDisabled) {
-				// The first completion pays bronzeBonusUnit*500 and later ones pay bonusUnit*25.
-				// For example, bronzeBonusUnit 2 pays 1000 and bonusUnit 4 pays 100.
+				// The first completion pays upperTier*500 and later ones pay lowerTier*25.
+				// For example, upperTier 2 pays 1000 and lowerTier 4 pays 100.
 				if ( completedBefore == 0 ) {
 					scoreGain = (upperTier*500);
 				} else {
@@ -5187,13 +5187,13 @@ public final class LevelScene extends BaseScene implements org.andengine.c.d.c
 	        	((Adventures4x4Activity)activity).sceneManager.refreshCredits();
 	        }
 			
-	        pending = 0;
+	        resultStep = 0;
 			if ( countdownMode ) {
 				trailRankSprite.c(false);
 			} else {
 				trailRankSprite.c(true);
 			}
-			cameraLocked = false;
+			resultsRepeating = false;
 			activity.u().a(new org.andengine.b.b.c.b(1.0f, false, new TrophyResultsTimerCallback(this)));
 		} else {
 			finishLevelPlay();
@@ -5231,13 +5231,13 @@ public final class LevelScene extends BaseScene implements org.andengine.c.d.c
         float delay;
 
 		if ( !disposing) {            
-	        switch(pending) {
+	        switch(resultStep) {
 		        case 0:
 		        	if ( won ) {
 		        		resultTitle.a("Trophy challenge completed");
 		                resultAmount.a("");
 		                trophySprite.c(true);
-		                if (!cameraLocked)
+		                if (!resultsRepeating)
 		                	goldSound.e();
 		                delay = 2.0f;
 			        } else {
@@ -5251,11 +5251,11 @@ public final class LevelScene extends BaseScene implements org.andengine.c.d.c
 			                resultTitle.a("Trophy challenge failed");
 		        		}
 		                resultAmount.a("");
-		                if (!cameraLocked)
+		                if (!resultsRepeating)
 		                	failSound.e();
 		                delay = 1.5f;	        				        			
 			        }
-		        	if ( !cameraLocked ) {
+		        	if ( !resultsRepeating ) {
 		        		// Remove the waiting driver frame and add the result frame
 						sidFinish1Sprite.c(false);
 						cindyFinish1Sprite.c(false);
@@ -5273,7 +5273,7 @@ public final class LevelScene extends BaseScene implements org.andengine.c.d.c
 		        	}
 		        	break;
 	            case 1:
-	                if (!cameraLocked && scoreGain != 0)
+	                if (!resultsRepeating && scoreGain != 0)
 	                cashSound.e();
 	                resultTitle.a("Total winnings");               
 	                NumberFormat numberformat;
@@ -5286,15 +5286,15 @@ public final class LevelScene extends BaseScene implements org.andengine.c.d.c
 	                delay = 1.5f;
 	                break;                
 	        }        
-	        pending++;
-	        // After step 1 the sequence restarts from step 0 with cameraLocked set. Only the first
+	        resultStep++;
+	        // After step 1 the sequence restarts from step 0 with resultsRepeating set. Only the first
 	        // wrap waits 3 s, and rescheduling continues until disposing is set.
-	        if(pending > 1)
+	        if(resultStep > 1)
 	        {
-	        	if (!cameraLocked )
+	        	if (!resultsRepeating )
 	        		delay = 3.0f;
-	        	pending = 0;
-	            cameraLocked = true;
+	        	resultStep = 0;
+	            resultsRepeating = true;
 	        }
 	        activity.u().a(new org.andengine.b.b.c.b(delay, false, new TrophyResultsTimerCallback(this)));        
         }
@@ -5306,7 +5306,7 @@ public final class LevelScene extends BaseScene implements org.andengine.c.d.c
     public final void showMedalResults() {
         float delay = 1.5f;
 		if ( !disposing) {
-	        switch(pending) {
+	        switch(resultStep) {
 		        case 0:
 		        	switch (levelType) {
 		        		case 1:
@@ -5331,11 +5331,11 @@ public final class LevelScene extends BaseScene implements org.andengine.c.d.c
 		        	}
 		        	break;
 		        case 1:
-		        	if (cargoDamaged > 0 ) {
-		        		if (cargoDamaged == 1) {
+		        	if (reportedMisses > 0 ) {
+		        		if (reportedMisses == 1) {
 			                resultTitle.a("One checkpoint missed, trail failed");
 		        		} else {
-			                resultTitle.a(cargoDamaged+" checkpoints missed, trail failed");
+			                resultTitle.a(reportedMisses+" checkpoints missed, trail failed");
 		        		}		        		
 		                resultAmount.a("");
 		                delay = 1.5f;
@@ -5360,18 +5360,18 @@ public final class LevelScene extends BaseScene implements org.andengine.c.d.c
 				        	} else {
 				                resultAmount.a("");	        		
 				        	}
-				        	if(!cameraLocked) {
+				        	if(!resultsRepeating) {
 			        			bronzeAward.c(true);
 				        	}
-				        	if (!reachedSilver && !cameraLocked)
+				        	if (!reachedSilver && !resultsRepeating)
 		        				bronzeSound.e();			                
 			                delay = 1.5f;
 		        		}
 		        	} else {
 			        	// Without bronze the step jumps to 4, and the increment below makes it 5,
 			        	// which skips the silver and gold steps.
-			        	pending = 4;			        		
-			        	if (!cameraLocked) {
+			        	resultStep = 4;			        		
+			        	if (!resultsRepeating) {
 			        		failSound.e();
 			        		// Add the failed driver frame to the hud
 							sidFinish1Sprite.c(false);
@@ -5401,18 +5401,18 @@ public final class LevelScene extends BaseScene implements org.andengine.c.d.c
 		    	    		} else {
 				                resultAmount.a("");	        		
 			        		}
-		                    if(!cameraLocked) {
+		                    if(!resultsRepeating) {
 			                    bronzeAward.c(false);
 				                silverAward.c(true);
 				        	}
-		    	    		if (!goldEarned && !cameraLocked)
+		    	    		if (!goldEarned && !resultsRepeating)
 		                    	bronzeSound.e();			                
 		                    delay = 1.5f;		        				        			
 		        		}	        		
 		        	} else {
 		        		// Without silver the step is set to 4 and then incremented to 5, which
 		        		// skips the gold step.
-		        		pending = 4;
+		        		resultStep = 4;
 	                    delay = 0.1f;		        				        		
 		        	}
 	                break;
@@ -5428,12 +5428,12 @@ public final class LevelScene extends BaseScene implements org.andengine.c.d.c
 		        		} else {
 			                resultAmount.a("");	        		
 		        		}
-		                if(!cameraLocked) {
+		                if(!resultsRepeating) {
 		        			bronzeAward.c(false);
 		        			silverAward.c(false);
 		    	    		goldAward.c(true);
 		                }
-		    	    	if ( !cameraLocked ) {
+		    	    	if ( !resultsRepeating ) {
 		    	    		goldSound.e();	
 							// Add the winning driver frame to the hud
 							sidFinish1Sprite.c(false);
@@ -5461,7 +5461,7 @@ public final class LevelScene extends BaseScene implements org.andengine.c.d.c
 		        	}
 	                break;
 	            case 6:        	
-	                if (!cameraLocked && scoreGain != 0)
+	                if (!resultsRepeating && scoreGain != 0)
 	                cashSound.e();
 	                resultTitle.a("Total winnings");               
 	                NumberFormat numberformat;
@@ -5473,15 +5473,15 @@ public final class LevelScene extends BaseScene implements org.andengine.c.d.c
 	            default: 
 	                break;                
 	        }        
-	        pending++;
-	        // After step 6 the sequence starts again from step 0 with cameraLocked set, so repeats
+	        resultStep++;
+	        // After step 6 the sequence starts again from step 0 with resultsRepeating set, so repeats
 	        // skip sounds and frame changes. Only the first wrap waits 3 s, and rescheduling
 	        // continues until disposing is set.
-	        if(pending > 6) {
-	        	if (!cameraLocked )
+	        if(resultStep > 6) {
+	        	if (!resultsRepeating )
 	        		delay = 3.0f;
-	        	pending = 0;
-	            cameraLocked = true;
+	        	resultStep = 0;
+	            resultsRepeating = true;
 	        }
 	        activity.u().a(new org.andengine.b.b.c.b(delay, false, new MedalResultsTimerCallback(this)));        
         }
@@ -5509,7 +5509,7 @@ public final class LevelScene extends BaseScene implements org.andengine.c.d.c
 		// The drive time is taken before any other finish step and truncated to whole seconds, so
 		// 65999 ms counts as 65.
 		driveTime = (System.currentTimeMillis() - lastUpdateTime) / 1000;
-        activity.u().b(pauseState);
+        activity.u().b(hudTimer);
         clockText.c(false);
         if(countdownMode) {
             updateCountdown();

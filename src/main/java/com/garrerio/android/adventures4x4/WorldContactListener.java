@@ -67,11 +67,11 @@ final class WorldContactListener implements ContactListener {
 			}
 		} else if (sensor.ownerId == 8) {
 			// A checkpoint flag counts once; checkpointsCount is the number still to pass, and
-			// cargoDelivered the flags passed (statistic 15).
+			// checkpointsPassed counts the flags passed (statistic 15).
 			if (isVehiclePart(other) && !sensor.enabled) {
 				sensor.enabled = true;
 				scene.checkpointsCount--;
-				scene.cargoDelivered++;
+				scene.checkpointsPassed++;
 				scene.checkpointText.a("" + scene.checkpointsCount);
 				scene.scoreHitSound.e();
 			}
