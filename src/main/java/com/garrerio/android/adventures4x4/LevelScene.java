@@ -4085,8 +4085,6 @@ public final class LevelScene extends BaseScene implements org.andengine.c.d.c
 	boolean infoLinesDisabled;
 	long tickInterval;
 
-	// /* fields */
-
 	private static final short CATEGORYBIT_WHEEL = 0x0010;
 	private static final short CATEGORYBIT_FRAME = 0x0800;
 	private static final short CATEGORYBIT_HAZARD = 0x1000;
