@@ -15,20 +15,20 @@ public class BufferedShape extends org.andengine.c.e.d
 		                .a(3, "a_textureCoordinates", 2, 5126, false)
 		                .a();
 
-	private int vertexCount;
+	private int glDrawMode;
 	protected org.andengine.opengl.c.d.b textureRegion;
 	protected final ShapeBufferListener vertexBuffer;
-	private int shapeCount;
+	private int vertexCount;
 
 	public
 	BufferedShape(final int maxVertexCount, final DrawMode drawMode, final org.andengine.opengl.c.d.b texRegion, ShapeBufferListener vertexBuffer)
 	{
 		super(0,0,b_2.a());
-		// b_() passes vertexCount first and shapeCount second to vertexBuffer.a.
-		this.vertexCount = drawMode.getGlMode();
+		// b_() passes glDrawMode and vertexCount to vertexBuffer.a, which draws with them.
+		this.glDrawMode = drawMode.getGlMode();
 		this.textureRegion = texRegion;
 		this.vertexBuffer = vertexBuffer;
-		this.shapeCount = maxVertexCount;
+		this.vertexCount = maxVertexCount;
 		  // With a null region, texture coordinates stay as passed in, but a() and b() still read
 		  // textureRegion.
 		  if(texRegion != null){
@@ -72,7 +72,7 @@ public class BufferedShape extends org.andengine.c.e.d
 	
     @Override
 	protected final void b_() {
-        vertexBuffer.a(vertexCount, shapeCount);
+        vertexBuffer.a(glDrawMode, vertexCount);
 	}
 
     @Override

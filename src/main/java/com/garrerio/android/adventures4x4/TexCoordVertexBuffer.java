@@ -12,10 +12,10 @@ public final class TexCoordVertexBuffer extends org.andengine.opengl.d.b impleme
 	private final int vertexCount;
 
 	public
-	TexCoordVertexBuffer(org.andengine.opengl.d.e vbo, float[] init_buffer, int vertexCountIn, org.andengine.opengl.d.a_2 usage, org.andengine.opengl.d.a.c attrs)
+	TexCoordVertexBuffer(org.andengine.opengl.d.e vbo, float[] vertices, int vertexCount, org.andengine.opengl.d.a_2 usage, org.andengine.opengl.d.a.c attrs)
 	{
-		super(vbo, init_buffer, usage, attrs);
-		vertexCount = vertexCountIn;
+		super(vbo, vertices, usage, attrs);
+		this.vertexCount = vertexCount;
 	}
 	
 

@@ -45,7 +45,7 @@ public class TriangulatedPolygon extends BufferedShape
 	private  TriangulatedPolygon(final float[] vertices, final org.andengine.opengl.c.d.b texRegion, final org.andengine.opengl.d.e engine, final org.andengine.opengl.d.a_2 pDrawType) {
 		// 5 floats per vertex, so length / 5 is the vertex count: 4 triangles give 12 vertices, 60
 		// floats.
-		super((int) (1 * vertices.length / 5), DrawMode.TRIANGLES, texRegion, new TexCoordVertexBuffer(engine, vertices, (int) (1 * vertices.length / 5), pDrawType, BufferedShape.VERTEX_ATTRIBUTES));
+		super(1 * vertices.length / 5, DrawMode.TRIANGLES, texRegion, new TexCoordVertexBuffer(engine, vertices, 1 * vertices.length / 5, pDrawType, BufferedShape.VERTEX_ATTRIBUTES));
 	}
 
 	private static float[] verticesFor(float[] xCoords, float[] yCoords){
