@@ -3491,7 +3491,7 @@ public final class LevelScene extends BaseScene implements org.andengine.c.d.c
 		bronzeTimeText.c(false);
 		goldTimeText.c(false);
 		contactCount = 0;
-		entity = null;
+		selectedMarker = null;
 		clockText.a("--:--");
 		camera.c();
 		camera.d(1.0F);
@@ -4057,7 +4057,7 @@ public final class LevelScene extends BaseScene implements org.andengine.c.d.c
 	int contactCount;
 	float distance;
 	ArrayList luggageItems;
-	protected org.andengine.c.f.e entity;
+	protected org.andengine.c.f.e selectedMarker;
 	int luggageCount;
 	long timerTicks;
 	float tiltAngle;
@@ -5612,14 +5612,14 @@ public final class LevelScene extends BaseScene implements org.andengine.c.d.c
 	    	super.a_(mGL, camera);
 	    }
 	    
-	    // Rotates the selected entity around the pivot, or pinch-zooms with two pointers
+	    // Rotates the selected marker around the pivot, or pinch-zooms with two pointers
 	    @Override
 	    public final boolean a_(org.andengine.input.a.a_2 pTouchEvent) {
 	    	
 	    	float tai;
 	    	if (!isActionAllowed(2))
 	    		return false;
-	    	if (entity!=null) {
+	    	if (selectedMarker!=null) {
 	    		switch(pTouchEvent.e()){
 	    		case 0: //actionDown
 	        			// Stores the body angle plus the finger's angle about the pivot, so a move

@@ -23,14 +23,14 @@ final class MarkerSprite extends e {
 		if (!super.a(touchEvent, localX, localY)) {
 			switch (touchEvent.e()) {
 				case 1:
-					if (scene.entity == this) {
-						scene.entity = null;
+					if (scene.selectedMarker == this) {
+						scene.selectedMarker = null;
 					} else if (dn != null && scene.isActionAllowed(4)) {
 						Body body = (Body) dn;
 						scene.body = body;
 						// The pivot is in scene pixels, like the touch positions it is compared with.
 						scene.pivot.set(body.getWorldCenter().x * 32.0F, body.getWorldCenter().y * 32.0F);
-						scene.entity = this;
+						scene.selectedMarker = this;
 					}
 					break;
 			}
