@@ -52,7 +52,7 @@ import org.xmlpull.v1.XmlPullParserFactory;
 /**
  * The scene in which a level is played.
  *
- * Scene for one level. buildTrack turns the paths in contacts into drawn fills and wall chains. On
+ * Scene for one level. buildTrack turns terrainPaths into drawn fills and wall chains. On
  * the first path it also adds the boundaries, the sensors, the finish flag and a jointed finish
  * tape. saveProgress writes the run's results to the profile database.
  *
@@ -87,12 +87,12 @@ public final class LevelScene extends BaseScene implements org.andengine.c.d.c
      * and only moves nothing.
      */
     public int state;
-    public int failCount;
+    public int levelVersion;
     public boolean paused;
     public int checkpointMisses;
-    public int cargoDelivered;
+    public int checkpointsPassed;
     public int cargoLost;
-    public int cargoDamaged;
+    public int reportedMisses;
     public boolean customPhysics;
     public float cameraZoom;
     public float scaleX;
@@ -101,7 +101,7 @@ public final class LevelScene extends BaseScene implements org.andengine.c.d.c
     public Vector2 spawnPoint;
     public Vector2 finishPoint;
     public Vector2 checkpointPoint;
-    public Vector2 cameraCenter;
+    public Vector2 knobStart;
     public Vector2 cameraOffset;
     public Vector2 lastPosition;
     public float levelWidth;
@@ -122,11 +122,11 @@ public final class LevelScene extends BaseScene implements org.andengine.c.d.c
     org.andengine.c.f.e uploadButton;
     org.andengine.c.f.e pauseRestartButton;
     org.andengine.c.f.e pauseContinueButton;
-    org.andengine.c.f.e carSprite;
-    org.andengine.c.f.e hudBar;
+    org.andengine.c.f.e speedKnob;
+    org.andengine.c.f.e pauseButton;
     org.andengine.c.f.e speedBar;
     org.andengine.c.f.e healthUnderlay;
-    org.andengine.c.f.e gearSprite;
+    org.andengine.c.f.e healthEngine;
     org.andengine.c.f.e[] gears;
     org.andengine.c.f.e healthDrivetrain;
     Vector2 cameraVelocity;
@@ -156,7 +156,7 @@ public final class LevelScene extends BaseScene implements org.andengine.c.d.c
     org.andengine.c.f.e plaqueLeft;
     org.andengine.c.f.e plaqueRight;
     b_2 checkpointText;
-    b_2 bestTimeLabel;
+    b_2 silverTimeText;
     b_2 timeLabel;
     org.andengine.c.f.e foreground;
     org.andengine.c.f.e silverStar;
@@ -196,7 +196,7 @@ public final class LevelScene extends BaseScene implements org.andengine.c.d.c
     public org.andengine.c.b.a.e[] particleEmitters;
     public int particleCount;
     public float gravityScale;
-    b_2 speedLabel;
+    b_2 clockText;
     boolean leftPressed;
     boolean rightPressed;
     boolean gasPressed;
@@ -212,46 +212,45 @@ public final class LevelScene extends BaseScene implements org.andengine.c.d.c
     boolean cameraShaking;
     int checkpointIndex;
     /**
-     * These flags mirror the visibility of the element each is paired with in updateButtons,
-     * whatever the names say: isDone→hudBar, isFailed→resumeButton, isReset→pauseQuitButton,
-     * hasStarted→uploadButton, isPaused→pauseRestartButton, isGameOver→pauseContinueButton,
-     * isReplaying→speedBar.
+     * These flags record whether updateButtons has registered the touch area of the element each
+     * is named after (resume: resumeButton, quit: pauseQuitButton, upload: uploadButton, restart:
+     * pauseRestartButton, continue: pauseContinueButton).
      */
-    boolean isDone;
-    boolean isFailed;
-    boolean isReset;
-    boolean hasStarted;
-    boolean isPaused;
-    boolean isGameOver;
-    boolean isReplaying;
+    boolean pauseButtonTouchable;
+    boolean resumeTouchable;
+    boolean quitTouchable;
+    boolean uploadTouchable;
+    boolean restartTouchable;
+    boolean continueTouchable;
+    boolean speedBarTouchable;
     int touchPointerId;
     public ArrayList objectNodes;
     RevoluteJoint hingeJoint;
     Body hingeBodyA;
     Body hingeBodyB;
     public int crashCount;
-    public long bestTime;
+    public long nextDrivetrainHitTime;
     public long targetTime;
     public int checkpointCount;
     public HashMap breakables;
     long lastCheckpointTime;
     public int zoomLevel;
     public boolean finished;
-    boolean crashed;
+    boolean engineFailed;
     boolean flipped;
     boolean outOfFuel;
     boolean stuck;
     boolean soundsLoaded;
     private org.andengine.a.c.a_2[] hitSounds;
-    org.andengine.a.c.a_2[][] laneFrames;
-    private org.andengine.a.c.a_2 soundCrash;
-    private org.andengine.a.c.a_2 soundHorn;
-    private org.andengine.a.c.a_2 soundBrake;
+    org.andengine.a.c.a_2[][] revSounds;
+    private org.andengine.a.c.a_2 woodMetalSound;
+    private org.andengine.a.c.a_2 woodPlasticSound;
+    private org.andengine.a.c.a_2 woodStoneSound;
     private org.andengine.a.c.a_2 metalMetalSound;
     private org.andengine.a.c.a_2 metalStoneSound;
     private org.andengine.a.c.a_2 metalPlasticSound;
-    private org.andengine.a.c.a_2 soundTire;
-    private org.andengine.a.c.a_2 soundBang;
+    private org.andengine.a.c.a_2 stoneStoneSound;
+    private org.andengine.a.c.a_2 stonePlasticSound;
     private org.andengine.a.c.a_2 plasticPlasticSound;
     private org.andengine.a.c.a_2 lightImpactSound;
     private org.andengine.a.c.a_2 heavyImpactSound;
@@ -267,12 +266,12 @@ public final class LevelScene extends BaseScene implements org.andengine.c.d.c
     private org.andengine.opengl.a.a_2 font;
     private org.andengine.opengl.a.a_2 font2;
     org.andengine.d.a.a.a_2 touchDetector;
-    private org.andengine.a.c.a_2 soundJump;
+    private org.andengine.a.c.a_2 woodWoodSound;
     private org.andengine.a.c.a_2 engineSound;
     private org.andengine.a.c.a_2 idleSound;
     private org.andengine.a.c.a_2 splashSound;
     org.andengine.a.c.a_2 clickSound;
-    private org.andengine.a.c.a_2[] laneSprites;
+    private org.andengine.a.c.a_2[] engineOffSounds;
     private org.andengine.a.c.a_2 checkpointSound;
     private org.andengine.c.f.e postCitySprite;
     private org.andengine.c.f.e postCityRearSprite;
@@ -282,9 +281,9 @@ public final class LevelScene extends BaseScene implements org.andengine.c.d.c
     private org.andengine.c.f.e postForestRearSprite;
     private org.andengine.c.f.e postMountainSprite;
     private org.andengine.c.f.e postMountainRearSprite;
-    private org.andengine.c.f.e hudIcon1;
-    private org.andengine.c.f.e hudIcon2;
-    private org.andengine.c.f.e hudIcon3;
+    private org.andengine.c.f.e sidFinish0Sprite;
+    private org.andengine.c.f.e sidFinish1Sprite;
+    private org.andengine.c.f.e sidFinish2Sprite;
     private org.andengine.c.f.e cindyStandSprite;
     private org.andengine.c.f.e cindyFinish0Sprite;
     private org.andengine.c.f.e cindyFinish1Sprite;
@@ -324,18 +323,18 @@ public final class LevelScene extends BaseScene implements org.andengine.c.d.c
      */
     private void updateButtons()
     {
-        boolean hudVisible = false,
+        boolean pauseButtonVisible = false,
                 uploadVisible = false,
                 healthVisible = false,
                 resumeVisible = false,
                 pauseQuitVisible = false,
                 restartVisible = false,
                 continueVisible = false,
-                cameraVisible = false,
-                sceneVisible = false,
-                speedLabelVisible = false,
+                plaqueVisible = false,
+                luggageVisible = false,
+                clockVisible = false,
                 speedBarVisible = false,
-                carVisible = false,
+                knobVisible = false,
                 innerBoxVisible = false;
         // Screen-density spacing, used only in state 6. For example, a scaleFactor of 1.5 gives
         // 24.
@@ -343,18 +342,18 @@ public final class LevelScene extends BaseScene implements org.andengine.c.d.c
         switch(state)
         {
             case 0:
-                hudVisible = speedLabelVisible = speedBarVisible = true;
+                pauseButtonVisible = clockVisible = speedBarVisible = true;
                 break;
-            case 1:
-                hudVisible = healthVisible = carVisible = speedBarVisible = speedLabelVisible = true;
-                sceneVisible = true;
+            case STATE_DRIVE:
+                pauseButtonVisible = healthVisible = knobVisible = speedBarVisible = clockVisible = true;
+                luggageVisible = true;
                 break;
-            case 2:
+            case STATE_MESSAGE:
                 resumeButton.b(innerBox.y() + innerBox.d_4 - innerRight.d_4 - resumeButton.d_4 * 1.2F, innerBox.z() + innerTopFrame.e_4 + resumeButton.d_4 * 0.2F);
                 innerBoxVisible = resumeVisible = true;
                 break;
-            case 3:
-                cameraVisible = resumeVisible = restartVisible = pauseQuitVisible = true;
+            case STATE_PAUSE:
+                plaqueVisible = resumeVisible = restartVisible = pauseQuitVisible = true;
                 // The upload button appears only when the level header had design="1", because
                 // loadLevel clears debug only for that value.
                 uploadVisible = !debug;
@@ -370,14 +369,14 @@ public final class LevelScene extends BaseScene implements org.andengine.c.d.c
                 pauseQuitButton.b(this.pauseRestartButton.y() - pauseQuitButton.d_4 * 1.5F, resumeButton.z());
                 uploadButton.b(pauseQuitButton.y() - uploadButton.d_4 * 1.5F, resumeButton.z());
                 break;
-            case 4:
-                healthVisible = carVisible = speedBarVisible = speedLabelVisible = true;
+            case STATE_TIMED:
+                healthVisible = knobVisible = speedBarVisible = clockVisible = true;
                 break;
-            case 5:
-                cameraVisible = true;
+            case STATE_RESULTS:
+                plaqueVisible = true;
                 break;
-            case 6:
-                cameraVisible = restartVisible = pauseQuitVisible = true;
+            case STATE_END:
+                plaqueVisible = restartVisible = pauseQuitVisible = true;
                 // Continue is offered only outside the trophy challenge, and only when a next
                 // level exists and is unlocked.
                 if(!countdownMode && levelInfo.nextLevel != null && !levelInfo.nextLevel.locked)
@@ -391,74 +390,74 @@ public final class LevelScene extends BaseScene implements org.andengine.c.d.c
 
         // The dialog check hides these elements but does not feed the pairing flags below. While
         // the dialog is showing, an element can stay paired even though it is hidden.
-        hudBar.c(hudVisible && !((Adventures4x4Activity)activity).sceneManager.unlockTracker.invisibleHud);
+        pauseButton.c(pauseButtonVisible && !((Adventures4x4Activity)activity).sceneManager.unlockTracker.invisibleHud);
         resumeButton.c(resumeVisible);
         pauseContinueButton.c(continueVisible);
         pauseQuitButton.c(pauseQuitVisible);
         uploadButton.c(uploadVisible);
         pauseRestartButton.c(restartVisible);
-        carSprite.c(carVisible && !((Adventures4x4Activity)activity).sceneManager.unlockTracker.invisibleHud);
+        speedKnob.c(knobVisible && !((Adventures4x4Activity)activity).sceneManager.unlockTracker.invisibleHud);
         speedBar.c(speedBarVisible && !((Adventures4x4Activity)activity).sceneManager.unlockTracker.invisibleHud);
-        plaqueBox.c(cameraVisible);
-        speedLabel.c(speedLabelVisible && !((Adventures4x4Activity)activity).sceneManager.unlockTracker.invisibleHud);
+        plaqueBox.c(plaqueVisible);
+        clockText.c(clockVisible && !((Adventures4x4Activity)activity).sceneManager.unlockTracker.invisibleHud);
         innerBox.c(innerBoxVisible);
         healthUnderlay.c(healthVisible && !((Adventures4x4Activity)activity).sceneManager.unlockTracker.invisibleHud);
 
         // The bodyList sprites are shown only in state 1 and hidden in every other state.
         for(LuggageItem element : (ArrayList<LuggageItem>) luggageItems)
-            element.container.c(sceneVisible);
+            element.container.c(luggageVisible);
 
         // Touch areas are registered only when a button becomes visible and removed when it is hidden
-        if(hudVisible) {
-            if(!isDone)
-                scene.a((org.andengine.c.d.d) hudBar);
-        } else if(isDone)
-            scene.b((org.andengine.c.d.d) hudBar);
-        isDone = hudVisible;
+        if(pauseButtonVisible) {
+            if(!pauseButtonTouchable)
+                scene.a((org.andengine.c.d.d) pauseButton);
+        } else if(pauseButtonTouchable)
+            scene.b((org.andengine.c.d.d) pauseButton);
+        pauseButtonTouchable = pauseButtonVisible;
 
         if(resumeVisible) {
-            if(!isFailed)
+            if(!resumeTouchable)
                 scene.a((org.andengine.c.d.d) resumeButton);
-        } else if(isFailed)
+        } else if(resumeTouchable)
             scene.b((org.andengine.c.d.d) this.resumeButton);
-        isFailed = resumeVisible;
+        resumeTouchable = resumeVisible;
 
         if(pauseQuitVisible) {
-            if(!isReset)
+            if(!quitTouchable)
                 scene.a((org.andengine.c.d.d) pauseQuitButton);
-        } else if(isReset)
+        } else if(quitTouchable)
             scene.b((org.andengine.c.d.d) pauseQuitButton);
-        isReset = pauseQuitVisible;
+        quitTouchable = pauseQuitVisible;
 
         if(uploadVisible) {
-            if(!hasStarted)
+            if(!uploadTouchable)
                 scene.a((org.andengine.c.d.d) uploadButton);
-        } else if(hasStarted)
+        } else if(uploadTouchable)
             scene.b((org.andengine.c.d.d) uploadButton);
-        hasStarted = uploadVisible;
+        uploadTouchable = uploadVisible;
 
         if(restartVisible) {
-            if(!isPaused)
+            if(!restartTouchable)
                 scene.a((org.andengine.c.d.d) pauseRestartButton);
-        } else if(isPaused)
+        } else if(restartTouchable)
             scene.b((org.andengine.c.d.d) pauseRestartButton);
-        isPaused = restartVisible;
+        restartTouchable = restartVisible;
 
         if(continueVisible) {
-            if(!isGameOver)
+            if(!continueTouchable)
                 scene.a((org.andengine.c.d.d) pauseContinueButton);
-        } else if(isGameOver)
+        } else if(continueTouchable)
             scene.b((org.andengine.c.d.d) pauseContinueButton);
-        isGameOver = continueVisible;
+        continueTouchable = continueVisible;
 
-        // The speedBar pairing follows carVisible, not speedBarVisible. In state 0 the speed bar
+        // The speedBar pairing follows knobVisible, not speedBarVisible. In state 0 the speed bar
         // is shown but has no pairing; only states 1 and 4 add it.
-        if(carVisible) {
-            if(!isReplaying)
+        if(knobVisible) {
+            if(!speedBarTouchable)
                 scene.a((org.andengine.c.d.d) speedBar);
-        } else if(isReplaying)
+        } else if(speedBarTouchable)
             scene.b((org.andengine.c.d.d) speedBar);
-        isReplaying = carVisible;
+        speedBarTouchable = knobVisible;
     }
 
     public LevelScene(org.andengine.e.a.b activity, int width, int height, int number)
@@ -488,11 +487,10 @@ public final class LevelScene extends BaseScene implements org.andengine.c.d.c
                         String name = xml.getName();
                         if(name.equals("breakitem")){
                             String src = xml.getAttributeValue(null, "source");
-                            PieceSheet objectSprite = new PieceSheet(src);
-                            currentPieceSheet = objectSprite;
+                            currentPieceSheet = new PieceSheet(src);
                             // A repeated source replaces the earlier map entry. Pieces that follow
                             // still go to the newest sheet.
-                            breakables.put(xml.getAttributeValue(null,"source"),objectSprite);
+                            breakables.put(xml.getAttributeValue(null,"source"),currentPieceSheet);
 
                         }else if(name.equals("breakpiece")){
                             // A missing or non-numeric x, y or s throws NumberFormatException.
@@ -538,23 +536,23 @@ public final class LevelScene extends BaseScene implements org.andengine.c.d.c
             ((Adventures4x4Activity)activity).recordStatistic(12, detachedWheels,database);
             detachedWheels = 0;
         }
-        // This statistic is written only when cargoDelivered exceeds checkpointMisses. Otherwise
+        // This statistic is written only when checkpointsPassed exceeds checkpointMisses. Otherwise
         // both counters are kept and keep growing until that holds.
-        if(cargoDelivered > checkpointMisses){
-            ((Adventures4x4Activity)activity).recordStatistic(15,cargoDelivered,database);
-            cargoDelivered = 0;
+        if(checkpointsPassed > checkpointMisses){
+            ((Adventures4x4Activity)activity).recordStatistic(15,checkpointsPassed,database);
+            checkpointsPassed = 0;
             checkpointMisses = 0;
         }
         database.close();
     }
 
     public int levelType;
-    int spawnMode;
+    int trailerId;
 
     int cargo;
-    int cargoLeft;
-    int cargoRight;
-    int cargoCenter;
+    int cargoStacking;
+    int cargoRows;
+    int cargoColumns;
 
     float cargoSize;
     float cargoOffset;
@@ -573,17 +571,17 @@ public final class LevelScene extends BaseScene implements org.andengine.c.d.c
         this.debug = true;
         bonusesDisabled = false;
         countdownMode = ((Adventures4x4Activity)activity).trophyChallengeMode;
-        failCount = 0;
+        levelVersion = 0;
         levelType = 0;
-        spawnMode = 0;
+        trailerId = 0;
         cargo = 0;
-        cargoLeft = 0;
-        cargoRight = 3;
-        cargoCenter = 3;
+        cargoStacking = 0;
+        cargoRows = 3;
+        cargoColumns = 3;
         cargoSize = 0.5f;
         cargoOffset = 0.0f;
         cargoDensity = 1.0f;
-        // cameraZoomIndex is not reset here. A header without poststyle keeps the value from an
+        // postStyle is not reset here. A header without poststyle keeps the value from an
         // earlier load.
         background = "desert";
         InputStream assetInputStream = null;
@@ -619,34 +617,34 @@ public final class LevelScene extends BaseScene implements org.andengine.c.d.c
                         tagsLeft--;
                         if(parser.getName().equals("Levelx4x4"))
                         {
-                            // The version attribute is stored in failCount.
+                            // The version attribute is stored in levelVersion.
                             String value = parser.getAttributeValue(null, "version");
                             if(value != null)
-                                failCount = Integer.parseInt(value);
+                                levelVersion = Integer.parseInt(value);
                             value = parser.getAttributeValue(null, "game_type");
                             if(value != null)
                                 levelType = Integer.parseInt(value);
                             value = parser.getAttributeValue(null, "poststyle");
                             if(value != null)
-                                cameraMode = Integer.parseInt(value);
+                                postStyle = Integer.parseInt(value);
                             value = parser.getAttributeValue(null, "design");
                             if(value != null && value.equals("1"))
                                 debug = false;
                             value = parser.getAttributeValue(null, "towing");
                             if(value != null)
-                                spawnMode = Integer.parseInt(value);
+                                trailerId = Integer.parseInt(value);
                             value = parser.getAttributeValue(null, "cargo");
                             if(value != null)
                                 cargo = Integer.parseInt(value);
                             value = parser.getAttributeValue(null, "cargol");
                             if(value != null)
-                                cargoLeft = Integer.parseInt(value);
+                                cargoStacking = Integer.parseInt(value);
                             value = parser.getAttributeValue(null, "cargor");
                             if(value != null)
-                                cargoRight = Integer.parseInt(value);
+                                cargoRows = Integer.parseInt(value);
                             value = parser.getAttributeValue(null, "cargoc");
                             if(value != null)
-                                cargoCenter = Integer.parseInt(value);
+                                cargoColumns = Integer.parseInt(value);
                             value = parser.getAttributeValue(null, "cargow");
                             if(value != null)
                                 cargoSize = Float.parseFloat(value);
@@ -703,29 +701,29 @@ public final class LevelScene extends BaseScene implements org.andengine.c.d.c
         }
     }
 
-	b_2 bronzeLabel;
-	b_2 bronzeStar;
+	b_2 goldTimeText;
+	b_2 bronzeTimeText;
 	public long goldTime;
 	public long silverTime;
 	public long bronzeTime;
 	long timeLimit;
 
 	org.andengine.d.a.a.a_2 physicsWorld;	
-	float leftScore;
-	float rightScore;	
+	float trackLength;
+	float trackHeight;	
 	float maxY;
 	float minY;
-	float cargoDistance;
+	float knobHalfHeight;
 	boolean disposing;		
-	float baseY;
+	float knobRestY;
 	
-	float carY;
+	float knobX;
 	public int checkpointsCount;
 	public int cargoCount;
 	org.andengine.c.f.e backgroundSprite;
 	org.andengine.c.f.e foregroundSprite;
 	
-	ArrayList contacts;
+	ArrayList terrainPaths;
 	
 	public String actionUrl;
 	
@@ -765,18 +763,18 @@ public final class LevelScene extends BaseScene implements org.andengine.c.d.c
 
 							if (gold != null) {
 								goldTime = Long.parseLong(gold);
-								bronzeLabel.a(formatTime(goldTime));							
+								goldTimeText.a(formatTime(goldTime));							
 							}
 
 							if (silver != null) {
 								silverTime = Long.parseLong(silver);
-								bestTimeLabel
+								silverTimeText
 										.a(formatTime(silverTime));
 							}
 
 							if (bronze != null) {
 								bronzeTime = Long.parseLong(bronze);
-								bronzeStar.a(formatTime(bronzeTime));
+								bronzeTimeText.a(formatTime(bronzeTime));
 							}
 							
 							actionUrl = parser.getAttributeValue(null, "instructions");
@@ -791,7 +789,7 @@ public final class LevelScene extends BaseScene implements org.andengine.c.d.c
 						}
 						
 						if (name.equals("terrainBlock")) {
-							final String section = parser.getAttributeValue(
+							final String sCoordCount = parser.getAttributeValue(
 									null, "coord_count");
 							cp = 0;
 
@@ -799,16 +797,16 @@ public final class LevelScene extends BaseScene implements org.andengine.c.d.c
 							if (blockNo == 0) {
 								cb = new PolylinePath(true);
 							} else {
-								final String section2 = parser
+								final String sSegmented = parser
 										.getAttributeValue(null, "s");
 								cb = new PolylinePath(
-										section2 != null ? true : false);
+										sSegmented != null ? true : false);
 							}
 
-							contacts.add(cb);
+							terrainPaths.add(cb);
 
 							cb.points = new TerrainCoord[(blockNo == 0 ? 2 : 0)
-									+ Integer.parseInt(section)];
+									+ Integer.parseInt(sCoordCount)];
 							
 							final String sZIndex = parser.getAttributeValue(null,
 									"zindex");
@@ -909,7 +907,7 @@ public final class LevelScene extends BaseScene implements org.andengine.c.d.c
 
 							final String light = parser.getAttributeValue(null,
 									"b");
-							final String ageZero = parser.getAttributeValue(
+							final String sImpulse = parser.getAttributeValue(
 									null, "imp");
 							final String flag = parser.getAttributeValue(null,
 									"f");
@@ -951,8 +949,8 @@ public final class LevelScene extends BaseScene implements org.andengine.c.d.c
 
 							// create sprite
 							org.andengine.c.f.e sprite = null;
-							boolean rframe = false;
-							org.andengine.c.f.a_2 sprite2 = null;
+							boolean isMarker = false;
+							org.andengine.c.f.a_2 animatedSprite = null;
 
 							if (region != null) {
 								if (help != null) {
@@ -963,7 +961,7 @@ public final class LevelScene extends BaseScene implements org.andengine.c.d.c
 									sprite = new MarkerSprite(this, x - region.b()
 											/ 2f, y - region.c() / 2f, region,
 											activity.v());
-									rframe = true;
+									isMarker = true;
 								} else {
 									sprite = new org.andengine.c.f.e(x - region.b()
 											/ 2f, y - region.c() / 2f, region,
@@ -972,11 +970,11 @@ public final class LevelScene extends BaseScene implements org.andengine.c.d.c
 								sprite.a(org.andengine.opengl.b.d.a());
 							
 							} else {								
-								sprite2 = 
+								animatedSprite = 
 										new org.andengine.c.f.a_2( x - atlasEntry.region.j() / 2f, y
 												- atlasEntry.region.k() / 2f, atlasEntry.region,
 												activity.v());
-								sprite2.a(atlasEntry.columns, atlasEntry.rows,atlasEntry.frameCount);
+								animatedSprite.a(atlasEntry.columns, atlasEntry.rows,atlasEntry.frameCount);
 							}
 
 							float rotDelta = 0;
@@ -985,8 +983,8 @@ public final class LevelScene extends BaseScene implements org.andengine.c.d.c
 								if (sprite != null) {
 									sprite.a(true);
 								}
-								if (sprite2 != null) {
-									sprite2.a(true);
+								if (animatedSprite != null) {
+									animatedSprite.a(true);
 								}
 								if (region != null && region.h()) {
 									rotDelta = 180;
@@ -997,8 +995,8 @@ public final class LevelScene extends BaseScene implements org.andengine.c.d.c
 							if (sprite != null) {
 								sprite.h(1);
 							}
-							if (sprite2 != null) {
-								sprite2.h(1);
+							if (animatedSprite != null) {
+								animatedSprite.h(1);
 							}
 
 							float xS = 1.0f, yS = 1.0f;
@@ -1019,11 +1017,11 @@ public final class LevelScene extends BaseScene implements org.andengine.c.d.c
 								sprite.d(xS * w * scale,
 										yS * h * scale);
 								sprite.e(rot);
-							} else if (sprite2 != null) {
-								sprite2.d(
+							} else if (animatedSprite != null) {
+								animatedSprite.d(
 										xS* w * scale,
 										yS* h * scale);
-								sprite2.e(rot);
+								animatedSprite.e(rot);
 							}
 
 							boolean isDynamic = dynamic == 1;
@@ -1043,10 +1041,10 @@ public final class LevelScene extends BaseScene implements org.andengine.c.d.c
 																: BodyType.StaticBody,
 														bodyFixtureDef);
 									} else {
-										if (sprite2 != null) {
+										if (animatedSprite != null) {
 											body = org.andengine.d.a.a.d
 													.a(physicsWorld,
-															sprite2,
+															animatedSprite,
 															isDynamic ? BodyType.DynamicBody
 																	: BodyType.StaticBody,
 															bodyFixtureDef);
@@ -1078,13 +1076,13 @@ public final class LevelScene extends BaseScene implements org.andengine.c.d.c
 										if (sprite != null) {
 											cd.sprite = sprite;
 										} else {
-											if (sprite2 != null)
-												cd.sprite = sprite2;
+											if (animatedSprite != null)
+												cd.sprite = animatedSprite;
 										}
 										cd.label = propName;
 										
-										if (ageZero!=null)
-											cd.impulse = Float.parseFloat(ageZero);
+										if (sImpulse!=null)
+											cd.impulse = Float.parseFloat(sImpulse);
 
 									} else {
 										if (flag != null && flag.equals("1")) {
@@ -1177,12 +1175,12 @@ public final class LevelScene extends BaseScene implements org.andengine.c.d.c
 											if (sprite != null) {
 												cd.sprite = sprite;
 											} else {
-												if (sprite2 != null)
-													cd.sprite = sprite2;
+												if (animatedSprite != null)
+													cd.sprite = animatedSprite;
 											}
 											cd.label = propName;
-											if (ageZero!=null)
-												cd.impulse = Float.parseFloat(ageZero);
+											if (sImpulse!=null)
+												cd.impulse = Float.parseFloat(sImpulse);
 										}									
 									}
 									break;
@@ -1195,10 +1193,10 @@ public final class LevelScene extends BaseScene implements org.andengine.c.d.c
 																: BodyType.StaticBody,
 														bodyFixtureDef);
 									} else {
-										if (sprite2 != null) {
+										if (animatedSprite != null) {
 											body = org.andengine.d.a.a.d
 													.b(physicsWorld,
-															sprite2,
+															animatedSprite,
 															isDynamic ? BodyType.DynamicBody
 																	: BodyType.StaticBody,
 															bodyFixtureDef);
@@ -1230,13 +1228,13 @@ public final class LevelScene extends BaseScene implements org.andengine.c.d.c
 										if (sprite != null) {
 											cd.sprite = sprite;
 										} else {
-											if (sprite2 != null)
-												cd.sprite = sprite2;
+											if (animatedSprite != null)
+												cd.sprite = animatedSprite;
 										}
 										cd.label = propName;
 										
-										if (ageZero!=null)
-											cd.impulse = Float.parseFloat(ageZero);
+										if (sImpulse!=null)
+											cd.impulse = Float.parseFloat(sImpulse);
 
 									} else {									
 										CarData cd = new CarData(
@@ -1252,12 +1250,12 @@ public final class LevelScene extends BaseScene implements org.andengine.c.d.c
 										if (sprite != null) {
 											cd.sprite = sprite;
 										} else {
-											if (sprite2 != null)
-												cd.sprite = sprite2;
+											if (animatedSprite != null)
+												cd.sprite = animatedSprite;
 										}
 										cd.label = propName;
-										if (ageZero!=null)
-											cd.impulse = Float.parseFloat(ageZero);									
+										if (sImpulse!=null)
+											cd.impulse = Float.parseFloat(sImpulse);									
 									}
 									break;
 								case 2:
@@ -1269,10 +1267,10 @@ public final class LevelScene extends BaseScene implements org.andengine.c.d.c
 																: BodyType.StaticBody,
 														bodyFixtureDef);
 									} else {
-										if (sprite2 != null) {
+										if (animatedSprite != null) {
 											body = org.andengine.d.a.a.d
 													.a(physicsWorld,
-															sprite2,
+															animatedSprite,
 															isDynamic ? BodyType.DynamicBody
 																	: BodyType.StaticBody,
 															bodyFixtureDef);
@@ -1336,13 +1334,13 @@ public final class LevelScene extends BaseScene implements org.andengine.c.d.c
 											if (sprite != null) {
 												cd.sprite = sprite;
 											} else {
-												if (sprite2 != null)
-													cd.sprite = sprite2;
+												if (animatedSprite != null)
+													cd.sprite = animatedSprite;
 											}
 											cd.label = propName;
 											
-											if (ageZero!=null)
-												cd.impulse = Float.parseFloat(ageZero);
+											if (sImpulse!=null)
+												cd.impulse = Float.parseFloat(sImpulse);
 
 										} else {
 											CarData cd = new CarData(
@@ -1357,12 +1355,12 @@ public final class LevelScene extends BaseScene implements org.andengine.c.d.c
 											if (sprite != null) {
 												cd.sprite = sprite;
 											} else {
-												if (sprite2 != null)
-													cd.sprite = sprite2;
+												if (animatedSprite != null)
+													cd.sprite = animatedSprite;
 											}
 											cd.label = propName;
-											if (ageZero!=null)
-												cd.impulse = Float.parseFloat(ageZero);									
+											if (sImpulse!=null)
+												cd.impulse = Float.parseFloat(sImpulse);									
 										}																				
 									}	
 									
@@ -1473,9 +1471,9 @@ public final class LevelScene extends BaseScene implements org.andengine.c.d.c
 								sprite.h(zOrder);
 
 							}
-							if (sprite2 != null) {
-								sprite2.u();
-								sprite2.h(zOrder);
+							if (animatedSprite != null) {
+								animatedSprite.u();
+								animatedSprite.h(zOrder);
 							}
 							
 							// DROP AND DESTROY
@@ -1510,8 +1508,8 @@ public final class LevelScene extends BaseScene implements org.andengine.c.d.c
 									}
 								}
 								
-								if (sprite2 != null) {
-									b((org.andengine.c.c_2) sprite2);
+								if (animatedSprite != null) {
+									b((org.andengine.c.c_2) animatedSprite);
 								}
 							}
 
@@ -1522,10 +1520,10 @@ public final class LevelScene extends BaseScene implements org.andengine.c.d.c
 											.a(new org.andengine.d.a.a.b(
 													sprite, body, true));
 								} else {
-									if (sprite2 != null) {
+									if (animatedSprite != null) {
 										physicsWorld
 												.a(new org.andengine.d.a.a.b(
-														sprite2, body, true));
+														animatedSprite, body, true));
 									}
 								}
 							}
@@ -1585,26 +1583,26 @@ public final class LevelScene extends BaseScene implements org.andengine.c.d.c
 							}
 							
 							// register interactive sprites
-							if (help != null || rframe)
+							if (help != null || isMarker)
 							{
 								if (sprite != null) {
 									a((org.andengine.c.d.d) sprite);
 								} else {
-									if (sprite2 != null) {
-										a((org.andengine.c.d.d) sprite2);
+									if (animatedSprite != null) {
+										a((org.andengine.c.d.d) animatedSprite);
 									}
 								}
 							}
 							// add in marker body refs
-							if (rframe)
+							if (isMarker)
 							{
 								if (sprite != null) {
 									sprite.dn = body;										
 								} 
 								else
 								{
-									if (sprite2 != null) {
-										sprite2.dn = body;
+									if (animatedSprite != null) {
+										animatedSprite.dn = body;
 									}
 								}
 							}									
@@ -1623,15 +1621,15 @@ public final class LevelScene extends BaseScene implements org.andengine.c.d.c
 				}
 
 				// closing point far right of the first block
-				PolylinePath pp = (PolylinePath) contacts.get(0);
+				PolylinePath pp = (PolylinePath) terrainPaths.get(0);
 				pp.points[pp.points.length - 1] =
 				new TerrainCoord(
 								1600f + pp.points[pp.points.length - 2].position.x,
 								pp.points[pp.points.length - 2].position.y,
 								pp.material);
-				leftScore = pp.points[pp.points.length - 2].position.x
+				trackLength = pp.points[pp.points.length - 2].position.x
 						/ 32f;
-				rightScore = (maxY - minY)
+				trackHeight = (maxY - minY)
 						/ 32f;
 
 				open.close();
@@ -1666,15 +1664,15 @@ public final class LevelScene extends BaseScene implements org.andengine.c.d.c
 
 	}
 
-	private Vehicle createBall(final int ballIndex, boolean passenger, Vehicle focussedVehicle) {
-		Vehicle v = new Vehicle(focussedVehicle == null ? groundFixtureDef : ballFixtureDef,
-				focussedVehicle == null ? chassisFixtureDef : childSecondFixtureDef, bumperFixtureDef, flagFixture,
+	private Vehicle createVehicle(final int vehicleIndex, boolean hasTrailer, Vehicle towingVehicle) {
+		Vehicle v = new Vehicle(towingVehicle == null ? groundFixtureDef : ballFixtureDef,
+				towingVehicle == null ? chassisFixtureDef : childSecondFixtureDef, bumperFixtureDef, flagFixture,
 				axleFixtureDef, frameFixtureDef, ballFixtureDef, hazardFixtureDef);
 
-		v.build((Adventures4x4Activity) activity, ballIndex, physicsWorld, this, passenger, focussedVehicle,
+		v.build((Adventures4x4Activity) activity, vehicleIndex, physicsWorld, this, hasTrailer, towingVehicle,
 				gravityScale);
 
-		if (focussedVehicle == null) {
+		if (towingVehicle == null) {
 			car = v;
 		}
 
@@ -1785,15 +1783,15 @@ public final class LevelScene extends BaseScene implements org.andengine.c.d.c
 			String url = baseUrl + "../object_pos.php";
 			String params = "levelid=" + scene.levelCode;
 			int count = 0;
-			for (Body body : (Iterable<Body>) scene.physicsWorld.e()) {
+			for (Body body : scene.physicsWorld.e()) {
 				if (body.getType() == BodyType.DynamicBody) {
-					((Fixture) body.getFixtureList().get(0)).getFilterData();
-					CarData fixtureData = (CarData) ((Fixture) body.getFixtureList().get(0)).getUserData();
+					body.getFixtureList().get(0).getFilterData();
+					CarData fixtureData = (CarData) body.getFixtureList().get(0).getUserData();
 					BodyUserData bodyData = (BodyUserData) body.getUserData();
 					// Some bodies carry their CarData on the second fixture, so that one is tried
 					// when the first has none.
 					if (fixtureData == null && body.getFixtureList().size > 1 && body.getFixtureList().get(1) != null) {
-						fixtureData = (CarData) ((Fixture) body.getFixtureList().get(1)).getUserData();
+						fixtureData = (CarData) body.getFixtureList().get(1).getUserData();
 					}
 					// Bodies without both kinds of user data are skipped and do not advance the
 					// obj numbering.
@@ -1868,9 +1866,7 @@ public final class LevelScene extends BaseScene implements org.andengine.c.d.c
 			}
 
 			final Body body = data.body;
-			final int dataType = flags;
-
-			if ((dataType & 1) == 1) {
+			if ((flags & 1) == 1) {
 
 				// The destroyed flag keeps the same body from being queued for destruction twice.
 				if (!data.destroyed) {
@@ -1884,27 +1880,27 @@ public final class LevelScene extends BaseScene implements org.andengine.c.d.c
 				}
 			}
 
-			if ((dataType & 2) == 2) {
+			if ((flags & 2) == 2) {
 				if (!debug) {
 					pushMessage("Object convert to dynamic");
 				}
 				activity.a(new ConvertToDynamicRunnable(this, body));
 			}
 
-			if ((dataType & 4) == 4) {
+			if ((flags & 4) == 4) {
 				if (!debug) {
 					pushMessage("Object convert to static");
 				}
 				activity.a(new ConvertToStaticRunnable(this, body));
 			}
 
-			if ((dataType & 8) == 8) {
+			if ((flags & 8) == 8) {
 				// Breaking needs a fixture whose user data is CarData.
-				if (data.body.getFixtureList().size > 0 && ((Fixture) data.body.getFixtureList().get(0)).getUserData() != null) {
+				if (data.body.getFixtureList().size > 0 && data.body.getFixtureList().get(0).getUserData() != null) {
 					if (!debug) {
 						pushMessage("Breaking object");
 					}
-					final Fixture fixture = (Fixture) data.body.getFixtureList().get(0);
+					final Fixture fixture = data.body.getFixtureList().get(0);
 					final CarData cargoData = (CarData) fixture.getUserData();
 					cargoData.hidden = false;
 					activity.a(new BreakFixtureRunnable(this, fixture, cargoData));
@@ -1916,14 +1912,14 @@ public final class LevelScene extends BaseScene implements org.andengine.c.d.c
 				}
 			}
 
-			if ((dataType & 16) == 16) {
+			if ((flags & 16) == 16) {
 				if (!debug) {
 					pushMessage("Object convert to dynamic scenery");
 				}
 				activity.a(new ConvertToDynamicSceneryRunnable(this, body));
 			}
 
-			if ((dataType & 32) == 32) {
+			if ((flags & 32) == 32) {
 				if (actionUrl != null && !actionUrl.equals("")) {
 					this.showMessage(actionUrl);
 				}
@@ -1955,21 +1951,21 @@ public final class LevelScene extends BaseScene implements org.andengine.c.d.c
 
 	}
 
-   float accelerationLimit;
+   float pinchStartZoom;
    RevoluteJoint middleJoint;
    Body firstPlankBody;
    Body lastPlankBody;
    long driveTime;
-   private org.andengine.c.f.e altFlagSprite;
+   private org.andengine.c.f.e sidStandSprite;
 
    /**
-    * Paths are handled in the order of contacts. Only the first one gets the closing points,
+    * Paths are handled in the order of terrainPaths. Only the first one gets the closing points,
     * boundaries, sensors and finish. hasCargo moves the finish 128 further right and adds a cargo
     * sensor. Any scenery other than 1, 2 or 3 gets the city posts.
     */
    private void buildTrack(boolean hasCargo, int scenery) {
       int pathIndex = 0;
-      for(PolylinePath path : (ArrayList<PolylinePath>)this.contacts) {
+      for(PolylinePath path : (ArrayList<PolylinePath>)this.terrainPaths) {
          boolean isFirst = pathIndex == 0;
          // the first path gets two extra points that close it below the track
          int extraPoints = 0;
@@ -2205,23 +2201,23 @@ public final class LevelScene extends BaseScene implements org.andengine.c.d.c
                // left of the level-end sensor.
                org.andengine.c.f.e cargoSensor = new org.andengine.c.f.e(xs[count - 3], ys[count - 3] - ((Adventures4x4Activity)this.activity).assetsLoader.a("game_end_boundary.png").c(), ((Adventures4x4Activity)this.activity).assetsLoader.a("game_end_boundary.png"), this.activity.v());
                Body cargoSensorBody = org.andengine.d.a.a.d.a(this.physicsWorld, cargoSensor, BodyType.StaticBody, bodyFixtureDef);
-               ((Fixture)cargoSensorBody.getFixtureList().get(0)).setUserData(new CarData(4, Integer.valueOf(2), "cargo_sensor"));
-               ((Fixture)cargoSensorBody.getFixtureList().get(0)).setSensor(true);
+               cargoSensorBody.getFixtureList().get(0).setUserData(new CarData(4, Integer.valueOf(2), "cargo_sensor"));
+               cargoSensorBody.getFixtureList().get(0).setSensor(true);
             }
 
             org.andengine.c.f.e levelEndSensor = new org.andengine.c.f.e(xs[count - 3] + finishOffset, ys[count - 3] - ((Adventures4x4Activity)this.activity).assetsLoader.a("game_end_boundary.png").c(), ((Adventures4x4Activity)this.activity).assetsLoader.a("game_end_boundary.png"), this.activity.v());
             levelEndSensor.F();
             // Both end fixtures are Box2D sensors: they report overlap but never push the car.
             Body levelEndBody = org.andengine.d.a.a.d.a(this.physicsWorld, levelEndSensor, BodyType.StaticBody, bodyFixtureDef);
-            ((Fixture)levelEndBody.getFixtureList().get(0)).setUserData(new CarData(3, Integer.valueOf(8), "levelend_sensor"));
-            ((Fixture)levelEndBody.getFixtureList().get(0)).setSensor(true);
+            levelEndBody.getFixtureList().get(0).setUserData(new CarData(3, Integer.valueOf(8), "levelend_sensor"));
+            levelEndBody.getFixtureList().get(0).setSensor(true);
             // The right wall stands 480 beyond the finish and takes the last point's y, not the
             // second-to-last point's y used by the sensors and flag.
             org.andengine.c.f.e rightBoundary = new org.andengine.c.f.e(480.0F + (xs[count - 3] + finishOffset), ys[count - 2] - ((Adventures4x4Activity)this.activity).assetsLoader.a("game_boundary.png").c(), ((Adventures4x4Activity)this.activity).assetsLoader.a("game_boundary.png"), this.activity.v());
             org.andengine.d.a.a.d.a(this.physicsWorld, rightBoundary, BodyType.StaticBody, bodyFixtureDef);
-            // Character 0 gets altFlagSprite; every other value gets cindyStandSprite.
+            // Character 0 gets sidStandSprite; every other value gets cindyStandSprite.
             if(((Adventures4x4Activity)this.activity).character == 0) {
-               this.activeFinishFlag = this.altFlagSprite;
+               this.activeFinishFlag = this.sidStandSprite;
             } else {
                this.activeFinishFlag = this.cindyStandSprite;
             }
@@ -2411,19 +2407,19 @@ public final class LevelScene extends BaseScene implements org.andengine.c.d.c
    private void saveProgress() {
       int deliveredCount = 0;
       SQLiteDatabase database = (new ProfileDatabaseHelper(this.activity.getBaseContext())).getWritableDatabase();
-      ((Adventures4x4Activity)this.activity).recordFloatStatistic(0, this.leftScore, database);
-      ((Adventures4x4Activity)this.activity).recordFloatStatistic(1, this.rightScore, database);
+      ((Adventures4x4Activity)this.activity).recordFloatStatistic(0, this.trackLength, database);
+      ((Adventures4x4Activity)this.activity).recordFloatStatistic(1, this.trackHeight, database);
       ((Adventures4x4Activity)this.activity).recordStatistic(5, (int)this.driveTime, database);
       // Character 0 writes statistic 8 and float statistics 5 and 3; every other character writes
       // 9, 4 and 2.
       if(((Adventures4x4Activity)this.activity).character == 0) {
          ((Adventures4x4Activity)this.activity).recordStatistic(8, (int)this.driveTime, database);
-         ((Adventures4x4Activity)this.activity).recordFloatStatistic(5, this.rightScore, database);
-         ((Adventures4x4Activity)this.activity).recordFloatStatistic(3, this.leftScore, database);
+         ((Adventures4x4Activity)this.activity).recordFloatStatistic(5, this.trackHeight, database);
+         ((Adventures4x4Activity)this.activity).recordFloatStatistic(3, this.trackLength, database);
       } else {
          ((Adventures4x4Activity)this.activity).recordStatistic(9, (int)this.driveTime, database);
-         ((Adventures4x4Activity)this.activity).recordFloatStatistic(4, this.rightScore, database);
-         ((Adventures4x4Activity)this.activity).recordFloatStatistic(2, this.leftScore, database);
+         ((Adventures4x4Activity)this.activity).recordFloatStatistic(4, this.trackHeight, database);
+         ((Adventures4x4Activity)this.activity).recordFloatStatistic(2, this.trackLength, database);
       }
 
       // Only level types 1 and 2 count cargo, and a count of zero writes nothing.
@@ -2448,16 +2444,16 @@ public final class LevelScene extends BaseScene implements org.andengine.c.d.c
       this.saveStats();
    }
 
-	org.andengine.c.f.e hornButton;
+	org.andengine.c.f.e trailRankSprite;
 	public int completionPercent;
 	int currentRevLevel;
 	float brakeLimit;
-	public b_2 buttonLeft;
-	public b_2 bodyText;
+	public b_2 resultLabels;
+	public b_2 resultValues;
 	long lastContactTime;
 	boolean bronzeBonus, hasSilver, goldBonus;
-	public int pending;
-	public boolean cameraLocked;
+	public int resultStep;
+	public boolean resultsRepeating;
 	boolean bronzeEarned, reachedSilver, goldEarned, unusedFlag, awardedBonus;
 
 	int pointerCount;
@@ -2512,12 +2508,12 @@ public final class LevelScene extends BaseScene implements org.andengine.c.d.c
 		// The count written back under key 1 below includes this finish, the first one too.
 		previousAttempts++;
 
-		String message1 = formatTime(previousBestTime);
+		String previousBestText = formatTime(previousBestTime);
 		bronzeBonus = false;
 		hasSilver = false;
 		goldBonus = false;
 		boolean notFinished = false;
-		int pieceMax, checkpointMax;
+		int silverBlocked, bronzeBlocked;
 
 		switch (levelType) {
 		case 1:
@@ -2538,28 +2534,28 @@ public final class LevelScene extends BaseScene implements org.andengine.c.d.c
 			notFinished = completionPercent < 100;
 			// Below 70 percent, silver is blocked. Below 50 percent, bronze is blocked too. For
 			// example, 60 percent still allows bronze but not silver or gold.
-			pieceMax = completionPercent < 70 ? 1 : 0;
-			checkpointMax = completionPercent < 50 ? 1 : 0;
+			silverBlocked = completionPercent < 70 ? 1 : 0;
+			bronzeBlocked = completionPercent < 50 ? 1 : 0;
 			break;
 		}
 		default: {
-			pieceMax = 0;
-			checkpointMax = 0;
+			silverBlocked = 0;
+			bronzeBlocked = 0;
 		}
 		}
 
 		// Any missed checkpoint blocks all three medals, whatever the cargo result.
 		if (checkpointMisses > 0) {
-			cargoDamaged = checkpointMisses;
+			reportedMisses = checkpointMisses;
 			notFinished = true;
-			pieceMax = 1;
-			checkpointMax = 1;
+			silverBlocked = 1;
+			bronzeBlocked = 1;
 		}
 
 		// gold
 		int goldAward;
 		// A medal pays only if the stored state is below it, so each medal pays once per profile
-		// and track. For example, with goldUnit 2, a first run under goldTime pays 300 + 200 +
+		// and track. For example, with upperTier 2, a first run under goldTime pays 300 + 200 +
 		// 100.
 		if (driveTime <= goldTime && prevStateValue < 3 && notFinished == false
 				&& bonusesDisabled == false && !customPhysics) {
@@ -2570,7 +2566,7 @@ public final class LevelScene extends BaseScene implements org.andengine.c.d.c
 		}
 		// silver
 		int silverAward;
-		if (driveTime <= silverTime && prevStateValue < 2 && pieceMax == 0
+		if (driveTime <= silverTime && prevStateValue < 2 && silverBlocked == 0
 				&& bonusesDisabled == false && !customPhysics) {
 			hasSilver = true;
 			silverAward = upperTier * 100;
@@ -2580,7 +2576,7 @@ public final class LevelScene extends BaseScene implements org.andengine.c.d.c
 		// bronze
 		int bronzeAward;
 		if (driveTime <= bronzeTime && prevStateValue <= 0
-				&& checkpointMax == 0 && bonusesDisabled == false
+				&& bronzeBlocked == 0 && bonusesDisabled == false
 				&& !customPhysics) {
 			bronzeBonus = true;
 			bronzeAward = upperTier * 50;
@@ -2592,7 +2588,7 @@ public final class LevelScene extends BaseScene implements org.andengine.c.d.c
 		// A run that meets bronze conditions but earns no new medal bonus, such as a repeat, still
 		// gets the finish award.
 		if (!goldBonus && !hasSilver && !bronzeBonus && driveTime <= bronzeTime
-				&& checkpointMax == 0 && bonusesDisabled == false
+				&& bronzeBlocked == 0 && bonusesDisabled == false
 				&& !customPhysics) {
 			finishAward = lowerTier * 25;
 			awardedBonus = true;
@@ -2605,10 +2601,10 @@ public final class LevelScene extends BaseScene implements org.andengine.c.d.c
 		if (driveTime <= goldTime && notFinished == false) {
 			goldEarned = true;
 		}
-		if (driveTime <= silverTime && pieceMax == 0) {
+		if (driveTime <= silverTime && silverBlocked == 0) {
 			reachedSilver = true;
 		}
-		if (driveTime <= bronzeTime && checkpointMax == 0) {
+		if (driveTime <= bronzeTime && bronzeBlocked == 0) {
 			bronzeEarned = true;
 		}
 
@@ -2623,18 +2619,18 @@ public final class LevelScene extends BaseScene implements org.andengine.c.d.c
 		}
 
 		scoreGain = finishAward + goldAward + silverAward + bronzeAward;
-		SQLiteDatabase db2 = new ProfileDatabaseHelper(
+		SQLiteDatabase writableDb = new ProfileDatabaseHelper(
 				activity.getBaseContext()).getWritableDatabase();
 
 		if (!countdownMode && !customPhysics && !car.noAwards) {
 			if (goldEarned) {
-				((Adventures4x4Activity)this.activity).recordStatistic(0, 1, db2);
+				((Adventures4x4Activity)this.activity).recordStatistic(0, 1, writableDb);
 			} else if (reachedSilver) {
-				((Adventures4x4Activity)this.activity).recordStatistic(1, 1, db2);
+				((Adventures4x4Activity)this.activity).recordStatistic(1, 1, writableDb);
 			} else if (bronzeEarned) {
-				((Adventures4x4Activity)this.activity).recordStatistic(2, 1, db2);
+				((Adventures4x4Activity)this.activity).recordStatistic(2, 1, writableDb);
 			} else {
-				((Adventures4x4Activity)this.activity).recordStatistic(3, 1, db2);
+				((Adventures4x4Activity)this.activity).recordStatistic(3, 1, writableDb);
 			}
 		}
 
@@ -2645,7 +2641,7 @@ public final class LevelScene extends BaseScene implements org.andengine.c.d.c
 			// A stored best time of 0 means no record, so the first run always sets one. After
 			// that only a faster time replaces it.
 			if (previousBestTime == 0 || previousBestTime > driveTime) {
-				db2.execSQL("INSERT OR REPLACE INTO TrackState "
+				writableDb.execSQL("INSERT OR REPLACE INTO TrackState "
 						+ "(profile_id, id_track, Key, Value) "
 						+ "VALUES ("
 						+ ((Adventures4x4Activity) this.activity).activeProfile
@@ -2655,7 +2651,7 @@ public final class LevelScene extends BaseScene implements org.andengine.c.d.c
 			}
 		}
 
-		db2.execSQL("INSERT OR REPLACE INTO TrackState "
+		writableDb.execSQL("INSERT OR REPLACE INTO TrackState "
 				+ "(profile_id, id_track, Key, Value) " + "VALUES ("
 				+ ((Adventures4x4Activity) this.activity).activeProfile + ","
 				+ "?," + "1," + "'" + previousAttempts + "'"
@@ -2667,7 +2663,7 @@ public final class LevelScene extends BaseScene implements org.andengine.c.d.c
 
 		// The stored medal state only ever rises. A worse run leaves it unchanged.
 		if (newBestState > prevStateValue && !customPhysics && !car.noAwards) {
-			db2.execSQL("INSERT OR REPLACE INTO TrackState "
+			writableDb.execSQL("INSERT OR REPLACE INTO TrackState "
 					+ "(profile_id, id_track, Key, Value) " + "VALUES ("
 					+ ((Adventures4x4Activity) this.activity).activeProfile
 					+ "," + "?," + "2," + "'" + newBestState
@@ -2679,7 +2675,7 @@ public final class LevelScene extends BaseScene implements org.andengine.c.d.c
 			((Adventures4x4Activity) this.activity).sceneManager.levelSelectScene.showTrackMedals(levelPath,
 					false, newBestState);
 		}
-		int cargoDelivered = 0;
+		int accessoriesUsed = 0;
 		boolean freed = false;
 
 		// Equipped accessories are used up only by a run that earns at least bronze outside
@@ -2689,30 +2685,30 @@ public final class LevelScene extends BaseScene implements org.andengine.c.d.c
 			for (final LuggageItem accessory : (ArrayList<LuggageItem>) luggageItems) {
 				if (accessory.used && !accessory.consumed) {
 					accessory.consumed = true;
-					cargoDelivered++;
-					db2.execSQL("UPDATE ProfileSettingInt SET SettingValue=SettingValue-1 "
+					accessoriesUsed++;
+					writableDb.execSQL("UPDATE ProfileSettingInt SET SettingValue=SettingValue-1 "
 							+ "WHERE profile_id="
 							+ ((Adventures4x4Activity) activity).activeProfile
 							+ " AND SettingLabel=?" + ";",
 							new Object[] { "AccCount" + accessory.itemId });
 
-					Cursor numberCargo = db2.rawQuery("SELECT SettingValue "
+					Cursor countCursor = writableDb.rawQuery("SELECT SettingValue "
 							+ "FROM ProfileSettingInt "
 							+ "WHERE SettingLabel=?"
 							+ " AND profile_id="
 							+ ((Adventures4x4Activity) activity).activeProfile,
 							new String[] { "AccCount" + accessory.itemId });
 
-					boolean cargoRemoved = false;
-					if (numberCargo.moveToFirst()) {
-						if (numberCargo.getInt(0) == 0) {
-							cargoRemoved = true;
+					boolean countUsedUp = false;
+					if (countCursor.moveToFirst()) {
+						if (countCursor.getInt(0) == 0) {
+							countUsedUp = true;
 						}
 					}
-					numberCargo.close();
+					countCursor.close();
 
-					if (cargoRemoved)
-						db2.execSQL("DELETE FROM ProfileSettingInt "
+					if (countUsedUp)
+						writableDb.execSQL("DELETE FROM ProfileSettingInt "
 								+ "WHERE SettingLabel=?"
 								+ " AND profile_id="
 								+ ((Adventures4x4Activity) activity).activeProfile,
@@ -2722,7 +2718,7 @@ public final class LevelScene extends BaseScene implements org.andengine.c.d.c
 				}
 			}
 			// Clamps any AccCount value that the decrements above pushed below zero back to 0.
-			db2.execSQL("UPDATE ProfileSettingInt SET SettingValue=0 "
+			writableDb.execSQL("UPDATE ProfileSettingInt SET SettingValue=0 "
 					+ "WHERE profile_id="
 					+ ((Adventures4x4Activity) activity).activeProfile
 					+ " AND SettingLabel LIKE 'AccCount%' AND SettingValue<0"
@@ -2730,56 +2726,56 @@ public final class LevelScene extends BaseScene implements org.andengine.c.d.c
 		} else {
 			for (final LuggageItem accessory : (ArrayList<LuggageItem>) luggageItems) {
 				if (accessory.used) {
-					cargoDelivered++;
+					accessoriesUsed++;
 				}
 			}
 		}
 
-		if (cargoDelivered != 0) {
+		if (accessoriesUsed != 0) {
 			((Adventures4x4Activity) activity).recordStatistic(13,
-					cargoDelivered, db2);
+					accessoriesUsed, writableDb);
 		}
-		db2.close();
+		writableDb.close();
 
 		if (freed)
 			((Adventures4x4Activity) activity).sceneManager.garageScene.reloadFromDatabase();
 
-		String message4 = "\nDriving time\n";
+		String labelText = "\nDriving time\n";
 		// A stored time that is not beaten is labelled as the best time. Otherwise the old value
 		// is shown as the previous best.
 		if (previousBestTime != 0 && previousBestTime <= driveTime) {
-			message4 += "Best time\n";
+			labelText += "Best time\n";
 		} else {
-			message4 += "Previous best time\n";
+			labelText += "Previous best time\n";
 		}
 
-		String message5 = "";
+		String valueText = "";
 		switch (levelType) {
 		default: {
-			message5 = "\n" + formatTime(driveTime);
-			message5 = message5 + "\n";
+			valueText = "\n" + formatTime(driveTime);
+			valueText = valueText + "\n";
 			if (previousBestTime == 0) {
-				message5 = message5 + "--:--";
+				valueText = valueText + "--:--";
 			} else {
-				message5 = message5 + message1;
+				valueText = valueText + previousBestText;
 			}
 			break;
 		}
 		}
 
-		float msgScale = ((Adventures4x4Activity) activity).scaleFactor * 128;
-		buttonLeft.a(message4);
-		bodyText.b(msgScale + (buttonLeft.y() + buttonLeft.d_4),
-				buttonLeft.z());
-		bodyText.a(message5);
-		bodyText.c(true);
+		float valuesOffset = ((Adventures4x4Activity) activity).scaleFactor * 128;
+		resultLabels.a(labelText);
+		resultValues.b(valuesOffset + (resultLabels.y() + resultLabels.d_4),
+				resultLabels.z());
+		resultValues.a(valueText);
+		resultValues.c(true);
 
 		if (((Adventures4x4Activity) activity).sceneManager.garageScene != null) {
 			((Adventures4x4Activity) activity).sceneManager.refreshCredits();
 		}
-		pending = 0;
-		hornButton.c(true);
-		cameraLocked = false;
+		resultStep = 0;
+		trailRankSprite.c(true);
+		resultsRepeating = false;
 		activity.u().a(
 				new org.andengine.b.b.c.b(1.0F, false, new MedalResultsTimerCallback(this)));
 	}
@@ -2788,30 +2784,29 @@ public final class LevelScene extends BaseScene implements org.andengine.c.d.c
 	 * Shows a spark at a fast contact and returns the relative speed at the
 	 * contact point, capped at 3.
 	 */
-	private float handleImpact(Contact object) {
-		Vector2 worldHit = object.getWorldManifold().getPoints()[0];
-		object.getWorldManifold().getNormal();
-		Vector2 velocityA = object.getFixtureA().getBody()
+	private float handleImpact(Contact contact) {
+		Vector2 worldHit = contact.getWorldManifold().getPoints()[0];
+		contact.getWorldManifold().getNormal();
+		Vector2 velocityA = contact.getFixtureA().getBody()
 				.getLinearVelocityFromWorldPoint(worldHit);
-		velocityA.sub(object.getFixtureB().getBody()
+		velocityA.sub(contact.getFixtureB().getBody()
 				.getLinearVelocityFromWorldPoint(worldHit));
 		float speed = velocityA.len();
-		Vector2[] hits = object.getWorldManifold().getPoints();
+		Vector2[] hits = contact.getWorldManifold().getPoints();
 
 		if (speed > 1 && hits.length > 0) {
 			// The effect sprites form a ring of maxCargoEffects slots. The slot is taken before
 			// the index advances and wraps to 0, so the oldest spark is reused.
-			int pickContact = nextSpark++;
+			int slot = nextSpark++;
 			if (nextSpark >= sparkSystemCount)
 				nextSpark = 0;
 			// Contact points are in physics units, and multiplying by 32 places the spark in scene
 			// coordinates.
-			sparkEmitters[pickContact].a(hits[0].x * 32
+			sparkEmitters[slot].a(hits[0].x * 32
 					- sparkHalfSize, hits[0].y * 32
 					- sparkHalfSize);
-			sparkSystems[pickContact].a(true);
-			final c_2 fx = sparkSystems[pickContact];
-			a(new org.andengine.b.b.c.b(new SparkHideCallback(this, fx)));
+			sparkSystems[slot].a(true);
+			a(new org.andengine.b.b.c.b(new SparkHideCallback(this, sparkSystems[slot])));
 		}
 
 		// Callers get the relative speed at the first contact point, capped at 3.
@@ -2821,8 +2816,8 @@ public final class LevelScene extends BaseScene implements org.andengine.c.d.c
 	private void setStage(final int i) {
 		state = i;
 		d(true);
-		carSprite.b(carY, baseY);
-		updateRevSound(baseY);
+		speedKnob.b(knobX, knobRestY);
+		updateRevSound(knobRestY);
 		car.repair();
 		updateButtons();
 	}
@@ -2922,39 +2917,39 @@ public final class LevelScene extends BaseScene implements org.andengine.c.d.c
 	 * Plays the impact sound picked by the two combined flags, at most once
 	 * every 400 ms per combination.
 	 */
-	final void playEffect(final int a, final int b) {
-		final long timer = System.currentTimeMillis();
+	final void playEffect(final int flagsA, final int flagsB) {
+		final long now = System.currentTimeMillis();
 		// Flags are OR-ed, so the same pair in either order maps to the same sound. nextSoundTimes
 		// must be longer than the largest combined value.
-		final int c = a | b;
+		final int combined = flagsA | flagsB;
 		// Each combination has its own 400 ms throttle. Combinations with no case still reset
 		// their timer.
-		if (nextSoundTimes[c] < timer) {
-			nextSoundTimes[c] = timer + 400;
-			switch (c) {
+		if (nextSoundTimes[combined] < now) {
+			nextSoundTimes[combined] = now + 400;
+			switch (combined) {
 			case 1:
-				soundTire.e();
+				stoneStoneSound.e();
 				break;
 			case 2:
-				soundBrake.e();
+				woodStoneSound.e();
 				break;
 			case 3:
-				soundCrash.e();
+				woodMetalSound.e();
 				break;
 			case 4:
 				metalStoneSound.e();
 				break;
 			case 5:
-				soundJump.e();
+				woodWoodSound.e();
 				break;
 			case 6:
-				soundBang.e();
+				stonePlasticSound.e();
 				break;
 			case 8:
 				plasticPlasticSound.e();
 				break;
 			case 9:
-				soundHorn.e();
+				woodPlasticSound.e();
 				break;
 			case 10:
 				metalMetalSound.e();
@@ -2981,32 +2976,32 @@ public final class LevelScene extends BaseScene implements org.andengine.c.d.c
 				worldHit));
 		velocityA.len();
 
-		float a = contact.getFixtureA().getBody().getLinearVelocityFromWorldPoint(
+		float hitSpeed = contact.getFixtureA().getBody().getLinearVelocityFromWorldPoint(
 				worldHit).len();
-		float compare = contact.getFixtureB().getBody().getLinearVelocityFromWorldPoint(
+		float speedB = contact.getFixtureB().getBody().getLinearVelocityFromWorldPoint(
 				worldHit).len();
 		// Uses the speed of body A at the hit point and falls back to body B's speed when A's is
 		// zero.
-		a = a == 0 ? compare : a;
+		hitSpeed = hitSpeed == 0 ? speedB : hitSpeed;
 
-		if (a > car.steerBias
+		if (hitSpeed > car.steerBias
 				&& lastContactTime < System.currentTimeMillis()) {
 			// One 250 ms cooldown covers every wheel, so hits arriving close together after a
 			// damaging one are ignored.
 			lastContactTime = System.currentTimeMillis() + 250;
-			if (a > 5)
-				a = 5;
-			float speed2 = car.speedFactor * a;
+			if (hitSpeed > 5)
+				hitSpeed = 5;
+			float damage = car.speedFactor * hitSpeed;
 			/* Damage the hit wheel */
-			car.wheels[((CarData) fixture.getUserData()).index].wearLevel -= speed2;
-			updateIndicator(crateSprites[((CarData) fixture.getUserData()).index],
+			car.wheels[((CarData) fixture.getUserData()).index].wearLevel -= damage;
+			updateIndicator(healthAxles[((CarData) fixture.getUserData()).index],
 					car.wheels[((CarData) fixture.getUserData()).index].wearLevel,
-					speed2 > 4 ? 0 : 0.5f);
+					damage > 4 ? 0 : 0.5f);
 			/* Check if broke */
 			if (car.wheels[((CarData) fixture.getUserData()).index].wearLevel <= 0) {
 				// A wheel breaks only when its health reaches zero from a hit dealing more than 4.
 				// A softer finishing blow leaves 0.001, so the next hard hit can break it.
-				if (speed2 > 4) {
+				if (damage > 4) {
 					if (car.wheels[((CarData) fixture.getUserData()).index].broken == false
 							&& !((Adventures4x4Activity) this.activity).sceneManager.unlockTracker.indestructibleCars) {
 						car.wheels[((CarData) fixture.getUserData()).index].broken = true;
@@ -3039,15 +3034,10 @@ public final class LevelScene extends BaseScene implements org.andengine.c.d.c
 	 */
 	final void spawnBrokenParts(final Fixture fixture,
 			final CarData carData) {
-		final Vector2 initialVector = fixture.getBody()
-				.getWorldCenter();
 		for (final SpritePiece piece : (ArrayList<SpritePiece>) ((PieceSheet) breakables
 				.get(carData.name)).pieces) {
 			final Body body = fixture.getBody();
-			final float x = initialVector.x;
-			final float y = initialVector.y;
 			final org.andengine.c.f.e actingSprite = carData.sprite;
-			int pieceIndex = piece.pieceIndex;
 			final org.andengine.opengl.c.d.b textureRegion = ((Adventures4x4Activity) activity)
 					.propsAssets.a(piece.imageName);
 
@@ -3086,7 +3076,7 @@ public final class LevelScene extends BaseScene implements org.andengine.c.d.c
 					physicsWorld, prop, BodyDef.BodyType.DynamicBody,
 					LevelScene.bodyFixtureDef);
 
-			if (pieceIndex == 2) {
+			if (piece.shapeType == 2) {
 				for (final FixtureShapeData poly : getPropShape(piece.imageName).polygons) {
 					final PolygonShape polygon = new PolygonShape();
 
@@ -3108,7 +3098,7 @@ public final class LevelScene extends BaseScene implements org.andengine.c.d.c
 									new CarData(false, Integer.valueOf(0),
 											"brokenPolySection"));
 				}
-				((Fixture) propBody.getFixtureList().get(0))
+				propBody.getFixtureList().get(0)
 						.setSensor(true);
 			}
 			physicsWorld
@@ -3128,15 +3118,15 @@ public final class LevelScene extends BaseScene implements org.andengine.c.d.c
 		c(carData.sprite);
 	}
 
-	org.andengine.b.b.c.b pauseState; 
+	org.andengine.b.b.c.b hudTimer; 
 	public Vector2 origin;
 	public Vector2 center;
 	float m_gearOffset;
 	boolean showDials;
-	long nextLeftHitTime; 
+	long nextEngineHitTime; 
 	long messageShownAt;
-	float fuel;
-	float deathTimer;
+	float engineHealth;
+	float drivetrainHealth;
 	
 	// Breaks a breakable body once the contact force reaches its threshold.
 	// Category 1 and 2 are vehicle contacts, 16 is a contact with another object.
@@ -3201,20 +3191,20 @@ public final class LevelScene extends BaseScene implements org.andengine.c.d.c
 	
 	final void resetLevel(boolean vehicleDestroyed){
 		disposing = true;
-		activity.u().b(this.pauseState);
-		this.pauseState = null;
-		contacts = null;
-		ArrayList temp = new ArrayList();
+		activity.u().b(this.hudTimer);
+		this.hudTimer = null;
+		terrainPaths = null;
+		ArrayList children = new ArrayList();
 		
 		// Children are gathered into a separate list first, so the second loop does not depend on
 		// J() and i() while c(s) runs.
 		for (int i = 0; i < this.J(); i++) {
-			temp.add((org.andengine.c.a_2)this.i(i));
+			children.add((org.andengine.c.a_2)this.i(i));
 		}
-		for (org.andengine.c.a_2 s : (ArrayList<org.andengine.c.a_2>)temp) {
+		for (org.andengine.c.a_2 s : (ArrayList<org.andengine.c.a_2>)children) {
 			this.c(s);
 		}
-		temp.clear();
+		children.clear();
 		this.R();
 		this.K();
 		this.U();
@@ -3260,10 +3250,10 @@ public final class LevelScene extends BaseScene implements org.andengine.c.d.c
 				((Adventures4x4Activity) activity).sceneManager.showScene(8);
 			}
 		}
-		// This runs whether or not the vehicle was destroyed. laneFrames needs at least 6 rows,
+		// This runs whether or not the vehicle was destroyed. revSounds needs at least 6 rows,
 		// each indexable by car.soundType.
 		for(int i = 0; i < 6; i++)
-			laneFrames[i][car.soundType].f();
+			revSounds[i][car.soundType].f();
 	}
 	
 	/**
@@ -3273,13 +3263,13 @@ public final class LevelScene extends BaseScene implements org.andengine.c.d.c
 	public final boolean isActionAllowed(int action){
 		switch(action){
 			case 2:
-				return state == 1;
+				return state == STATE_DRIVE;
 			case 3:
-				return state == 1 && pointerCount == 0;
+				return state == STATE_DRIVE && pointerCount == 0;
 			case 4:
-				return state == 1 && pointerCount == 0;
+				return state == STATE_DRIVE && pointerCount == 0;
 			case 5:
-				return ((state == 1 || state == 4) && pointerCount == 0 && !car.disabled);
+				return ((state == STATE_DRIVE || state == STATE_TIMED) && pointerCount == 0 && !car.disabled);
 		}	
 		return true; 
 	}
@@ -3288,12 +3278,12 @@ public final class LevelScene extends BaseScene implements org.andengine.c.d.c
 
 		if(!fB.isSensor()){
 			if(userDataB != null && userDataB.ownerId == 9){
-				if(fuel > 0){
+				if(engineHealth > 0){
 					float f = handleImpact(contact);
 					// Damage needs both a force above stiffnessBias and an expired 1000 ms window.
 					// Heavy means above stiffnessBias + 1.5: with a bias of 2 and f = 4, the hit
-					// is heavy and springFactor 5 removes 20 fuel.
-					if(f > car.stiffnessBias && System.currentTimeMillis() > nextLeftHitTime){
+					// is heavy and springFactor 5 removes 20 engine health.
+					if(f > car.stiffnessBias && System.currentTimeMillis() > nextEngineHitTime){
 						if(f > car.stiffnessBias + 1.5f){
 							heavyImpactSound.e();
 							car.flashAngry();
@@ -3301,41 +3291,41 @@ public final class LevelScene extends BaseScene implements org.andengine.c.d.c
 						else
 							lightImpactSound.e();
 						
-						fuel -= (car.springFactor * f);
-						if(fuel <= 0){
+						engineHealth -= (car.springFactor * f);
+						if(engineHealth <= 0){
 							if(f > car.stiffnessBias + 1.5f){
 								vehiclesSmashed++;
 								car.setWorried((Adventures4x4Activity)activity);
 								car.showSmoke(1);
 							}
 							else{
-								// A light hit can never take fuel to zero; it leaves 0.01, so only
+								// A light hit can never take engine health to zero; it leaves 0.01, so only
 								// a heavy hit ends it.
-								fuel = 0.01f;
+								engineHealth = 0.01f;
 							}
 						}
-						else if(fuel <= 40){
+						else if(engineHealth <= 40){
 							car.showSmoke(0);
-							if(fuel <= 15){
+							if(engineHealth <= 15){
 								car.setConcerned();
 							}
 						}
 						
-						updateIndicator(gearSprite, fuel, f > car.stiffnessBias + 1.5f ? 0 : 0.5f);
+						updateIndicator(healthEngine, engineHealth, f > car.stiffnessBias + 1.5f ? 0 : 0.5f);
 					}
-					// Every non-sensor contact while fuel is above zero restarts the window, even
+					// Every non-sensor contact while engine health is above zero restarts the window, even
 					// one below the threshold, so steady light contact keeps postponing damage.
-					nextLeftHitTime = System.currentTimeMillis() + 1000;
+					nextEngineHitTime = System.currentTimeMillis() + 1000;
 					return true;
 				}
 				return true;
 			}
 			else{
-				if(((CarData)fA.getUserData()) != null && ((CarData)fA.getUserData()).ownerId == 10){
-					if(deathTimer > 0){
+				if(fA.getUserData() != null && ((CarData)fA.getUserData()).ownerId == 10){
+					if(drivetrainHealth > 0){
 						float f = handleImpact(contact);
 						fB.getUserData();
-						if(f > car.bounceHeight && System.currentTimeMillis() > bestTime){
+						if(f > car.bounceHeight && System.currentTimeMillis() > nextDrivetrainHitTime){
 
 							if(f > car.bounceHeight + 1.5f){
 								heavyImpactSound.e();
@@ -3344,25 +3334,25 @@ public final class LevelScene extends BaseScene implements org.andengine.c.d.c
 							else
 								lightImpactSound.e();
 							
-							deathTimer -= (car.dampingRate * f);
-							if(deathTimer <= 0){
+							drivetrainHealth -= (car.dampingRate * f);
+							if(drivetrainHealth <= 0){
 								if(f > car.bounceHeight + 1.5f){
 									objectsSmashed++;
 									car.setWorried((Adventures4x4Activity)activity);
 									car.oilDrip.a(true);
 								}
 								else{
-									deathTimer = 0.01f;
+									drivetrainHealth = 0.01f;
 								}
 							}
-							else if(deathTimer <= 15){
+							else if(drivetrainHealth <= 15){
 								car.setConcerned();
 							}
 							
-							updateIndicator(healthDrivetrain, deathTimer, f > car.bounceHeight + 1.5f ? 0 : 0.5f);
+							updateIndicator(healthDrivetrain, drivetrainHealth, f > car.bounceHeight + 1.5f ? 0 : 0.5f);
 							
 						}
-						bestTime = System.currentTimeMillis() + 1000;
+						nextDrivetrainHitTime = System.currentTimeMillis() + 1000;
 					}
 					return true;
 				}
@@ -3373,13 +3363,13 @@ public final class LevelScene extends BaseScene implements org.andengine.c.d.c
 	
 	public final void showMessage(String s){
 		// Messages are ignored in state 3.
-		if(state == 3)
+		if(state == STATE_PAUSE)
 			return;
 		messageShownAt = System.currentTimeMillis();
-		pauseState.b = false;
-		// The state is read before setStage(2) runs.
+		hudTimer.b = false;
+		// The state is read before setStage(STATE_MESSAGE) runs.
 		previousState = state;
-		setStage(2);
+		setStage(STATE_MESSAGE);
 
 		messageText = new b_2(
 				0.0f, 0.0f, 
@@ -3399,7 +3389,7 @@ public final class LevelScene extends BaseScene implements org.andengine.c.d.c
 	 * Prepares the scene for a run of the given level and starts it. With restart false it also
 	 * loads the level, sets up the info lines and rebuilds the luggage row. With restart true
 	 * those steps are skipped and the existing luggage is re-armed. Returns false only on a fresh
-	 * start once failCount exceeds the activity's failLimit; a count equal to the limit still
+	 * start once levelVersion exceeds the activity's failLimit; a version equal to the limit still
 	 * starts.
 	 */
 	public final boolean startLevel(boolean restart, TrackInfo level)
@@ -3434,7 +3424,7 @@ public final class LevelScene extends BaseScene implements org.andengine.c.d.c
 		levelName = level.fileName;
 		levelCode = level.code;
 		levelInfo = level;
-		cameraMode = -1;
+		postStyle = -1;
 		lowerTier = 3;
 		upperTier = 4;
 		// The prefixes are matched against the folder/file path built above, so a folder must
@@ -3485,7 +3475,7 @@ public final class LevelScene extends BaseScene implements org.andengine.c.d.c
 			}
 			// This check comes before the physics world is built, so a refused start creates no
 			// bodies.
-			if(failCount > ((Adventures4x4Activity)activity).failLimit)
+			if(levelVersion > ((Adventures4x4Activity)activity).failLimit)
 			{
 				activity.runOnUiThread(new FailLimitUiTask(this));
 				a(true);
@@ -3494,39 +3484,39 @@ public final class LevelScene extends BaseScene implements org.andengine.c.d.c
 		}
 		
 		tickInterval = 10L;
-		bestTimeLabel.a("--:--");
-		bronzeStar.a("--:--");
-		bronzeLabel.a("--:--");
-		bestTimeLabel.c(!countdownMode);
-		bronzeStar.c(false);
-		bronzeLabel.c(false);
+		silverTimeText.a("--:--");
+		bronzeTimeText.a("--:--");
+		goldTimeText.a("--:--");
+		silverTimeText.c(!countdownMode);
+		bronzeTimeText.c(false);
+		goldTimeText.c(false);
 		contactCount = 0;
-		entity = null;
-		speedLabel.a("--:--");
+		selectedMarker = null;
+		clockText.a("--:--");
 		camera.c();
 		camera.d(1.0F);
 		plaqueBox.c(false);
-		hudIcon1.c(false);
-		hudIcon2.c(false);
-		hudIcon3.c(false);
+		sidFinish0Sprite.c(false);
+		sidFinish1Sprite.c(false);
+		sidFinish2Sprite.c(false);
 		cindyFinish0Sprite.c(false);
 		cindyFinish1Sprite.c(false);
 		cindyFinish2Sprite.c(false);
-		buttonLeft.c(false);
-		bodyText.c(false);
-		buttonUp.c(false);
-		buttonDown.c(false);
+		resultLabels.c(false);
+		resultValues.c(false);
+		resultTitle.c(false);
+		resultAmount.c(false);
 		goldAward.c(false);
 		silverAward.c(false);
 		bronzeAward.c(false);
-		hornButton.c(false);
-		boostButton.c(false);
+		trailRankSprite.c(false);
+		trophySprite.c(false);
 		for(TrackMarker marker : (ArrayList<TrackMarker>)markers)
 			marker.reset();
 		finished = false;
 		checkpointsCount = 0;
 		checkpointMisses = 0;
-		cargoDelivered = 0;
+		checkpointsPassed = 0;
 		vehicleId = 0;
 		actionUrl = "";
 		
@@ -3550,33 +3540,33 @@ public final class LevelScene extends BaseScene implements org.andengine.c.d.c
 		if(vehicleCursor.moveToFirst())
 			vehicleId = vehicleCursor.getInt(0);
 		vehicleCursor.close();
-		createBall(vehicleId, levelType == 1, null);
+		createVehicle(vehicleId, levelType == 1, null);
 		boolean wasEnabled = car.enabled;
 		// The car is kept disabled while the rest of the level is assembled.
 		car.setEnabled(false);
 		throttle = 0.0F;
 		steering = 0.0F;
-		fastStep = 0.1F;
-		angularDamping = 0.3F;
-		heavyLoad = false;
+		throttleStep = 0.1F;
+		releaseStep = 0.3F;
+		instantThrottle = false;
 		boolean firstUpgrade = ((Adventures4x4Activity)activity).sceneManager.garageScene.shopItems[vehicleId][6][5].purchased && ((Adventures4x4Activity)activity).sceneManager.garageScene.shopItems[vehicleId][6][5].locked;
 		boolean secondUpgrade = ((Adventures4x4Activity)activity).sceneManager.garageScene.shopItems[vehicleId][6][6].purchased && ((Adventures4x4Activity)activity).sceneManager.garageScene.shopItems[vehicleId][6][6].locked;
 		// With both set, throttle jumps straight to its target, and step and limit keep 0.1 and
 		// 0.3. Otherwise each applies its factor. For example ×1.5 gives 0.15 and 0.45, and ×2
 		// gives 0.2 and 0.6.
 		if(firstUpgrade && secondUpgrade)
-			heavyLoad = true;
+			instantThrottle = true;
 		else
 		{
 			if(firstUpgrade)
 			{
-				fastStep *= 1.5F;
-				angularDamping *= 1.5F;
+				throttleStep *= 1.5F;
+				releaseStep *= 1.5F;
 			}
 			if(secondUpgrade)
 			{
-				fastStep *= 2.0F;
-				angularDamping *= 2.0F;
+				throttleStep *= 2.0F;
+				releaseStep *= 2.0F;
 			}
 		}
 		
@@ -3614,17 +3604,17 @@ public final class LevelScene extends BaseScene implements org.andengine.c.d.c
 				break;
 		}
 		finished = car.noAwards;
-		fuel = 100.0F;
-		deathTimer = 100.0F;
-		crashed = false;
-		crashed2 = false;
+		engineHealth = 100.0F;
+		drivetrainHealth = 100.0F;
+		engineFailed = false;
+		drivetrainFailed = false;
 		fuelEmptyTime = 0L;
 		wreckTime = 0L;
 		stuckTime = 0L;
 		car.repair();
-		gearSprite.a(0.0F, 1.0F, 0.0F);
+		healthEngine.a(0.0F, 1.0F, 0.0F);
 		healthDrivetrain.a(0.0F, 1.0F, 0.0F);
-		for(org.andengine.c.f.e marker : crateSprites)
+		for(org.andengine.c.f.e marker : healthAxles)
 		{
 			marker.a(0.0F, 1.0F, 0.0F);
 			marker.c(false);
@@ -3636,8 +3626,8 @@ public final class LevelScene extends BaseScene implements org.andengine.c.d.c
 		float markerX = 0.1082F * healthUnderlay.d_4;
 		for(int i = 0; i < car.wheels.length; i++)
 		{
-			crateSprites[i].c(markerX);
-			crateSprites[i].c(true);
+			healthAxles[i].c(markerX);
+			healthAxles[i].c(true);
 			markerX += markerSpacing;
 		}
 		
@@ -3662,18 +3652,18 @@ public final class LevelScene extends BaseScene implements org.andengine.c.d.c
 		
 		// The trailer is made after the car, which is passed in for it.
 		if(levelType == 3)
-			createBall(spawnMode, false, car);
+			createVehicle(trailerId, false, car);
 		
 		cargoItems = new ArrayList<>();
 		if(levelType == 1 || levelType == 2)
 		{
 			// cargo is stacked in rows; stacking 0 builds a pyramid
-			for(int row = 0; row < cargoRight; row++)
+			for(int row = 0; row < cargoRows; row++)
 			{
-				int columns = cargoCenter;
+				int columns = cargoColumns;
 				// With 4 columns, a pyramid holds 4, 3, 2 and 1 items per row. Rows beyond the
 				// column count get none.
-				int count = cargoLeft == 0 ? columns - row : columns;
+				int count = cargoStacking == 0 ? columns - row : columns;
 				for(int column = 0; column < count; column++)
 				{
 					org.andengine.opengl.c.d.b region;
@@ -3736,7 +3726,7 @@ public final class LevelScene extends BaseScene implements org.andengine.c.d.c
 						// The whole-sprite box stays only as a sensor. The outline polygons,
 						// scaled by the same factor as the sprite, are what collide.
 						body = org.andengine.d.a.a.d.a(physicsWorld, sprite, BodyDef.BodyType.DynamicBody, cargoFixtureDef);
-						((Fixture)body.getFixtureList().get(0)).setSensor(true);
+						body.getFixtureList().get(0).setSensor(true);
 						for(FixtureShapeData polygon : getPropShape(outlineName).polygons)
 						{
 							PolygonShape shape = new PolygonShape();
@@ -3767,14 +3757,14 @@ public final class LevelScene extends BaseScene implements org.andengine.c.d.c
 					else
 						body = org.andengine.d.a.a.d.b(physicsWorld, sprite, BodyDef.BodyType.DynamicBody, cargoFixtureDef);
 					CarData tag = new CarData(Integer.valueOf(typeId), "cargo");
-					((Fixture)body.getFixtureList().get(0)).setUserData(tag);
-					((Fixture)body.getFixtureList().get(0)).setDensity(((Fixture)body.getFixtureList().get(0)).getDensity() / 3.0F);
+					body.getFixtureList().get(0).setUserData(tag);
+					body.getFixtureList().get(0).setDensity(body.getFixtureList().get(0).getDensity() / 3.0F);
 					// Density changes take effect on the body's mass only after resetMassData.
 					body.resetMassData();
 					// Columns are 10% wider than an item. In a pyramid each row shifts half an
 					// item so it rests over the gap below.
 					float x = car.trailerAnchor.x + column * size * 1.1F;
-					if(cargoLeft == 0)
+					if(cargoStacking == 0)
 						x += row * (size / 2.0F);
 					// Rows go toward negative y, against gravity. Each row is 1% taller than an
 					// item, and the whole stack is raised 0.15, so nothing overlaps when it
@@ -3783,7 +3773,7 @@ public final class LevelScene extends BaseScene implements org.andengine.c.d.c
 					// The fixture ends up holding the same object that is kept in cargoItems, so
 					// state set through either one is seen by both.
 					cargoItems.add(new CarData(5, Integer.valueOf(typeId), "cargo"));
-					((Fixture)body.getFixtureList().get(0)).setUserData(cargoItems.get(cargoItems.size() - 1));
+					body.getFixtureList().get(0).setUserData(cargoItems.get(cargoItems.size() - 1));
 					// Scales every fixture, the sensor included, then recomputes the mass again.
 					if(cargoDensity != 1.0F)
 					{
@@ -3805,12 +3795,12 @@ public final class LevelScene extends BaseScene implements org.andengine.c.d.c
 					org.andengine.c.f.e sprite = new org.andengine.c.f.e(0.0F, 0.0F, ((Adventures4x4Activity)activity).propsAssets.a("crate_3.png"), activity.v(), org.andengine.opengl.b.d.a());
 					sprite.f(1.0F / (sprite.d_4 / 0.65F / 32.0F));
 					Body body = org.andengine.d.a.a.d.a(physicsWorld, sprite, BodyDef.BodyType.DynamicBody, cargoFixtureDef);
-					((Fixture)body.getFixtureList().get(0)).setUserData(new CarData((Integer)objectTypeIds.get("crate_3.png"), "cargo"));
-					((Fixture)body.getFixtureList().get(0)).setDensity(((Fixture)body.getFixtureList().get(0)).getDensity() / 3.0F);
+					body.getFixtureList().get(0).setUserData(new CarData((Integer)objectTypeIds.get("crate_3.png"), "cargo"));
+					body.getFixtureList().get(0).setDensity(body.getFixtureList().get(0).getDensity() / 3.0F);
 					body.resetMassData();
 					body.setTransform(car.trailerAnchor.x + row * 0.325F + column * 0.65F * 1.02F, car.trailerAnchor.y - row * 0.65F * 1.02F - 0.75F, 0.0F);
 					cargoItems.add(new CarData(5, (Integer)objectTypeIds.get("crate_3.png"), "cargo"));
-					((Fixture)body.getFixtureList().get(0)).setUserData(cargoItems.get(cargoItems.size() - 1));
+					body.getFixtureList().get(0).setUserData(cargoItems.get(cargoItems.size() - 1));
 					physicsWorld.a(new org.andengine.d.a.a.b(sprite, body, true));
 					b((org.andengine.c.c_2)sprite);
 				}
@@ -3885,7 +3875,7 @@ public final class LevelScene extends BaseScene implements org.andengine.c.d.c
 			// 180 to its left.
 			float iconScale = ((Adventures4x4Activity)activity).assetsLoader.a("button_pause.png").c() / ((Adventures4x4Activity)activity).assetsLoader.a("item_container.png").c();
 			float step = ((Adventures4x4Activity)activity).assetsLoader.a("item_container.png").b() * iconScale * 1.2F;
-			float itemX = hudBar.y() - size * step;
+			float itemX = pauseButton.y() - size * step;
 			float itemY = cornerBottomRight.y + ((Adventures4x4Activity)activity).assetsLoader.a("button_pause.png").b() * 0.2F;
 			for(LuggageItem item : (ArrayList<LuggageItem>)luggageItems)
 			{
@@ -3906,7 +3896,7 @@ public final class LevelScene extends BaseScene implements org.andengine.c.d.c
 			}
 		}
 		
-		carSprite.b(cameraCenter.x, cameraCenter.y);
+		speedKnob.b(knobStart.x, knobStart.y);
 		camera.a(scene);
 		float viewHeight = (cornerTopLeft.y - cornerBottomLeft.y) / 32.0F;
 		float viewWidth = (cornerTopRight.x - cornerTopLeft.x) / 32.0F;
@@ -3919,17 +3909,17 @@ public final class LevelScene extends BaseScene implements org.andengine.c.d.c
 		maxZoom = viewHeight / 4.0F;
 		minZoom = viewHeight / 12.0F;
 		camera.c(defaultZoom);
-		contacts = new ArrayList<>();
+		terrainPaths = new ArrayList<>();
 		loadLevel2();
 		int mode;
 		// Values outside 0 to 3, including the -1 set above, fall back to the first segment.
 		// loadSegments must therefore yield at least one segment.
-		if(cameraMode >= 0 && cameraMode < 4)
-			mode = cameraMode;
+		if(postStyle >= 0 && postStyle < 4)
+			mode = postStyle;
 		else
 		{
 			// without a set camera mode, the first segment's type picks one
-			switch(((PolylinePath)contacts.get(0)).textureIndex)
+			switch(((PolylinePath)terrainPaths.get(0)).textureIndex)
 			{
 				case 0:
 				case 20:
@@ -3989,8 +3979,8 @@ public final class LevelScene extends BaseScene implements org.andengine.c.d.c
 		if(overviewMode)
 		{
 			// fit the whole track into the view
-			float zoomByHeight = viewHeight / (rightScore + 6.0F);
-			float trackSpan = 30.0F + leftScore;
+			float zoomByHeight = viewHeight / (trackHeight + 6.0F);
+			float trackSpan = 30.0F + trackLength;
 			float zoomByWidth = viewWidth / ((levelType != 1 && levelType != 2 ? 0 : 6) + trackSpan);
 			if(zoomByWidth < zoomByHeight)
 				camera.c(zoomByWidth);
@@ -3999,7 +3989,7 @@ public final class LevelScene extends BaseScene implements org.andengine.c.d.c
 			float centerY = minY + (maxY - minY) / 2.0F;
 			// The x centre is given in pixels (units × 32). The y centre is the midpoint of minY
 			// and maxY.
-			camera.d(leftScore / 2.0F * 32.0F, centerY);
+			camera.d(trackLength / 2.0F * 32.0F, centerY);
 		}
 		else
 			camera.a(car.chassisSprite);
@@ -4009,9 +3999,9 @@ public final class LevelScene extends BaseScene implements org.andengine.c.d.c
 		timerTicks = 0L;
 		// The HUD timer repeats every 0.2 s. Countdown mode gets its own callback.
 		if(countdownMode)
-			activity.u().a(pauseState = new org.andengine.b.b.c.b(0.2F, true, new CountdownTimerCallback(this)));
+			activity.u().a(hudTimer = new org.andengine.b.b.c.b(0.2F, true, new CountdownTimerCallback(this)));
 		else
-			activity.u().a(pauseState = new org.andengine.b.b.c.b(0.2F, true, new RaceTimerCallback(this)));
+			activity.u().a(hudTimer = new org.andengine.b.b.c.b(0.2F, true, new RaceTimerCallback(this)));
 		
 		if(!((Adventures4x4Activity)activity).lowMemoryMode && !((Adventures4x4Activity)activity).backgroundsDisabled)
 		{
@@ -4063,11 +4053,11 @@ public final class LevelScene extends BaseScene implements org.andengine.c.d.c
 	public Vector2 cornerBottomRight;
 	public Vector2 cornerTopRight;
 	public Vector2 backgroundSize;
-	org.andengine.c.f.e boostButton;
+	org.andengine.c.f.e trophySprite;
 	int contactCount;
 	float distance;
 	ArrayList luggageItems;
-	protected org.andengine.c.f.e entity;
+	protected org.andengine.c.f.e selectedMarker;
 	int luggageCount;
 	long timerTicks;
 	float tiltAngle;
@@ -4089,13 +4079,11 @@ public final class LevelScene extends BaseScene implements org.andengine.c.d.c
 	private float currentZoom;
 	private b_2[] infoLines;
 	private boolean overviewMode;
-	private int cameraMode;
+	private int postStyle;
 	private int lowerTier;
 	private int upperTier;
 	boolean infoLinesDisabled;
 	long tickInterval;
-
-	// /* fields */
 
 	private static final short CATEGORYBIT_WHEEL = 0x0010;
 	private static final short CATEGORYBIT_FRAME = 0x0800;
@@ -4112,14 +4100,14 @@ public final class LevelScene extends BaseScene implements org.andengine.c.d.c
 	float speedScaleB;
 	float minPosition;
 	float maxPosition;
-	public b_2 buttonUp;
-	public b_2 buttonDown;
+	public b_2 resultTitle;
+	public b_2 resultAmount;
 	Vector2 firstTouch;
-	Vector2 forceVector;
+	Vector2 secondTouch;
 	float lowerThreshold;
 	float lowerRate;
 	float speedMinYOffset;
-	boolean crashed2;
+	boolean drivetrainFailed;
 
 	// sounds effects
 	a_2 crunchSound;
@@ -4187,22 +4175,22 @@ public final class LevelScene extends BaseScene implements org.andengine.c.d.c
 		random = new Random();
 		// The state flags are cleared so that calling initLevel again starts the level from
 		// scratch.
-		isDone = false;
-		isFailed = false;
-		isReset = false;
-		hasStarted = false;
-		isPaused = false;
-		isGameOver = false;
-		isReplaying = false;
+		pauseButtonTouchable = false;
+		resumeTouchable = false;
+		quitTouchable = false;
+		uploadTouchable = false;
+		restartTouchable = false;
+		continueTouchable = false;
+		speedBarTouchable = false;
 		/*
 		 * Load all of the audio files
 		 */
 		try {
 			currentRevLevel = 0;
 			// create the engine sound arrays
-			laneFrames = new a_2[ENGINE_SOUND_SUB_TYPES][ENGINE_SOUND_TYPES];
+			revSounds = new a_2[ENGINE_SOUND_SUB_TYPES][ENGINE_SOUND_TYPES];
 			ignitionSounds = new a_2[ENGINE_SOUND_TYPES];
-			laneSprites = new a_2[ENGINE_SOUND_TYPES];
+			engineOffSounds = new a_2[ENGINE_SOUND_TYPES];
 			silenceSound = org.andengine.a.c.b.a(activity.u()
 					.i(), activity, "audio/silence.ogg");
 			silentLoopSound = org.andengine.a.c.b.a(activity.u()
@@ -4224,70 +4212,70 @@ public final class LevelScene extends BaseScene implements org.andengine.c.d.c
 					.i(), activity, "audio/engine_explode.ogg");
 			ignitionSounds[0] = org.andengine.a.c.b.a(activity.u()
 					.i(), activity, "audio/jeep_ignition.ogg");
-			laneSprites[0] = org.andengine.a.c.b.a(activity.u()
+			engineOffSounds[0] = org.andengine.a.c.b.a(activity.u()
 					.i(), activity, "audio/jeep_off.ogg");
-			laneFrames[0][0] = org.andengine.a.c.b.a(activity.u()
+			revSounds[0][0] = org.andengine.a.c.b.a(activity.u()
 					.i(), activity, "audio/jeep_idle.ogg");
-			laneFrames[1][0] = org.andengine.a.c.b.a(activity.u()
+			revSounds[1][0] = org.andengine.a.c.b.a(activity.u()
 					.i(), activity, "audio/jeep_rev_1.ogg");
-			laneFrames[2][0] = org.andengine.a.c.b.a(activity.u()
+			revSounds[2][0] = org.andengine.a.c.b.a(activity.u()
 					.i(), activity, "audio/jeep_rev_2.ogg");
-			laneFrames[3][0] = org.andengine.a.c.b.a(activity.u()
+			revSounds[3][0] = org.andengine.a.c.b.a(activity.u()
 					.i(), activity, "audio/jeep_rev_3.ogg");
-			laneFrames[4][0] = org.andengine.a.c.b.a(activity.u()
+			revSounds[4][0] = org.andengine.a.c.b.a(activity.u()
 					.i(), activity, "audio/jeep_rev_4.ogg");
-			laneFrames[5][0] = org.andengine.a.c.b.a(activity.u()
+			revSounds[5][0] = org.andengine.a.c.b.a(activity.u()
 					.i(), activity, "audio/jeep_rev_5.ogg");
 			ignitionSounds[1] = org.andengine.a.c.b.a(activity.u()
 					.i(), activity, "audio/bike_ignition.ogg");
-			laneSprites[1] = org.andengine.a.c.b.a(activity.u()
+			engineOffSounds[1] = org.andengine.a.c.b.a(activity.u()
 					.i(), activity, "audio/bike_off.ogg");
-			laneFrames[0][1] = org.andengine.a.c.b.a(activity.u()
+			revSounds[0][1] = org.andengine.a.c.b.a(activity.u()
 					.i(), activity, "audio/bike_idle.ogg");
-			laneFrames[1][1] = org.andengine.a.c.b.a(activity.u()
+			revSounds[1][1] = org.andengine.a.c.b.a(activity.u()
 					.i(), activity, "audio/bike_rev_1.ogg");
-			laneFrames[2][1] = org.andengine.a.c.b.a(activity.u()
+			revSounds[2][1] = org.andengine.a.c.b.a(activity.u()
 					.i(), activity, "audio/bike_rev_2.ogg");
-			laneFrames[3][1] = org.andengine.a.c.b.a(activity.u()
+			revSounds[3][1] = org.andengine.a.c.b.a(activity.u()
 					.i(), activity, "audio/bike_rev_3.ogg");
-			laneFrames[4][1] = org.andengine.a.c.b.a(activity.u()
+			revSounds[4][1] = org.andengine.a.c.b.a(activity.u()
 					.i(), activity, "audio/bike_rev_4.ogg");
-			laneFrames[5][1] = org.andengine.a.c.b.a(activity.u()
+			revSounds[5][1] = org.andengine.a.c.b.a(activity.u()
 					.i(), activity, "audio/bike_rev_5.ogg");
 			// Engine type 2 has no ignition, off or idle recording, so those slots share the
 			// silence sounds. Type 3 is silent at every level.
 			ignitionSounds[2] = silenceSound;
-			laneSprites[2] = silenceSound;
-			laneFrames[0][2] = silentLoopSound;
-			laneFrames[1][2] = org.andengine.a.c.b.a(activity.u()
+			engineOffSounds[2] = silenceSound;
+			revSounds[0][2] = silentLoopSound;
+			revSounds[1][2] = org.andengine.a.c.b.a(activity.u()
 					.i(), activity, "audio/electric_rev_1.ogg");
-			laneFrames[2][2] = org.andengine.a.c.b.a(activity.u()
+			revSounds[2][2] = org.andengine.a.c.b.a(activity.u()
 					.i(), activity, "audio/electric_rev_2.ogg");
-			laneFrames[3][2] = org.andengine.a.c.b.a(activity.u()
+			revSounds[3][2] = org.andengine.a.c.b.a(activity.u()
 					.i(), activity, "audio/electric_rev_3.ogg");
-			laneFrames[4][2] = org.andengine.a.c.b.a(activity.u()
+			revSounds[4][2] = org.andengine.a.c.b.a(activity.u()
 					.i(), activity, "audio/electric_rev_4.ogg");
-			laneFrames[5][2] = org.andengine.a.c.b.a(activity.u()
+			revSounds[5][2] = org.andengine.a.c.b.a(activity.u()
 					.i(), activity, "audio/electric_rev_5.ogg");
 			ignitionSounds[3] = silenceSound;
-			laneSprites[3] = silenceSound;
-			laneFrames[0][3] = silentLoopSound;
-			laneFrames[1][3] = silentLoopSound;
-			laneFrames[2][3] = silentLoopSound;
-			laneFrames[3][3] = silentLoopSound;
-			laneFrames[4][3] = silentLoopSound;
-			laneFrames[5][3] = silentLoopSound;
+			engineOffSounds[3] = silenceSound;
+			revSounds[0][3] = silentLoopSound;
+			revSounds[1][3] = silentLoopSound;
+			revSounds[2][3] = silentLoopSound;
+			revSounds[3][3] = silentLoopSound;
+			revSounds[4][3] = silentLoopSound;
+			revSounds[5][3] = silentLoopSound;
 			lightImpactSound = org.andengine.a.c.b.a(activity
 					.u().i(), activity, "audio/thud_small.ogg");
 			heavyImpactSound = org.andengine.a.c.b.a(activity
 					.u().i(), activity, "audio/thud_large.ogg");
-			soundJump = org.andengine.a.c.b.a(
+			woodWoodSound = org.andengine.a.c.b.a(
 					activity.u().i(), activity, "audio/wood_wood.mp3");
-			soundBrake = org.andengine.a.c.b.a(activity.u()
+			woodStoneSound = org.andengine.a.c.b.a(activity.u()
 					.i(), activity, "audio/wood_stone.mp3");
-			soundCrash = org.andengine.a.c.b.a(activity.u()
+			woodMetalSound = org.andengine.a.c.b.a(activity.u()
 					.i(), activity, "audio/wood_metal.mp3");
-			soundHorn = org.andengine.a.c.b.a(
+			woodPlasticSound = org.andengine.a.c.b.a(
 					activity.u().i(), activity, "audio/wood_plastic.mp3");
 			metalMetalSound = org.andengine.a.c.b.a(activity.u()
 					.i(), activity, "audio/metal_metal.mp3");
@@ -4295,9 +4283,9 @@ public final class LevelScene extends BaseScene implements org.andengine.c.d.c
 					.i(), activity, "audio/metal_stone.mp3");
 			metalPlasticSound = org.andengine.a.c.b.a(activity.u()
 					.i(), activity, "audio/metal_plastic.mp3");
-			soundTire = org.andengine.a.c.b.a(activity.u()
+			stoneStoneSound = org.andengine.a.c.b.a(activity.u()
 					.i(), activity, "audio/stone_stone.mp3");
-			soundBang = org.andengine.a.c.b.a(activity.u()
+			stonePlasticSound = org.andengine.a.c.b.a(activity.u()
 					.i(), activity, "audio/stone_plastic.mp3");
 			plasticPlasticSound = org.andengine.a.c.b.a(activity.u()
 					.i(), activity, "audio/plastic_plastic.mp3");
@@ -4311,23 +4299,23 @@ public final class LevelScene extends BaseScene implements org.andengine.c.d.c
 					.i(), activity, "audio/endgame_success.mp3");
 			// Only slots that hold their own recording are set to loop here. Slots holding
 			// silentLoopSound were already set to loop above.
-			laneFrames[0][0].a(true);
-			laneFrames[1][0].a(true);
-			laneFrames[2][0].a(true);
-			laneFrames[3][0].a(true);
-			laneFrames[4][0].a(true);
-			laneFrames[5][0].a(true);
-			laneFrames[0][1].a(true);
-			laneFrames[1][1].a(true);
-			laneFrames[2][1].a(true);
-			laneFrames[3][1].a(true);
-			laneFrames[4][1].a(true);
-			laneFrames[5][1].a(true);
-			laneFrames[1][2].a(true);
-			laneFrames[2][2].a(true);
-			laneFrames[3][2].a(true);
-			laneFrames[4][2].a(true);
-			laneFrames[5][2].a(true);
+			revSounds[0][0].a(true);
+			revSounds[1][0].a(true);
+			revSounds[2][0].a(true);
+			revSounds[3][0].a(true);
+			revSounds[4][0].a(true);
+			revSounds[5][0].a(true);
+			revSounds[0][1].a(true);
+			revSounds[1][1].a(true);
+			revSounds[2][1].a(true);
+			revSounds[3][1].a(true);
+			revSounds[4][1].a(true);
+			revSounds[5][1].a(true);
+			revSounds[1][2].a(true);
+			revSounds[2][2].a(true);
+			revSounds[3][2].a(true);
+			revSounds[4][2].a(true);
+			revSounds[5][2].a(true);
 		} catch (IllegalStateException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
@@ -4347,20 +4335,20 @@ public final class LevelScene extends BaseScene implements org.andengine.c.d.c
 		 */
 		cindyStandSprite = new e(0, 0, ((Adventures4x4Activity) activity).propsAssets
 				.a("cindy_stand.png"), activity.v());
-		altFlagSprite = new e(0, 0, ((Adventures4x4Activity) activity).propsAssets
+		sidStandSprite = new e(0, 0, ((Adventures4x4Activity) activity).propsAssets
 				.a("sid_stand.png"), activity.v());
-		hudIcon1 = new e(originX, originY,
+		sidFinish0Sprite = new e(originX, originY,
 				((Adventures4x4Activity) activity).assetsLoader.a("sid_finish_0.png"),
 				activity.v());
-		hudIcon2 = new e(originX, originY,
+		sidFinish1Sprite = new e(originX, originY,
 				((Adventures4x4Activity) activity).assetsLoader.a("sid_finish_1.png"),
 				activity.v());
-		hudIcon3 = new e(originX, originY,
+		sidFinish2Sprite = new e(originX, originY,
 				((Adventures4x4Activity) activity).assetsLoader.a("sid_finish_2.png"),
 				activity.v());
-		hudIcon1.h(2);
-		hudIcon2.h(2);
-		hudIcon3.h(2);
+		sidFinish0Sprite.h(2);
+		sidFinish1Sprite.h(2);
+		sidFinish2Sprite.h(2);
 
 		cindyFinish0Sprite = new e(originX, originY,
 				((Adventures4x4Activity) activity).assetsLoader.a("cindy_finish_0.png"),
@@ -4418,33 +4406,33 @@ public final class LevelScene extends BaseScene implements org.andengine.c.d.c
 		postMountainSprite.h(60);
 
 		// scale the posts to 1.3 units of 32 pixels
-		postForestRearSprite.f((32 / (float) postForestRearSprite.e_4)
+		postForestRearSprite.f((32 / postForestRearSprite.e_4)
 				* (1.3f));
 
-		postForestSprite.f((32 / (float) postForestSprite.e_4)
+		postForestSprite.f((32 / postForestSprite.e_4)
 		 * (1.3f));
-		postCityRearSprite.f((32 / (float) postCityRearSprite.e_4)
+		postCityRearSprite.f((32 / postCityRearSprite.e_4)
 				* (1.3f));
 
-		postCitySprite.f((32 / (float) postCitySprite.e_4)
+		postCitySprite.f((32 / postCitySprite.e_4)
 		 * (1.3f));
-		postDesertRearSprite.f((32 / (float) postDesertRearSprite.e_4)
+		postDesertRearSprite.f((32 / postDesertRearSprite.e_4)
 				* (1.3f));
 
-		postDesertSprite.f((32 / (float) postDesertSprite.e_4)
+		postDesertSprite.f((32 / postDesertSprite.e_4)
 		 * (1.3f));
-		postMountainRearSprite.f((32 / (float) postMountainRearSprite.e_4)
+		postMountainRearSprite.f((32 / postMountainRearSprite.e_4)
 				* (1.3f));
 
-		postMountainSprite.f((32 / (float) postMountainSprite.e_4)
+		postMountainSprite.f((32 / postMountainSprite.e_4)
 		 * (1.3f));
 		
-		buttonLeft=null;
-		bodyText = null;
-		buttonUp = null;
-		buttonDown = null;
+		resultLabels=null;
+		resultValues = null;
+		resultTitle = null;
+		resultAmount = null;
 		firstTouch = new Vector2();
-		forceVector = new Vector2();
+		secondTouch = new Vector2();
 		bodyByPart = new HashMap();
 
 		cargoFixtureDef = org.andengine.d.a.a.d.a(1, 0.99f, CATEGORYBIT_WHEEL, (short) 7739);
@@ -4498,10 +4486,10 @@ public final class LevelScene extends BaseScene implements org.andengine.c.d.c
 			throttle = maxPosition;
 		}
 
-		// While crashed, the sound and this.throttle are left untouched. Only the dead zone
+		// While the engine has failed, the sound and this.throttle are left untouched. Only the dead zone
 		// between lowerThreshold and speedMinYOffset counts as released, and any other input is
 		// blocked.
-		if(crashed){
+		if(engineFailed){
 			if (throttle >= lowerThreshold && throttle < speedMinYOffset) {
 				car.releaseBrake();
 			} else {
@@ -4513,9 +4501,9 @@ public final class LevelScene extends BaseScene implements org.andengine.c.d.c
 			// this.throttle is negative. For example, throttle 0.2, lowerThreshold 0.5 and
 			// lowerRate 10 give -3, which is negated to rev level 3.
 			revValue = (throttle - lowerThreshold) * lowerRate;
-			// With crashed2 set, the throttle value is not stored, but the rev sound below still
+			// With the drivetrain failed, the throttle value is not stored, but the rev sound below still
 			// follows the input.
-			if(!crashed2) {
+			if(!drivetrainFailed) {
 				this.throttle = revValue;
 			} else {
 				car.brake();
@@ -4524,15 +4512,15 @@ public final class LevelScene extends BaseScene implements org.andengine.c.d.c
 			revValue = 0 - revValue;
 			// Levels below 5 are truncated to whole numbers before the next check, so a magnitude
 			// in (0, 1) becomes 0 and is then raised to 1. This branch therefore only yields
-			// levels 1 to 5, which keeps the index inside the six rows of laneFrames.
+			// levels 1 to 5, which keeps the index inside the six rows of revSounds.
 			revValue = (revValue > 5) ? 5 : (int) revValue;
 			revValue = (revValue <= 0) ? 1 : revValue;
 
 			// The sound is swapped only when the level changes, so a steady throttle leaves the
 			// current loop running instead of restarting it each call.
 			if (currentRevLevel != revValue) {
-				laneFrames[currentRevLevel][car.soundType].f();
-				laneFrames[(int) revValue][car.soundType].e();
+				revSounds[currentRevLevel][car.soundType].f();
+				revSounds[(int) revValue][car.soundType].e();
 				currentRevLevel = (int) revValue;
 			}
 		// apply rev engine sound for throttle
@@ -4541,7 +4529,7 @@ public final class LevelScene extends BaseScene implements org.andengine.c.d.c
 			// Same scaling above the dead zone. For example, throttle 0.8, speedMinYOffset 0.5 and
 			// speedScaleB 10 give 3, which is stored as throttle 3 and rev level 3.
 			revValue = (throttle - speedMinYOffset) * speedScaleB;
-			if(!crashed2) {
+			if(!drivetrainFailed) {
 				this.throttle = revValue;
 			} else {
 				car.brake();
@@ -4551,8 +4539,8 @@ public final class LevelScene extends BaseScene implements org.andengine.c.d.c
 			revValue = (revValue <= 0) ? 1 : revValue;
 
 			if (currentRevLevel != revValue) {
-				laneFrames[currentRevLevel][car.soundType].f();
-				laneFrames[(int) revValue][car.soundType].e();
+				revSounds[currentRevLevel][car.soundType].f();
+				revSounds[(int) revValue][car.soundType].e();
 				currentRevLevel = (int) revValue;
 			}
 		}
@@ -4560,8 +4548,8 @@ public final class LevelScene extends BaseScene implements org.andengine.c.d.c
 			// The dead zone between the two thresholds is the only place level 0 (idle) is
 			// selected and throttle is zeroed.
 			if (currentRevLevel != 0) {
-				laneFrames[currentRevLevel][car.soundType].f();
-				laneFrames[0][car.soundType].e();
+				revSounds[currentRevLevel][car.soundType].f();
+				revSounds[0][car.soundType].e();
 				currentRevLevel = 0;
 			}
 			this.throttle = 0;
@@ -4574,7 +4562,7 @@ public final class LevelScene extends BaseScene implements org.andengine.c.d.c
     org.andengine.c.c.b plaqueBox;
     org.andengine.c.f.e bronzeAward;
     org.andengine.c.f.e silverAward;
-    org.andengine.c.f.e[] crateSprites;
+    org.andengine.c.f.e[] healthAxles;
     float speedStep;
     org.andengine.c.f.e checkpointFlag;
 
@@ -4586,23 +4574,19 @@ public final class LevelScene extends BaseScene implements org.andengine.c.d.c
         this.scene.T();
         S();
         T();
-        Object spriteDefault = org.andengine.c.f.e.f;
         plaqueLeft = new org.andengine.c.f.e(0.0f, ((Adventures4x4Activity) activity).assetsLoader.a("plaque_top.png").c(), ((Adventures4x4Activity) activity).assetsLoader.a("plaque_left.png"), activity.v());
         plaqueRight = new org.andengine.c.f.e(((Adventures4x4Activity) activity).assetsLoader.a("plaque_top.png").b() - ((Adventures4x4Activity) activity).assetsLoader.a("plaque_right.png").b(), ((Adventures4x4Activity) activity).assetsLoader.a("plaque_top.png").c(), ((Adventures4x4Activity) activity).assetsLoader.a("plaque_right.png"), activity.v());
         backgroundSprite = new org.andengine.c.f.e(0.0f, 0.0f, ((Adventures4x4Activity) activity).assetsLoader.a("plaque_top.png"), activity.v());
         foregroundSprite = new org.andengine.c.f.e(0.0f, ((Adventures4x4Activity) activity).assetsLoader.a("plaque_top.png").c() + ((Adventures4x4Activity) activity).assetsLoader.a("plaque_left.png").c(), ((Adventures4x4Activity) activity).assetsLoader.a("plaque_bottom.png"), activity.v());
-        Object rectangleDefault = org.andengine.c.c.b.b;
         // The plaque box starts at screenCenter.x minus half of plaque_top's b(). With a centre of
         // 640 and b() = 400 that is 440. Its last argument is the sum of the c() of plaque_bottom,
         // plaque_top and plaque_left.
-        float b = center.x - (((Adventures4x4Activity) activity).assetsLoader.a("plaque_top.png").b() / 2.0f);
-        float f = cornerBottomLeft.y;
-        float a = (((Adventures4x4Activity) activity).scaleFactor * 24.0f) + f;
-        float b2 = ((Adventures4x4Activity) activity).assetsLoader.a("plaque_top.png").b();
-        float c = ((Adventures4x4Activity) activity).assetsLoader.a("plaque_bottom.png").c() + (((Adventures4x4Activity) activity).assetsLoader.a("plaque_top.png").c() + ((Adventures4x4Activity) activity).assetsLoader.a("plaque_left.png").c());
-        org.andengine.c.c.b plaque = new org.andengine.c.c.b(b, a, b2, c, activity.v());
-        plaqueBox = plaque;
-        plaque.a(0.933333f, 0.745098f, 0.4941176f);
+        float plaqueX = center.x - (((Adventures4x4Activity) activity).assetsLoader.a("plaque_top.png").b() / 2.0f);
+        float plaqueY = (((Adventures4x4Activity) activity).scaleFactor * 24.0f) + cornerBottomLeft.y;
+        float plaqueWidth = ((Adventures4x4Activity) activity).assetsLoader.a("plaque_top.png").b();
+        float plaqueHeight = ((Adventures4x4Activity) activity).assetsLoader.a("plaque_bottom.png").c() + (((Adventures4x4Activity) activity).assetsLoader.a("plaque_top.png").c() + ((Adventures4x4Activity) activity).assetsLoader.a("plaque_left.png").c());
+        plaqueBox = new org.andengine.c.c.b(plaqueX, plaqueY, plaqueWidth, plaqueHeight, activity.v());
+        plaqueBox.a(0.933333f, 0.745098f, 0.4941176f);
         plaqueBox.b(plaqueLeft);
         plaqueBox.b(plaqueRight);
         plaqueBox.b(backgroundSprite);
@@ -4622,23 +4606,14 @@ public final class LevelScene extends BaseScene implements org.andengine.c.d.c
         // Sits at innerTop.e_4 plus plaque_top's c(), so it follows the stretched side piece
         // rather than the fixed plaque_left.
         innerBottom = new org.andengine.c.f.e(0.0f, innerTop.e_4 + ((Adventures4x4Activity) activity).assetsLoader.a("plaque_top.png").c(), ((Adventures4x4Activity) activity).assetsLoader.a("plaque_bottom.png"), activity.v());
-        float b3 = center.x - (((Adventures4x4Activity) activity).assetsLoader.a("plaque_top.png").b() / 2.0f);
-        float f2 = cornerBottomLeft.y;
-        float a2 = b3;
-        float f3 = (((Adventures4x4Activity) activity).scaleFactor * 24.0f) + f2;
-        float b4 = ((Adventures4x4Activity) activity).assetsLoader.a("plaque_top.png").b();
+        float innerX = center.x - (((Adventures4x4Activity) activity).assetsLoader.a("plaque_top.png").b() / 2.0f);
+        float innerY = (((Adventures4x4Activity) activity).scaleFactor * 24.0f) + cornerBottomLeft.y;
+        float innerWidth = ((Adventures4x4Activity) activity).assetsLoader.a("plaque_top.png").b();
         // The inner box's last argument is innerTop.e_4 + innerTopFrame.e_4 + innerBottom.e_4, so
         // all three sprites must exist before this.
-        float f4 = innerTop.e_4;
-        float f5 = innerTopFrame.e_4;
-        float f6 = f5 + f4;
-        float f7 = innerBottom.e_4;
-        float f8 = b4;
-        float f9 = f6 + f7;
-        float f10 = f3;
-        org.andengine.c.c.b inner = new org.andengine.c.c.b(a2, f10, f8, f9, activity.v());
-        innerBox = inner;
-        inner.a(0.933333f, 0.745098f, 0.4941176f);
+        float innerHeight = innerTopFrame.e_4 + innerTop.e_4 + innerBottom.e_4;
+        innerBox = new org.andengine.c.c.b(innerX, innerY, innerWidth, innerHeight, activity.v());
+        innerBox.a(0.933333f, 0.745098f, 0.4941176f);
         innerBox.b(innerTop);
         innerBox.b(innerRight);
         innerBox.b(innerTopFrame);
@@ -4683,75 +4658,75 @@ public final class LevelScene extends BaseScene implements org.andengine.c.d.c
         this.scene.b((org.andengine.c.c_2) countdownTwo);
         this.scene.b((org.andengine.c.c_2) countdownOne);
         this.scene.b((org.andengine.c.c_2) countdownGo);
-        this.scene.b((org.andengine.c.c_2) hudIcon1);
-        this.scene.b((org.andengine.c.c_2) hudIcon2);
-        this.scene.b((org.andengine.c.c_2) hudIcon3);
+        this.scene.b((org.andengine.c.c_2) sidFinish0Sprite);
+        this.scene.b((org.andengine.c.c_2) sidFinish1Sprite);
+        this.scene.b((org.andengine.c.c_2) sidFinish2Sprite);
         this.scene.b((org.andengine.c.c_2) cindyFinish0Sprite);
         this.scene.b((org.andengine.c.c_2) cindyFinish1Sprite);
         this.scene.b((org.andengine.c.c_2) cindyFinish2Sprite);
-        float b5 = ((Adventures4x4Activity) activity).assetsLoader.a("bronze_award.png").b();
-        float c2 = ((Adventures4x4Activity) activity).assetsLoader.a("bronze_award.png").c();
-        float b6 = ((Adventures4x4Activity) activity).assetsLoader.a("challenge_trophy.png").b();
-        float c3 = ((Adventures4x4Activity) activity).assetsLoader.a("challenge_trophy.png").c();
+        float awardWidth = ((Adventures4x4Activity) activity).assetsLoader.a("bronze_award.png").b();
+        float awardHeight = ((Adventures4x4Activity) activity).assetsLoader.a("bronze_award.png").c();
+        float trophyWidth = ((Adventures4x4Activity) activity).assetsLoader.a("challenge_trophy.png").b();
+        float trophyHeight = ((Adventures4x4Activity) activity).assetsLoader.a("challenge_trophy.png").c();
         // Placed from plaqueRight, pauseRestartButton and foregroundSprite, so those must be
-        // created first. The award sprites and boostButton below are in turn placed from this one.
-        hornButton = new org.andengine.c.f.e((plaqueRight.y() - (pauseRestartButton.d_4 * 1.5f)) - ((Adventures4x4Activity) activity).assetsLoader.a("trailrank_text.png").b(), (foregroundSprite.z() - ((Adventures4x4Activity) activity).assetsLoader.a("trailrank_text.png").c()) - (((Adventures4x4Activity) activity).scaleFactor * 24.0f), ((Adventures4x4Activity) activity).assetsLoader.a("trailrank_text.png"), activity.v());
-        bronzeAward = new org.andengine.c.f.e((hornButton.y() + (hornButton.d_4 / 2.0f)) - (b5 / 2.0f), hornButton.z() - c2 - hornButton.e_4, ((Adventures4x4Activity) activity).assetsLoader.a("bronze_award.png"), activity.v());
+        // created first. The award sprites and trophySprite below are in turn placed from this
+        // one.
+        trailRankSprite = new org.andengine.c.f.e((plaqueRight.y() - (pauseRestartButton.d_4 * 1.5f)) - ((Adventures4x4Activity) activity).assetsLoader.a("trailrank_text.png").b(), (foregroundSprite.z() - ((Adventures4x4Activity) activity).assetsLoader.a("trailrank_text.png").c()) - (((Adventures4x4Activity) activity).scaleFactor * 24.0f), ((Adventures4x4Activity) activity).assetsLoader.a("trailrank_text.png"), activity.v());
+        bronzeAward = new org.andengine.c.f.e((trailRankSprite.y() + (trailRankSprite.d_4 / 2.0f)) - (awardWidth / 2.0f), trailRankSprite.z() - awardHeight - trailRankSprite.e_4, ((Adventures4x4Activity) activity).assetsLoader.a("bronze_award.png"), activity.v());
         // Silver and gold copy bronze's y() and z(), so the three award sprites share one spot.
         silverAward = new org.andengine.c.f.e(bronzeAward.y(), bronzeAward.z(), ((Adventures4x4Activity) activity).assetsLoader.a("silver_award.png"), activity.v());
         goldAward = new org.andengine.c.f.e(bronzeAward.y(), bronzeAward.z(), ((Adventures4x4Activity) activity).assetsLoader.a("gold_award.png"), activity.v());
-        // Centres boostButton on hornButton's midpoint: hornButton.y() + d_4 / 2 - b6 / 2. With
-        // y() = 300, d_4 = 120 and b6 = 80 it gets 320.
-        float b7 = (hornButton.y() + (hornButton.d_4 / 2.0f)) - (b6 / 2.0f);
-        float z = hornButton.e_4 + (hornButton.z() - c3);
-        boostButton = new org.andengine.c.f.e(b7, z, ((Adventures4x4Activity) activity).assetsLoader.a("challenge_trophy.png"), activity.v());
+        // Centres trophySprite on trailRankSprite's midpoint: trailRankSprite.y() + d_4 / 2 -
+        // trophyWidth / 2. With y() = 300, d_4 = 120 and trophyWidth = 80 it gets 320.
+        float trophyX = (trailRankSprite.y() + (trailRankSprite.d_4 / 2.0f)) - (trophyWidth / 2.0f);
+        float trophyY = trailRankSprite.e_4 + (trailRankSprite.z() - trophyHeight);
+        trophySprite = new org.andengine.c.f.e(trophyX, trophyY, ((Adventures4x4Activity) activity).assetsLoader.a("challenge_trophy.png"), activity.v());
         plaqueBox.b(bronzeAward);
         plaqueBox.b(silverAward);
         plaqueBox.b(goldAward);
-        plaqueBox.b(hornButton);
-        plaqueBox.b(boostButton);
+        plaqueBox.b(trailRankSprite);
+        plaqueBox.b(trophySprite);
         healthUnderlay = new HealthUnderlaySprite(this, cornerTopRight.x - (((Adventures4x4Activity) activity).assetsLoader.a("health_underlay.png").b() * 1.1f), (cornerTopRight.y - ((Adventures4x4Activity) activity).assetsLoader.a("health_underlay.png").c()) - (((Adventures4x4Activity) activity).assetsLoader.a("health_underlay.png").b() * 0.1f), ((Adventures4x4Activity) activity).assetsLoader.a("health_underlay.png"), activity.v());
         this.scene.b((org.andengine.c.c_2) healthUnderlay);
         healthDrivetrain = new org.andengine.c.f.e(0.0f, 0.0f, ((Adventures4x4Activity) activity).assetsLoader.a("health_drivetrain.png"), activity.v());
-        gearSprite = new org.andengine.c.f.e(0.0f, 0.0f, ((Adventures4x4Activity) activity).assetsLoader.a("health_engine.png"), activity.v());
+        healthEngine = new org.andengine.c.f.e(0.0f, 0.0f, ((Adventures4x4Activity) activity).assetsLoader.a("health_engine.png"), activity.v());
         // One sprite per axle. An axleCount of zero leaves the array empty and adds nothing to the
         // underlay.
-        crateSprites = new org.andengine.c.f.e[Adventures4x4Activity.rowCount];
+        healthAxles = new org.andengine.c.f.e[Adventures4x4Activity.rowCount];
         for (int i = 0; i < Adventures4x4Activity.rowCount; i++) {
             // Every sprite gets the same offset, 0.05607 of the underlay's e_4, so all of them
             // start stacked at one point.
-            crateSprites[i] = new org.andengine.c.f.e(0.0f, 0.05607f * this.healthUnderlay.e_4, ((Adventures4x4Activity) activity).assetsLoader.a("health_axle.png"), activity.v());
-            this.healthUnderlay.b(crateSprites[i]);
+            healthAxles[i] = new org.andengine.c.f.e(0.0f, 0.05607f * this.healthUnderlay.e_4, ((Adventures4x4Activity) activity).assetsLoader.a("health_axle.png"), activity.v());
+            this.healthUnderlay.b(healthAxles[i]);
         }
         // The offsets are fractions of the underlay's d_4 and e_4, so they keep their place when
         // the underlay's size changes. A d_4 of 200 puts the gear's first coordinate at 146.32.
-        this.gearSprite.b(this.healthUnderlay.d_4 * 0.7316f, this.healthUnderlay.e_4 * 0.2336f);
+        this.healthEngine.b(this.healthUnderlay.d_4 * 0.7316f, this.healthUnderlay.e_4 * 0.2336f);
         this.healthDrivetrain.b(this.healthUnderlay.d_4 * 0.1687f, this.healthUnderlay.e_4 * 0.4019f);
         this.healthUnderlay.b(this.healthDrivetrain);
-        this.healthUnderlay.b(this.gearSprite);
+        this.healthUnderlay.b(this.healthEngine);
         // Both offsets come from b(). With b() = 80 the button sits at topRight.x - 96 and
         // topRight.y + 16, leaving a gap of 0.2 * b() between it and the corner.
-        org.andengine.c.f.e pauseButton = new PauseButton(this, cornerBottomRight.x - (((Adventures4x4Activity) activity).assetsLoader.a("button_pause.png").b() * 1.2f), cornerBottomRight.y + (((Adventures4x4Activity) activity).assetsLoader.a("button_pause.png").b() * 0.2f), ((Adventures4x4Activity) activity).assetsLoader.a("button_pause.png"), activity.v(), org.andengine.opengl.b.d.a());
-        hudBar = pauseButton;
+        pauseButton = new PauseButton(this, cornerBottomRight.x - (((Adventures4x4Activity) activity).assetsLoader.a("button_pause.png").b() * 1.2f), cornerBottomRight.y + (((Adventures4x4Activity) activity).assetsLoader.a("button_pause.png").b() * 0.2f), ((Adventures4x4Activity) activity).assetsLoader.a("button_pause.png"), activity.v(), org.andengine.opengl.b.d.a());
         // Shifted by throttleOffset only when shiftSpeedBar is set, otherwise it starts at 0.
         this.speedBar = new SpeedBarSprite(this, ((Adventures4x4Activity) activity).throttlePosFix ? originX : 0.0f, cornerBottomLeft.y - 2.0f, ((Adventures4x4Activity) activity).assetsLoader.a("speed_bar.png"), activity.v(), org.andengine.opengl.b.d.a());
         speedBar.G();
         // The second factor is viewportSize.y / (e_4 - 2). For 720 and an e_4 of 502 that is 1.44.
         // An e_4 of exactly 2 gives infinity.
         speedBar.d(1.0f, backgroundSize.y / (speedBar.e_4 - 2.0f));
-        this.cameraCenter = new Vector2();
-        this.cameraCenter.x = speedBar.d_4 - (((Adventures4x4Activity) activity).assetsLoader.a("speed_bar_knob.png").b() * 0.85f);
-        this.cameraCenter.y = ((speedBar.j() * 0.7458f) + speedBar.z()) - ((((Adventures4x4Activity) activity).assetsLoader.a("speed_bar_knob.png").c() * 0.85f) / 2.0f);
-        this.carSprite = new org.andengine.c.f.e(this.cameraCenter.x, this.cameraCenter.y, ((Adventures4x4Activity) activity).assetsLoader.a("speed_bar_knob.png"), activity.v(), org.andengine.opengl.b.d.a());
-        this.baseY = carSprite.z();
-        this.carY = carSprite.y();
-        this.cargoDistance = (carSprite.e_4 * 0.85f) / 2.0f;
+        this.knobStart = new Vector2();
+        this.knobStart.x = speedBar.d_4 - (((Adventures4x4Activity) activity).assetsLoader.a("speed_bar_knob.png").b() * 0.85f);
+        this.knobStart.y = ((speedBar.j() * 0.7458f) + speedBar.z()) - ((((Adventures4x4Activity) activity).assetsLoader.a("speed_bar_knob.png").c() * 0.85f) / 2.0f);
+        this.speedKnob = new org.andengine.c.f.e(this.knobStart.x, this.knobStart.y, ((Adventures4x4Activity) activity).assetsLoader.a("speed_bar_knob.png"), activity.v(), org.andengine.opengl.b.d.a());
+        this.knobRestY = speedKnob.z();
+        this.knobX = speedKnob.y();
+        this.knobHalfHeight = (speedKnob.e_4 * 0.85f) / 2.0f;
         // With viewportSize.y = 720 this gives 10 / 720, about 0.0139.
         this.speedStep = 10.0f / backgroundSize.y;
-        this.lowerThreshold = this.baseY;
-        // speedMinYOffset works out to baseY + 0.85 * carSprite.e_4, since cargoDistance is half
-        // of that product. With e_4 = 40 that is baseY + 34.
-        this.speedMinYOffset = this.baseY + (this.cargoDistance * 2.0f);
+        this.lowerThreshold = this.knobRestY;
+        // speedMinYOffset works out to knobRestY + 0.85 * speedKnob.e_4, since knobHalfHeight is half
+        // of that product. With e_4 = 40 that is knobRestY + 34.
+        this.speedMinYOffset = this.knobRestY + (this.knobHalfHeight * 2.0f);
         // Ends of the knob's travel along the speed bar and the factors that map an offset to them
         this.maxPosition = speedBar.z() + (speedBar.j() * 0.0642f);
         this.minPosition = speedBar.z() + (speedBar.j() * 0.938f);
@@ -4761,65 +4736,60 @@ public final class LevelScene extends BaseScene implements org.andengine.c.d.c
         this.lowerRate = -7.111702f / (this.maxPosition - this.lowerThreshold);
         this.speedScaleB = 2.8f / (this.minPosition - this.speedMinYOffset);
         this.scene.b((org.andengine.c.c_2) speedBar);
-        this.scene.b((org.andengine.c.c_2) carSprite);
-        this.scene.b((org.andengine.c.c_2) hudBar);
-        // Assigned before the font and labels below are created, so speedLabel and the other texts
+        this.scene.b((org.andengine.c.c_2) speedKnob);
+        this.scene.b((org.andengine.c.c_2) pauseButton);
+        // Assigned before the font and labels below are created, so clockText and the other texts
         // are still null at this point.
         ((Adventures4x4Activity) activity).sceneManager.gameScene = this;
         this.font = org.andengine.opengl.a.b.a(activity.x(), activity.w(), Typeface.create(Typeface.DEFAULT, 0), ((Adventures4x4Activity) activity).scaleFactor * 48.0f);
         this.font.b();
-        Object textDefault = b_2.b;
-        // Offset by twice carSprite's d_4 from the knob, and by 48 * scale + hudMargin, the same
+        // Offset by twice speedKnob's d_4 from the knob, and by 48 * scale + hudMargin, the same
         // 48 * scale used for the font size.
-        b_2 label = new b_2(carSprite.y() + carSprite.d_4 * 2.0f, ((Adventures4x4Activity) activity).scaleFactor * 48.0f + marginY, this.font, "-:0123456789 ", new org.andengine.c.g.c(org.andengine.f.a_2.LEFT), activity.v());
-        this.speedLabel = label;
-        label.a("--:--");
-        this.scene.b((org.andengine.c.c_2) this.speedLabel);
-        // One row down at 1.3 times speedLabel's e_4. bestTimeLabel and bronzeStar copy this
+        this.clockText = new b_2(speedKnob.y() + speedKnob.d_4 * 2.0f, ((Adventures4x4Activity) activity).scaleFactor * 48.0f + marginY, this.font, "-:0123456789 ", new org.andengine.c.g.c(org.andengine.f.a_2.LEFT), activity.v());
+        this.clockText.a("--:--");
+        this.scene.b((org.andengine.c.c_2) this.clockText);
+        // One row down at 1.3 times clockText's e_4. silverTimeText and bronzeTimeText copy this
         // label's y() and z(), so the three overlap. checkpointText uses 2.6, one row further.
-        b_2 label2 = new b_2(0.0f, this.speedLabel.e_4 * 1.3f, this.font, "-:0123456789 ", new org.andengine.c.g.c(org.andengine.f.a_2.LEFT), activity.v());
-        this.bronzeLabel = label2;
-        label2.a("--:--");
-        this.speedLabel.b(this.bronzeLabel);
-        b_2 label3 = new b_2(this.bronzeLabel.y(), this.bronzeLabel.z(), this.font, "-:0123456789 ", new org.andengine.c.g.c(org.andengine.f.a_2.LEFT), activity.v());
-        this.bestTimeLabel = label3;
-        label3.a("--:--");
-        this.speedLabel.b(this.bestTimeLabel);
-        b_2 label4 = new b_2(this.bronzeLabel.y(), this.bronzeLabel.z(), this.font, "-:0123456789 ", new org.andengine.c.g.c(org.andengine.f.a_2.LEFT), activity.v());
-        this.bronzeStar = label4;
-        label4.a("--:--");
-        this.speedLabel.b(this.bronzeStar);
+        this.goldTimeText = new b_2(0.0f, this.clockText.e_4 * 1.3f, this.font, "-:0123456789 ", new org.andengine.c.g.c(org.andengine.f.a_2.LEFT), activity.v());
+        this.goldTimeText.a("--:--");
+        this.clockText.b(this.goldTimeText);
+        this.silverTimeText = new b_2(this.goldTimeText.y(), this.goldTimeText.z(), this.font, "-:0123456789 ", new org.andengine.c.g.c(org.andengine.f.a_2.LEFT), activity.v());
+        this.silverTimeText.a("--:--");
+        this.clockText.b(this.silverTimeText);
+        this.bronzeTimeText = new b_2(this.goldTimeText.y(), this.goldTimeText.z(), this.font, "-:0123456789 ", new org.andengine.c.g.c(org.andengine.f.a_2.LEFT), activity.v());
+        this.bronzeTimeText.a("--:--");
+        this.clockText.b(this.bronzeTimeText);
         this.targetGold = new org.andengine.c.f.e(0.0f - (((Adventures4x4Activity) activity).assetsLoader.a("targettime_gold.png").b() * 1.5f), 0.0f, ((Adventures4x4Activity) activity).assetsLoader.a("targettime_gold.png"), activity.v(), org.andengine.opengl.b.d.a());
         this.targetSilver = new org.andengine.c.f.e(this.targetGold.y(), 0.0f, ((Adventures4x4Activity) activity).assetsLoader.a("targettime_silver.png"), activity.v(), org.andengine.opengl.b.d.a());
         this.targetBronze = new org.andengine.c.f.e(this.targetGold.y(), 0.0f, ((Adventures4x4Activity) activity).assetsLoader.a("targettime_bronze.png"), activity.v(), org.andengine.opengl.b.d.a());
-        this.bronzeLabel.b(this.targetGold);
-        this.bestTimeLabel.b(this.targetSilver);
-        this.bronzeStar.b(this.targetBronze);
-        this.checkpointText = new b_2(0.0f, this.speedLabel.e_4 * 2.6f, this.font, "-:0123456789 ", new org.andengine.c.g.c(org.andengine.f.a_2.LEFT), activity.v());
+        this.goldTimeText.b(this.targetGold);
+        this.silverTimeText.b(this.targetSilver);
+        this.bronzeTimeText.b(this.targetBronze);
+        this.checkpointText = new b_2(0.0f, this.clockText.e_4 * 2.6f, this.font, "-:0123456789 ", new org.andengine.c.g.c(org.andengine.f.a_2.LEFT), activity.v());
         // The placeholder uses only characters found in the set passed to the constructor.
         this.checkpointText.a("   ");
-        this.speedLabel.b(this.checkpointText);
+        this.clockText.b(this.checkpointText);
         // Offset by targettime_gold's b(), not checkpoint_flag's, so the flag lines up in the same
         // column as the three target icons.
         this.checkpointFlag = new org.andengine.c.f.e(0.0f - (((Adventures4x4Activity) activity).assetsLoader.a("targettime_gold.png").b() * 1.5f), 0.0f, ((Adventures4x4Activity) activity).assetsLoader.a("checkpoint_flag.png"), activity.v(), org.andengine.opengl.b.d.a());
         this.checkpointText.b(this.checkpointFlag);
         this.checkpointText.c(false);
-        // Four texts form two rows in the plaque. The left column starts at hudIcon1.d_4 and the
-        // right at half of plaqueBox.d_4. The second row is placed from buttonLeft's e_4, so
-        // buttonLeft must come first.
-        this.buttonLeft = new b_2(this.hudIcon1.d_4, this.backgroundSprite.e_4, this.font, "\n\n\n\n                                                                                                                                                                                                        ", new org.andengine.c.g.c(org.andengine.f.a_2.LEFT), activity.v());
-        this.plaqueBox.b(this.buttonLeft);
+        // Four texts form two rows in the plaque. The left column starts at sidFinish0Sprite.d_4
+        // and the right at half of plaqueBox.d_4. The second row is placed from resultLabels' e_4, so
+        // resultLabels must come first.
+        this.resultLabels = new b_2(this.sidFinish0Sprite.d_4, this.backgroundSprite.e_4, this.font, "\n\n\n\n                                                                                                                                                                                                        ", new org.andengine.c.g.c(org.andengine.f.a_2.LEFT), activity.v());
+        this.plaqueBox.b(this.resultLabels);
         // The only one of the four set to RIGHT alignment. The others use LEFT.
-        this.bodyText = new b_2(this.plaqueBox.d_4 / 2.0f, this.buttonLeft.z(), this.font, "\n\n\n\n                                                                                                                                                                                                        ", new org.andengine.c.g.c(org.andengine.f.a_2.RIGHT), activity.v());
-        this.plaqueBox.b(this.bodyText);
-        this.buttonUp = new b_2(this.hudIcon1.d_4, this.buttonLeft.e_4, this.font, "\n\n\n\n                                                                                                                                                                                                        ", new org.andengine.c.g.c(org.andengine.f.a_2.LEFT), activity.v());
-        this.plaqueBox.b(this.buttonUp);
-        this.buttonDown = new b_2(this.plaqueBox.d_4 / 2.0f, this.buttonUp.z(), this.font, "\n\n\n\n                                                                                                                                                                                                        ", new org.andengine.c.g.c(org.andengine.f.a_2.LEFT), activity.v());
-        this.plaqueBox.b(this.buttonDown);
+        this.resultValues = new b_2(this.plaqueBox.d_4 / 2.0f, this.resultLabels.z(), this.font, "\n\n\n\n                                                                                                                                                                                                        ", new org.andengine.c.g.c(org.andengine.f.a_2.RIGHT), activity.v());
+        this.plaqueBox.b(this.resultValues);
+        this.resultTitle = new b_2(this.sidFinish0Sprite.d_4, this.resultLabels.e_4, this.font, "\n\n\n\n                                                                                                                                                                                                        ", new org.andengine.c.g.c(org.andengine.f.a_2.LEFT), activity.v());
+        this.plaqueBox.b(this.resultTitle);
+        this.resultAmount = new b_2(this.plaqueBox.d_4 / 2.0f, this.resultTitle.z(), this.font, "\n\n\n\n                                                                                                                                                                                                        ", new org.andengine.c.g.c(org.andengine.f.a_2.LEFT), activity.v());
+        this.plaqueBox.b(this.resultAmount);
         this.scene.L();
     }
 
-    private static final int STATE_DRIVE = 1, STATE_MESSAGE = 2,
+    static final int STATE_DRIVE = 1, STATE_MESSAGE = 2,
     STATE_PAUSE = 3, STATE_TIMED = 4, STATE_RESULTS = 5, STATE_END = 6;
 
     public long hintEndTime;
@@ -4883,7 +4853,7 @@ public final class LevelScene extends BaseScene implements org.andengine.c.d.c
     	long elapsed = (System.currentTimeMillis() - lastUpdateTime)/1000;
 		// From one hour onward the display stays at "--:--".
 		if (elapsed >= 3600) {
-			speedLabel.a("--:--");
+			clockText.a("--:--");
 		} else {
 			String time;
 			long minutes, seconds; 
@@ -4914,13 +4884,13 @@ public final class LevelScene extends BaseScene implements org.andengine.c.d.c
 	        {
 	            time = (neg ? "-" : "")+"0"+minutes+":0"+seconds;
 	        }
-	        speedLabel.a(time);
+	        clockText.a(time);
 		}
 	}
 	public final void updateElapsed() {
     	long elapsed = (System.currentTimeMillis() - lastUpdateTime)/1000;
 		if (elapsed >= 3600) {
-			speedLabel.a("--:--");
+			clockText.a("--:--");
 		} else {
 			String time;
 			long minutes, seconds; 
@@ -4947,15 +4917,15 @@ public final class LevelScene extends BaseScene implements org.andengine.c.d.c
 	        // The bands are tested in the order silver, bronze, gold, so they only work when
 	        // silverTime <= bronzeTime <= goldTime.
 	        if (elapsed > silverTime && elapsed <= bronzeTime ) {
-	        	bestTimeLabel.c(false);
-	        	bronzeStar.c(true);
+	        	silverTimeText.c(false);
+	        	bronzeTimeText.c(true);
 	        } else if (elapsed > bronzeTime && elapsed <= goldTime ) {
-	        	bronzeStar.c(false);
-	        	bronzeLabel.c(true);
+	        	bronzeTimeText.c(false);
+	        	goldTimeText.c(true);
 	        } else if (elapsed > goldTime ) {
-	        	bronzeLabel.c(false);
+	        	goldTimeText.c(false);
 	        }
-	        speedLabel.a(time);
+	        clockText.a(time);
 		}
 	}
 	/**
@@ -5005,8 +4975,7 @@ public final class LevelScene extends BaseScene implements org.andengine.c.d.c
 				    startLevel(false, tempTrail);
 				}
 			} else {
-				Runnable errorRun = new LockedTrailNotice(this);
-				activity.runOnUiThread(errorRun);
+				activity.runOnUiThread(new LockedTrailNotice(this));
 			}
 		}
 	}
@@ -5024,13 +4993,13 @@ public final class LevelScene extends BaseScene implements org.andengine.c.d.c
 			// Resuming moves the start time forward by the length of the pause, so paused time
 			// never counts toward the clock. A 30 s pause adds 30000 ms to lastUpdateTime.
 			lastUpdateTime = lastUpdateTime + (System.currentTimeMillis() - messageShownAt);
-			pauseState.b = true;
+			hudTimer.b = true;
 			state = previousState;
 			updateButtons();
 			d(false);
 		} else {
 			messageShownAt = System.currentTimeMillis();
-			pauseState.b = false;
+			hudTimer.b = false;
     		previousState = state;
     		setStage(STATE_PAUSE);
 		}
@@ -5079,8 +5048,8 @@ public final class LevelScene extends BaseScene implements org.andengine.c.d.c
 	public final void finishTrail() {
 		if ( countdownMode ) {
 			awardedBonus = false;
-			long bestTimes = 0,attempts = 0;
-			int rewards = 0;
+			long bestTime = 0,attempts = 0;
+			int completedBefore = 0;
             Cursor cursor;
 		    SQLiteDatabase sQLiteDatabase = new ProfileDatabaseHelper(activity.getBaseContext()).getReadableDatabase();
 		    // The trail path is bound as a parameter, while the profile id is appended as a
@@ -5091,14 +5060,14 @@ public final class LevelScene extends BaseScene implements org.andengine.c.d.c
 		            switch (cursor.getInt(0))
 		            {
 		                case 0: // best time
-		                	bestTimes = cursor.getLong(1);
+		                	bestTime = cursor.getLong(1);
 		                    break;
 		                case 1: // attempts
 		                	attempts = cursor.getLong(1);
 		                    break;
 		                   
 		                case 3: // completed
-		                	rewards = cursor.getInt(1);
+		                	completedBefore = cursor.getInt(1);
 		                    break;                
 		            }
 		            cursor.moveToNext();
@@ -5114,18 +5083,18 @@ public final class LevelScene extends BaseScene implements org.andengine.c.d.c
 		   cargoNotDelivered = false;
 		   timedOut = false;
 			
-		   SQLiteDatabase ptr = new ProfileDatabaseHelper(activity.getBaseContext()).getWritableDatabase();
-		   int temp = 0;
+		   SQLiteDatabase writableDb = new ProfileDatabaseHelper(activity.getBaseContext()).getWritableDatabase();
+		   int usedItems = 0;
 		   
 			// Collected items are counted, and the statistic is updated only when the count is
 			// non-zero.
 			for(Iterator itr = luggageItems.iterator(); itr.hasNext();) {
-				LuggageItem temp2 = (LuggageItem) itr.next();
-				if (temp2.used)
-					temp++;
+				LuggageItem item = (LuggageItem) itr.next();
+				if (item.used)
+					usedItems++;
 			}				
- 			if (temp != 0) {
- 				((Adventures4x4Activity)activity).recordStatistic(13, temp, ptr);
+ 			if (usedItems != 0) {
+ 				((Adventures4x4Activity)activity).recordStatistic(13, usedItems, writableDb);
  			}
 
  			// Check the time limit first, then the checkpoints
@@ -5138,8 +5107,8 @@ public final class LevelScene extends BaseScene implements org.andengine.c.d.c
 				// cargo trails need all cargo delivered
 				if ( levelType == 1 || levelType == 2) {
 					for(Iterator itr = cargoItems.iterator(); itr.hasNext();) {
-						CarData temp2 = (CarData) itr.next();
-						if (!temp2.enabled) {
+						CarData item = (CarData) itr.next();
+						if (!item.enabled) {
 							cargoNotDelivered = true;
 							won = false;
 							break;
@@ -5149,9 +5118,9 @@ public final class LevelScene extends BaseScene implements org.andengine.c.d.c
 			}
 			scoreGain = 0;
 			if (won && !bonusesDisabled) {
-				// The first completion pays bronzeBonusUnit*500 and later ones pay bonusUnit*25.
-				// For example, bronzeBonusUnit 2 pays 1000 and bonusUnit 4 pays 100.
-				if ( rewards == 0 ) {
+				// The first completion pays upperTier*500 and later ones pay lowerTier*25.
+				// For example, upperTier 2 pays 1000 and lowerTier 4 pays 100.
+				if ( completedBefore == 0 ) {
 					scoreGain = (upperTier*500);
 				} else {
 					scoreGain= (lowerTier*25);
@@ -5162,68 +5131,67 @@ public final class LevelScene extends BaseScene implements org.andengine.c.d.c
 			
 			// A best time is stored only when none exists yet (0) or this run is faster. Runs with
 			// customPhysics never store a best time or a completion.
-			if (!customPhysics && ( bestTimes == 0 || bestTimes > driveTime ) ) {
+			if (!customPhysics && ( bestTime == 0 || bestTime > driveTime ) ) {
 		    	// store the new best time
-		 		ptr.execSQL("INSERT OR REPLACE INTO TrackState (profile_id, id_track, Key, Value) VALUES ("+((Adventures4x4Activity)activity).activeProfile+",?,0,?);", new Object[] { levelPath, String.valueOf(driveTime) });
+		 		writableDb.execSQL("INSERT OR REPLACE INTO TrackState (profile_id, id_track, Key, Value) VALUES ("+((Adventures4x4Activity)activity).activeProfile+",?,0,?);", new Object[] { levelPath, String.valueOf(driveTime) });
 		 	}
-			ptr.execSQL("INSERT OR REPLACE INTO TrackState (profile_id, id_track, Key, Value) VALUES ("+((Adventures4x4Activity)activity).activeProfile+",?,1,?);", new Object[] { levelPath, String.valueOf(attempts) });
+			writableDb.execSQL("INSERT OR REPLACE INTO TrackState (profile_id, id_track, Key, Value) VALUES ("+((Adventures4x4Activity)activity).activeProfile+",?,1,?);", new Object[] { levelPath, String.valueOf(attempts) });
 		 	if (!customPhysics) {
 		 		if (won) { 
-		 			((Adventures4x4Activity)activity).recordStatistic(4, 1, ptr);
+		 			((Adventures4x4Activity)activity).recordStatistic(4, 1, writableDb);
 		 		} else {
-		 			((Adventures4x4Activity)activity).recordStatistic(18, 1, ptr);   	
+		 			((Adventures4x4Activity)activity).recordStatistic(18, 1, writableDb);   	
 		 		}	 		
 		 	}
 			if (won && !customPhysics) {
 				// mark the trail as completed
-				ptr.execSQL("INSERT OR REPLACE INTO TrackState (profile_id, id_track, Key, Value) VALUES ("+((Adventures4x4Activity)activity).activeProfile+",?,3,'1');", new Object[] { levelPath });
+				writableDb.execSQL("INSERT OR REPLACE INTO TrackState (profile_id, id_track, Key, Value) VALUES ("+((Adventures4x4Activity)activity).activeProfile+",?,3,'1');", new Object[] { levelPath });
 				// register completion
 				((Adventures4x4Activity)activity).sceneManager.levelSelectScene.showTrackMedals(levelPath, won, 0);
 			}
-			ptr.close();
-		 	String p1 = "";
-		 	p1 +="\n";
+			writableDb.close();
+		 	String labelText = "";
+		 	labelText +="\n";
 		 	
-		 	p1 = p1 + "Driving time"+"\n";
-		 	p1 = p1 + "Target time" +"\n";
-		    int levelID =levelType;
+		 	labelText = labelText + "Driving time"+"\n";
+		 	labelText = labelText + "Target time" +"\n";
 
-		    String p2 = "\n" + formatTime(driveTime);
-		    p2 = p2 + "\n";
-	        p2 = p2 + formatTime( timeLimit );
+		    String valueText = "\n" + formatTime(driveTime);
+		    valueText = valueText + "\n";
+	        valueText = valueText + formatTime( timeLimit );
 	        
 			switch (levelType) {
 				case 1:
 				case 2:
 					for(Iterator itr = cargoItems.iterator(); itr.hasNext();) {
-						CarData temp2 = (CarData) itr.next();
-						boolean enabled = temp2.enabled;
+						CarData item = (CarData) itr.next();
+						boolean enabled = item.enabled;
 					}
 					break;
 				default:
 					break;
 			}
 			
-	        float ax = ((Adventures4x4Activity)activity).scaleFactor*128.0f;
+	        float valuesOffset = ((Adventures4x4Activity)activity).scaleFactor*128.0f;
 
-			buttonLeft.a(p1);
-			bodyText.b(ax + (buttonLeft.y() + buttonLeft.d_4), buttonLeft.z());
-			bodyText.a(p2);
-	        bodyText.c(true);
-	        ax = buttonLeft.d_4;
-	        ax = bodyText.d_4;
+			resultLabels.a(labelText);
+			resultValues.b(valuesOffset + (resultLabels.y() + resultLabels.d_4), resultLabels.z());
+			resultValues.a(valueText);
+	        resultValues.c(true);
+	        valuesOffset = resultLabels.d_4;
+	        valuesOffset = resultValues.d_4;
 	        
 	        if ( ((Adventures4x4Activity)activity).sceneManager.garageScene != null ) {
 	        	((Adventures4x4Activity)activity).sceneManager.refreshCredits();
 	        }
 			
-	        pending = 0;
+	        resultStep = 0;
 			if ( countdownMode ) {
-				hornButton.c(false);
+				trailRankSprite.c(false);
 			} else {
-				hornButton.c(true);
+				trailRankSprite.c(true);
 			}
-			cameraLocked = false;
+			resultsRepeating = false;
 			activity.u().a(new org.andengine.b.b.c.b(1.0f, false, new TrophyResultsTimerCallback(this)));
 		} else {
 			finishLevelPlay();
@@ -5241,12 +5209,12 @@ public final class LevelScene extends BaseScene implements org.andengine.c.d.c
 		}			
 		plaqueBox.c(true);
 		
-		// laneFrames needs at least 6 rows, and each row is indexed by engineType.
+		// revSounds needs at least 6 rows, and each row is indexed by engineType.
 		for(int f=0;f<6;f++) {
-	    	laneFrames[f][car.soundType].f();			
+	    	revSounds[f][car.soundType].f();			
 		}
-		if (!crashed) 
-			laneSprites[car.soundType].e();
+		if (!engineFailed) 
+			engineOffSounds[car.soundType].e();
 		activeFinishFlag.c(true);
     	car.setFinished(true);
 
@@ -5261,71 +5229,70 @@ public final class LevelScene extends BaseScene implements org.andengine.c.d.c
         float delay;
 
 		if ( !disposing) {            
-	        switch(pending) {
+	        switch(resultStep) {
 		        case 0:
 		        	if ( won ) {
-		        		buttonUp.a("Trophy challenge completed");
-		                buttonDown.a("");
-		                boostButton.c(true);
-		                if (!cameraLocked)
+		        		resultTitle.a("Trophy challenge completed");
+		                resultAmount.a("");
+		                trophySprite.c(true);
+		                if (!resultsRepeating)
 		                	goldSound.e();
 		                delay = 2.0f;
 			        } else {
 		        		if ( timedOut ) {
-			                buttonUp.a("Trophy challenge failed - out of time");    		            
+			                resultTitle.a("Trophy challenge failed - out of time");    		            
 		        		} else if ( missedCheckpoint ) {
-			                buttonUp.a("Trophy challenge failed - missed a checkpoint");    		            		        			
+			                resultTitle.a("Trophy challenge failed - missed a checkpoint");    		            		        			
 		        		} else if ( cargoNotDelivered ) {
-			                buttonUp.a("Trophy challenge failed - all cargo required");    		            		        					        			
+			                resultTitle.a("Trophy challenge failed - all cargo required");    		            		        					        			
 		        		} else {
-			                buttonUp.a("Trophy challenge failed");
+			                resultTitle.a("Trophy challenge failed");
 		        		}
-		                buttonDown.a("");
-		                if (!cameraLocked)
+		                resultAmount.a("");
+		                if (!resultsRepeating)
 		                	failSound.e();
 		                delay = 1.5f;	        				        			
 			        }
-		        	if ( !cameraLocked ) {
+		        	if ( !resultsRepeating ) {
 		        		// Remove the waiting driver frame and add the result frame
-						hudIcon2.c(false);
+						sidFinish1Sprite.c(false);
 						cindyFinish1Sprite.c(false);
 						if ( won ) {
 							if (((Adventures4x4Activity)activity).character == 0)
-								hudIcon3.c(true);
+								sidFinish2Sprite.c(true);
 							else
 								cindyFinish2Sprite.c(true);
 						} else {
 							if (((Adventures4x4Activity)activity).character == 0)
-								hudIcon1.c(true);
+								sidFinish0Sprite.c(true);
 							else
 								cindyFinish0Sprite.c(true);
 						}
 		        	}
 		        	break;
 	            case 1:
-	                if (!cameraLocked && scoreGain != 0)
+	                if (!resultsRepeating && scoreGain != 0)
 	                cashSound.e();
-	                buttonUp.a("Total winnings");               
+	                resultTitle.a("Total winnings");               
 	                NumberFormat numberformat;
 	                numberformat = NumberFormat.getCurrencyInstance();
 	                numberformat.setMaximumFractionDigits(0);
 	                numberformat.setMaximumFractionDigits(0);
-	                String s3 = numberformat.format(scoreGain);
-	                buttonDown.a(s3);
+	                resultAmount.a(numberformat.format(scoreGain));
 	            // Step 1 falls through so the total-winnings step also gets the 1.5 s delay.
 	            default: 
 	                delay = 1.5f;
 	                break;                
 	        }        
-	        pending++;
-	        // After step 1 the sequence restarts from step 0 with cameraLocked set. Only the first
+	        resultStep++;
+	        // After step 1 the sequence restarts from step 0 with resultsRepeating set. Only the first
 	        // wrap waits 3 s, and rescheduling continues until disposing is set.
-	        if(pending > 1)
+	        if(resultStep > 1)
 	        {
-	        	if (!cameraLocked )
+	        	if (!resultsRepeating )
 	        		delay = 3.0f;
-	        	pending = 0;
-	            cameraLocked = true;
+	        	resultStep = 0;
+	            resultsRepeating = true;
 	        }
 	        activity.u().a(new org.andengine.b.b.c.b(delay, false, new TrophyResultsTimerCallback(this)));        
         }
@@ -5337,7 +5304,7 @@ public final class LevelScene extends BaseScene implements org.andengine.c.d.c
     public final void showMedalResults() {
         float delay = 1.5f;
 		if ( !disposing) {
-	        switch(pending) {
+	        switch(resultStep) {
 		        case 0:
 		        	switch (levelType) {
 		        		case 1:
@@ -5345,16 +5312,16 @@ public final class LevelScene extends BaseScene implements org.andengine.c.d.c
 			        		// Delivery bands are: below 50% no medal, 50–69% bronze at most,
 			        		// 70–99% silver at most.
 			        		if ( completionPercent < 50 ) {
-			                    buttonUp.a("Delivered "+completionPercent+"% - no medal");
+			                    resultTitle.a("Delivered "+completionPercent+"% - no medal");
 			                } else if (  completionPercent < 70 ) {
-			                    buttonUp.a("Delivered "+completionPercent+"% - limit bronze medal");
+			                    resultTitle.a("Delivered "+completionPercent+"% - limit bronze medal");
 			                } else if (  completionPercent < 100 ) {
-			                    buttonUp.a("Delivered "+completionPercent+"% - limit silver medal");				    
+			                    resultTitle.a("Delivered "+completionPercent+"% - limit silver medal");				    
 			                } else {
-				                buttonUp.a("Delivered 100% cargo");
+				                resultTitle.a("Delivered 100% cargo");
 			                }
 			
-			                buttonDown.a("");
+			                resultAmount.a("");
 			                delay = 1.5f;
 			               	break;
 		        		default: delay = 0.1f;
@@ -5362,13 +5329,13 @@ public final class LevelScene extends BaseScene implements org.andengine.c.d.c
 		        	}
 		        	break;
 		        case 1:
-		        	if (cargoDamaged > 0 ) {
-		        		if (cargoDamaged == 1) {
-			                buttonUp.a("One checkpoint missed, trail failed");
+		        	if (reportedMisses > 0 ) {
+		        		if (reportedMisses == 1) {
+			                resultTitle.a("One checkpoint missed, trail failed");
 		        		} else {
-			                buttonUp.a(cargoDamaged+" checkpoints missed, trail failed");
+			                resultTitle.a(reportedMisses+" checkpoints missed, trail failed");
 		        		}		        		
-		                buttonDown.a("");
+		                resultAmount.a("");
 		                delay = 1.5f;
 		        	} else {
 		               	delay = 0.1f;		        		
@@ -5382,33 +5349,33 @@ public final class LevelScene extends BaseScene implements org.andengine.c.d.c
 			               	delay = 0.1f;
 		        		} else {
 				        	if (!car.noAwards) {
-				                buttonUp.a("Bronze medal awarded");
+				                resultTitle.a("Bronze medal awarded");
 				        	} else   {
-				                buttonUp.a("Bronze medal time achieved");
+				                resultTitle.a("Bronze medal time achieved");
 				        	}
 					        if (bronzeBonus) {
-				                buttonDown.a("+ $"+(upperTier * 50));	
+				                resultAmount.a("+ $"+(upperTier * 50));	
 				        	} else {
-				                buttonDown.a("");	        		
+				                resultAmount.a("");	        		
 				        	}
-				        	if(!cameraLocked) {
+				        	if(!resultsRepeating) {
 			        			bronzeAward.c(true);
 				        	}
-				        	if (!reachedSilver && !cameraLocked)
+				        	if (!reachedSilver && !resultsRepeating)
 		        				bronzeSound.e();			                
 			                delay = 1.5f;
 		        		}
 		        	} else {
 			        	// Without bronze the step jumps to 4, and the increment below makes it 5,
 			        	// which skips the silver and gold steps.
-			        	pending = 4;			        		
-			        	if (!cameraLocked) {
+			        	resultStep = 4;			        		
+			        	if (!resultsRepeating) {
 			        		failSound.e();
 			        		// Add the failed driver frame to the hud
-							hudIcon2.c(false);
+							sidFinish1Sprite.c(false);
 							cindyFinish1Sprite.c(false);
 							if (((Adventures4x4Activity)activity).character == 0)
-								hudIcon1.c(true);
+								sidFinish0Sprite.c(true);
 							else
 								cindyFinish0Sprite.c(true);
 			        	}
@@ -5423,54 +5390,54 @@ public final class LevelScene extends BaseScene implements org.andengine.c.d.c
 		                    delay = 0.1f;		        			
 		        		} else {
 		        			if (!car.noAwards) {
-				                buttonUp.a("Silver medal awarded");
+				                resultTitle.a("Silver medal awarded");
 		        			} else {
-				                buttonUp.a("Silver medal time achieved");		        						        		        			
+				                resultTitle.a("Silver medal time achieved");		        						        		        			
 		        			}
 		                    if (hasSilver) {
-				                buttonDown.a("+ $"+(upperTier * 100));	        				
+				                resultAmount.a("+ $"+(upperTier * 100));	        				
 		    	    		} else {
-				                buttonDown.a("");	        		
+				                resultAmount.a("");	        		
 			        		}
-		                    if(!cameraLocked) {
+		                    if(!resultsRepeating) {
 			                    bronzeAward.c(false);
 				                silverAward.c(true);
 				        	}
-		    	    		if (!goldEarned && !cameraLocked)
+		    	    		if (!goldEarned && !resultsRepeating)
 		                    	bronzeSound.e();			                
 		                    delay = 1.5f;		        				        			
 		        		}	        		
 		        	} else {
 		        		// Without silver the step is set to 4 and then incremented to 5, which
 		        		// skips the gold step.
-		        		pending = 4;
+		        		resultStep = 4;
 	                    delay = 0.1f;		        				        		
 		        	}
 	                break;
 	            case 4:		        	
 		        	if (goldEarned) {
 		        		if (!car.noAwards) {
-			                buttonUp.a("Gold medal awarded");
+			                resultTitle.a("Gold medal awarded");
 		        		} else {
-			                buttonUp.a("Gold medal time achieved");
+			                resultTitle.a("Gold medal time achieved");
 		        		}
 			            	if (goldBonus) {
-				                buttonDown.a("+ $"+(upperTier * 150));	    					
+				                resultAmount.a("+ $"+(upperTier * 150));	    					
 		        		} else {
-			                buttonDown.a("");	        		
+			                resultAmount.a("");	        		
 		        		}
-		                if(!cameraLocked) {
+		                if(!resultsRepeating) {
 		        			bronzeAward.c(false);
 		        			silverAward.c(false);
 		    	    		goldAward.c(true);
 		                }
-		    	    	if ( !cameraLocked ) {
+		    	    	if ( !resultsRepeating ) {
 		    	    		goldSound.e();	
 							// Add the winning driver frame to the hud
-							hudIcon2.c(false);
+							sidFinish1Sprite.c(false);
 							cindyFinish1Sprite.c(false);
 							if (((Adventures4x4Activity)activity).character == 0)
-								hudIcon3.c(true);
+								sidFinish2Sprite.c(true);
 							else
 								cindyFinish2Sprite.c(true);
 		    	    	}        			
@@ -5482,55 +5449,54 @@ public final class LevelScene extends BaseScene implements org.andengine.c.d.c
 	            case 5:        	
 		        	if (awardedBonus) {        		
 		        		if (car.noAwards) {
-			                buttonUp.a("Bonus vehicle used");        		        			
+			                resultTitle.a("Bonus vehicle used");        		        			
 		        		} else {
-			                buttonUp.a("Duplicate medal bonus");        			
+			                resultTitle.a("Duplicate medal bonus");        			
 		        		}
-		                buttonDown.a("+ $"+(lowerTier * 25));
+		                resultAmount.a("+ $"+(lowerTier * 25));
 		        	} else {
 		                delay = 0.1f;		        				        		
 		        	}
 	                break;
 	            case 6:        	
-	                if (!cameraLocked && scoreGain != 0)
+	                if (!resultsRepeating && scoreGain != 0)
 	                cashSound.e();
-	                buttonUp.a("Total winnings");               
+	                resultTitle.a("Total winnings");               
 	                NumberFormat numberformat;
 	                numberformat = NumberFormat.getCurrencyInstance();
 	                numberformat.setMaximumFractionDigits(0);
 	                numberformat.setMaximumFractionDigits(0);
-	                String s3 = numberformat.format(scoreGain);
-	                buttonDown.a(s3);
+	                resultAmount.a(numberformat.format(scoreGain));
 	            // Step 6 falls through and keeps the 1.5 s delay set at the start of the method.
 	            default: 
 	                break;                
 	        }        
-	        pending++;
-	        // After step 6 the sequence starts again from step 0 with cameraLocked set, so repeats
+	        resultStep++;
+	        // After step 6 the sequence starts again from step 0 with resultsRepeating set, so repeats
 	        // skip sounds and frame changes. Only the first wrap waits 3 s, and rescheduling
 	        // continues until disposing is set.
-	        if(pending > 6) {
-	        	if (!cameraLocked )
+	        if(resultStep > 6) {
+	        	if (!resultsRepeating )
 	        		delay = 3.0f;
-	        	pending = 0;
-	            cameraLocked = true;
+	        	resultStep = 0;
+	            resultsRepeating = true;
 	        }
 	        activity.u().a(new org.andengine.b.b.c.b(delay, false, new MedalResultsTimerCallback(this)));        
         }
     }	
     public final void showTrailLogUpdate() {
     	car.stopEngine();
-    	updateRevSound(baseY);
-		buttonLeft.a("\nUpdating trail log...");
-		buttonLeft.c(true);
-		bodyText.c(false);
-		buttonUp.a( "");
-		buttonUp.c(true);
-		buttonDown.a( "");
-		buttonDown.c(true);
+    	updateRevSound(knobRestY);
+		resultLabels.a("\nUpdating trail log...");
+		resultLabels.c(true);
+		resultValues.c(false);
+		resultTitle.a( "");
+		resultTitle.c(true);
+		resultAmount.a( "");
+		resultAmount.c(true);
 		// Add the waiting driver frame to the hud
 		if (((Adventures4x4Activity)activity).character == 0)
-			hudIcon2.c(true);
+			sidFinish1Sprite.c(true);
 		else
 			cindyFinish1Sprite.c(true);
 	    state = STATE_RESULTS;
@@ -5541,8 +5507,8 @@ public final class LevelScene extends BaseScene implements org.andengine.c.d.c
 		// The drive time is taken before any other finish step and truncated to whole seconds, so
 		// 65999 ms counts as 65.
 		driveTime = (System.currentTimeMillis() - lastUpdateTime) / 1000;
-        activity.u().b(pauseState);
-        speedLabel.c(false);
+        activity.u().b(hudTimer);
+        clockText.c(false);
         if(countdownMode) {
             updateCountdown();
         } else {
@@ -5553,7 +5519,7 @@ public final class LevelScene extends BaseScene implements org.andengine.c.d.c
 		bronzeAward.c(false);
 		silverAward.c(false);
 		goldAward.c(false);
-		boostButton.c(false);
+		trophySprite.c(false);
 		// set mode
 		state = STATE_TIMED;		
 		updateButtons();
@@ -5568,18 +5534,18 @@ public final class LevelScene extends BaseScene implements org.andengine.c.d.c
 	protected final void checkCrash() {
 		// Each crash condition latches once through its own flag, and the debug crashesDisabled
 		// setting blocks both. The car stalls only while the throttle is non-zero.
-		if(deathTimer <= 0.0f && !crashed2) {
+		if(drivetrainHealth <= 0.0f && !drivetrainFailed) {
 			if (!((Adventures4x4Activity)activity).sceneManager.unlockTracker.indestructibleCars) {
-				crashed2 = true;
+				drivetrainFailed = true;
 				crashSound.e();
 				if (throttle != 0.0f)
 					car.stall();
 			}
 		} 
-		if(fuel <= 0.0f && !crashed) {
+		if(engineHealth <= 0.0f && !engineFailed) {
 			if (!((Adventures4x4Activity)activity).sceneManager.unlockTracker.indestructibleCars) {
-				crashed = true;
-				laneFrames[currentRevLevel][car.soundType].f();
+				engineFailed = true;
+				revSounds[currentRevLevel][car.soundType].f();
 				crashSound.e();
 				if (throttle != 0.0f)
 					car.stall();
@@ -5590,70 +5556,70 @@ public final class LevelScene extends BaseScene implements org.andengine.c.d.c
 
 		float baseAngle;
 	    int firstPointerId, secondPointerId;
-	    float lastImpactSpeed;
+	    float pinchStartDistance;
 	    protected Body body;
 	    float tempX;
 	    float tempY;
 	    float tempZ;
-	    float currentSpin;
-	    float fastStep;
-	    float angularDamping;
-	    boolean heavyLoad;
+	    float appliedThrottle;
+	    float throttleStep;
+	    float releaseStep;
+	    boolean instantThrottle;
 
 	    // Moves the current spin toward the throttle: at once under heavy load,
 	    // otherwise in steps (larger steps when the throttle is released)
 	    @Override
 	    protected final void a_(org.andengine.opengl.util.e mGL, org.andengine.b.a.b camera) {
-	    	if (currentSpin != throttle) {
-	    		if (heavyLoad) {
-	    			currentSpin = throttle;
-	    			car.applyThrottle(currentSpin);
+	    	if (appliedThrottle != throttle) {
+	    		if (instantThrottle) {
+	    			appliedThrottle = throttle;
+	    			car.applyThrottle(appliedThrottle);
 					if (throttle==0)
 						car.releaseBrake();
 	        	} else {
 		    		if (throttle==0) {
-		    			if (throttle>currentSpin) {
-		    				currentSpin += angularDamping;
-			    			if (currentSpin>throttle)
-			    				currentSpin=throttle;
+		    			if (throttle>appliedThrottle) {
+		    				appliedThrottle += releaseStep;
+			    			if (appliedThrottle>throttle)
+			    				appliedThrottle=throttle;
 			        	} else
-		    			if (throttle<currentSpin) {
-		    				currentSpin -= angularDamping;
-			    			if (currentSpin<throttle)
-			    				currentSpin=throttle;
+		    			if (throttle<appliedThrottle) {
+		    				appliedThrottle -= releaseStep;
+			    			if (appliedThrottle<throttle)
+			    				appliedThrottle=throttle;
 			    		}
-		    			car.applyThrottle(currentSpin);
+		    			car.applyThrottle(appliedThrottle);
 		        		// The clamps above land exactly on the throttle, so this equality check is
 		        		// reached once the spin has wound down.
-		        		if (currentSpin==0)
+		        		if (appliedThrottle==0)
 		        			car.releaseBrake();
     		
 		    		} else {
-		    			if (throttle>currentSpin) {
-		    				currentSpin += fastStep;
-			    			if (currentSpin>throttle)
-			    				currentSpin=throttle;
+		    			if (throttle>appliedThrottle) {
+		    				appliedThrottle += throttleStep;
+			    			if (appliedThrottle>throttle)
+			    				appliedThrottle=throttle;
 			        	} else
-		    			if (throttle<currentSpin) {
-		    				currentSpin -= fastStep;
-			    			if (currentSpin<throttle)
-			    				currentSpin=throttle;
+		    			if (throttle<appliedThrottle) {
+		    				appliedThrottle -= throttleStep;
+			    			if (appliedThrottle<throttle)
+			    				appliedThrottle=throttle;
 			    		}
-		    			car.applyThrottle(currentSpin);
+		    			car.applyThrottle(appliedThrottle);
 		    		}
 	    		}
 	    	}
 	    	super.a_(mGL, camera);
 	    }
 	    
-	    // Rotates the selected entity around the pivot, or pinch-zooms with two pointers
+	    // Rotates the selected marker around the pivot, or pinch-zooms with two pointers
 	    @Override
 	    public final boolean a_(org.andengine.input.a.a_2 pTouchEvent) {
 	    	
 	    	float tai;
 	    	if (!isActionAllowed(2))
 	    		return false;
-	    	if (entity!=null) {
+	    	if (selectedMarker!=null) {
 	    		switch(pTouchEvent.e()){
 	    		case 0: //actionDown
 	        			// Stores the body angle plus the finger's angle about the pivot, so a move
@@ -5680,12 +5646,12 @@ public final class LevelScene extends BaseScene implements org.andengine.c.d.c
 			    				break;
 			    			case 2:
 			    				secondPointerId = pTouchEvent.d();
-			    				forceVector.x = pTouchEvent.b();
-			    				forceVector.y = pTouchEvent.c();
+			    				secondTouch.x = pTouchEvent.b();
+			    				secondTouch.y = pTouchEvent.c();
 			    				// Pinch start: keeps the distance between the two pointers and the
 			    				// zoom at that moment; each move is measured against these.
-			    				lastImpactSpeed = forceVector.dst(firstTouch);
-			    				accelerationLimit = currentZoom;
+			    				pinchStartDistance = secondTouch.dst(firstTouch);
+			    				pinchStartZoom = currentZoom;
 			    				break;
 			    			}
 			    			break;
@@ -5711,16 +5677,16 @@ public final class LevelScene extends BaseScene implements org.andengine.c.d.c
 			        			tw = true;
 			        		} else
 	        				if (pTouchEvent.d()==secondPointerId) {
-		    					forceVector.x = pTouchEvent.b();
-		    					forceVector.y = pTouchEvent.c();
+		    					secondTouch.x = pTouchEvent.b();
+		    					secondTouch.y = pTouchEvent.c();
 			        			tw = true;
 			        		}
 	        				if (tw) {
-				    			tai = lastImpactSpeed - firstTouch.dst(forceVector);
+				    			tai = pinchStartDistance - firstTouch.dst(secondTouch);
 				    			// The zoom changes by 1 per 100 px of change in spread; spreading
 				    			// from 200 px to 300 px gives tai = -100, so the zoom becomes the
 				    			// start zoom + 1, then clamped to [lowerLimit, largeScale].
-				    			tai = accelerationLimit-(tai/100);
+				    			tai = pinchStartZoom-(tai/100);
 				    			if (tai>maxZoom)
 				    				tai = maxZoom;
 				    			else

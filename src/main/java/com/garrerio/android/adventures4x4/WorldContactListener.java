@@ -52,7 +52,7 @@ final class WorldContactListener implements ContactListener {
 			scene.applyCollisionDamage(contact, fixtureB);
 
 		if (dataA != null && dataB != null && LevelScene.relativeSpeed(contact) > 1.0F)
-			scene.playEffect(dataA.sortOrder, dataB.sortOrder);
+			scene.playEffect(dataA.soundFlags, dataB.soundFlags);
 	}
 
 	/** The sensor fixture whose data is sensor is touched by otherFixture (data other). */
@@ -60,18 +60,18 @@ final class WorldContactListener implements ContactListener {
 		if (sensor == null)
 			return;
 		if ("levelend_sensor".equals(sensor.name)) {
-			if (isVehiclePart(other) && scene.state == 1) {
+			if (isVehiclePart(other) && scene.state == LevelScene.STATE_DRIVE) {
 				// Flags not passed by now are missed.
 				scene.checkpointMisses = scene.checkpointsCount;
 				scene.onFinishLineReached();
 			}
 		} else if (sensor.ownerId == 8) {
 			// A checkpoint flag counts once; checkpointsCount is the number still to pass, and
-			// cargoDelivered the flags passed (statistic 15).
+			// checkpointsPassed counts the flags passed (statistic 15).
 			if (isVehiclePart(other) && !sensor.enabled) {
 				sensor.enabled = true;
 				scene.checkpointsCount--;
-				scene.cargoDelivered++;
+				scene.checkpointsPassed++;
 				scene.checkpointText.a("" + scene.checkpointsCount);
 				scene.scoreHitSound.e();
 			}
