@@ -2989,14 +2989,14 @@ public final class LevelScene extends BaseScene implements org.andengine.c.d.c
 		// zero.
 		a = a == 0 ? compare : a;
 
-		if (a > car.steerBias
+		if (a > car.wheelDamageThreshold
 				&& lastContactTime < System.currentTimeMillis()) {
 			// One 250 ms cooldown covers every wheel, so hits arriving close together after a
 			// damaging one are ignored.
 			lastContactTime = System.currentTimeMillis() + 250;
 			if (a > 5)
 				a = 5;
-			float speed2 = car.speedFactor * a;
+			float speed2 = car.wheelDamageFactor * a;
 			/* Damage the hit wheel */
 			car.wheels[((CarData) fixture.getUserData()).index].wearLevel -= speed2;
 			updateIndicator(crateSprites[((CarData) fixture.getUserData()).index],
@@ -3290,20 +3290,20 @@ public final class LevelScene extends BaseScene implements org.andengine.c.d.c
 			if(userDataB != null && userDataB.ownerId == 9){
 				if(fuel > 0){
 					float f = handleImpact(contact);
-					// Damage needs both a force above stiffnessBias and an expired 1000 ms window.
-					// Heavy means above stiffnessBias + 1.5: with a bias of 2 and f = 4, the hit
-					// is heavy and springFactor 5 removes 20 fuel.
-					if(f > car.stiffnessBias && System.currentTimeMillis() > nextLeftHitTime){
-						if(f > car.stiffnessBias + 1.5f){
+					// Damage needs both a force above engineDamageThreshold and an expired 1000 ms
+					// window. Heavy means above engineDamageThreshold + 1.5: with a threshold of 2
+					// and f = 4, the hit is heavy and engineDamageFactor 5 removes 20 fuel.
+					if(f > car.engineDamageThreshold && System.currentTimeMillis() > nextLeftHitTime){
+						if(f > car.engineDamageThreshold + 1.5f){
 							heavyImpactSound.e();
 							car.flashAngry();
 						}
 						else
 							lightImpactSound.e();
 						
-						fuel -= (car.springFactor * f);
+						fuel -= (car.engineDamageFactor * f);
 						if(fuel <= 0){
-							if(f > car.stiffnessBias + 1.5f){
+							if(f > car.engineDamageThreshold + 1.5f){
 								vehiclesSmashed++;
 								car.setWorried((Adventures4x4Activity)activity);
 								car.showSmoke(1);
@@ -3321,7 +3321,7 @@ public final class LevelScene extends BaseScene implements org.andengine.c.d.c
 							}
 						}
 						
-						updateIndicator(gearSprite, fuel, f > car.stiffnessBias + 1.5f ? 0 : 0.5f);
+						updateIndicator(gearSprite, fuel, f > car.engineDamageThreshold + 1.5f ? 0 : 0.5f);
 					}
 					// Every non-sensor contact while fuel is above zero restarts the window, even
 					// one below the threshold, so steady light contact keeps postponing damage.
@@ -3335,18 +3335,18 @@ public final class LevelScene extends BaseScene implements org.andengine.c.d.c
 					if(deathTimer > 0){
 						float f = handleImpact(contact);
 						fB.getUserData();
-						if(f > car.bounceHeight && System.currentTimeMillis() > bestTime){
+						if(f > car.drivetrainDamageThreshold && System.currentTimeMillis() > bestTime){
 
-							if(f > car.bounceHeight + 1.5f){
+							if(f > car.drivetrainDamageThreshold + 1.5f){
 								heavyImpactSound.e();
 								car.flashAngry();
 							}
 							else
 								lightImpactSound.e();
 							
-							deathTimer -= (car.dampingRate * f);
+							deathTimer -= (car.drivetrainDamageFactor * f);
 							if(deathTimer <= 0){
-								if(f > car.bounceHeight + 1.5f){
+								if(f > car.drivetrainDamageThreshold + 1.5f){
 									objectsSmashed++;
 									car.setWorried((Adventures4x4Activity)activity);
 									car.oilDrip.a(true);
@@ -3359,7 +3359,7 @@ public final class LevelScene extends BaseScene implements org.andengine.c.d.c
 								car.setConcerned();
 							}
 							
-							updateIndicator(healthDrivetrain, deathTimer, f > car.bounceHeight + 1.5f ? 0 : 0.5f);
+							updateIndicator(healthDrivetrain, deathTimer, f > car.drivetrainDamageThreshold + 1.5f ? 0 : 0.5f);
 							
 						}
 						bestTime = System.currentTimeMillis() + 1000;

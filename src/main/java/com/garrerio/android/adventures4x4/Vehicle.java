@@ -92,7 +92,7 @@ public final class Vehicle {
 	public float gripFactor;
 	public int layerOffset;
 	public org.andengine.c.f.e topLayerSprite;
-	public float speedFactor, steerBias, bounceHeight, stiffnessBias, springFactor, dampingRate;
+	public float wheelDamageFactor, wheelDamageThreshold, drivetrainDamageThreshold, engineDamageThreshold, engineDamageFactor, drivetrainDamageFactor;
 	public org.andengine.c.f.a_2 neutralSprite;
 	public org.andengine.c.f.e angrySprite, concernedSprite, worriedSprite;
 	boolean isWorried;
@@ -1148,12 +1148,12 @@ public final class Vehicle {
 	public final void build(Adventures4x4Activity activity, int vehicle, org.andengine.d.a.a.a_2 physicsWorld, LevelScene levelScene, boolean hasTrailer, Vehicle parent, float density) {
 		this.soundType = 0;
 		hasParent = parent != null;
-		this.speedFactor = 1f;
-		this.steerBias = 3;
-		this.bounceHeight = 1;
-		this.stiffnessBias = 1;
-		this.springFactor = 5;
-		this.dampingRate = 5;
+		this.wheelDamageFactor = 1f;
+		this.wheelDamageThreshold = 3;
+		this.drivetrainDamageThreshold = 1;
+		this.engineDamageThreshold = 1;
+		this.engineDamageFactor = 5;
+		this.drivetrainDamageFactor = 5;
 		this.throttle = 1;
 		this.noAwards = false;
 		this.exposedCharacter = false;
@@ -1594,26 +1594,26 @@ public final class Vehicle {
 				c = db.rawQuery(query, null);
 				if (c.moveToFirst()){
 					// Every selected option in categories 7, 5 and 6 applies, so effects add up.
-					// Options 0 and 1 together raise bounceHeight from 1 to 3.
+					// Options 0 and 1 together raise drivetrainDamageThreshold from 1 to 3.
 					do {
 						switch (c.getInt(0)) {
 						case 0:
-							this.bounceHeight++;
+							this.drivetrainDamageThreshold++;
 							break;
 						case 1:
-							this.steerBias++;
-							this.bounceHeight++;
+							this.wheelDamageThreshold++;
+							this.drivetrainDamageThreshold++;
 							break;
 						case 2:
-							this.steerBias++;
+							this.wheelDamageThreshold++;
 							break;
 						case 3:
-							this.stiffnessBias++;
-							this.bounceHeight += 0.5;
-							this.dampingRate = this.dampingRate / 2;
+							this.engineDamageThreshold++;
+							this.drivetrainDamageThreshold += 0.5;
+							this.drivetrainDamageFactor = this.drivetrainDamageFactor / 2;
 							break;
 						case 4:
-							this.springFactor = this.springFactor / 3;
+							this.engineDamageFactor = this.engineDamageFactor / 3;
 							break;
 						default:
 							break;
@@ -1629,10 +1629,10 @@ public final class Vehicle {
 						switch (c.getInt(0)) {
 						case 0:
 							// Divisions compound: options 0 and 1 together give 1/150.
-							this.speedFactor = this.speedFactor/10f;
+							this.wheelDamageFactor = this.wheelDamageFactor/10f;
 							break;
 						case 1:
-							this.speedFactor = this.speedFactor/15f;
+							this.wheelDamageFactor = this.wheelDamageFactor/15f;
 							break;
 						default:
 							break;
