@@ -22,7 +22,7 @@ abstract class ParticleMarkerSprite extends org.andengine.c.f.e implements org.a
 		this.emitter = emitter;
 		this.halfWidth = halfWidth;
 		this.halfHeight = halfHeight;
-		a((org.andengine.b.b.IUpdateHandler) this);
+		a(this);
 	}
 
 	@Override

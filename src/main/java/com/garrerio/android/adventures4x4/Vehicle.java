@@ -1810,10 +1810,10 @@ public final class Vehicle {
 				 new Vector2((0f - halfWidthPx * chassisScale/32), (verticalOffset + halfHeightPx * chassisScale/32) + bullbarOffset) 	   
 			};		
 		
-		PolygonShape trianglePolygonShape = new PolygonShape();
-        trianglePolygonShape.set(vverts);
+		PolygonShape hullShape = new PolygonShape();
+        hullShape.set(vverts);
         FixtureDef polygonFixtureDef = new FixtureDef(); //Fixture definition.
-        polygonFixtureDef.shape = trianglePolygonShape; //Assigning the shape to our fixture.
+        polygonFixtureDef.shape = hullShape; //Assigning the shape to our fixture.
         polygonFixtureDef.isSensor = false;
         // Density 4, against 0.1 for the fixtures loaded from XML.
         polygonFixtureDef.density = 4.0f;
@@ -1939,15 +1939,15 @@ public final class Vehicle {
 					
 					RevoluteJointDef rjd = new RevoluteJointDef();
 					// The first segment pins to this chassis at cp1. This and the later anchors
-					// are world positions despite the name.
-					Vector2 localAnchor = new Vector2(segment.x - (spacing.x/2), segment.y - (spacing.y/2));
-					rjd.initialize(chassisBody, segmentBody, localAnchor);
+					// are world positions.
+					Vector2 worldAnchor = new Vector2(segment.x - (spacing.x/2), segment.y - (spacing.y/2));
+					rjd.initialize(chassisBody, segmentBody, worldAnchor);
 					rjd.enableMotor = false;
 					rjd.enableLimit = false;
 					rjd.collideConnected = false;
 					physicsWorld.a(rjd);
-					anchorPoint.x = localAnchor.x;
-					anchorPoint.y = localAnchor.y;
+					anchorPoint.x = worldAnchor.x;
+					anchorPoint.y = worldAnchor.y;
 				} else {
 					DistanceJointDef djd = new DistanceJointDef();
 					djd.collideConnected = false;
@@ -1976,8 +1976,8 @@ public final class Vehicle {
 			RevoluteJointDef rjd = new RevoluteJointDef();
 			// After nine steps segment is cp1 + 9.5 × spacing, so this anchor is exactly cp2, the
 			// parent's tow hitch.
-			Vector2 localAnchor = new Vector2(segment.x - (spacing.x/2), segment.y - (spacing.y/2));
-			rjd.initialize(prevSegment, parent.chassisBody, localAnchor);
+			Vector2 worldAnchor = new Vector2(segment.x - (spacing.x/2), segment.y - (spacing.y/2));
+			rjd.initialize(prevSegment, parent.chassisBody, worldAnchor);
 			rjd.enableMotor = false;
 			rjd.enableLimit = false;
 			rjd.collideConnected = false;
@@ -1988,11 +1988,11 @@ public final class Vehicle {
 			ropeJointDef.bodyA = chassisBody;
 			ropeJointDef.bodyB = parent.chassisBody;
 			ropeJointDef.localAnchorA.set(chassisBody.getLocalPoint(anchorPoint));
-			ropeJointDef.localAnchorB.set(parent.chassisBody.getLocalPoint(localAnchor));
+			ropeJointDef.localAnchorB.set(parent.chassisBody.getLocalPoint(worldAnchor));
 			// Caps the distance between the two chassis at the starting gap plus half a step in x.
 			// From (0, 0) to (2.7, 0.9) that is about 2.846 + 0.15 = 2.996. collideConnected lets
 			// the two chassis still hit each other.
-			ropeJointDef.maxLength = anchorPoint.dst(localAnchor) + (spacing.x/2);
+			ropeJointDef.maxLength = anchorPoint.dst(worldAnchor) + (spacing.x/2);
 		    physicsWorld.a(ropeJointDef);
 		}
 		
