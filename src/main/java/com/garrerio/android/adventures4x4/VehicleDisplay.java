@@ -6,7 +6,6 @@ import com.badlogic.gdx.math.Vector2;
 
 import java.io.IOException;
 import java.io.InputStream;
-import java.lang.reflect.Array;
 import java.text.NumberFormat;
 import java.util.ArrayList;
 
@@ -40,7 +39,7 @@ final class VehicleDisplay {
     public float minTyre;
     public float defaultTyre;
     public float maxLift;
-    ArrayList wheels;
+    ArrayList<WheelPosition> wheels;
     final VehicleShopScene owner;
     private int chassisLayerIndex;
     private float wheelScale;
@@ -72,7 +71,7 @@ final class VehicleDisplay {
         this.isStock = index == 0;
         this.isSelected = index == 0;
         this.isAvailable = index == 0;
-        this.wheels = new ArrayList();
+        this.wheels = new ArrayList<WheelPosition>();
         // Defaults for a file with no chassis element: 24 to 28 inch tyres and no lift.
         this.defaultTyre = 24.0f;
         this.minTyre = 24.0f;
@@ -80,18 +79,17 @@ final class VehicleDisplay {
         this.maxLift = 0.0f;
         // tyre sizes are in inches
         this.tyreSizeMetres = this.defaultTyre * 0.0254f;
-        AssetManager assMan = scene.activity.getAssets();
+        AssetManager assets = scene.activity.getAssets();
         InputStream stream = null;
         // A missing file or bad XML is only logged, and parsing stops there. Each file must still
         // supply name, describe and lockmessage, because refresh and hide use those labels.
         try {
-            stream = assMan.open("vehicle/vehicle_" + index + ".xml");
+            stream = assets.open("vehicle/vehicle_" + index + ".xml");
             XmlPullParser xmlParser = XmlPullParserFactory.newInstance().newPullParser();
             xmlParser.setInput(stream, "UTF-8");
             if (xmlParser != null) {
-                // XmlPullParser event 1 is END_DOCUMENT and 2 is START_TAG.
-                while (xmlParser.getEventType() != 1) {
-                    if (xmlParser.getEventType() == 2) {
+                while (xmlParser.getEventType() != XmlPullParser.END_DOCUMENT) {
+                    if (xmlParser.getEventType() == XmlPullParser.START_TAG) {
                         String name = xmlParser.getName();
                         if (name.equals("name")) {
                             // A '|' in any text attribute becomes a line break.
@@ -174,21 +172,21 @@ final class VehicleDisplay {
                             // Positions are copied first, because the shift below overwrites rows
                             // before later rows read them.
                             float[] yPos = new float[10];
-                            for (int i2 = 0; i2 < 10; i2++) {
-                                yPos[i2] = scene.shopItems[index][1][i2].label.z();
+                            for (int i = 0; i < 10; i++) {
+                                yPos[i] = scene.shopItems[index][1][i].label.z();
                             }
                             // Row i takes the stored yPos of row i - upgradeCount, moving the
                             // offered sizes up by upgradeCount places.
-                            for (int i3 = this.upgradeCount; i3 < 10; i3++) {
-                                scene.shopItems[index][1][i3].label.d(yPos[i3 - this.upgradeCount]);
+                            for (int i = this.upgradeCount; i < 10; i++) {
+                                scene.shopItems[index][1][i].label.d(yPos[i - this.upgradeCount]);
                             }
                             // Rows past the last allowed size are flagged unlocked, cost 5 and not
                             // available. If upgradeCount + unlockedCount reaches 10, no row
                             // changes.
-                            for (int i4 = this.upgradeCount + this.unlockedCount; i4 < 10; i4++) {
-                                scene.shopItems[index][1][i4].unlocked = true;
-                                scene.shopItems[index][1][i4].cost = 5;
-                                scene.shopItems[index][1][i4].available = false;
+                            for (int i = this.upgradeCount + this.unlockedCount; i < 10; i++) {
+                                scene.shopItems[index][1][i].unlocked = true;
+                                scene.shopItems[index][1][i].cost = 5;
+                                scene.shopItems[index][1][i].available = false;
                             }
                         }
                         // Each wheel element adds one WheelPosition. x, y and baseheight are all
@@ -220,8 +218,8 @@ final class VehicleDisplay {
             }
         } catch (IOException e) {
             e.printStackTrace();
-        } catch (XmlPullParserException e2) {
-            e2.printStackTrace();
+        } catch (XmlPullParserException e) {
+            e.printStackTrace();
         } finally {
             LevelScene.closeStream(stream);
         }
@@ -230,13 +228,13 @@ final class VehicleDisplay {
             scene.b((c_2) this.layers[this.chassisLayerIndex]);
             this.layers[this.chassisLayerIndex].h(4);
             // other layers hang off the chassis layer, behind or in front of it by layer number
-            for (int i5 = 0; i5 < 10; i5++) {
-                if (!(this.layers[i5] == null || this.chassisLayerIndex == i5)) {
-                    this.layers[this.chassisLayerIndex].b(this.layers[i5]);
-                    if (i5 < this.chassisLayerIndex) {
-                        this.layers[i5].h(-2);
+            for (int i = 0; i < 10; i++) {
+                if (!(this.layers[i] == null || this.chassisLayerIndex == i)) {
+                    this.layers[this.chassisLayerIndex].b(this.layers[i]);
+                    if (i < this.chassisLayerIndex) {
+                        this.layers[i].h(-2);
                     } else {
-                        this.layers[i5].h(6);
+                        this.layers[i].h(6);
                     }
                 }
             }
@@ -249,32 +247,23 @@ final class VehicleDisplay {
             this.layers[this.chassisLayerIndex].f(this.wheelScale);
             // Rows 0 to 3 hold the road, rock, mud and snow wheels. The loops here and in refresh
             // index by columnCount, so it must be 4.
-            this.wheelSprites = (e[][]) Array.newInstance(e.class, new int[]{Adventures4x4Activity.columnCount, this.wheels.size()});
+            this.wheelSprites = new e[Adventures4x4Activity.columnCount][this.wheels.size()];
             for (int j = 0; j < this.wheels.size(); j++) {
-                e[] sprites = this.wheelSprites[0];
                 // XML wheel coordinates are multiplied by wheelScale to place each sprite.
-                float f = this.wheelScale * ((WheelPosition) this.wheels.get(j)).position.x;
-                sprites[j] = new e(f, this.wheelScale * ((WheelPosition) this.wheels.get(j)).position.y, ((Adventures4x4Activity) scene.activity).propsAssets.a("wheel_road_0.png"), scene.activity.v());
-                sprites = this.wheelSprites[1];
-                f = this.wheelScale * ((WheelPosition) this.wheels.get(j)).position.x;
-                sprites[j] = new e(f, this.wheelScale * ((WheelPosition) this.wheels.get(j)).position.y, ((Adventures4x4Activity) scene.activity).propsAssets.a("wheel_rock_0.png"), scene.activity.v());
-                sprites = this.wheelSprites[2];
-                f = this.wheelScale * ((WheelPosition) this.wheels.get(j)).position.x;
-                sprites[j] = new e(f, this.wheelScale * ((WheelPosition) this.wheels.get(j)).position.y, ((Adventures4x4Activity) scene.activity).propsAssets.a("wheel_mud_0.png"), scene.activity.v());
-                sprites = this.wheelSprites[3];
-                f = this.wheelScale * ((WheelPosition) this.wheels.get(j)).position.x;
-                sprites[j] = new e(f, this.wheelScale * ((WheelPosition) this.wheels.get(j)).position.y, ((Adventures4x4Activity) scene.activity).propsAssets.a("wheel_snow_0.png"), scene.activity.v());
+                this.wheelSprites[0][j] = new e(this.wheelScale * this.wheels.get(j).position.x, this.wheelScale * this.wheels.get(j).position.y, ((Adventures4x4Activity) scene.activity).propsAssets.a("wheel_road_0.png"), scene.activity.v());
+                this.wheelSprites[1][j] = new e(this.wheelScale * this.wheels.get(j).position.x, this.wheelScale * this.wheels.get(j).position.y, ((Adventures4x4Activity) scene.activity).propsAssets.a("wheel_rock_0.png"), scene.activity.v());
+                this.wheelSprites[2][j] = new e(this.wheelScale * this.wheels.get(j).position.x, this.wheelScale * this.wheels.get(j).position.y, ((Adventures4x4Activity) scene.activity).propsAssets.a("wheel_mud_0.png"), scene.activity.v());
+                this.wheelSprites[3][j] = new e(this.wheelScale * this.wheels.get(j).position.x, this.wheelScale * this.wheels.get(j).position.y, ((Adventures4x4Activity) scene.activity).propsAssets.a("wheel_snow_0.png"), scene.activity.v());
             }
-            for (int j2 = 0; j2 < Adventures4x4Activity.columnCount; j2++) {
+            for (int j = 0; j < Adventures4x4Activity.columnCount; j++) {
                 for (int k = 0; k < this.wheels.size(); k++) {
-                    this.layers[this.chassisLayerIndex].b(this.wheelSprites[j2][k]);
-                    this.wheelSprites[j2][k].c(false);
-                    this.wheelSprites[j2][k].G();
-                    this.wheelSprites[j2][k].h(-1);
+                    this.layers[this.chassisLayerIndex].b(this.wheelSprites[j][k]);
+                    this.wheelSprites[j][k].c(false);
+                    this.wheelSprites[j][k].G();
+                    this.wheelSprites[j][k].h(-1);
                 }
             }
-            float yPos = (scene.originX + (scene.sceneWidth * 0.75f)) - (this.layers[this.chassisLayerIndex].i() / 2.0f);
-            this.layers[this.chassisLayerIndex].c(yPos);
+            this.layers[this.chassisLayerIndex].c((scene.originX + (scene.sceneWidth * 0.75f)) - (this.layers[this.chassisLayerIndex].i() / 2.0f));
             this.layers[this.chassisLayerIndex].c(false);
         }
     }
@@ -309,34 +298,31 @@ final class VehicleDisplay {
             }
             // Needs at least one wheel element, because the chassis placement below reads wheel 0.
             int i = 0;
-            for (WheelPosition wp : (ArrayList<WheelPosition>) this.wheels) {
+            for (WheelPosition wp : this.wheels) {
                 // Uses the same length-to-scene ratio as wheelScale, then divides by wheelScale
                 // because the wheels hang off the chassis layer. Example: 26 in is 0.6604 m,
                 // giving 0.11 of half of scene.sceneWidth.
                 this.wheelSprites[this.selectedIndex][i].f(((this.tyreSizeMetres / 6.0f) * (this.owner.sceneWidth / 2)) / this.wheelSprites[this.selectedIndex][i].b() / this.wheelScale);
-                int index = i + 1;
-                e toPos = this.wheelSprites[this.selectedIndex][i];
-                float x = wp.position.x - (toPos.i() / 2.0f);
-                float y = wp.position.y - (toPos.j() / 2.0f);
-                float f = wp.scale;
+                e wheelSprite = this.wheelSprites[this.selectedIndex][i];
+                float x = wp.position.x - (wheelSprite.i() / 2.0f);
+                float y = wp.position.y - (wheelSprite.j() / 2.0f);
                 // The offset scales with wp.scale over baseHeight, so zero lift gives no offset.
                 // baseHeight must be non-zero.
-                toPos.b(x, toPos.j() / wp.baseHeight * f + y);
-                i = index;
+                wheelSprite.b(x, wheelSprite.j() / wp.baseHeight * wp.scale + y);
+                i++;
             }
             // rest the chassis on the bottom of the first wheel
             this.layers[this.chassisLayerIndex].d(this.owner.aB - ((this.wheelSprites[this.selectedIndex][0].z() + this.wheelSprites[this.selectedIndex][0].j()) * this.wheelScale));
             this.layers[this.chassisLayerIndex].c(true);
-            float yPos = 20.0f * ((Adventures4x4Activity) this.owner.activity).scaleFactor;
-            float yPos2 = this.owner.categoryRow.j() + yPos;
+            float rowY = this.owner.categoryRow.j() + 20.0f * ((Adventures4x4Activity) this.owner.activity).scaleFactor;
             // Tyre rows within minTyre to maxTyre inclusive get unlocked false and are stacked
             // below categoryRow, each spaced 1.5 times its h(). Rows outside that range get
             // unlocked true.
             for (i = 0; i < 10; i++) {
                 if (VehicleShopScene.tyreSizes[i] >= this.minTyre && VehicleShopScene.tyreSizes[i] <= this.maxTyre) {
                     this.owner.shopItems[this.owner.currentVehicle][1][i].unlocked = false;
-                    this.owner.itemLabels[1][i].d(yPos2);
-                    yPos2 += this.owner.itemLabels[1][i].h() * 1.5f;
+                    this.owner.itemLabels[1][i].d(rowY);
+                    rowY += this.owner.itemLabels[1][i].h() * 1.5f;
                 } else {
                     this.owner.shopItems[this.owner.currentVehicle][1][i].unlocked = true;
                 }
@@ -367,7 +353,7 @@ final class VehicleDisplay {
     public final void selectTyre(int index, boolean refresh) {
         if (VehicleShopScene.tyreSizes[index] >= this.minTyre && VehicleShopScene.tyreSizes[index] <= this.maxTyre) {
             this.tyreSizeMetres = VehicleShopScene.tyreSizes[index] * 0.0254f;
-            for (WheelPosition wp : (ArrayList<WheelPosition>) this.wheels) {
+            for (WheelPosition wp : this.wheels) {
                 wp.baseHeight = this.tyreSizeMetres;
             }
             if (refresh) {
@@ -397,7 +383,7 @@ final class VehicleDisplay {
      */
     public final void selectLift(int index, boolean refresh) {
         if (VehicleShopScene.liftHeights[index] <= this.maxLift) {
-            for (WheelPosition wp : (ArrayList<WheelPosition>) this.wheels) {
+            for (WheelPosition wp : this.wheels) {
                 wp.scale = VehicleShopScene.liftHeights[index] * 0.0254f;
             }
             if (refresh) {
