@@ -223,7 +223,7 @@ public final class LevelSelectScene extends BaseScene {
 		if (showError){
 			missingUpgrades = "This challenge requires vehicle #" + (vsetup.vehicleId + 1) + " with these upgrades:\n\n";
 		}
-		if (vehicleShop.vehicleStates[vsetup.vehicleId].isSelected){
+		if (vehicleShop.vehicleStates[vsetup.vehicleId].owned){
 		} else {
 			canSelect = false;
 		}

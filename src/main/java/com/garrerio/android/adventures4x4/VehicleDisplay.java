@@ -20,15 +20,15 @@ import org.xmlpull.v1.XmlPullParserFactory;
 
 /**
  * Shop view of one vehicle, built from assets vehicle/vehicle_<index>.xml. It holds the labels,
- * layer sprites, wheel sprites per column, and the tyre and lift limits. Index 0 starts as stock,
- * selected and available.
+ * layer sprites, wheel sprites per column, and the tyre and lift limits. Index 0 starts as
+ * unlocked, owned and revealed.
  */
 final class VehicleDisplay {
-    public boolean isAvailable;
-    public boolean isSelected;
-    public boolean isStock;
-    public int unlockedCount;
-    public int upgradeCount;
+    public boolean revealed;
+    public boolean owned;
+    public boolean unlocked;
+    public int tyreSizeCount;
+    public int tyreSizeOffset;
     public int selectedIndex;
     public float tyreSizeMetres;
     public b_2 lockLabel;
@@ -50,10 +50,10 @@ final class VehicleDisplay {
     public VehicleDisplay(final VehicleShopScene scene, int index) {
         this.owner = scene;
         this.selectedIndex = 0;
-        this.upgradeCount = 0;
+        this.tyreSizeOffset = 0;
         // These defaults stay when the XML has no chassis or layerpos element. A chassisLayerIndex
         // of -1 skips all sprite setup below.
-        this.unlockedCount = 10;
+        this.tyreSizeCount = 10;
         this.chassisLayerIndex = -1;
         this.layers = new e[10];
         for (int i = 0; i < 10; i++) {
@@ -68,9 +68,9 @@ final class VehicleDisplay {
         this.priceLabel.c(false);
         this.priceLabel.b((scene.inUseIndicator.y() + (scene.inUseIndicator.b() / 2.0f)) - (this.priceLabel.b() / 2.0f), (scene.inUseIndicator.z() + (scene.inUseIndicator.h() / 2.0f)) - (this.priceLabel.h() / 2.0f));
         scene.b((c_2) this.priceLabel);
-        this.isStock = index == 0;
-        this.isSelected = index == 0;
-        this.isAvailable = index == 0;
+        this.unlocked = index == 0;
+        this.owned = index == 0;
+        this.revealed = index == 0;
         this.wheels = new ArrayList<WheelPosition>();
         // Defaults for a file with no chassis element: 24 to 28 inch tyres and no lift.
         this.defaultTyre = 24.0f;
@@ -137,53 +137,53 @@ final class VehicleDisplay {
                             if (this.defaultTyre > 24.0f) {
                                 // Example: a default of 31 exceeds 24, 28 and 30, giving 3. A
                                 // default of 24 gives 0.
-                                this.upgradeCount++;
+                                this.tyreSizeOffset++;
                             }
                             if (this.defaultTyre > 28.0f) {
-                                this.upgradeCount++;
+                                this.tyreSizeOffset++;
                             }
                             if (this.defaultTyre > 30.0f) {
-                                this.upgradeCount++;
+                                this.tyreSizeOffset++;
                             }
                             if (this.defaultTyre > 32.0f) {
-                                this.upgradeCount++;
+                                this.tyreSizeOffset++;
                             }
                             if (this.defaultTyre > 35.0f) {
-                                this.upgradeCount++;
+                                this.tyreSizeOffset++;
                             }
                             if (this.defaultTyre > 38.0f) {
-                                this.upgradeCount++;
+                                this.tyreSizeOffset++;
                             }
                             if (this.defaultTyre > 41.0f) {
-                                this.upgradeCount++;
+                                this.tyreSizeOffset++;
                             }
                             if (this.defaultTyre > 45.0f) {
-                                this.upgradeCount++;
+                                this.tyreSizeOffset++;
                             }
                             if (this.defaultTyre > 48.0f) {
-                                this.upgradeCount++;
+                                this.tyreSizeOffset++;
                             }
                             if (this.defaultTyre > 66.0f) {
-                                this.upgradeCount++;
+                                this.tyreSizeOffset++;
                             }
                             // Number of tyre rows from the default size up to maxTyre. Example: if
-                            // tyreSizeIndex gives 4 and upgradeCount is 3, this is 2.
-                            this.unlockedCount = (VehicleShopScene.tyreSizeIndex(this.maxTyre) - this.upgradeCount) + 1;
+                            // tyreSizeIndex gives 4 and tyreSizeOffset is 3, this is 2.
+                            this.tyreSizeCount = (VehicleShopScene.tyreSizeIndex(this.maxTyre) - this.tyreSizeOffset) + 1;
                             // Positions are copied first, because the shift below overwrites rows
                             // before later rows read them.
                             float[] yPos = new float[10];
                             for (int i = 0; i < 10; i++) {
                                 yPos[i] = scene.shopItems[index][1][i].label.z();
                             }
-                            // Row i takes the stored yPos of row i - upgradeCount, moving the
-                            // offered sizes up by upgradeCount places.
-                            for (int i = this.upgradeCount; i < 10; i++) {
-                                scene.shopItems[index][1][i].label.d(yPos[i - this.upgradeCount]);
+                            // Row i takes the stored yPos of row i - tyreSizeOffset, moving the
+                            // offered sizes up by tyreSizeOffset places.
+                            for (int i = this.tyreSizeOffset; i < 10; i++) {
+                                scene.shopItems[index][1][i].label.d(yPos[i - this.tyreSizeOffset]);
                             }
                             // Rows past the last allowed size are flagged unlocked, cost 5 and not
-                            // available. If upgradeCount + unlockedCount reaches 10, no row
+                            // available. If tyreSizeOffset + tyreSizeCount reaches 10, no row
                             // changes.
-                            for (int i = this.upgradeCount + this.unlockedCount; i < 10; i++) {
+                            for (int i = this.tyreSizeOffset + this.tyreSizeCount; i < 10; i++) {
                                 scene.shopItems[index][1][i].unlocked = true;
                                 scene.shopItems[index][1][i].cost = 5;
                                 scene.shopItems[index][1][i].available = false;
@@ -269,14 +269,14 @@ final class VehicleDisplay {
     }
 
     /**
-     * Handles three cases: selected or available, stock only, or neither. Only the first case sets
+     * Handles three cases: owned or revealed, unlocked only, or neither. Only the first case sets
      * up wheels, tyres and lifts.
      */
     public final void refresh() {
-        this.owner.rootLayer.c(this.isSelected);
-        this.owner.contentLayer.c(!this.isSelected);
-        this.priceLabel.c(this.isSelected ? false : this.isAvailable);
-        if (this.isSelected || this.isAvailable) {
+        this.owner.rootLayer.c(this.owned);
+        this.owner.contentLayer.c(!this.owned);
+        this.priceLabel.c(this.owned ? false : this.revealed);
+        if (this.owned || this.revealed) {
             // Picks the first locked column 0 to 3 in row 0 of the scene's currentVehicle, not of
             // this display. If none is locked, selectedIndex keeps its last value.
             if (this.owner.shopItems[this.owner.currentVehicle][0][0].locked) {
@@ -337,7 +337,7 @@ final class VehicleDisplay {
                     this.owner.shopItems[this.owner.currentVehicle][2][i].unlocked = false;
                 }
             }
-        } else if (this.isStock) {
+        } else if (this.unlocked) {
             this.owner.newVehicleText.c(true);
             this.owner.revealText.c(true);
         } else {

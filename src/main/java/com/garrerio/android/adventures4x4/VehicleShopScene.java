@@ -1385,8 +1385,8 @@ public final class VehicleShopScene extends BaseScene {
 		int count = 10;
 		int k = 0;
 		if (selectedTab == CATEGORY_TYRE_SIZE) {
-			k = vehicleStates[currentVehicle].upgradeCount;
-			count = vehicleStates[currentVehicle].unlockedCount + vehicleStates[currentVehicle].upgradeCount;
+			k = vehicleStates[currentVehicle].tyreSizeOffset;
+			count = vehicleStates[currentVehicle].tyreSizeCount + vehicleStates[currentVehicle].tyreSizeOffset;
 		}
 		
 		for (int i=0; i<10; i++) {
@@ -1487,7 +1487,7 @@ public final class VehicleShopScene extends BaseScene {
 		// badge or toast.
 		if (!unlocked) {
 			((Adventures4x4Activity)this.activity).sceneManager.showNewVehicleBadge(true);
-			vehicleStates[vehicleId].isStock = true;		// There is now a new vehicle in the shop
+			vehicleStates[vehicleId].unlocked = true;		// There is now a new vehicle in the shop
 
 			db.execSQL("UPDATE VehicleOwnership SET Unlocked=1 WHERE profile_id=" + ((Adventures4x4Activity)this.activity).activeProfile + " AND id_vehicle=" + vehicleId + ";");
 			
@@ -1499,9 +1499,9 @@ public final class VehicleShopScene extends BaseScene {
 		vehicleStates[0].hide();
 		
 		for (int w=0; w<Adventures4x4Activity.cellCount; w++) {
-			vehicleStates[w].isSelected = false;
-			vehicleStates[w].isAvailable = false;
-			vehicleStates[w].isStock = false;
+			vehicleStates[w].owned = false;
+			vehicleStates[w].revealed = false;
+			vehicleStates[w].unlocked = false;
 		}
 		
 		// Reset all values to default
@@ -1626,16 +1626,14 @@ public final class VehicleShopScene extends BaseScene {
 			while (!cursor.isAfterLast()) {
 				int id = cursor.getInt(0);
 				if (id >= 0 && id < Adventures4x4Activity.cellCount) {
-					// The column-to-field mapping is Owned → isSelected, Unlocked → isStock,
-					// Revealed → isAvailable. The rest of the class reads the flags under these
-					// names.
-					vehicleStates[id].isSelected = cursor.getInt(1) == 1;
-					vehicleStates[id].isStock = cursor.getInt(2) == 1;
-					vehicleStates[id].isAvailable = cursor.getInt(3) == 1;
+					// Columns Owned, Unlocked and Revealed fill the flags of the same names.
+					vehicleStates[id].owned = cursor.getInt(1) == 1;
+					vehicleStates[id].unlocked = cursor.getInt(2) == 1;
+					vehicleStates[id].revealed = cursor.getInt(3) == 1;
 					
 					// The new-vehicle badge is raised when any vehicle is unlocked but neither
 					// owned nor revealed.
-					if (vehicleStates[id].isStock && !vehicleStates[id].isSelected && !vehicleStates[id].isAvailable) {
+					if (vehicleStates[id].unlocked && !vehicleStates[id].owned && !vehicleStates[id].revealed) {
 						newVehicle = true;
 					}
 				}	// valid vehicle ID
@@ -1648,9 +1646,9 @@ public final class VehicleShopScene extends BaseScene {
 		((Adventures4x4Activity)this.activity).sceneManager.showNewVehicleBadge(newVehicle);
 		
 		// The first vehicle is always owned
-		vehicleStates[0].isSelected = true;
-		vehicleStates[0].isStock = true;
-		vehicleStates[0].isAvailable = true;
+		vehicleStates[0].owned = true;
+		vehicleStates[0].unlocked = true;
+		vehicleStates[0].revealed = true;
 		
 		cursor = db.rawQuery("SELECT id_vehicle, SettingCategory, SettingOption, Owned, Available, Selected FROM VehicleSetting WHERE profile_id="
 				+ ((Adventures4x4Activity)this.activity).activeProfile, null);
@@ -1833,19 +1831,19 @@ public final class VehicleShopScene extends BaseScene {
 	}
 
 	final void onItemTapped(int m) {
-		if (vehicleStates[currentVehicle].isSelected && pendingAction == 0) {
+		if (vehicleStates[currentVehicle].owned && pendingAction == 0) {
 			int limit = 10;
 			int offset = 0;
 			
 			// The tyre size category only shows the sizes of the current vehicle
 			if (selectedTab == VehicleShopScene.CATEGORY_TYRE_SIZE) {
-				 offset = vehicleStates[currentVehicle].upgradeCount;
+				 offset = vehicleStates[currentVehicle].tyreSizeOffset;
 				 
 				 // m arrives as a screen row. For the tyre-size tab it becomes an item index by
 				 // adding the window offset. Example: offset 2, row 1 gives item 3, and the limit
 				 // is offset + count.
 				 m += offset;
-				 limit = vehicleStates[currentVehicle].upgradeCount + vehicleStates[currentVehicle].unlockedCount;
+				 limit = vehicleStates[currentVehicle].tyreSizeOffset + vehicleStates[currentVehicle].tyreSizeCount;
 			}
 			
 			// Taps on rows past the vehicle's last tyre size are ignored. On other tabs the limit
@@ -2061,7 +2059,7 @@ public final class VehicleShopScene extends BaseScene {
 			pendingAction = 0;
 			
 			// Select the purchased item, as shown in the list
-			int offset = selectedCategory == VehicleShopScene.CATEGORY_TYRE_SIZE ? vehicleStates[currentVehicle].upgradeCount : 0;
+			int offset = selectedCategory == VehicleShopScene.CATEGORY_TYRE_SIZE ? vehicleStates[currentVehicle].tyreSizeOffset : 0;
 			// onItemTapped expects a screen row and adds the tyre-size offset back. Subtracting it
 			// here makes the tap land on the bought item. Routing the purchase through the tap
 			// also deselects the rest of its exclusion group.
@@ -2111,9 +2109,9 @@ public final class VehicleShopScene extends BaseScene {
 			
 			// The in-memory flags mirror the row just written. Changing one without the other
 			// desyncs until the next reloadFromDatabase.
-			vehicleStates[currentVehicle].isSelected = true;
-			vehicleStates[currentVehicle].isStock = true;
-			vehicleStates[currentVehicle].isAvailable = true;
+			vehicleStates[currentVehicle].owned = true;
+			vehicleStates[currentVehicle].unlocked = true;
+			vehicleStates[currentVehicle].revealed = true;
 			
 			// A step of 0 re-shows the same vehicle so its action button matches the new
 			// ownership.
@@ -2139,7 +2137,7 @@ public final class VehicleShopScene extends BaseScene {
 	public final void onVehicleActionTapped() {
 		// Nothing happens for a vehicle that is not unlocked, or while a purchase plaque is
 		// pending.
-		if (vehicleStates[currentVehicle].isStock && pendingAction == 0) {
+		if (vehicleStates[currentVehicle].unlocked && pendingAction == 0) {
 			if (currentVehicle == this.activeVehicle) {
 				
 				if (!((Adventures4x4Activity)this.activity).trophyChallengeMode) {
@@ -2148,8 +2146,8 @@ public final class VehicleShopScene extends BaseScene {
 					this.activity.runOnUiThread(new TrophyModeWarningDialog(this));
 				}
 				
-			} else if (vehicleStates[currentVehicle].isStock &&
-					!vehicleStates[currentVehicle].isAvailable) {
+			} else if (vehicleStates[currentVehicle].unlocked &&
+					!vehicleStates[currentVehicle].revealed) {
 				/**
 				 * Reveal the vehicle
 				 */
@@ -2158,7 +2156,7 @@ public final class VehicleShopScene extends BaseScene {
 				
 				this.revealSound.e();
 				this.activity.runOnUiThread(new VehicleAvailableToast(this));
-				vehicleStates[currentVehicle].isAvailable = true;
+				vehicleStates[currentVehicle].revealed = true;
 
 				Context ctx = this.activity.getBaseContext();
 				SQLiteDatabase db = new ProfileDatabaseHelper(ctx).getWritableDatabase();
@@ -2173,8 +2171,8 @@ public final class VehicleShopScene extends BaseScene {
 				
 				changeVehicle(0);			// Refresh the buttons
 			
-			} else if (vehicleStates[currentVehicle].isAvailable &&
-					!vehicleStates[currentVehicle].isSelected) {
+			} else if (vehicleStates[currentVehicle].revealed &&
+					!vehicleStates[currentVehicle].owned) {
 				/**
 				 * Purchase the vehicle if it hasn't been purchased yet
 				 */		
@@ -2228,7 +2226,7 @@ public final class VehicleShopScene extends BaseScene {
 					
 					B = true;
 				}
-			} else if (vehicleStates[currentVehicle].isSelected) {
+			} else if (vehicleStates[currentVehicle].owned) {
 				// Make this the active vehicle
 				this.activity.runOnUiThread(new ActiveVehicleRunnable(this));
 				
@@ -2282,11 +2280,11 @@ public final class VehicleShopScene extends BaseScene {
 		// revealed (buy), unlocked (reveal), otherwise padlock.
 		if (currentVehicle == activeVehicle) {
 			inUseIndicator.c(true);
-		} else if (vehicleStates[currentVehicle].isSelected) {
+		} else if (vehicleStates[currentVehicle].owned) {
 			useButton.c(true);
-		} else if (vehicleStates[currentVehicle].isAvailable) {
+		} else if (vehicleStates[currentVehicle].revealed) {
 			buyButton.c(true);
-		} else if (vehicleStates[currentVehicle].isStock) {
+		} else if (vehicleStates[currentVehicle].unlocked) {
 			revealButton.c(true);
 		} else {
 			padlockSprite.c(true);
@@ -2315,7 +2313,7 @@ public final class VehicleShopScene extends BaseScene {
 	}
 
 	/**
-	 * Only vehicles not yet unlocked (isStock false) are tested. Vehicle 0 is never tested,
+	 * Only vehicles not yet unlocked (unlocked false) are tested. Vehicle 0 is never tested,
 	 * because reloadFromDatabase forces it unlocked.
 	 */
 	public final void checkUnlockConditions() {
@@ -2334,7 +2332,7 @@ public final class VehicleShopScene extends BaseScene {
 		cursor.close();
 		
 		for (int v=0; v<Adventures4x4Activity.cellCount; v++) {
-			if (!vehicleStates[v].isStock) {
+			if (!vehicleStates[v].unlocked) {
 				switch (v) {
 				case 1:
 					cursor = db.rawQuery("SELECT COUNT(1) FROM TrackState WHERE id_track LIKE 'level/1000_training%' AND Key=2 AND profile_id="
