@@ -1066,7 +1066,7 @@ public final class VehicleShopScene extends BaseScene {
 			
 			rootLayer.b(tabImages[i]);
 			rootLayer.b(tabButtons[i]);
-			this.a((org.andengine.c.d.d) tabButtons[i]);
+			this.a(tabButtons[i]);
 		}
 		
 		tabLabels = new ArrayList<b_2>();
@@ -1083,7 +1083,7 @@ public final class VehicleShopScene extends BaseScene {
 			tabLabels.get( tabLabels.size() - 1 ).f(1.5f);
 			tabLabels.get( tabLabels.size() - 1 ).c(first);
 			
-			rootLayer.b((c_2) tabLabels.get( tabLabels.size() - 1 ));
+			rootLayer.b(tabLabels.get( tabLabels.size() - 1 ));
 			
 			// Now center each label individually
 			tabLabels.get( tabLabels.size() - 1 ).c(itemPanel.b() / 2f - 
@@ -1153,7 +1153,7 @@ public final class VehicleShopScene extends BaseScene {
 					itemLabels[0][0].h() + blankHeight, 
 					this.activity.v(), i);
 			
-			this.a((org.andengine.c.d.d) selectableRow);
+			this.a(selectableRow);
 						
 			h += offset;
 		}
@@ -1221,7 +1221,7 @@ public final class VehicleShopScene extends BaseScene {
 				buttonY,
 				((Adventures4x4Activity)this.activity).assetsLoader.a("next_vehicle_left.png"), this.activity.v() );
 		this.b((c_2) prevVehicle);
-		this.a((org.andengine.c.d.d) prevVehicle);
+		this.a(prevVehicle);
 				
 		left = (sceneWidth / 2 + width / 4f) + ((Adventures4x4Activity)this.activity).assetsLoader.a("vehicle_option_reveal.png").b() / 2f
 				+ ((Adventures4x4Activity)this.activity).assetsLoader.a("next_vehicle_left.png").b() * 0.2f;
@@ -1229,12 +1229,12 @@ public final class VehicleShopScene extends BaseScene {
 				buttonY,
 				((Adventures4x4Activity)this.activity).assetsLoader.a("next_vehicle_right.png"), this.activity.v() );
 		this.b((c_2) nextVehicle);
-		this.a((org.andengine.c.d.d) nextVehicle);
+		this.a(nextVehicle);
 
 		
 		// Vehicle action buttons, all at the same position
-		final Vector2 vegetationVector = new Vector2(buttonX, buttonY);
-        inUseIndicator = new InUseIndicator(this, vegetationVector.x, vegetationVector.y, 
+		final Vector2 actionButtonPosition = new Vector2(buttonX, buttonY);
+        inUseIndicator = new InUseIndicator(this, actionButtonPosition.x, actionButtonPosition.y, 
                 ((Adventures4x4Activity)this.activity).assetsLoader.a("vehicle_option_inuse.png"), this.activity.v());
         float guardX = 0 - ((Adventures4x4Activity)this.activity).assetsLoader.a("warning.png").b() * 0.2f;
         float guardY = 0 - ((Adventures4x4Activity)this.activity).assetsLoader.a("warning.png").c() * 0.2f;
@@ -1242,16 +1242,16 @@ public final class VehicleShopScene extends BaseScene {
         inUseIndicator.b(warningSprite);
         warningSprite.c(false);
         
-        revealButton = new org.andengine.c.f.e(vegetationVector.x, vegetationVector.y, 
+        revealButton = new org.andengine.c.f.e(actionButtonPosition.x, actionButtonPosition.y, 
         		((Adventures4x4Activity)this.activity).assetsLoader.a("vehicle_option_reveal.png"), this.activity.v());
         
-        useButton = new org.andengine.c.f.e(vegetationVector.x, vegetationVector.y, 
+        useButton = new org.andengine.c.f.e(actionButtonPosition.x, actionButtonPosition.y, 
                 ((Adventures4x4Activity)this.activity).assetsLoader.a("vehicle_option_use.png"), this.activity.v());
 
-        buyButton = new org.andengine.c.f.e(vegetationVector.x, vegetationVector.y, 
+        buyButton = new org.andengine.c.f.e(actionButtonPosition.x, actionButtonPosition.y, 
                 ((Adventures4x4Activity)this.activity).assetsLoader.a("vehicle_option_buy.png"), this.activity.v());
         
-        padlockSprite = new org.andengine.c.f.e(vegetationVector.x, vegetationVector.y,
+        padlockSprite = new org.andengine.c.f.e(actionButtonPosition.x, actionButtonPosition.y,
         		((Adventures4x4Activity)this.activity).assetsLoader.a("vehicle_padlock.png"), this.activity.v() );
 
         revealButton.c(false);
@@ -1264,7 +1264,7 @@ public final class VehicleShopScene extends BaseScene {
         this.b((c_2) revealButton);
         this.b((c_2) buyButton);
         this.b((c_2) padlockSprite);
-		this.a((org.andengine.c.d.d) inUseIndicator);
+		this.a(inUseIndicator);
 
         vehicleStates = new VehicleDisplay[Adventures4x4Activity.cellCount];
 		for (int i=0; i<Adventures4x4Activity.cellCount; i++) vehicleStates[i] = new VehicleDisplay(this, i);
@@ -1448,13 +1448,13 @@ public final class VehicleShopScene extends BaseScene {
 		vehicleCount = 0;
 		
 		try {
-			String[] imageFiles = mgr.list("vehicle");
-			Arrays.sort(imageFiles);
+			String[] vehicleFiles = mgr.list("vehicle");
+			Arrays.sort(vehicleFiles);
 
 			// Only names matching the vehicle_<digits>.xml pattern are counted. Other files in the
 			// folder are ignored.
-			for (String imageFile : imageFiles)
-			   if (imageFile.matches("vehicle_\\d*.xml")) {
+			for (String vehicleFile : vehicleFiles)
+			   if (vehicleFile.matches("vehicle_\\d*.xml")) {
 			      vehicleCount++;
 			   }
 
@@ -1914,9 +1914,9 @@ public final class VehicleShopScene extends BaseScene {
 				        this.b((c_2) dialogMessage);
 				        this.b((c_2) confirmTick);
 				        this.b((c_2) cancelCross);
-				        this.a((org.andengine.c.d.d) confirmTick);
-				        this.a((org.andengine.c.d.d) cancelCross);
-				        this.a((org.andengine.c.d.d) plaqueBackground);
+				        this.a(confirmTick);
+				        this.a(cancelCross);
+				        this.a(plaqueBackground);
 						
 						B = true;				// Prevent scrolling
 					}
@@ -2220,9 +2220,9 @@ public final class VehicleShopScene extends BaseScene {
 			        this.b((c_2) dialogMessage);
 			        this.b((c_2) confirmTick);
 			        this.b((c_2) cancelCross);
-			        this.a((org.andengine.c.d.d) confirmTick);
-			        this.a((org.andengine.c.d.d) cancelCross);
-			        this.a((org.andengine.c.d.d) plaqueBackground);
+			        this.a(confirmTick);
+			        this.a(cancelCross);
+			        this.a(plaqueBackground);
 					
 					B = true;
 				}
