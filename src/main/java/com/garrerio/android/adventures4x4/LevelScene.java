@@ -3559,8 +3559,8 @@ public final class LevelScene extends BaseScene implements org.andengine.c.d.c
 		fastStep = 0.1F;
 		angularDamping = 0.3F;
 		heavyLoad = false;
-		boolean firstUpgrade = ((Adventures4x4Activity)activity).sceneManager.garageScene.shopItems[vehicleId][6][5].purchased && ((Adventures4x4Activity)activity).sceneManager.garageScene.shopItems[vehicleId][6][5].locked;
-		boolean secondUpgrade = ((Adventures4x4Activity)activity).sceneManager.garageScene.shopItems[vehicleId][6][6].purchased && ((Adventures4x4Activity)activity).sceneManager.garageScene.shopItems[vehicleId][6][6].locked;
+		boolean firstUpgrade = ((Adventures4x4Activity)activity).sceneManager.garageScene.shopItems[vehicleId][6][5].purchased && ((Adventures4x4Activity)activity).sceneManager.garageScene.shopItems[vehicleId][6][5].inUse;
+		boolean secondUpgrade = ((Adventures4x4Activity)activity).sceneManager.garageScene.shopItems[vehicleId][6][6].purchased && ((Adventures4x4Activity)activity).sceneManager.garageScene.shopItems[vehicleId][6][6].inUse;
 		// With both set, throttle jumps straight to its target, and step and limit keep 0.1 and
 		// 0.3. Otherwise each applies its factor. For example ×1.5 gives 0.15 and 0.45, and ×2
 		// gives 0.2 and 0.6.

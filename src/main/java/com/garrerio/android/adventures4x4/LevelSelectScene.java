@@ -459,7 +459,7 @@ public final class LevelSelectScene extends BaseScene {
 	//Selects one option of a range within a category and deselects the rest
 	private static void setSettingRange(VehicleShopScene vehicleShop, int endOption, int startOption, int vehicleId, int category, int selectedOption){
 		for (; startOption < endOption; startOption++){
-			vehicleShop.shopItems[vehicleId][category][startOption].locked = selectedOption == startOption;
+			vehicleShop.shopItems[vehicleId][category][startOption].inUse = selectedOption == startOption;
 			if (vehicleShop.shopItems[vehicleId][category][startOption].cost == 2){
 				vehicleShop.shopItems[vehicleId][category][startOption].cost = 1;
 			}
@@ -470,7 +470,7 @@ public final class LevelSelectScene extends BaseScene {
 	}
 
 	private static void setSetting(VehicleShopScene vehicleShop, int vehicleId, int category, int option, boolean selected){
-		vehicleShop.shopItems[vehicleId][category][option].locked = selected;
+		vehicleShop.shopItems[vehicleId][category][option].inUse = selected;
 		if (selected){
 			vehicleShop.shopItems[vehicleId][category][option].cost = 2;
 		} else if (vehicleShop.shopItems[vehicleId][category][option].cost == 2){

@@ -5,8 +5,10 @@ import java.util.ArrayList;
 import org.andengine.c.g.b_2;
 
 /**
- * One shop entry at a column and row. trophyLocked, selected and hidden start false, and the other
- * flags keep Java defaults.
+ * One shop entry at a column (category) and row (item). inUse mirrors VehicleSetting.Selected,
+ * notOffered marks a row this vehicle does not offer, opensNext makes a purchase offer the next
+ * item, and switchable lets a tap switch the item off again. trophyLocked, opensNext and switchable
+ * start false, and the other flags keep Java defaults.
  */
 final class UpgradeSlot {
     final VehicleShopScene owner;
@@ -14,21 +16,21 @@ final class UpgradeSlot {
     int column;
     int row;
     boolean available;
-    boolean locked;
+    boolean inUse;
     boolean purchased;
-    boolean unlocked;
+    boolean notOffered;
     b_2 label;
     int cost;
     boolean trophyLocked;
-    boolean selected;
-    boolean hidden;
+    boolean opensNext;
+    boolean switchable;
 
-    public UpgradeSlot(VehicleShopScene scene, int col, int rw) {
+    public UpgradeSlot(VehicleShopScene scene, int column, int row) {
         this.owner = scene;
-        this.column = col;
-        this.row = rw;
+        this.column = column;
+        this.row = row;
         this.trophyLocked = false;
-        this.selected = false;
-        this.hidden = false;
+        this.opensNext = false;
+        this.switchable = false;
     }
 }

@@ -180,11 +180,11 @@ final class VehicleDisplay {
                             for (int i = this.tyreSizeOffset; i < 10; i++) {
                                 scene.shopItems[index][1][i].label.d(yPos[i - this.tyreSizeOffset]);
                             }
-                            // Rows past the last allowed size are flagged unlocked, cost 5 and not
+                            // Rows past the last allowed size are flagged notOffered, cost 5 and not
                             // available. If tyreSizeOffset + tyreSizeCount reaches 10, no row
                             // changes.
                             for (int i = this.tyreSizeOffset + this.tyreSizeCount; i < 10; i++) {
-                                scene.shopItems[index][1][i].unlocked = true;
+                                scene.shopItems[index][1][i].notOffered = true;
                                 scene.shopItems[index][1][i].cost = 5;
                                 scene.shopItems[index][1][i].available = false;
                             }
@@ -277,15 +277,15 @@ final class VehicleDisplay {
         this.owner.contentLayer.c(!this.owned);
         this.priceLabel.c(this.owned ? false : this.revealed);
         if (this.owned || this.revealed) {
-            // Picks the first locked column 0 to 3 in row 0 of the scene's currentVehicle, not of
-            // this display. If none is locked, selectedIndex keeps its last value.
-            if (this.owner.shopItems[this.owner.currentVehicle][0][0].locked) {
+            // Picks the first in-use column 0 to 3 in row 0 of the scene's currentVehicle, not of
+            // this display. If none is in use, selectedIndex keeps its last value.
+            if (this.owner.shopItems[this.owner.currentVehicle][0][0].inUse) {
                 this.selectedIndex = 0;
-            } else if (this.owner.shopItems[this.owner.currentVehicle][0][1].locked) {
+            } else if (this.owner.shopItems[this.owner.currentVehicle][0][1].inUse) {
                 this.selectedIndex = 1;
-            } else if (this.owner.shopItems[this.owner.currentVehicle][0][2].locked) {
+            } else if (this.owner.shopItems[this.owner.currentVehicle][0][2].inUse) {
                 this.selectedIndex = 2;
-            } else if (this.owner.shopItems[this.owner.currentVehicle][0][3].locked) {
+            } else if (this.owner.shopItems[this.owner.currentVehicle][0][3].inUse) {
                 this.selectedIndex = 3;
             }
             this.nameLabel.c(true);
@@ -315,26 +315,26 @@ final class VehicleDisplay {
             this.layers[this.chassisLayerIndex].d(this.owner.aB - ((this.wheelSprites[this.selectedIndex][0].z() + this.wheelSprites[this.selectedIndex][0].j()) * this.wheelScale));
             this.layers[this.chassisLayerIndex].c(true);
             float rowY = this.owner.categoryRow.j() + 20.0f * ((Adventures4x4Activity) this.owner.activity).scaleFactor;
-            // Tyre rows within minTyre to maxTyre inclusive get unlocked false and are stacked
+            // Tyre rows within minTyre to maxTyre inclusive get notOffered false and are stacked
             // below categoryRow, each spaced 1.5 times its h(). Rows outside that range get
-            // unlocked true.
+            // notOffered true.
             for (i = 0; i < 10; i++) {
                 if (VehicleShopScene.tyreSizes[i] >= this.minTyre && VehicleShopScene.tyreSizes[i] <= this.maxTyre) {
-                    this.owner.shopItems[this.owner.currentVehicle][1][i].unlocked = false;
+                    this.owner.shopItems[this.owner.currentVehicle][1][i].notOffered = false;
                     this.owner.itemLabels[1][i].d(rowY);
                     rowY += this.owner.itemLabels[1][i].h() * 1.5f;
                 } else {
-                    this.owner.shopItems[this.owner.currentVehicle][1][i].unlocked = true;
+                    this.owner.shopItems[this.owner.currentVehicle][1][i].notOffered = true;
                 }
             }
             for (i = 0; i < 10; i++) {
                 // A lift equal to maxLift stays offered. Only heights above it are flagged
-                // unlocked with cost 5.
+                // notOffered with cost 5.
                 if (VehicleShopScene.liftHeights[i] > this.maxLift) {
-                    this.owner.shopItems[this.owner.currentVehicle][2][i].unlocked = true;
+                    this.owner.shopItems[this.owner.currentVehicle][2][i].notOffered = true;
                     this.owner.shopItems[this.owner.currentVehicle][2][i].cost = 5;
                 } else {
-                    this.owner.shopItems[this.owner.currentVehicle][2][i].unlocked = false;
+                    this.owner.shopItems[this.owner.currentVehicle][2][i].notOffered = false;
                 }
             }
         } else if (this.unlocked) {

@@ -782,21 +782,21 @@ public final class VehicleShopScene extends BaseScene {
 								// Traction upgrades 4 to 6 exclude each other and form the chain 4
 								// → 5 → 6. The base tyre types 0 to 3 stay independent of them.
 								case 4:
-									shopItems[v][tab][i].selected = true;
-									shopItems[v][tab][i].hidden = true;
+									shopItems[v][tab][i].opensNext = true;
+									shopItems[v][tab][i].switchable = true;
 									shopItems[v][tab][i].items = new ArrayList<UpgradeSlot>();
 									shopItems[v][tab][i].items.add(shopItems[v][tab][5]);
 									shopItems[v][tab][i].items.add(shopItems[v][tab][6]);
 								break;
 								case 5:
-									shopItems[v][tab][i].selected = true;
-									shopItems[v][tab][i].hidden = true;
+									shopItems[v][tab][i].opensNext = true;
+									shopItems[v][tab][i].switchable = true;
 									shopItems[v][tab][i].items = new ArrayList<UpgradeSlot>();
 									shopItems[v][tab][i].items.add(shopItems[v][tab][4]);
 									shopItems[v][tab][i].items.add(shopItems[v][tab][6]);
 								break;
 								case 6:
-									shopItems[v][tab][i].hidden = true;
+									shopItems[v][tab][i].switchable = true;
 									shopItems[v][tab][i].items = new ArrayList<UpgradeSlot>();
 									shopItems[v][tab][i].items.add(shopItems[v][tab][4]);
 									shopItems[v][tab][i].items.add(shopItems[v][tab][5]);
@@ -804,21 +804,21 @@ public final class VehicleShopScene extends BaseScene {
 								// Custom treads 7 to 9 follow the same pattern: mutually
 								// exclusive, and chained 7 → 8 → 9.
 								case 7:
-									shopItems[v][tab][i].selected = true;
-									shopItems[v][tab][i].hidden = true;
+									shopItems[v][tab][i].opensNext = true;
+									shopItems[v][tab][i].switchable = true;
 									shopItems[v][tab][i].items = new ArrayList<UpgradeSlot>();
 									shopItems[v][tab][i].items.add(shopItems[v][tab][8]);					// Aggressive + extreme
 									shopItems[v][tab][i].items.add(shopItems[v][tab][9]);
 								break;
 								case 8:
-									shopItems[v][tab][i].selected = true;
-									shopItems[v][tab][i].hidden = true;
+									shopItems[v][tab][i].opensNext = true;
+									shopItems[v][tab][i].switchable = true;
 									shopItems[v][tab][i].items = new ArrayList<UpgradeSlot>();
 									shopItems[v][tab][i].items.add(shopItems[v][tab][7]);					// Moderate + extreme
 									shopItems[v][tab][i].items.add(shopItems[v][tab][9]);
 								break;
 								case 9:
-									shopItems[v][tab][i].hidden = true;
+									shopItems[v][tab][i].switchable = true;
 									shopItems[v][tab][i].items = new ArrayList<UpgradeSlot>();
 									shopItems[v][tab][i].items.add(shopItems[v][tab][7]);					// Moderate + aggressive
 									shopItems[v][tab][i].items.add(shopItems[v][tab][8]);
@@ -838,7 +838,7 @@ public final class VehicleShopScene extends BaseScene {
 								case 8:
 									// Sizes 0 to 8 each open the next size when bought. Index 9 is
 									// the end of the chain.
-									shopItems[v][tab][i].selected = true;
+									shopItems[v][tab][i].opensNext = true;
 								break;
 							}
 								
@@ -860,7 +860,7 @@ public final class VehicleShopScene extends BaseScene {
 								case 6:
 								case 7:
 								case 8:
-									shopItems[v][tab][i].selected = true;
+									shopItems[v][tab][i].opensNext = true;
 								break;
 							}
 								
@@ -884,7 +884,7 @@ public final class VehicleShopScene extends BaseScene {
 								case 6:
 								case 7:
 								case 8:
-									shopItems[v][tab][i].selected = true;
+									shopItems[v][tab][i].opensNext = true;
 								break;
 							}
 								
@@ -913,7 +913,7 @@ public final class VehicleShopScene extends BaseScene {
 								case 4:
 								case 5:
 								case 6:
-									shopItems[v][tab][i].selected = true;
+									shopItems[v][tab][i].opensNext = true;
 								break;
 
 								case 7:
@@ -926,12 +926,12 @@ public final class VehicleShopScene extends BaseScene {
 							
 							// Each engine upgrade can be switched off independently, and none of
 							// them excludes another.
-							shopItems[v][tab][i].hidden = true;
+							shopItems[v][tab][i].switchable = true;
 						break;
 						case 5:		// Axle upgrades
 							switch (i) {
 								case 0:
-									shopItems[v][tab][i].selected = true;
+									shopItems[v][tab][i].opensNext = true;
 								break;
 								
 								case 1:					
@@ -940,7 +940,7 @@ public final class VehicleShopScene extends BaseScene {
 								default: continue;
 							}
 							
-							shopItems[v][tab][i].hidden = true;
+							shopItems[v][tab][i].switchable = true;
 						break;
 						case 6:		// Drive train upgrades
 							// Drive train 0 → 1 → 2 is a chain. Brakes 3 and 4 form their own
@@ -948,30 +948,30 @@ public final class VehicleShopScene extends BaseScene {
 							switch (i) {
 								case 0:
 								case 1:
-									shopItems[v][tab][i].selected = true;
-									shopItems[v][tab][i].hidden = true;
+									shopItems[v][tab][i].opensNext = true;
+									shopItems[v][tab][i].switchable = true;
 								break;
 								case 2:
-									shopItems[v][tab][i].hidden = true;
+									shopItems[v][tab][i].switchable = true;
 								break;
 								
 								// Brakes
 								case 3:
-									shopItems[v][tab][i].selected = true;
-									shopItems[v][tab][i].hidden = true;
+									shopItems[v][tab][i].opensNext = true;
+									shopItems[v][tab][i].switchable = true;
 									shopItems[v][tab][i].items = new ArrayList<UpgradeSlot>();
 									shopItems[v][tab][i].items.add(shopItems[v][tab][4]);
 								break;
 								case 4:
-									shopItems[v][tab][i].selected = false;
-									shopItems[v][tab][i].hidden = true;
+									shopItems[v][tab][i].opensNext = false;
+									shopItems[v][tab][i].switchable = true;
 									shopItems[v][tab][i].items = new ArrayList<UpgradeSlot>();
 									shopItems[v][tab][i].items.add(shopItems[v][tab][3]);
 								break;
 								
 								case 5:						// Throttle body
 								case 6:						// Clutch kit
-									shopItems[v][tab][i].hidden = true;
+									shopItems[v][tab][i].switchable = true;
 								break;
 								
 							}
@@ -985,8 +985,8 @@ public final class VehicleShopScene extends BaseScene {
 								case 2:
 								case 3:
 								case 4:
-									shopItems[v][tab][i].selected = false;
-									shopItems[v][tab][i].hidden = true;
+									shopItems[v][tab][i].opensNext = false;
+									shopItems[v][tab][i].switchable = true;
 									shopItems[v][tab][i].trophyLocked = true;
 								break;
 							}
@@ -997,25 +997,25 @@ public final class VehicleShopScene extends BaseScene {
 								case 0:
 								case 1:
 								case 2:
-									// Towing accessories are set non-hidden, so once selected a
+									// Towing accessories are not switchable, so once selected a
 									// tap cannot switch them off.
-									shopItems[v][tab][i].hidden = false;
+									shopItems[v][tab][i].switchable = false;
 								break;
 								// Luggage carrier slots
 								case 3:
 								case 4:
-									shopItems[v][tab][i].selected = true;
+									shopItems[v][tab][i].opensNext = true;
 								break;
 								
 								// Weight balance kits
 								case 6:
-									shopItems[v][tab][i].selected = true;
-									shopItems[v][tab][i].hidden = true;
+									shopItems[v][tab][i].opensNext = true;
+									shopItems[v][tab][i].switchable = true;
 									shopItems[v][tab][i].items = new ArrayList<UpgradeSlot>();
 									shopItems[v][tab][i].items.add(shopItems[v][tab][7]);
 								break;
 								case 7:
-									shopItems[v][tab][i].hidden = true;
+									shopItems[v][tab][i].switchable = true;
 									shopItems[v][tab][i].items = new ArrayList<UpgradeSlot>();
 									shopItems[v][tab][i].items.add(shopItems[v][tab][6]);
 								break;
@@ -1396,7 +1396,7 @@ public final class VehicleShopScene extends BaseScene {
 			}
 			
 			if (itemLabels[selectedTab][i] != null) {
-				itemLabels[selectedTab][i].c(!shopItems[currentVehicle][selectedTab][i].unlocked);		// Hide unlocked items
+				itemLabels[selectedTab][i].c(!shopItems[currentVehicle][selectedTab][i].notOffered);		// Hide items not offered
 				
 				// Only items inside the vehicle's tyre-size window are drawn, moved up by k.
 				// Example: offset 3 and count 4 draw items 3 to 6 on rows 0 to 3.
@@ -1511,9 +1511,9 @@ public final class VehicleShopScene extends BaseScene {
 					// Every item starts at cost 3, which makes a tap report that the previous item
 					// is required. Later steps only raise items out of this state.
 					shopItems[w][tab][i].cost = 3;
-					shopItems[w][tab][i].unlocked = false;
+					shopItems[w][tab][i].notOffered = false;
 					shopItems[w][tab][i].purchased = false;
-					shopItems[w][tab][i].locked = false;
+					shopItems[w][tab][i].inUse = false;
 					shopItems[w][tab][i].available = false;
 				}
 			}
@@ -1672,12 +1672,12 @@ public final class VehicleShopScene extends BaseScene {
 					
 					shopItems[id][category][i].available = cursor.getInt(4) == 1;
 					
-					shopItems[id][category][i].locked = cursor.getInt(5) == 1;
+					shopItems[id][category][i].inUse = cursor.getInt(5) == 1;
 					
 					// The cost code comes from the first flag that matches, in this order:
 					// selected (2), purchased (1), available (4). Otherwise the default set
 					// earlier stays.
-					if (shopItems[id][category][i].locked) shopItems[id][category][i].cost = 2;
+					if (shopItems[id][category][i].inUse) shopItems[id][category][i].cost = 2;
 					else if (shopItems[id][category][i].purchased) shopItems[id][category][i].cost = 1;
 					else if (shopItems[id][category][i].available) {
 						shopItems[id][category][i].cost = 4;
@@ -1685,7 +1685,7 @@ public final class VehicleShopScene extends BaseScene {
 					
 					// A purchased item makes the next one available
 					if (shopItems[id][category][i].purchased &&
-							shopItems[id][category][i].selected) {
+							shopItems[id][category][i].opensNext) {
 						shopItems[id][category][i + 1].available = true;
 
 						if (shopItems[id][category][i + 1].cost == 0 ||
@@ -1716,33 +1716,33 @@ public final class VehicleShopScene extends BaseScene {
 			boolean owned = false;
 			
 			int category=2, i;
-			for (i=0; i<10; i++) if (shopItems[id][category][i].locked) owned = true;
+			for (i=0; i<10; i++) if (shopItems[id][category][i].inUse) owned = true;
 			if (!owned) {
 				shopItems[id][category][0].purchased = true;
 				shopItems[id][category][0].available = true;
-				shopItems[id][category][0].locked = true;
+				shopItems[id][category][0].inUse = true;
 				shopItems[id][category][0].cost = 2;
 			}
 			owned = false;
 
 			// Ensure a spring kit is installed
 			category=3;
-			for (i=0; i<=4; i++) if (shopItems[id][category][i].locked) owned = true;
+			for (i=0; i<=4; i++) if (shopItems[id][category][i].inUse) owned = true;
 			if (!owned) {
 				shopItems[id][category][0].purchased = true;
 				shopItems[id][category][0].available = true;
-				shopItems[id][category][0].locked = true;
+				shopItems[id][category][0].inUse = true;
 				shopItems[id][category][0].cost = 2;
 			}
 			owned = false;
 			
 			// Ensure a shock kit is installed
 			category=3;
-			for (i=5; i<=9; i++) if (shopItems[id][category][i].locked) owned = true;
+			for (i=5; i<=9; i++) if (shopItems[id][category][i].inUse) owned = true;
 			if (!owned) {
 				shopItems[id][category][5].purchased = true;
 				shopItems[id][category][5].available = true;
-				shopItems[id][category][5].locked = true;
+				shopItems[id][category][5].inUse = true;
 				shopItems[id][category][5].cost = 2;
 			}
 			owned = false;
@@ -1751,24 +1751,24 @@ public final class VehicleShopScene extends BaseScene {
 			category=0;
 			// Only the base tyre types 0 to 3 count as an installed tyre type. Traction and tread
 			// upgrades do not satisfy this slot.
-			for (i=0; i<=3; i++) if (shopItems[id][category][i].locked) owned = true;
+			for (i=0; i<=3; i++) if (shopItems[id][category][i].inUse) owned = true;
 			if (!owned) {
 				shopItems[id][category][0].purchased = true;
 				shopItems[id][category][0].available = true;
-				shopItems[id][category][0].locked = true;
+				shopItems[id][category][0].inUse = true;
 				shopItems[id][category][0].cost = 2;
 			}
 			owned = false;
 			
 			// Ensure a tyre size is installed
 			category=1;
-			for (i=0; i<10; i++) if (shopItems[id][category][i].locked) owned = true;
+			for (i=0; i<10; i++) if (shopItems[id][category][i].inUse) owned = true;
 			if (!owned) {
 				// Use the default tyre size of the vehicle
 				i = VehicleShopScene.tyreSizeIndex( vehicleStates[id].defaultTyre );
 				shopItems[id][category][i].purchased = true;
 				shopItems[id][category][i].available = true;
-				shopItems[id][category][i].locked = true;
+				shopItems[id][category][i].inUse = true;
 				shopItems[id][category][i].cost = 2;
 			}
 			owned = false;
@@ -1777,7 +1777,7 @@ public final class VehicleShopScene extends BaseScene {
 			for (category=0; category<9; category++) {
 				for (i=0; i<10; i++) {
 					if (shopItems[id][category][i].trophyLocked && !shopItems[id][category][i].purchased &&
-							!shopItems[id][category][i].unlocked && shopItems[id][category][i].cost != 0) {
+							!shopItems[id][category][i].notOffered && shopItems[id][category][i].cost != 0) {
 						shopItems[id][category][i].cost = 4;
 						shopItems[id][category][i].available = true;
 					}
@@ -1926,9 +1926,9 @@ public final class VehicleShopScene extends BaseScene {
 					SQLiteDatabase db = new ProfileDatabaseHelper(ctx).getWritableDatabase();
 					
 					// If the item can be switched off, unselect it when it is selected.
-					if (shopItems[currentVehicle][selectedTab][m].hidden && shopItems[currentVehicle][selectedTab][m].cost == 2) {
+					if (shopItems[currentVehicle][selectedTab][m].switchable && shopItems[currentVehicle][selectedTab][m].cost == 2) {
 						shopItems[currentVehicle][selectedTab][m].cost = 1;
-						shopItems[currentVehicle][selectedTab][m].locked = false;
+						shopItems[currentVehicle][selectedTab][m].inUse = false;
 						
 						db.execSQL("UPDATE VehicleSetting SET Selected=0 WHERE profile_id=" + ((Adventures4x4Activity)this.activity).activeProfile + " AND id_vehicle=" + currentVehicle + " AND SettingCategory=" + selectedTab + " AND SettingOption=" + m);
 					} else {
@@ -1936,7 +1936,7 @@ public final class VehicleShopScene extends BaseScene {
 						// in-memory defaults. INSERT OR IGNORE creates it, so the UPDATE always
 						// has a row to mark Selected.
 						shopItems[currentVehicle][selectedTab][m].cost = 2;
-						shopItems[currentVehicle][selectedTab][m].locked = true;
+						shopItems[currentVehicle][selectedTab][m].inUse = true;
 						
 						db.execSQL("INSERT OR IGNORE INTO VehicleSetting (profile_id,id_vehicle,SettingCategory,SettingOption) VALUES ("
 								+ ((Adventures4x4Activity)this.activity).activeProfile + "," + currentVehicle + "," + selectedTab + "," + m + ")");
@@ -1951,9 +1951,9 @@ public final class VehicleShopScene extends BaseScene {
 						for (UpgradeSlot item : (ArrayList<UpgradeSlot>) shopItems[currentVehicle][selectedTab][m].items) {
 							// Group members that are not both purchased and at cost 2 are left
 							// untouched, so an unbought item keeps its cost code.
-							if (!item.unlocked && item.purchased && item.cost == 2) {
+							if (!item.notOffered && item.purchased && item.cost == 2) {
 								item.cost = 1;
-								item.locked = false;
+								item.inUse = false;
 								deselectSQL += conjunction + item.row;
 								conjunction = ",";
 							}
@@ -2002,8 +2002,8 @@ public final class VehicleShopScene extends BaseScene {
 			shopItems[currentVehicle][selectedCategory][selectedItem].purchased = true;
 			
 			// Set next item available
-			if (shopItems[currentVehicle][selectedCategory][selectedItem].selected &&
-					!shopItems[currentVehicle][selectedCategory][selectedItem + 1].unlocked &&
+			if (shopItems[currentVehicle][selectedCategory][selectedItem].opensNext &&
+					!shopItems[currentVehicle][selectedCategory][selectedItem + 1].notOffered &&
 					shopItems[currentVehicle][selectedCategory][selectedItem + 1].cost != 0) {		// Avoid re-setting disabled options
 				
 				shopItems[currentVehicle][selectedCategory][selectedItem + 1].available = true;
@@ -2026,11 +2026,11 @@ public final class VehicleShopScene extends BaseScene {
 					+ ((Adventures4x4Activity)this.activity).activeProfile + " AND id_vehicle=" + currentVehicle
 					+ " AND SettingCategory=" + selectedCategory + " AND SettingOption=" + selectedItem);
 			
-			// A bought item becomes owned (1). Non-hidden items, which cannot be switched off, are
-			// also made selected (2) at once.
+			// A bought item becomes owned (1). Items that are not switchable cannot be switched
+			// off, so they are also made selected (2) at once.
 			shopItems[currentVehicle][selectedCategory][selectedItem].cost = 1;
 			
-			if (!shopItems[currentVehicle][selectedCategory][selectedItem].hidden) {
+			if (!shopItems[currentVehicle][selectedCategory][selectedItem].switchable) {
 				shopItems[currentVehicle][selectedCategory][selectedItem].cost = 2;
 				db.execSQL("UPDATE VehicleSetting SET Selected=1 WHERE profile_id="
 						+ ((Adventures4x4Activity)this.activity).activeProfile + " AND id_vehicle=" + currentVehicle 
