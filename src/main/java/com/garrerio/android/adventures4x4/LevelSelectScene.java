@@ -460,11 +460,11 @@ public final class LevelSelectScene extends BaseScene {
 	private static void setSettingRange(VehicleShopScene vehicleShop, int endOption, int startOption, int vehicleId, int category, int selectedOption){
 		for (; startOption < endOption; startOption++){
 			vehicleShop.shopItems[vehicleId][category][startOption].inUse = selectedOption == startOption;
-			if (vehicleShop.shopItems[vehicleId][category][startOption].cost == 2){
-				vehicleShop.shopItems[vehicleId][category][startOption].cost = 1;
+			if (vehicleShop.shopItems[vehicleId][category][startOption].state == 2){
+				vehicleShop.shopItems[vehicleId][category][startOption].state = 1;
 			}
 			if (selectedOption == startOption){
-				vehicleShop.shopItems[vehicleId][category][startOption].cost = 2;
+				vehicleShop.shopItems[vehicleId][category][startOption].state = 2;
 			}
 		}
 	}
@@ -472,9 +472,9 @@ public final class LevelSelectScene extends BaseScene {
 	private static void setSetting(VehicleShopScene vehicleShop, int vehicleId, int category, int option, boolean selected){
 		vehicleShop.shopItems[vehicleId][category][option].inUse = selected;
 		if (selected){
-			vehicleShop.shopItems[vehicleId][category][option].cost = 2;
-		} else if (vehicleShop.shopItems[vehicleId][category][option].cost == 2){
-			vehicleShop.shopItems[vehicleId][category][option].cost = 1;
+			vehicleShop.shopItems[vehicleId][category][option].state = 2;
+		} else if (vehicleShop.shopItems[vehicleId][category][option].state == 2){
+			vehicleShop.shopItems[vehicleId][category][option].state = 1;
 		}
 	}
 

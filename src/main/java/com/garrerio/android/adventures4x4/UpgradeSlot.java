@@ -20,7 +20,11 @@ final class UpgradeSlot {
     boolean purchased;
     boolean notOffered;
     b_2 label;
-    int cost;
+    /**
+     * 0 never offered, 1 owned, 2 owned and in use, 3 needs the previous item, 4 buyable (price
+     * shown), 5 no button.
+     */
+    int state;
     boolean trophyLocked;
     boolean opensNext;
     boolean switchable;

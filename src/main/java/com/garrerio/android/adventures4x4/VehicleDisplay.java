@@ -180,12 +180,12 @@ final class VehicleDisplay {
                             for (int i = this.tyreSizeOffset; i < 10; i++) {
                                 scene.shopItems[index][1][i].label.d(yPos[i - this.tyreSizeOffset]);
                             }
-                            // Rows past the last allowed size are flagged notOffered, cost 5 and not
+                            // Rows past the last allowed size are flagged notOffered, state 5 and not
                             // available. If tyreSizeOffset + tyreSizeCount reaches 10, no row
                             // changes.
                             for (int i = this.tyreSizeOffset + this.tyreSizeCount; i < 10; i++) {
                                 scene.shopItems[index][1][i].notOffered = true;
-                                scene.shopItems[index][1][i].cost = 5;
+                                scene.shopItems[index][1][i].state = 5;
                                 scene.shopItems[index][1][i].available = false;
                             }
                         }
@@ -329,10 +329,10 @@ final class VehicleDisplay {
             }
             for (i = 0; i < 10; i++) {
                 // A lift equal to maxLift stays offered. Only heights above it are flagged
-                // notOffered with cost 5.
+                // notOffered with state 5.
                 if (VehicleShopScene.liftHeights[i] > this.maxLift) {
                     this.owner.shopItems[this.owner.currentVehicle][2][i].notOffered = true;
-                    this.owner.shopItems[this.owner.currentVehicle][2][i].cost = 5;
+                    this.owner.shopItems[this.owner.currentVehicle][2][i].state = 5;
                 } else {
                     this.owner.shopItems[this.owner.currentVehicle][2][i].notOffered = false;
                 }

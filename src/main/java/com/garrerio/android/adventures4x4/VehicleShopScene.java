@@ -1161,7 +1161,7 @@ public final class VehicleShopScene extends BaseScene {
 		// Category purchase buttons
 		float buttonHeight = categoryRow.j() + ((Adventures4x4Activity)this.activity).scaleFactor * 20;
 		
-		// Each of the 10 rows gets five stacked images, one per cost code 0 to 4, all drawn at the
+		// Each of the 10 rows gets five stacked images, one per state code 0 to 4, all drawn at the
 		// same spot.
 		itemButtons = new org.andengine.c.f.e[10][5];
 		float buttonX = itemPanel.b() * 0.95f;
@@ -1402,14 +1402,14 @@ public final class VehicleShopScene extends BaseScene {
 				// Example: offset 3 and count 4 draw items 3 to 6 on rows 0 to 3.
 				if (i >= k && i < count) {
 					
-					// cost selects the column of itemButtons for this row: 0 unavailable, 1
-					// selectable, 2 selected, 3 locked, 4 price tag. A cost of 5 has no image, so
+					// state selects the column of itemButtons for this row: 0 unavailable, 1
+					// selectable, 2 selected, 3 locked, 4 price tag. A state of 5 has no image, so
 					// the row gets no button.
-					if (shopItems[currentVehicle][selectedTab][i].cost != 5) {
-						itemButtons[i - k][shopItems[currentVehicle][selectedTab][i].cost].c(true);
+					if (shopItems[currentVehicle][selectedTab][i].state != 5) {
+						itemButtons[i - k][shopItems[currentVehicle][selectedTab][i].state].c(true);
 					}
 	
-					if (shopItems[currentVehicle][selectedTab][i].cost == 4) {			// Show the price
+					if (shopItems[currentVehicle][selectedTab][i].state == 4) {			// Show the price
 						shopItems[currentVehicle][selectedTab][i].label.c(true);
 					}
 					
@@ -1508,9 +1508,9 @@ public final class VehicleShopScene extends BaseScene {
 		for (int w=0; w<Adventures4x4Activity.cellCount; w++) {
 			for (int tab=0; tab<9; tab++) {
 				for (int i=0; i<10; i++) {
-					// Every item starts at cost 3, which makes a tap report that the previous item
+					// Every item starts at state 3, which makes a tap report that the previous item
 					// is required. Later steps only raise items out of this state.
-					shopItems[w][tab][i].cost = 3;
+					shopItems[w][tab][i].state = 3;
 					shopItems[w][tab][i].notOffered = false;
 					shopItems[w][tab][i].purchased = false;
 					shopItems[w][tab][i].inUse = false;
@@ -1543,76 +1543,76 @@ public final class VehicleShopScene extends BaseScene {
 			// Default tyre type values
 			shopItems[w][0][0].purchased = true;
 			shopItems[w][0][0].available = true;
-			shopItems[w][0][0].cost = 1;
-			shopItems[w][0][1].cost = 4;
-			shopItems[w][0][2].cost = 4;
-			shopItems[w][0][3].cost = 4;
-			shopItems[w][0][4].cost = 4;
-			shopItems[w][0][7].cost = 4;
+			shopItems[w][0][0].state = 1;
+			shopItems[w][0][1].state = 4;
+			shopItems[w][0][2].state = 4;
+			shopItems[w][0][3].state = 4;
+			shopItems[w][0][4].state = 4;
+			shopItems[w][0][7].state = 4;
 			
 			// Default lift kit value
 			shopItems[w][2][0].purchased = true;
 			shopItems[w][2][0].available = true;
-			shopItems[w][2][0].cost = 1;
-			shopItems[w][2][1].cost = 4;
+			shopItems[w][2][0].state = 1;
+			shopItems[w][2][1].state = 4;
 			
 			// Default suspension values
 			shopItems[w][3][0].purchased = true;
 			shopItems[w][3][0].available = true;
-			shopItems[w][3][0].cost = 1;
-			shopItems[w][3][1].cost = 4;
+			shopItems[w][3][0].state = 1;
+			shopItems[w][3][1].state = 4;
 			shopItems[w][3][5].purchased = true;
 			shopItems[w][3][5].available = true;
-			shopItems[w][3][5].cost = 1;
-			shopItems[w][3][5].cost = 4;
+			shopItems[w][3][5].state = 1;
+			shopItems[w][3][5].state = 4;
 
 			// Engine upgrades
-			shopItems[w][4][0].cost = 4;
+			shopItems[w][4][0].state = 4;
 			
 			// Axle upgrades
-			shopItems[w][5][0].cost = 4;
+			shopItems[w][5][0].state = 4;
 			
 			// Drivetrain
-			shopItems[w][6][0].cost = 4;		// Transfer case gear upgrade
-			shopItems[w][6][3].cost = 4;		// Carbon ceramic brakes
-			shopItems[w][6][5].cost = 4;		// Performance throttle body
-			shopItems[w][6][6].cost = 4;		// Clutch kit
+			shopItems[w][6][0].state = 4;		// Transfer case gear upgrade
+			shopItems[w][6][3].state = 4;		// Carbon ceramic brakes
+			shopItems[w][6][5].state = 4;		// Performance throttle body
+			shopItems[w][6][6].state = 4;		// Clutch kit
 			
 			// Strength upgrades
-			shopItems[w][7][0].cost = 4;
+			shopItems[w][7][0].state = 4;
 			
 			// Accessories
-			shopItems[w][8][0].cost = 4;
-			shopItems[w][8][1].cost = 4;
-			shopItems[w][8][2].cost = 4;
-			shopItems[w][8][3].cost = 4;
-			shopItems[w][8][6].cost = 4;
+			shopItems[w][8][0].state = 4;
+			shopItems[w][8][1].state = 4;
+			shopItems[w][8][2].state = 4;
+			shopItems[w][8][3].state = 4;
+			shopItems[w][8][6].state = 4;
 		}
 		
 		// Items not offered for the first vehicle
-		shopItems[0][0][7].cost = 0;
-		shopItems[0][0][8].cost = 0;
-		shopItems[0][0][9].cost = 0;
-		shopItems[0][0][6].cost = 0;
-		shopItems[0][8][4].cost = 0;
-		shopItems[0][8][5].cost = 0;
-		shopItems[0][8][2].cost = 0;
-		shopItems[0][8][0].cost = 0;
-		shopItems[0][8][6].cost = 0;
-		shopItems[0][8][7].cost = 0;
-		shopItems[0][4][3].cost = 0;
-		shopItems[0][4][4].cost = 0;
-		shopItems[0][4][5].cost = 0;
-		shopItems[0][4][6].cost = 0;
-		shopItems[0][4][7].cost = 0;
-		shopItems[0][6][3].cost = 0;
-		shopItems[0][6][4].cost = 0;
-		shopItems[0][3][2].cost = 0;
-		shopItems[0][3][3].cost = 0;
-		shopItems[0][3][4].cost = 0;
-		shopItems[0][3][7].cost = 0;
-		shopItems[0][3][8].cost = 0;
-		shopItems[0][3][9].cost = 0;
+		shopItems[0][0][7].state = 0;
+		shopItems[0][0][8].state = 0;
+		shopItems[0][0][9].state = 0;
+		shopItems[0][0][6].state = 0;
+		shopItems[0][8][4].state = 0;
+		shopItems[0][8][5].state = 0;
+		shopItems[0][8][2].state = 0;
+		shopItems[0][8][0].state = 0;
+		shopItems[0][8][6].state = 0;
+		shopItems[0][8][7].state = 0;
+		shopItems[0][4][3].state = 0;
+		shopItems[0][4][4].state = 0;
+		shopItems[0][4][5].state = 0;
+		shopItems[0][4][6].state = 0;
+		shopItems[0][4][7].state = 0;
+		shopItems[0][6][3].state = 0;
+		shopItems[0][6][4].state = 0;
+		shopItems[0][3][2].state = 0;
+		shopItems[0][3][3].state = 0;
+		shopItems[0][3][4].state = 0;
+		shopItems[0][3][7].state = 0;
+		shopItems[0][3][8].state = 0;
+		shopItems[0][3][9].state = 0;
 		
 		Context ctx = this.activity.getBaseContext();
 		SQLiteDatabase db = new ProfileDatabaseHelper(ctx).getReadableDatabase();
@@ -1674,13 +1674,13 @@ public final class VehicleShopScene extends BaseScene {
 					
 					shopItems[id][category][i].inUse = cursor.getInt(5) == 1;
 					
-					// The cost code comes from the first flag that matches, in this order:
+					// The state code comes from the first flag that matches, in this order:
 					// selected (2), purchased (1), available (4). Otherwise the default set
 					// earlier stays.
-					if (shopItems[id][category][i].inUse) shopItems[id][category][i].cost = 2;
-					else if (shopItems[id][category][i].purchased) shopItems[id][category][i].cost = 1;
+					if (shopItems[id][category][i].inUse) shopItems[id][category][i].state = 2;
+					else if (shopItems[id][category][i].purchased) shopItems[id][category][i].state = 1;
 					else if (shopItems[id][category][i].available) {
-						shopItems[id][category][i].cost = 4;
+						shopItems[id][category][i].state = 4;
 					}
 					
 					// A purchased item makes the next one available
@@ -1688,8 +1688,8 @@ public final class VehicleShopScene extends BaseScene {
 							shopItems[id][category][i].opensNext) {
 						shopItems[id][category][i + 1].available = true;
 
-						if (shopItems[id][category][i + 1].cost == 0 ||
-								shopItems[id][category][i + 1].cost == 3) shopItems[id][category][i + 1].cost = 4;
+						if (shopItems[id][category][i + 1].state == 0 ||
+								shopItems[id][category][i + 1].state == 3) shopItems[id][category][i + 1].state = 4;
 					}
 				}
 				
@@ -1721,7 +1721,7 @@ public final class VehicleShopScene extends BaseScene {
 				shopItems[id][category][0].purchased = true;
 				shopItems[id][category][0].available = true;
 				shopItems[id][category][0].inUse = true;
-				shopItems[id][category][0].cost = 2;
+				shopItems[id][category][0].state = 2;
 			}
 			owned = false;
 
@@ -1732,7 +1732,7 @@ public final class VehicleShopScene extends BaseScene {
 				shopItems[id][category][0].purchased = true;
 				shopItems[id][category][0].available = true;
 				shopItems[id][category][0].inUse = true;
-				shopItems[id][category][0].cost = 2;
+				shopItems[id][category][0].state = 2;
 			}
 			owned = false;
 			
@@ -1743,7 +1743,7 @@ public final class VehicleShopScene extends BaseScene {
 				shopItems[id][category][5].purchased = true;
 				shopItems[id][category][5].available = true;
 				shopItems[id][category][5].inUse = true;
-				shopItems[id][category][5].cost = 2;
+				shopItems[id][category][5].state = 2;
 			}
 			owned = false;
 			
@@ -1756,7 +1756,7 @@ public final class VehicleShopScene extends BaseScene {
 				shopItems[id][category][0].purchased = true;
 				shopItems[id][category][0].available = true;
 				shopItems[id][category][0].inUse = true;
-				shopItems[id][category][0].cost = 2;
+				shopItems[id][category][0].state = 2;
 			}
 			owned = false;
 			
@@ -1769,7 +1769,7 @@ public final class VehicleShopScene extends BaseScene {
 				shopItems[id][category][i].purchased = true;
 				shopItems[id][category][i].available = true;
 				shopItems[id][category][i].inUse = true;
-				shopItems[id][category][i].cost = 2;
+				shopItems[id][category][i].state = 2;
 			}
 			owned = false;
 			
@@ -1777,8 +1777,8 @@ public final class VehicleShopScene extends BaseScene {
 			for (category=0; category<9; category++) {
 				for (i=0; i<10; i++) {
 					if (shopItems[id][category][i].trophyLocked && !shopItems[id][category][i].purchased &&
-							!shopItems[id][category][i].notOffered && shopItems[id][category][i].cost != 0) {
-						shopItems[id][category][i].cost = 4;
+							!shopItems[id][category][i].notOffered && shopItems[id][category][i].state != 0) {
+						shopItems[id][category][i].state = 4;
 						shopItems[id][category][i].available = true;
 					}
 				}
@@ -1810,14 +1810,14 @@ public final class VehicleShopScene extends BaseScene {
 			
 			shopItems[id][1][i].purchased = true;
 			shopItems[id][1][i].available = true;
-			// The check for 3 keeps a size selected earlier (cost 2) from being lowered to merely
+			// The check for 3 keeps a size selected earlier (state 2) from being lowered to merely
 			// owned.
-			if (shopItems[id][1][i].cost == 3) shopItems[id][1][i].cost = 1;
+			if (shopItems[id][1][i].state == 3) shopItems[id][1][i].state = 1;
 			
 			// The largest size, index 9, has no next size to open.
 			if (i + 1 < 10) {
 				shopItems[id][1][i + 1].available = true;
-				if (shopItems[id][1][i + 1].cost == 3) shopItems[id][1][i + 1].cost = 4;
+				if (shopItems[id][1][i + 1].state == 3) shopItems[id][1][i + 1].state = 4;
 			}
 		}
 		
@@ -1853,16 +1853,16 @@ public final class VehicleShopScene extends BaseScene {
 			// A null label marks an empty slot in partLabels, so that row has no item and the tap
 			// does nothing.
 			if (validSelectable && itemLabels[selectedTab][m] != null) {
-				// The cost branches below follow the same codes as the row images: 0 never offered
+				// The state branches below follow the same codes as the row images: 0 never offered
 				// for this vehicle, 3 needs the previous item first, 4 can be bought, 1 and 2 are
 				// owned.
-				if (shopItems[currentVehicle][selectedTab][m].cost == 0) {
+				if (shopItems[currentVehicle][selectedTab][m].state == 0) {
 					// This option is permanently unavailable
 					this.activity.runOnUiThread(new VehicleMismatchToast(this));
-				} else if (shopItems[currentVehicle][selectedTab][m].cost == 3) {
+				} else if (shopItems[currentVehicle][selectedTab][m].state == 3) {
 					// the prerequisite item is required
 					this.activity.runOnUiThread(new PreviousItemRequiredToast(this));
-				} else if (shopItems[currentVehicle][selectedTab][m].cost == 4) {
+				} else if (shopItems[currentVehicle][selectedTab][m].state == 4) {
 					// The catalogue price is only compared with credits here. Nothing is charged
 					// until confirmPendingAction runs.
 					if (prices[selectedTab][m] > ((Adventures4x4Activity)this.activity).credits) {
@@ -1920,14 +1920,14 @@ public final class VehicleShopScene extends BaseScene {
 						
 						B = true;				// Prevent scrolling
 					}
-				} else if (shopItems[currentVehicle][selectedTab][m].cost != 5) {
+				} else if (shopItems[currentVehicle][selectedTab][m].state != 5) {
 					// Owned item: toggle or switch the selection
 					Context ctx = this.activity.getBaseContext();
 					SQLiteDatabase db = new ProfileDatabaseHelper(ctx).getWritableDatabase();
 					
 					// If the item can be switched off, unselect it when it is selected.
-					if (shopItems[currentVehicle][selectedTab][m].switchable && shopItems[currentVehicle][selectedTab][m].cost == 2) {
-						shopItems[currentVehicle][selectedTab][m].cost = 1;
+					if (shopItems[currentVehicle][selectedTab][m].switchable && shopItems[currentVehicle][selectedTab][m].state == 2) {
+						shopItems[currentVehicle][selectedTab][m].state = 1;
 						shopItems[currentVehicle][selectedTab][m].inUse = false;
 						
 						db.execSQL("UPDATE VehicleSetting SET Selected=0 WHERE profile_id=" + ((Adventures4x4Activity)this.activity).activeProfile + " AND id_vehicle=" + currentVehicle + " AND SettingCategory=" + selectedTab + " AND SettingOption=" + m);
@@ -1935,7 +1935,7 @@ public final class VehicleShopScene extends BaseScene {
 						// The row may not exist yet for an item that was owned only through
 						// in-memory defaults. INSERT OR IGNORE creates it, so the UPDATE always
 						// has a row to mark Selected.
-						shopItems[currentVehicle][selectedTab][m].cost = 2;
+						shopItems[currentVehicle][selectedTab][m].state = 2;
 						shopItems[currentVehicle][selectedTab][m].inUse = true;
 						
 						db.execSQL("INSERT OR IGNORE INTO VehicleSetting (profile_id,id_vehicle,SettingCategory,SettingOption) VALUES ("
@@ -1949,10 +1949,10 @@ public final class VehicleShopScene extends BaseScene {
 						String deselectSQL = "";
 						String conjunction = "";
 						for (UpgradeSlot item : (ArrayList<UpgradeSlot>) shopItems[currentVehicle][selectedTab][m].items) {
-							// Group members that are not both purchased and at cost 2 are left
-							// untouched, so an unbought item keeps its cost code.
-							if (!item.notOffered && item.purchased && item.cost == 2) {
-								item.cost = 1;
+							// Group members that are not both purchased and at state 2 are left
+							// untouched, so an unbought item keeps its state code.
+							if (!item.notOffered && item.purchased && item.state == 2) {
+								item.state = 1;
 								item.inUse = false;
 								deselectSQL += conjunction + item.row;
 								conjunction = ",";
@@ -1998,16 +1998,16 @@ public final class VehicleShopScene extends BaseScene {
 			this.activity.runOnUiThread(new PurchaseDoneRunnable(this));
 			
 			// The order matters. Mark the item purchased, open the next chain item, write both
-			// rows, then set the cost. onItemTapped at the end relies on the cost set here.
+			// rows, then set the state. onItemTapped at the end relies on the state set here.
 			shopItems[currentVehicle][selectedCategory][selectedItem].purchased = true;
 			
 			// Set next item available
 			if (shopItems[currentVehicle][selectedCategory][selectedItem].opensNext &&
 					!shopItems[currentVehicle][selectedCategory][selectedItem + 1].notOffered &&
-					shopItems[currentVehicle][selectedCategory][selectedItem + 1].cost != 0) {		// Avoid re-setting disabled options
+					shopItems[currentVehicle][selectedCategory][selectedItem + 1].state != 0) {		// Avoid re-setting disabled options
 				
 				shopItems[currentVehicle][selectedCategory][selectedItem + 1].available = true;
-				shopItems[currentVehicle][selectedCategory][selectedItem + 1].cost = 4;
+				shopItems[currentVehicle][selectedCategory][selectedItem + 1].state = 4;
 				
 				// INSERT OR IGNORE creates the settings row if needed, so the following UPDATE
 				// always finds exactly the row to change.
@@ -2028,10 +2028,10 @@ public final class VehicleShopScene extends BaseScene {
 			
 			// A bought item becomes owned (1). Items that are not switchable cannot be switched
 			// off, so they are also made selected (2) at once.
-			shopItems[currentVehicle][selectedCategory][selectedItem].cost = 1;
+			shopItems[currentVehicle][selectedCategory][selectedItem].state = 1;
 			
 			if (!shopItems[currentVehicle][selectedCategory][selectedItem].switchable) {
-				shopItems[currentVehicle][selectedCategory][selectedItem].cost = 2;
+				shopItems[currentVehicle][selectedCategory][selectedItem].state = 2;
 				db.execSQL("UPDATE VehicleSetting SET Selected=1 WHERE profile_id="
 						+ ((Adventures4x4Activity)this.activity).activeProfile + " AND id_vehicle=" + currentVehicle 
 						+ " AND SettingCategory=" + selectedCategory + " AND SettingOption=" + selectedItem);
