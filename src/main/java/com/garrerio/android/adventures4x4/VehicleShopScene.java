@@ -733,10 +733,10 @@ public final class VehicleShopScene extends BaseScene {
 					
 					// The price is formatted in the device's currency with no decimals, e.g. 350
 					// shows as "$350" in a US locale.
-					NumberFormat prices = NumberFormat.getCurrencyInstance();
-					prices.setMaximumFractionDigits(0);
-					prices.setMaximumFractionDigits(0);
-					String price = prices.format( VehicleShopScene.prices[tab][i] );
+					NumberFormat currencyFormat = NumberFormat.getCurrencyInstance();
+					currencyFormat.setMaximumFractionDigits(0);
+					currencyFormat.setMaximumFractionDigits(0);
+					String price = currencyFormat.format( VehicleShopScene.prices[tab][i] );
 					
 					shopItems[v][tab][i].label = new b_2(0.0f, 0.0f, ((Adventures4x4Activity)this.activity).computerFont, price, 
 							new org.andengine.c.g.c(org.andengine.f.a_2.LEFT), this.activity.v());
@@ -1236,9 +1236,9 @@ public final class VehicleShopScene extends BaseScene {
 		final Vector2 actionButtonPosition = new Vector2(buttonX, buttonY);
         inUseIndicator = new InUseIndicator(this, actionButtonPosition.x, actionButtonPosition.y, 
                 ((Adventures4x4Activity)this.activity).assetsLoader.a("vehicle_option_inuse.png"), this.activity.v());
-        float guardX = 0 - ((Adventures4x4Activity)this.activity).assetsLoader.a("warning.png").b() * 0.2f;
-        float guardY = 0 - ((Adventures4x4Activity)this.activity).assetsLoader.a("warning.png").c() * 0.2f;
-        warningSprite = new org.andengine.c.f.e(guardX, guardY, ((Adventures4x4Activity)this.activity).assetsLoader.a("warning.png"), this.activity.v());
+        float warningX = 0 - ((Adventures4x4Activity)this.activity).assetsLoader.a("warning.png").b() * 0.2f;
+        float warningY = 0 - ((Adventures4x4Activity)this.activity).assetsLoader.a("warning.png").c() * 0.2f;
+        warningSprite = new org.andengine.c.f.e(warningX, warningY, ((Adventures4x4Activity)this.activity).assetsLoader.a("warning.png"), this.activity.v());
         inUseIndicator.b(warningSprite);
         warningSprite.c(false);
         
@@ -1890,10 +1890,10 @@ public final class VehicleShopScene extends BaseScene {
 						String details = partDescriptions[category][m] + "\n\n\n"
 						+ "Purchase this item for ";
 						
-						NumberFormat prices = NumberFormat.getCurrencyInstance();
-						prices.setMaximumFractionDigits(0);
-						prices.setMaximumFractionDigits(0);
-						String price = prices.format( VehicleShopScene.prices[category][m] );
+						NumberFormat currencyFormat = NumberFormat.getCurrencyInstance();
+						currencyFormat.setMaximumFractionDigits(0);
+						currencyFormat.setMaximumFractionDigits(0);
+						String price = currencyFormat.format( VehicleShopScene.prices[category][m] );
 				        
 				        final String totalDetails = details + price + "?";
 				        dialogMessage = new b_2(0.0f,
@@ -2192,10 +2192,10 @@ public final class VehicleShopScene extends BaseScene {
 			                new org.andengine.c.g.c(org.andengine.f.a_2.CENTER), 
 			                this.activity.v());
 			        
-					NumberFormat prices = NumberFormat.getCurrencyInstance();
-					prices.setMaximumFractionDigits(0);
-					prices.setMaximumFractionDigits(0);
-					String price = prices.format( VehicleShopScene.vehiclePrices[currentVehicle] );
+					NumberFormat currencyFormat = NumberFormat.getCurrencyInstance();
+					currencyFormat.setMaximumFractionDigits(0);
+					currencyFormat.setMaximumFractionDigits(0);
+					String price = currencyFormat.format( VehicleShopScene.vehiclePrices[currentVehicle] );
 					
 					String details = "\n\n\n"
 					+ "Purchase this vehicle for " + price;
