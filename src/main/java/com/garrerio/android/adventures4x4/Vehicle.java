@@ -733,12 +733,12 @@ public final class Vehicle {
 		double rad;
 						// textures missing as single regions are taken from an atlas entry as animated sprites
 		org.andengine.opengl.c.d.b region = activity.propsAssets.a(limb.name);
-		AtlasEntry ae = null;
+		AtlasEntry atlasEntry = null;
 		if (region == null) {
-			ae = activity.propsAssets.getAtlasEntry(limb.name);
+			atlasEntry = activity.propsAssets.getAtlasEntry(limb.name);
 		}
 		
-		a rs;
+		a limbShape;
 		if (region != null) {
 			limb.sprite = new org.andengine.c.f.e(0, 0, region, activity.v(), org.andengine.opengl.b.d.a());	
 			limb.sprite.f(scale);
@@ -747,31 +747,31 @@ public final class Vehicle {
 			levelScene.b((org.andengine.c.c_2)limb.sprite);   
         	limb.sprite.c(!hidden);
 			limb.size = new Vector2(limb.sprite.i() / 32, limb.sprite.j() / 32);
-			rs = limb.sprite;
+			limbShape = limb.sprite;
 		} else {
-			limb.animatedSprite = new org.andengine.c.f.a_2(ae.region, activity.v(), org.andengine.opengl.b.d.a());	
-			limb.animatedSprite.a(ae.columns, ae.rows, ae.frameCount);
+			limb.animatedSprite = new org.andengine.c.f.a_2(atlasEntry.region, activity.v(), org.andengine.opengl.b.d.a());	
+			limb.animatedSprite.a(atlasEntry.columns, atlasEntry.rows, atlasEntry.frameCount);
 			limb.animatedSprite.f(scale);
 			limb.animatedSprite.h(limb.zIndex);
 			limb.animatedSprite.b(0, 0);
 			levelScene.b((org.andengine.c.c_2)limb.animatedSprite);   		
 			limb.animatedSprite.c(!hidden);
 			limb.size = new Vector2(limb.animatedSprite.i() / 32, limb.animatedSprite.j() / 32);
-			rs = limb.animatedSprite;
+			limbShape = limb.animatedSprite;
 		}
 		
 		float centreOfRotationX = 0, centreOfRotationY = 0;
 		if (parentLimb != null) {
-			float ppostiex =  parentLimb.size.x * limb.parentAnchor.x; 
-			float ppostiey =  parentLimb.size.y * limb.parentAnchor.y; 
+			float parentAnchorX =  parentLimb.size.x * limb.parentAnchor.x; 
+			float parentAnchorY =  parentLimb.size.y * limb.parentAnchor.y; 
 			// The parent anchor, taken relative to the parent's centre, is rotated by the parent's
 			// rotation. The limb's own anchor is rotated by its absolute rotation, and the
 			// difference moves the centre so both anchors coincide. Example: parent size (1, 2),
 			// parentAnchor (0.5, 1) and parentRotation 90 give (-1, 0). Limb size (0.5, 1), anchor
 			// (0.5, 0) and rotation 0 give (0.5, 0). The centre moves by (-1.5, 0) and the joint
 			// sits at parent centre + (-1, 0).
-			float curCtrX = ppostiex - parentLimb.size.x / 2;			// start computing offset coordinates by shifting to zero
-			float curCtrY = ppostiey - parentLimb.size.y / 2;
+			float curCtrX = parentAnchorX - parentLimb.size.x / 2;			// start computing offset coordinates by shifting to zero
+			float curCtrY = parentAnchorY - parentLimb.size.y / 2;
 			rad = Math.toRadians(parentRotation);
 			parentCentreOfRotationX = (float) ((curCtrX*Math.cos(rad)) - (curCtrY*Math.sin(rad)));
 			parentCentreOfRotationY = (float) ((curCtrY*Math.cos(rad)) + (curCtrX*Math.sin(rad)));
@@ -787,7 +787,7 @@ public final class Vehicle {
 		lowerLimbY = lowerLimbY + (parentCentreOfRotationY - centreOfRotationY);   		
 		// Only exposed characters with world collision use the exposed def; all others use the
 		// plain limb def.
-		limb.body = org.andengine.d.a.a.d.a(physicsWorld, rs, BodyType.DynamicBody, exposedCharacter && limb.worldCollision ?  exposedLimbFixtureDef : limbFixtureDef);
+		limb.body = org.andengine.d.a.a.d.a(physicsWorld, limbShape, BodyType.DynamicBody, exposedCharacter && limb.worldCollision ?  exposedLimbFixtureDef : limbFixtureDef);
 
 		if (limb.hasPhysicsShape && exposedCharacter) {
 
@@ -800,7 +800,7 @@ public final class Vehicle {
 				Vector2[] vecs = new Vector2[fs.vertices.length];
 				int index = 0;
 				for (Vector2 v : fs.vertices) {
-					vecs[index++] = new Vector2(v.x * rs.D(), v.y * rs.E());
+					vecs[index++] = new Vector2(v.x * limbShape.D(), v.y * limbShape.E());
 				}
 				puppetBodyShape.set(vecs);
 				// A new FixtureDef has density 0, so these polygons add no mass, and the density
@@ -823,7 +823,7 @@ public final class Vehicle {
 			}
 		}
 		
-		physicsWorld.a(new org.andengine.d.a.a.b(rs, limb.body, true));
+		physicsWorld.a(new org.andengine.d.a.a.b(limbShape, limb.body, true));
 		
 		// Positioned and rotated before any joint def is initialised, since initialize reads the
 		// current body positions.

@@ -306,9 +306,9 @@ final class VehicleDisplay {
                 e wheelSprite = this.wheelSprites[this.selectedIndex][i];
                 float x = wp.position.x - (wheelSprite.i() / 2.0f);
                 float y = wp.position.y - (wheelSprite.j() / 2.0f);
-                // The offset scales with wp.scale over baseHeight, so zero lift gives no offset.
+                // The offset scales with wp.lift over baseHeight, so zero lift gives no offset.
                 // baseHeight must be non-zero.
-                wheelSprite.b(x, wheelSprite.j() / wp.baseHeight * wp.scale + y);
+                wheelSprite.b(x, wheelSprite.j() / wp.baseHeight * wp.lift + y);
                 i++;
             }
             // rest the chassis on the bottom of the first wheel
@@ -379,12 +379,12 @@ final class VehicleDisplay {
 
     /**
      * Lifts up to and including maxLift are accepted, and higher ones are ignored. Example: 4 in
-     * becomes 0.1016 m on every wheel's scale.
+     * becomes 0.1016 m on every wheel's lift.
      */
     public final void selectLift(int index, boolean refresh) {
         if (VehicleShopScene.liftHeights[index] <= this.maxLift) {
             for (WheelPosition wp : this.wheels) {
-                wp.scale = VehicleShopScene.liftHeights[index] * 0.0254f;
+                wp.lift = VehicleShopScene.liftHeights[index] * 0.0254f;
             }
             if (refresh) {
                 refresh();
