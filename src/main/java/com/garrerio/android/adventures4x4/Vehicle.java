@@ -67,11 +67,11 @@ public final class Vehicle {
 	private Vector2 towShackle;
 	private boolean hasParent;
 	private float chassisY;
-	private int tyreType;
+	private int brakeUpgrade;
 	/**
 	 * Brake torque, set in build from the chassis mass.
 	 */
-	private float maxTorque;
+	private float brakeTorque;
 	private float seatOffsetX, seatOffsetY;
 	private int pose;
 	/**
@@ -994,7 +994,7 @@ public final class Vehicle {
 					 // powered wheel
 				w.joint.setMotorSpeed(0 - (throttle * input));
 				// w.power is the XML power scaled in build: 20 with engine option 3 (power 10,
-				// divider 10) and wear 1.05 gives 20 × 2 × 1.05 = 42.
+				// divider 10) and drivetrainBoost 1.05 gives 20 × 2 × 1.05 = 42.
 				w.joint.setMaxMotorTorque(w.power * 1.0f);
 			} else {
 					// non-powered wheel, coast by keeping the joint unlocked
@@ -1083,9 +1083,9 @@ public final class Vehicle {
 	}
 
 	/**
-	 * Braking wheels are held at motor speed 0 with maxTorque: mass × 12.65, × 1.5 for tyre type 0
-	 * or + 200 for type 1, so a 20 kg chassis gives 253, 379.5 or 453. The other wheels get no
-	 * torque.
+	 * Braking wheels are held at motor speed 0 with brakeTorque: mass × 12.65, × 1.5 for brake
+	 * upgrade 0 or + 200 for upgrade 1, so a 20 kg chassis gives 253, 379.5 or 453. The other wheels
+	 * get no torque.
 	 */
 	public final void brake() {		// Brake
 		topLayerSprite.c(true);
@@ -1093,7 +1093,7 @@ public final class Vehicle {
 			if (w.broken) continue;
 			if (w.braking) {
 				w.joint.setMotorSpeed(0);
-				w.joint.setMaxMotorTorque(maxTorque);
+				w.joint.setMaxMotorTorque(brakeTorque);
 			} else {
 				w.joint.setMaxMotorTorque(0);		
 			}	
@@ -1159,7 +1159,7 @@ public final class Vehicle {
 		this.exposedCharacter = false;
 		
 		this.groundClearance = 0.5f;
-		float wear = 1f;
+		float drivetrainBoost = 1f;
 		
 		// Indexed by the layerpos number attribute, so numbers must be 0 to 9; only 0 to 3 match a
 		// layer texture.
@@ -1172,14 +1172,14 @@ public final class Vehicle {
 		this.chassisLayer = 2;			// defaults
 		this.gripFactor = 1f;
 		this.layerOffset = 0;
-		this.maxTorque = 67;
+		this.brakeTorque = 67;
 		// Local tyre diameter in metres (0.6096 = 24 inches); the tyreSize field keeps inches as
 		// an int.
 		float tyreSize = 0.6096f;
-		float suspensionA = 0;
-		float suspensionB = 0;
+		float springKit = 0;
+		float shockKit = 0;
 		float power = 0;
-		float bullbar = 0;
+		float weightKit = 0;
 		this.seatOffsetX = 0.5f;	
 		this.seatOffsetY = 0.5f;	
 		this.pose = 0;
@@ -1308,8 +1308,8 @@ public final class Vehicle {
 							this.wheels[wheelIndex] = new Wheel(this, wheelIndex);
 							this.wheels[wheelIndex].position = new Vector2(Float.parseFloat(parser.getAttributeValue(null, "x")), Float.parseFloat(parser.getAttributeValue(null, "y")));
 							// Raw power per wheel; 0 or less makes the wheel free-rolling in
-							// applyThrottle. It is scaled by engine upgrades and wear further
-							// down.
+							// applyThrottle. It is scaled by engine upgrades and drivetrainBoost
+							// further down.
 							wheels[wheelIndex].power = Float.parseFloat(parser.getAttributeValue(null, "power"));
 							wheelIndex++;
 						}
@@ -1393,10 +1393,10 @@ public final class Vehicle {
 			LevelScene.closeStream(is);
 		}	
 		
-		float bullbarHeight = 0;
+		float liftHeight = 0;
 		String tyre = "road";
 		int alloy = -1;	// stock tyre is -1
-		this.tyreType = -1;
+		this.brakeUpgrade = -1;
 		
 		if (parent == null) {		// a towed vehicle ignores the profile's modifications
 			ProfileDatabaseHelper setupDbHelper = new ProfileDatabaseHelper(activity.getBaseContext());
@@ -1409,39 +1409,39 @@ public final class Vehicle {
 				if (c.moveToFirst()){
 					switch (c.getInt(0)) {
 						case 0:
-							bullbarHeight = 0;
+							liftHeight = 0;
 							break;
 						case 1:
-							bullbarHeight = 2;
+							liftHeight = 2;
 							break;
 						case 2:
-							bullbarHeight = 3;
+							liftHeight = 3;
 							break;
 						case 3:
-							bullbarHeight = 4;
+							liftHeight = 4;
 							break;
 						case 4:
-							bullbarHeight = 6;
+							liftHeight = 6;
 							break;
 						case 5:
-							bullbarHeight = 8;
+							liftHeight = 8;
 							break;
 						case 6:
-							bullbarHeight = 12;
+							liftHeight = 12;
 							break;
 						case 7:
-							bullbarHeight = 16;
+							liftHeight = 16;
 							break;
 						case 8:
-							bullbarHeight = 20;
+							liftHeight = 20;
 							break;
 						case 9:
-							bullbarHeight = 24;
+							liftHeight = 24;
 							break;
 						default:
 							break;
 					}
-					bullbarHeight = (float) (bullbarHeight * 0.0254);
+					liftHeight = (float) (liftHeight * 0.0254);
 				}
 				c.close();
 			
@@ -1491,9 +1491,9 @@ public final class Vehicle {
 			query = "SELECT SettingOption FROM VehicleSetting WHERE SettingCategory=6 AND SettingOption>=3 AND SettingOption<=4 AND Owned=1 AND Selected=1 AND id_vehicle=" + vehicle + " AND profile_id=" + activity.activeProfile;
 				c = db.rawQuery(query, null);
 				if (c.moveToFirst()){
-					// Options 3 and 4 become tyreType 0 and 1, which raise maxTorque later; no row
-					// keeps -1.
-					this.tyreType = c.getInt(0) - 3;
+					// Options 3 and 4 become brakeUpgrade 0 and 1, which raise brakeTorque later;
+					// no row keeps -1.
+					this.brakeUpgrade = c.getInt(0) - 3;
 				}
 				c.close();
 				
@@ -1502,14 +1502,14 @@ public final class Vehicle {
 				if (c.moveToFirst()){
 					// Options 0 to 4 feed the wheel joint frequency. Options from 5 become damping
 					// values counted from 0.
-					suspensionA = c.getInt(0);
+					springKit = c.getInt(0);
 				}
 				c.close();
 					
 			query = "SELECT SettingOption FROM VehicleSetting WHERE SettingCategory=3 AND SettingOption>=5 AND Owned=1 AND Selected=1 AND id_vehicle=" + vehicle + " AND profile_id=" + activity.activeProfile;
 				c = db.rawQuery(query, null);
 				if (c.moveToFirst()){
-					suspensionB = c.getInt(0) - 5;
+					shockKit = c.getInt(0) - 5;
 				}
 				c.close();
 						
@@ -1519,9 +1519,9 @@ public final class Vehicle {
 					// Options 6 and 7 raise the hull strip by one or two steps of 2 ×
 					// verticalOffset.
 					if (c.getInt(0) == 6) {
-						bullbar = 1;
+						weightKit = 1;
 					} else if (c.getInt(0) == 7) {
-						bullbar = 2;
+						weightKit = 2;
 					}
 				}
 				c.close();
@@ -1647,15 +1647,15 @@ public final class Vehicle {
 					do {
 						switch (c.getInt(0)) {
 						case 0:
-							// Options 0, 1 and 2 together give a wear of 1.10, which multiplies
-							// wheel power.
-							wear = (float) (wear + 0.05);
+							// Options 0, 1 and 2 together give a drivetrainBoost of 1.10, which
+							// multiplies wheel power.
+							drivetrainBoost = (float) (drivetrainBoost + 0.05);
 							break;
 						case 1:
-							wear = (float) (wear + 0.03);
+							drivetrainBoost = (float) (drivetrainBoost + 0.03);
 							break;
 						case 2:
-							wear = (float) (wear + 0.02);
+							drivetrainBoost = (float) (drivetrainBoost + 0.02);
 							break;
 						default:
 							break;
@@ -1801,13 +1801,13 @@ public final class Vehicle {
 
 		// halfHeightPx × chassisScale/32 is half of chassisHeight, so verticalOffset is 5% of
 		// chassisHeight. A chassisHeight of 2.0 gives 0.1: a strip from centre + 0.9 to centre +
-		// 1.1 on the body's y axis, raised 0.2 or 0.4 by bullbar 1 or 2.
+		// 1.1 on the body's y axis, raised 0.2 or 0.4 by weightKit 1 or 2.
 		float verticalOffset = halfHeightPx * chassisScale/32 * 0.1f;		
-		float bullbarOffset = 2 * bullbar * verticalOffset;
-		Vector2 vverts[] = { new Vector2((0f - halfWidthPx * chassisScale/32), (halfHeightPx * chassisScale/32) - verticalOffset + bullbarOffset), 	    
-				 new Vector2((halfWidthPx * chassisScale/32), (halfHeightPx * chassisScale/32) - verticalOffset + bullbarOffset),  
-				 new Vector2((halfWidthPx * chassisScale/32), (halfHeightPx * chassisScale/32) + verticalOffset + bullbarOffset),   		    		    
-				 new Vector2((0f - halfWidthPx * chassisScale/32), (verticalOffset + halfHeightPx * chassisScale/32) + bullbarOffset) 	   
+		float weightKitOffset = 2 * weightKit * verticalOffset;
+		Vector2 vverts[] = { new Vector2((0f - halfWidthPx * chassisScale/32), (halfHeightPx * chassisScale/32) - verticalOffset + weightKitOffset), 	    
+				 new Vector2((halfWidthPx * chassisScale/32), (halfHeightPx * chassisScale/32) - verticalOffset + weightKitOffset),  
+				 new Vector2((halfWidthPx * chassisScale/32), (halfHeightPx * chassisScale/32) + verticalOffset + weightKitOffset),   		    		    
+				 new Vector2((0f - halfWidthPx * chassisScale/32), (verticalOffset + halfHeightPx * chassisScale/32) + weightKitOffset) 	   
 			};		
 		
 		PolygonShape hullShape = new PolygonShape();
@@ -1828,7 +1828,7 @@ public final class Vehicle {
 			}	
 		}
 		
-		// Needed after the density changes; maxTorque below reads the resulting mass.
+		// Needed after the density changes; brakeTorque below reads the resulting mass.
 		chassisBody.resetMassData();
 		
 		// The base x puts the chassis centre at -(L/2 + 3), so its far end sits at -3. A 4.5 m
@@ -1853,17 +1853,17 @@ public final class Vehicle {
 		
 		// Example: a 24-inch tyre, no lift, wheels[0].position.y of 32 at scale 0.5 (0.5 m),
 		// clearance 0.5 and chassisHeight 2.0 give -0.3048 - 1.0 + 1.0 = -0.3048.
-		chassisY = 0f - (tyreSize/2 + bullbarHeight) - (wheels[0].position.y * chassisScale/32 + groundClearance) + chassisHeight/2;
+		chassisY = 0f - (tyreSize/2 + liftHeight) - (wheels[0].position.y * chassisScale/32 + groundClearance) + chassisHeight/2;
 		chassisBody.setTransform(chassisX, chassisY, 0);
 		// Brake torque comes from the final mass: 20 kg gives 253.
-		maxTorque = chassisBody.getMass() * 12.65f;
-		switch (tyreType) {
+		brakeTorque = chassisBody.getMass() * 12.65f;
+		switch (brakeUpgrade) {
 			case 0: {
-				maxTorque = maxTorque * 1.5f;
+				brakeTorque = brakeTorque * 1.5f;
 				break;
 			}
 			case 1: {
-				maxTorque = maxTorque + 200;
+				brakeTorque = brakeTorque + 200;
 				break;
 			}
 			default:
@@ -1871,10 +1871,10 @@ public final class Vehicle {
 		}
 		for (Wheel w : wheels) {
 			// Engine option power over enginePowerDivider raises every wheel's power by the same
-			// ratio, then wear multiplies it. Power 10 over divider 10 doubles it.
+			// ratio, then drivetrainBoost multiplies it. Power 10 over divider 10 doubles it.
 			w.power = w.power * (1 + (power/enginePowerDivider));
-			w.power = w.power * wear;
-			setupWheel(activity, levelScene, physicsWorld, chassisBody, w, tyreSize, suspensionA, suspensionB, tyre, alloy, offsetTweeny, density, wheellength);
+			w.power = w.power * drivetrainBoost;
+			setupWheel(activity, levelScene, physicsWorld, chassisBody, w, tyreSize, springKit, shockKit, tyre, alloy, offsetTweeny, density, wheellength);
 		}
 		// buildAccessoryLimb treats rootLimb as the chassis, so its body and size must be set
 		// before the call.
