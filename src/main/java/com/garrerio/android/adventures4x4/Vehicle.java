@@ -454,7 +454,7 @@ public final class Vehicle {
 	
 	/**
 	 * Creates the body, sprites and joint for one wheel. wheelScale is the tyre diameter in
-	 * metres, and frequency and dampingRatio are the suspension options. lugType is the alloy
+	 * metres, and frequency and dampingRatio are the suspension options. lugType is the custom tread
 	 * option, or -1 for none. offset is non-zero only for a towed vehicle. chassisLength is the
 	 * length used for the base x, which for a towed vehicle is the parent's.
 	 */
@@ -1395,7 +1395,7 @@ public final class Vehicle {
 		
 		float liftHeight = 0;
 		String tyre = "road";
-		int alloy = -1;	// stock tyre is -1
+		int tread = -1;	// stock tyre is -1
 		this.brakeUpgrade = -1;
 		
 		if (parent == null) {		// a towed vehicle ignores the profile's modifications
@@ -1550,7 +1550,7 @@ public final class Vehicle {
 				c = db.rawQuery(query, null);
 				if (c.moveToFirst()){
 					// Options 7 to 9 pass straight to setupWheel as the lug type.
-					alloy = c.getInt(0);
+					tread = c.getInt(0);
 				}
 				c.close();
 				
@@ -1874,7 +1874,7 @@ public final class Vehicle {
 			// ratio, then drivetrainBoost multiplies it. Power 10 over divider 10 doubles it.
 			w.power = w.power * (1 + (power/enginePowerDivider));
 			w.power = w.power * drivetrainBoost;
-			setupWheel(activity, levelScene, physicsWorld, chassisBody, w, tyreSize, springKit, shockKit, tyre, alloy, offsetTweeny, density, wheellength);
+			setupWheel(activity, levelScene, physicsWorld, chassisBody, w, tyreSize, springKit, shockKit, tyre, tread, offsetTweeny, density, wheellength);
 		}
 		// buildAccessoryLimb treats rootLimb as the chassis, so its body and size must be set
 		// before the call.
