@@ -2984,14 +2984,14 @@ public final class LevelScene extends BaseScene implements org.andengine.c.d.c
 		// zero.
 		hitSpeed = hitSpeed == 0 ? speedB : hitSpeed;
 
-		if (hitSpeed > car.steerBias
+		if (hitSpeed > car.wheelDamageThreshold
 				&& lastContactTime < System.currentTimeMillis()) {
 			// One 250 ms cooldown covers every wheel, so hits arriving close together after a
 			// damaging one are ignored.
 			lastContactTime = System.currentTimeMillis() + 250;
 			if (hitSpeed > 5)
 				hitSpeed = 5;
-			float damage = car.speedFactor * hitSpeed;
+			float damage = car.wheelDamageFactor * hitSpeed;
 			/* Damage the hit wheel */
 			car.wheels[((CarData) fixture.getUserData()).index].wearLevel -= damage;
 			updateIndicator(healthAxles[((CarData) fixture.getUserData()).index],
@@ -3280,20 +3280,20 @@ public final class LevelScene extends BaseScene implements org.andengine.c.d.c
 			if(userDataB != null && userDataB.ownerId == 9){
 				if(engineHealth > 0){
 					float f = handleImpact(contact);
-					// Damage needs both a force above stiffnessBias and an expired 1000 ms window.
-					// Heavy means above stiffnessBias + 1.5: with a bias of 2 and f = 4, the hit
-					// is heavy and springFactor 5 removes 20 engine health.
-					if(f > car.stiffnessBias && System.currentTimeMillis() > nextEngineHitTime){
-						if(f > car.stiffnessBias + 1.5f){
+					// Damage needs both a force above engineDamageThreshold and an expired 1000 ms
+					// window. Heavy means above engineDamageThreshold + 1.5: with a threshold of 2
+					// and f = 4, the hit is heavy and engineDamageFactor 5 removes 20 engine health.
+					if(f > car.engineDamageThreshold && System.currentTimeMillis() > nextEngineHitTime){
+						if(f > car.engineDamageThreshold + 1.5f){
 							heavyImpactSound.e();
 							car.flashAngry();
 						}
 						else
 							lightImpactSound.e();
 						
-						engineHealth -= (car.springFactor * f);
+						engineHealth -= (car.engineDamageFactor * f);
 						if(engineHealth <= 0){
-							if(f > car.stiffnessBias + 1.5f){
+							if(f > car.engineDamageThreshold + 1.5f){
 								vehiclesSmashed++;
 								car.setWorried((Adventures4x4Activity)activity);
 								car.showSmoke(1);
@@ -3311,7 +3311,7 @@ public final class LevelScene extends BaseScene implements org.andengine.c.d.c
 							}
 						}
 						
-						updateIndicator(healthEngine, engineHealth, f > car.stiffnessBias + 1.5f ? 0 : 0.5f);
+						updateIndicator(healthEngine, engineHealth, f > car.engineDamageThreshold + 1.5f ? 0 : 0.5f);
 					}
 					// Every non-sensor contact while engine health is above zero restarts the window, even
 					// one below the threshold, so steady light contact keeps postponing damage.
@@ -3325,18 +3325,18 @@ public final class LevelScene extends BaseScene implements org.andengine.c.d.c
 					if(drivetrainHealth > 0){
 						float f = handleImpact(contact);
 						fB.getUserData();
-						if(f > car.bounceHeight && System.currentTimeMillis() > nextDrivetrainHitTime){
+						if(f > car.drivetrainDamageThreshold && System.currentTimeMillis() > nextDrivetrainHitTime){
 
-							if(f > car.bounceHeight + 1.5f){
+							if(f > car.drivetrainDamageThreshold + 1.5f){
 								heavyImpactSound.e();
 								car.flashAngry();
 							}
 							else
 								lightImpactSound.e();
 							
-							drivetrainHealth -= (car.dampingRate * f);
+							drivetrainHealth -= (car.drivetrainDamageFactor * f);
 							if(drivetrainHealth <= 0){
-								if(f > car.bounceHeight + 1.5f){
+								if(f > car.drivetrainDamageThreshold + 1.5f){
 									objectsSmashed++;
 									car.setWorried((Adventures4x4Activity)activity);
 									car.oilDrip.a(true);
@@ -3349,7 +3349,7 @@ public final class LevelScene extends BaseScene implements org.andengine.c.d.c
 								car.setConcerned();
 							}
 							
-							updateIndicator(healthDrivetrain, drivetrainHealth, f > car.bounceHeight + 1.5f ? 0 : 0.5f);
+							updateIndicator(healthDrivetrain, drivetrainHealth, f > car.drivetrainDamageThreshold + 1.5f ? 0 : 0.5f);
 							
 						}
 						nextDrivetrainHitTime = System.currentTimeMillis() + 1000;
@@ -3549,8 +3549,8 @@ public final class LevelScene extends BaseScene implements org.andengine.c.d.c
 		throttleStep = 0.1F;
 		releaseStep = 0.3F;
 		instantThrottle = false;
-		boolean firstUpgrade = ((Adventures4x4Activity)activity).sceneManager.garageScene.shopItems[vehicleId][6][5].purchased && ((Adventures4x4Activity)activity).sceneManager.garageScene.shopItems[vehicleId][6][5].locked;
-		boolean secondUpgrade = ((Adventures4x4Activity)activity).sceneManager.garageScene.shopItems[vehicleId][6][6].purchased && ((Adventures4x4Activity)activity).sceneManager.garageScene.shopItems[vehicleId][6][6].locked;
+		boolean firstUpgrade = ((Adventures4x4Activity)activity).sceneManager.garageScene.shopItems[vehicleId][6][5].purchased && ((Adventures4x4Activity)activity).sceneManager.garageScene.shopItems[vehicleId][6][5].inUse;
+		boolean secondUpgrade = ((Adventures4x4Activity)activity).sceneManager.garageScene.shopItems[vehicleId][6][6].purchased && ((Adventures4x4Activity)activity).sceneManager.garageScene.shopItems[vehicleId][6][6].inUse;
 		// With both set, throttle jumps straight to its target, and step and limit keep 0.1 and
 		// 0.3. Otherwise each applies its factor. For example ×1.5 gives 0.15 and 0.45, and ×2
 		// gives 0.2 and 0.6.

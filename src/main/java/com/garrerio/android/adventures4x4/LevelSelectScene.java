@@ -223,7 +223,7 @@ public final class LevelSelectScene extends BaseScene {
 		if (showError){
 			missingUpgrades = "This challenge requires vehicle #" + (vsetup.vehicleId + 1) + " with these upgrades:\n\n";
 		}
-		if (vehicleShop.vehicleStates[vsetup.vehicleId].isSelected){
+		if (vehicleShop.vehicleStates[vsetup.vehicleId].owned){
 		} else {
 			canSelect = false;
 		}
@@ -459,22 +459,22 @@ public final class LevelSelectScene extends BaseScene {
 	//Selects one option of a range within a category and deselects the rest
 	private static void setSettingRange(VehicleShopScene vehicleShop, int endOption, int startOption, int vehicleId, int category, int selectedOption){
 		for (; startOption < endOption; startOption++){
-			vehicleShop.shopItems[vehicleId][category][startOption].locked = selectedOption == startOption;
-			if (vehicleShop.shopItems[vehicleId][category][startOption].cost == 2){
-				vehicleShop.shopItems[vehicleId][category][startOption].cost = 1;
+			vehicleShop.shopItems[vehicleId][category][startOption].inUse = selectedOption == startOption;
+			if (vehicleShop.shopItems[vehicleId][category][startOption].state == 2){
+				vehicleShop.shopItems[vehicleId][category][startOption].state = 1;
 			}
 			if (selectedOption == startOption){
-				vehicleShop.shopItems[vehicleId][category][startOption].cost = 2;
+				vehicleShop.shopItems[vehicleId][category][startOption].state = 2;
 			}
 		}
 	}
 
 	private static void setSetting(VehicleShopScene vehicleShop, int vehicleId, int category, int option, boolean selected){
-		vehicleShop.shopItems[vehicleId][category][option].locked = selected;
+		vehicleShop.shopItems[vehicleId][category][option].inUse = selected;
 		if (selected){
-			vehicleShop.shopItems[vehicleId][category][option].cost = 2;
-		} else if (vehicleShop.shopItems[vehicleId][category][option].cost == 2){
-			vehicleShop.shopItems[vehicleId][category][option].cost = 1;
+			vehicleShop.shopItems[vehicleId][category][option].state = 2;
+		} else if (vehicleShop.shopItems[vehicleId][category][option].state == 2){
+			vehicleShop.shopItems[vehicleId][category][option].state = 1;
 		}
 	}
 

@@ -67,11 +67,11 @@ public final class Vehicle {
 	private Vector2 towShackle;
 	private boolean hasParent;
 	private float chassisY;
-	private int tyreType;
+	private int brakeUpgrade;
 	/**
 	 * Brake torque, set in build from the chassis mass.
 	 */
-	private float maxTorque;
+	private float brakeTorque;
 	private float seatOffsetX, seatOffsetY;
 	private int pose;
 	/**
@@ -92,7 +92,7 @@ public final class Vehicle {
 	public float gripFactor;
 	public int layerOffset;
 	public org.andengine.c.f.e topLayerSprite;
-	public float speedFactor, steerBias, bounceHeight, stiffnessBias, springFactor, dampingRate;
+	public float wheelDamageFactor, wheelDamageThreshold, drivetrainDamageThreshold, engineDamageThreshold, engineDamageFactor, drivetrainDamageFactor;
 	public org.andengine.c.f.a_2 neutralSprite;
 	public org.andengine.c.f.e angrySprite, concernedSprite, worriedSprite;
 	boolean isWorried;
@@ -454,7 +454,7 @@ public final class Vehicle {
 	
 	/**
 	 * Creates the body, sprites and joint for one wheel. wheelScale is the tyre diameter in
-	 * metres, and frequency and dampingRatio are the suspension options. lugType is the alloy
+	 * metres, and frequency and dampingRatio are the suspension options. lugType is the custom tread
 	 * option, or -1 for none. offset is non-zero only for a towed vehicle. chassisLength is the
 	 * length used for the base x, which for a towed vehicle is the parent's.
 	 */
@@ -733,12 +733,12 @@ public final class Vehicle {
 		double rad;
 						// textures missing as single regions are taken from an atlas entry as animated sprites
 		org.andengine.opengl.c.d.b region = activity.propsAssets.a(limb.name);
-		AtlasEntry ae = null;
+		AtlasEntry atlasEntry = null;
 		if (region == null) {
-			ae = activity.propsAssets.getAtlasEntry(limb.name);
+			atlasEntry = activity.propsAssets.getAtlasEntry(limb.name);
 		}
 		
-		a rs;
+		a limbShape;
 		if (region != null) {
 			limb.sprite = new org.andengine.c.f.e(0, 0, region, activity.v(), org.andengine.opengl.b.d.a());	
 			limb.sprite.f(scale);
@@ -747,31 +747,31 @@ public final class Vehicle {
 			levelScene.b((org.andengine.c.c_2)limb.sprite);   
         	limb.sprite.c(!hidden);
 			limb.size = new Vector2(limb.sprite.i() / 32, limb.sprite.j() / 32);
-			rs = limb.sprite;
+			limbShape = limb.sprite;
 		} else {
-			limb.animatedSprite = new org.andengine.c.f.a_2(ae.region, activity.v(), org.andengine.opengl.b.d.a());	
-			limb.animatedSprite.a(ae.columns, ae.rows, ae.frameCount);
+			limb.animatedSprite = new org.andengine.c.f.a_2(atlasEntry.region, activity.v(), org.andengine.opengl.b.d.a());	
+			limb.animatedSprite.a(atlasEntry.columns, atlasEntry.rows, atlasEntry.frameCount);
 			limb.animatedSprite.f(scale);
 			limb.animatedSprite.h(limb.zIndex);
 			limb.animatedSprite.b(0, 0);
 			levelScene.b((org.andengine.c.c_2)limb.animatedSprite);   		
 			limb.animatedSprite.c(!hidden);
 			limb.size = new Vector2(limb.animatedSprite.i() / 32, limb.animatedSprite.j() / 32);
-			rs = limb.animatedSprite;
+			limbShape = limb.animatedSprite;
 		}
 		
 		float centreOfRotationX = 0, centreOfRotationY = 0;
 		if (parentLimb != null) {
-			float ppostiex =  parentLimb.size.x * limb.parentAnchor.x; 
-			float ppostiey =  parentLimb.size.y * limb.parentAnchor.y; 
+			float parentAnchorX =  parentLimb.size.x * limb.parentAnchor.x; 
+			float parentAnchorY =  parentLimb.size.y * limb.parentAnchor.y; 
 			// The parent anchor, taken relative to the parent's centre, is rotated by the parent's
 			// rotation. The limb's own anchor is rotated by its absolute rotation, and the
 			// difference moves the centre so both anchors coincide. Example: parent size (1, 2),
 			// parentAnchor (0.5, 1) and parentRotation 90 give (-1, 0). Limb size (0.5, 1), anchor
 			// (0.5, 0) and rotation 0 give (0.5, 0). The centre moves by (-1.5, 0) and the joint
 			// sits at parent centre + (-1, 0).
-			float curCtrX = ppostiex - parentLimb.size.x / 2;			// start computing offset coordinates by shifting to zero
-			float curCtrY = ppostiey - parentLimb.size.y / 2;
+			float curCtrX = parentAnchorX - parentLimb.size.x / 2;			// start computing offset coordinates by shifting to zero
+			float curCtrY = parentAnchorY - parentLimb.size.y / 2;
 			rad = Math.toRadians(parentRotation);
 			parentCentreOfRotationX = (float) ((curCtrX*Math.cos(rad)) - (curCtrY*Math.sin(rad)));
 			parentCentreOfRotationY = (float) ((curCtrY*Math.cos(rad)) + (curCtrX*Math.sin(rad)));
@@ -787,7 +787,7 @@ public final class Vehicle {
 		lowerLimbY = lowerLimbY + (parentCentreOfRotationY - centreOfRotationY);   		
 		// Only exposed characters with world collision use the exposed def; all others use the
 		// plain limb def.
-		limb.body = org.andengine.d.a.a.d.a(physicsWorld, rs, BodyType.DynamicBody, exposedCharacter && limb.worldCollision ?  exposedLimbFixtureDef : limbFixtureDef);
+		limb.body = org.andengine.d.a.a.d.a(physicsWorld, limbShape, BodyType.DynamicBody, exposedCharacter && limb.worldCollision ?  exposedLimbFixtureDef : limbFixtureDef);
 
 		if (limb.hasPhysicsShape && exposedCharacter) {
 
@@ -800,7 +800,7 @@ public final class Vehicle {
 				Vector2[] vecs = new Vector2[fs.vertices.length];
 				int index = 0;
 				for (Vector2 v : fs.vertices) {
-					vecs[index++] = new Vector2(v.x * rs.D(), v.y * rs.E());
+					vecs[index++] = new Vector2(v.x * limbShape.D(), v.y * limbShape.E());
 				}
 				puppetBodyShape.set(vecs);
 				// A new FixtureDef has density 0, so these polygons add no mass, and the density
@@ -823,7 +823,7 @@ public final class Vehicle {
 			}
 		}
 		
-		physicsWorld.a(new org.andengine.d.a.a.b(rs, limb.body, true));
+		physicsWorld.a(new org.andengine.d.a.a.b(limbShape, limb.body, true));
 		
 		// Positioned and rotated before any joint def is initialised, since initialize reads the
 		// current body positions.
@@ -994,7 +994,7 @@ public final class Vehicle {
 					 // powered wheel
 				w.joint.setMotorSpeed(0 - (throttle * input));
 				// w.power is the XML power scaled in build: 20 with engine option 3 (power 10,
-				// divider 10) and wear 1.05 gives 20 × 2 × 1.05 = 42.
+				// divider 10) and drivetrainBoost 1.05 gives 20 × 2 × 1.05 = 42.
 				w.joint.setMaxMotorTorque(w.power * 1.0f);
 			} else {
 					// non-powered wheel, coast by keeping the joint unlocked
@@ -1083,9 +1083,9 @@ public final class Vehicle {
 	}
 
 	/**
-	 * Braking wheels are held at motor speed 0 with maxTorque: mass × 12.65, × 1.5 for tyre type 0
-	 * or + 200 for type 1, so a 20 kg chassis gives 253, 379.5 or 453. The other wheels get no
-	 * torque.
+	 * Braking wheels are held at motor speed 0 with brakeTorque: mass × 12.65, × 1.5 for brake
+	 * upgrade 0 or + 200 for upgrade 1, so a 20 kg chassis gives 253, 379.5 or 453. The other wheels
+	 * get no torque.
 	 */
 	public final void brake() {		// Brake
 		topLayerSprite.c(true);
@@ -1093,7 +1093,7 @@ public final class Vehicle {
 			if (w.broken) continue;
 			if (w.braking) {
 				w.joint.setMotorSpeed(0);
-				w.joint.setMaxMotorTorque(maxTorque);
+				w.joint.setMaxMotorTorque(brakeTorque);
 			} else {
 				w.joint.setMaxMotorTorque(0);		
 			}	
@@ -1148,18 +1148,18 @@ public final class Vehicle {
 	public final void build(Adventures4x4Activity activity, int vehicle, org.andengine.d.a.a.a_2 physicsWorld, LevelScene levelScene, boolean hasTrailer, Vehicle parent, float density) {
 		this.soundType = 0;
 		hasParent = parent != null;
-		this.speedFactor = 1f;
-		this.steerBias = 3;
-		this.bounceHeight = 1;
-		this.stiffnessBias = 1;
-		this.springFactor = 5;
-		this.dampingRate = 5;
+		this.wheelDamageFactor = 1f;
+		this.wheelDamageThreshold = 3;
+		this.drivetrainDamageThreshold = 1;
+		this.engineDamageThreshold = 1;
+		this.engineDamageFactor = 5;
+		this.drivetrainDamageFactor = 5;
 		this.throttle = 1;
 		this.noAwards = false;
 		this.exposedCharacter = false;
 		
 		this.groundClearance = 0.5f;
-		float wear = 1f;
+		float drivetrainBoost = 1f;
 		
 		// Indexed by the layerpos number attribute, so numbers must be 0 to 9; only 0 to 3 match a
 		// layer texture.
@@ -1172,14 +1172,14 @@ public final class Vehicle {
 		this.chassisLayer = 2;			// defaults
 		this.gripFactor = 1f;
 		this.layerOffset = 0;
-		this.maxTorque = 67;
+		this.brakeTorque = 67;
 		// Local tyre diameter in metres (0.6096 = 24 inches); the tyreSize field keeps inches as
 		// an int.
 		float tyreSize = 0.6096f;
-		float suspensionA = 0;
-		float suspensionB = 0;
+		float springKit = 0;
+		float shockKit = 0;
 		float power = 0;
-		float bullbar = 0;
+		float weightKit = 0;
 		this.seatOffsetX = 0.5f;	
 		this.seatOffsetY = 0.5f;	
 		this.pose = 0;
@@ -1308,8 +1308,8 @@ public final class Vehicle {
 							this.wheels[wheelIndex] = new Wheel(this, wheelIndex);
 							this.wheels[wheelIndex].position = new Vector2(Float.parseFloat(parser.getAttributeValue(null, "x")), Float.parseFloat(parser.getAttributeValue(null, "y")));
 							// Raw power per wheel; 0 or less makes the wheel free-rolling in
-							// applyThrottle. It is scaled by engine upgrades and wear further
-							// down.
+							// applyThrottle. It is scaled by engine upgrades and drivetrainBoost
+							// further down.
 							wheels[wheelIndex].power = Float.parseFloat(parser.getAttributeValue(null, "power"));
 							wheelIndex++;
 						}
@@ -1393,10 +1393,10 @@ public final class Vehicle {
 			LevelScene.closeStream(is);
 		}	
 		
-		float bullbarHeight = 0;
+		float liftHeight = 0;
 		String tyre = "road";
-		int alloy = -1;	// stock tyre is -1
-		this.tyreType = -1;
+		int tread = -1;	// stock tyre is -1
+		this.brakeUpgrade = -1;
 		
 		if (parent == null) {		// a towed vehicle ignores the profile's modifications
 			ProfileDatabaseHelper setupDbHelper = new ProfileDatabaseHelper(activity.getBaseContext());
@@ -1409,39 +1409,39 @@ public final class Vehicle {
 				if (c.moveToFirst()){
 					switch (c.getInt(0)) {
 						case 0:
-							bullbarHeight = 0;
+							liftHeight = 0;
 							break;
 						case 1:
-							bullbarHeight = 2;
+							liftHeight = 2;
 							break;
 						case 2:
-							bullbarHeight = 3;
+							liftHeight = 3;
 							break;
 						case 3:
-							bullbarHeight = 4;
+							liftHeight = 4;
 							break;
 						case 4:
-							bullbarHeight = 6;
+							liftHeight = 6;
 							break;
 						case 5:
-							bullbarHeight = 8;
+							liftHeight = 8;
 							break;
 						case 6:
-							bullbarHeight = 12;
+							liftHeight = 12;
 							break;
 						case 7:
-							bullbarHeight = 16;
+							liftHeight = 16;
 							break;
 						case 8:
-							bullbarHeight = 20;
+							liftHeight = 20;
 							break;
 						case 9:
-							bullbarHeight = 24;
+							liftHeight = 24;
 							break;
 						default:
 							break;
 					}
-					bullbarHeight = (float) (bullbarHeight * 0.0254);
+					liftHeight = (float) (liftHeight * 0.0254);
 				}
 				c.close();
 			
@@ -1491,9 +1491,9 @@ public final class Vehicle {
 			query = "SELECT SettingOption FROM VehicleSetting WHERE SettingCategory=6 AND SettingOption>=3 AND SettingOption<=4 AND Owned=1 AND Selected=1 AND id_vehicle=" + vehicle + " AND profile_id=" + activity.activeProfile;
 				c = db.rawQuery(query, null);
 				if (c.moveToFirst()){
-					// Options 3 and 4 become tyreType 0 and 1, which raise maxTorque later; no row
-					// keeps -1.
-					this.tyreType = c.getInt(0) - 3;
+					// Options 3 and 4 become brakeUpgrade 0 and 1, which raise brakeTorque later;
+					// no row keeps -1.
+					this.brakeUpgrade = c.getInt(0) - 3;
 				}
 				c.close();
 				
@@ -1502,14 +1502,14 @@ public final class Vehicle {
 				if (c.moveToFirst()){
 					// Options 0 to 4 feed the wheel joint frequency. Options from 5 become damping
 					// values counted from 0.
-					suspensionA = c.getInt(0);
+					springKit = c.getInt(0);
 				}
 				c.close();
 					
 			query = "SELECT SettingOption FROM VehicleSetting WHERE SettingCategory=3 AND SettingOption>=5 AND Owned=1 AND Selected=1 AND id_vehicle=" + vehicle + " AND profile_id=" + activity.activeProfile;
 				c = db.rawQuery(query, null);
 				if (c.moveToFirst()){
-					suspensionB = c.getInt(0) - 5;
+					shockKit = c.getInt(0) - 5;
 				}
 				c.close();
 						
@@ -1519,9 +1519,9 @@ public final class Vehicle {
 					// Options 6 and 7 raise the hull strip by one or two steps of 2 ×
 					// verticalOffset.
 					if (c.getInt(0) == 6) {
-						bullbar = 1;
+						weightKit = 1;
 					} else if (c.getInt(0) == 7) {
-						bullbar = 2;
+						weightKit = 2;
 					}
 				}
 				c.close();
@@ -1550,7 +1550,7 @@ public final class Vehicle {
 				c = db.rawQuery(query, null);
 				if (c.moveToFirst()){
 					// Options 7 to 9 pass straight to setupWheel as the lug type.
-					alloy = c.getInt(0);
+					tread = c.getInt(0);
 				}
 				c.close();
 				
@@ -1594,26 +1594,26 @@ public final class Vehicle {
 				c = db.rawQuery(query, null);
 				if (c.moveToFirst()){
 					// Every selected option in categories 7, 5 and 6 applies, so effects add up.
-					// Options 0 and 1 together raise bounceHeight from 1 to 3.
+					// Options 0 and 1 together raise drivetrainDamageThreshold from 1 to 3.
 					do {
 						switch (c.getInt(0)) {
 						case 0:
-							this.bounceHeight++;
+							this.drivetrainDamageThreshold++;
 							break;
 						case 1:
-							this.steerBias++;
-							this.bounceHeight++;
+							this.wheelDamageThreshold++;
+							this.drivetrainDamageThreshold++;
 							break;
 						case 2:
-							this.steerBias++;
+							this.wheelDamageThreshold++;
 							break;
 						case 3:
-							this.stiffnessBias++;
-							this.bounceHeight += 0.5;
-							this.dampingRate = this.dampingRate / 2;
+							this.engineDamageThreshold++;
+							this.drivetrainDamageThreshold += 0.5;
+							this.drivetrainDamageFactor = this.drivetrainDamageFactor / 2;
 							break;
 						case 4:
-							this.springFactor = this.springFactor / 3;
+							this.engineDamageFactor = this.engineDamageFactor / 3;
 							break;
 						default:
 							break;
@@ -1629,10 +1629,10 @@ public final class Vehicle {
 						switch (c.getInt(0)) {
 						case 0:
 							// Divisions compound: options 0 and 1 together give 1/150.
-							this.speedFactor = this.speedFactor/10f;
+							this.wheelDamageFactor = this.wheelDamageFactor/10f;
 							break;
 						case 1:
-							this.speedFactor = this.speedFactor/15f;
+							this.wheelDamageFactor = this.wheelDamageFactor/15f;
 							break;
 						default:
 							break;
@@ -1647,15 +1647,15 @@ public final class Vehicle {
 					do {
 						switch (c.getInt(0)) {
 						case 0:
-							// Options 0, 1 and 2 together give a wear of 1.10, which multiplies
-							// wheel power.
-							wear = (float) (wear + 0.05);
+							// Options 0, 1 and 2 together give a drivetrainBoost of 1.10, which
+							// multiplies wheel power.
+							drivetrainBoost = (float) (drivetrainBoost + 0.05);
 							break;
 						case 1:
-							wear = (float) (wear + 0.03);
+							drivetrainBoost = (float) (drivetrainBoost + 0.03);
 							break;
 						case 2:
-							wear = (float) (wear + 0.02);
+							drivetrainBoost = (float) (drivetrainBoost + 0.02);
 							break;
 						default:
 							break;
@@ -1801,19 +1801,19 @@ public final class Vehicle {
 
 		// halfHeightPx × chassisScale/32 is half of chassisHeight, so verticalOffset is 5% of
 		// chassisHeight. A chassisHeight of 2.0 gives 0.1: a strip from centre + 0.9 to centre +
-		// 1.1 on the body's y axis, raised 0.2 or 0.4 by bullbar 1 or 2.
+		// 1.1 on the body's y axis, raised 0.2 or 0.4 by weightKit 1 or 2.
 		float verticalOffset = halfHeightPx * chassisScale/32 * 0.1f;		
-		float bullbarOffset = 2 * bullbar * verticalOffset;
-		Vector2 vverts[] = { new Vector2((0f - halfWidthPx * chassisScale/32), (halfHeightPx * chassisScale/32) - verticalOffset + bullbarOffset), 	    
-				 new Vector2((halfWidthPx * chassisScale/32), (halfHeightPx * chassisScale/32) - verticalOffset + bullbarOffset),  
-				 new Vector2((halfWidthPx * chassisScale/32), (halfHeightPx * chassisScale/32) + verticalOffset + bullbarOffset),   		    		    
-				 new Vector2((0f - halfWidthPx * chassisScale/32), (verticalOffset + halfHeightPx * chassisScale/32) + bullbarOffset) 	   
+		float weightKitOffset = 2 * weightKit * verticalOffset;
+		Vector2 vverts[] = { new Vector2((0f - halfWidthPx * chassisScale/32), (halfHeightPx * chassisScale/32) - verticalOffset + weightKitOffset), 	    
+				 new Vector2((halfWidthPx * chassisScale/32), (halfHeightPx * chassisScale/32) - verticalOffset + weightKitOffset),  
+				 new Vector2((halfWidthPx * chassisScale/32), (halfHeightPx * chassisScale/32) + verticalOffset + weightKitOffset),   		    		    
+				 new Vector2((0f - halfWidthPx * chassisScale/32), (verticalOffset + halfHeightPx * chassisScale/32) + weightKitOffset) 	   
 			};		
 		
-		PolygonShape trianglePolygonShape = new PolygonShape();
-        trianglePolygonShape.set(vverts);
+		PolygonShape hullShape = new PolygonShape();
+        hullShape.set(vverts);
         FixtureDef polygonFixtureDef = new FixtureDef(); //Fixture definition.
-        polygonFixtureDef.shape = trianglePolygonShape; //Assigning the shape to our fixture.
+        polygonFixtureDef.shape = hullShape; //Assigning the shape to our fixture.
         polygonFixtureDef.isSensor = false;
         // Density 4, against 0.1 for the fixtures loaded from XML.
         polygonFixtureDef.density = 4.0f;
@@ -1828,7 +1828,7 @@ public final class Vehicle {
 			}	
 		}
 		
-		// Needed after the density changes; maxTorque below reads the resulting mass.
+		// Needed after the density changes; brakeTorque below reads the resulting mass.
 		chassisBody.resetMassData();
 		
 		// The base x puts the chassis centre at -(L/2 + 3), so its far end sits at -3. A 4.5 m
@@ -1853,17 +1853,17 @@ public final class Vehicle {
 		
 		// Example: a 24-inch tyre, no lift, wheels[0].position.y of 32 at scale 0.5 (0.5 m),
 		// clearance 0.5 and chassisHeight 2.0 give -0.3048 - 1.0 + 1.0 = -0.3048.
-		chassisY = 0f - (tyreSize/2 + bullbarHeight) - (wheels[0].position.y * chassisScale/32 + groundClearance) + chassisHeight/2;
+		chassisY = 0f - (tyreSize/2 + liftHeight) - (wheels[0].position.y * chassisScale/32 + groundClearance) + chassisHeight/2;
 		chassisBody.setTransform(chassisX, chassisY, 0);
 		// Brake torque comes from the final mass: 20 kg gives 253.
-		maxTorque = chassisBody.getMass() * 12.65f;
-		switch (tyreType) {
+		brakeTorque = chassisBody.getMass() * 12.65f;
+		switch (brakeUpgrade) {
 			case 0: {
-				maxTorque = maxTorque * 1.5f;
+				brakeTorque = brakeTorque * 1.5f;
 				break;
 			}
 			case 1: {
-				maxTorque = maxTorque + 200;
+				brakeTorque = brakeTorque + 200;
 				break;
 			}
 			default:
@@ -1871,10 +1871,10 @@ public final class Vehicle {
 		}
 		for (Wheel w : wheels) {
 			// Engine option power over enginePowerDivider raises every wheel's power by the same
-			// ratio, then wear multiplies it. Power 10 over divider 10 doubles it.
+			// ratio, then drivetrainBoost multiplies it. Power 10 over divider 10 doubles it.
 			w.power = w.power * (1 + (power/enginePowerDivider));
-			w.power = w.power * wear;
-			setupWheel(activity, levelScene, physicsWorld, chassisBody, w, tyreSize, suspensionA, suspensionB, tyre, alloy, offsetTweeny, density, wheellength);
+			w.power = w.power * drivetrainBoost;
+			setupWheel(activity, levelScene, physicsWorld, chassisBody, w, tyreSize, springKit, shockKit, tyre, tread, offsetTweeny, density, wheellength);
 		}
 		// buildAccessoryLimb treats rootLimb as the chassis, so its body and size must be set
 		// before the call.
@@ -1939,15 +1939,15 @@ public final class Vehicle {
 					
 					RevoluteJointDef rjd = new RevoluteJointDef();
 					// The first segment pins to this chassis at cp1. This and the later anchors
-					// are world positions despite the name.
-					Vector2 localAnchor = new Vector2(segment.x - (spacing.x/2), segment.y - (spacing.y/2));
-					rjd.initialize(chassisBody, segmentBody, localAnchor);
+					// are world positions.
+					Vector2 worldAnchor = new Vector2(segment.x - (spacing.x/2), segment.y - (spacing.y/2));
+					rjd.initialize(chassisBody, segmentBody, worldAnchor);
 					rjd.enableMotor = false;
 					rjd.enableLimit = false;
 					rjd.collideConnected = false;
 					physicsWorld.a(rjd);
-					anchorPoint.x = localAnchor.x;
-					anchorPoint.y = localAnchor.y;
+					anchorPoint.x = worldAnchor.x;
+					anchorPoint.y = worldAnchor.y;
 				} else {
 					DistanceJointDef djd = new DistanceJointDef();
 					djd.collideConnected = false;
@@ -1976,8 +1976,8 @@ public final class Vehicle {
 			RevoluteJointDef rjd = new RevoluteJointDef();
 			// After nine steps segment is cp1 + 9.5 × spacing, so this anchor is exactly cp2, the
 			// parent's tow hitch.
-			Vector2 localAnchor = new Vector2(segment.x - (spacing.x/2), segment.y - (spacing.y/2));
-			rjd.initialize(prevSegment, parent.chassisBody, localAnchor);
+			Vector2 worldAnchor = new Vector2(segment.x - (spacing.x/2), segment.y - (spacing.y/2));
+			rjd.initialize(prevSegment, parent.chassisBody, worldAnchor);
 			rjd.enableMotor = false;
 			rjd.enableLimit = false;
 			rjd.collideConnected = false;
@@ -1988,11 +1988,11 @@ public final class Vehicle {
 			ropeJointDef.bodyA = chassisBody;
 			ropeJointDef.bodyB = parent.chassisBody;
 			ropeJointDef.localAnchorA.set(chassisBody.getLocalPoint(anchorPoint));
-			ropeJointDef.localAnchorB.set(parent.chassisBody.getLocalPoint(localAnchor));
+			ropeJointDef.localAnchorB.set(parent.chassisBody.getLocalPoint(worldAnchor));
 			// Caps the distance between the two chassis at the starting gap plus half a step in x.
 			// From (0, 0) to (2.7, 0.9) that is about 2.846 + 0.15 = 2.996. collideConnected lets
 			// the two chassis still hit each other.
-			ropeJointDef.maxLength = anchorPoint.dst(localAnchor) + (spacing.x/2);
+			ropeJointDef.maxLength = anchorPoint.dst(worldAnchor) + (spacing.x/2);
 		    physicsWorld.a(ropeJointDef);
 		}
 		

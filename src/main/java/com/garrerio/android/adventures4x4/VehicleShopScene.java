@@ -733,10 +733,10 @@ public final class VehicleShopScene extends BaseScene {
 					
 					// The price is formatted in the device's currency with no decimals, e.g. 350
 					// shows as "$350" in a US locale.
-					NumberFormat prices = NumberFormat.getCurrencyInstance();
-					prices.setMaximumFractionDigits(0);
-					prices.setMaximumFractionDigits(0);
-					String price = prices.format( VehicleShopScene.prices[tab][i] );
+					NumberFormat currencyFormat = NumberFormat.getCurrencyInstance();
+					currencyFormat.setMaximumFractionDigits(0);
+					currencyFormat.setMaximumFractionDigits(0);
+					String price = currencyFormat.format( VehicleShopScene.prices[tab][i] );
 					
 					shopItems[v][tab][i].label = new b_2(0.0f, 0.0f, ((Adventures4x4Activity)this.activity).computerFont, price, 
 							new org.andengine.c.g.c(org.andengine.f.a_2.LEFT), this.activity.v());
@@ -782,21 +782,21 @@ public final class VehicleShopScene extends BaseScene {
 								// Traction upgrades 4 to 6 exclude each other and form the chain 4
 								// → 5 → 6. The base tyre types 0 to 3 stay independent of them.
 								case 4:
-									shopItems[v][tab][i].selected = true;
-									shopItems[v][tab][i].hidden = true;
+									shopItems[v][tab][i].opensNext = true;
+									shopItems[v][tab][i].switchable = true;
 									shopItems[v][tab][i].items = new ArrayList<UpgradeSlot>();
 									shopItems[v][tab][i].items.add(shopItems[v][tab][5]);
 									shopItems[v][tab][i].items.add(shopItems[v][tab][6]);
 								break;
 								case 5:
-									shopItems[v][tab][i].selected = true;
-									shopItems[v][tab][i].hidden = true;
+									shopItems[v][tab][i].opensNext = true;
+									shopItems[v][tab][i].switchable = true;
 									shopItems[v][tab][i].items = new ArrayList<UpgradeSlot>();
 									shopItems[v][tab][i].items.add(shopItems[v][tab][4]);
 									shopItems[v][tab][i].items.add(shopItems[v][tab][6]);
 								break;
 								case 6:
-									shopItems[v][tab][i].hidden = true;
+									shopItems[v][tab][i].switchable = true;
 									shopItems[v][tab][i].items = new ArrayList<UpgradeSlot>();
 									shopItems[v][tab][i].items.add(shopItems[v][tab][4]);
 									shopItems[v][tab][i].items.add(shopItems[v][tab][5]);
@@ -804,21 +804,21 @@ public final class VehicleShopScene extends BaseScene {
 								// Custom treads 7 to 9 follow the same pattern: mutually
 								// exclusive, and chained 7 → 8 → 9.
 								case 7:
-									shopItems[v][tab][i].selected = true;
-									shopItems[v][tab][i].hidden = true;
+									shopItems[v][tab][i].opensNext = true;
+									shopItems[v][tab][i].switchable = true;
 									shopItems[v][tab][i].items = new ArrayList<UpgradeSlot>();
 									shopItems[v][tab][i].items.add(shopItems[v][tab][8]);					// Aggressive + extreme
 									shopItems[v][tab][i].items.add(shopItems[v][tab][9]);
 								break;
 								case 8:
-									shopItems[v][tab][i].selected = true;
-									shopItems[v][tab][i].hidden = true;
+									shopItems[v][tab][i].opensNext = true;
+									shopItems[v][tab][i].switchable = true;
 									shopItems[v][tab][i].items = new ArrayList<UpgradeSlot>();
 									shopItems[v][tab][i].items.add(shopItems[v][tab][7]);					// Moderate + extreme
 									shopItems[v][tab][i].items.add(shopItems[v][tab][9]);
 								break;
 								case 9:
-									shopItems[v][tab][i].hidden = true;
+									shopItems[v][tab][i].switchable = true;
 									shopItems[v][tab][i].items = new ArrayList<UpgradeSlot>();
 									shopItems[v][tab][i].items.add(shopItems[v][tab][7]);					// Moderate + aggressive
 									shopItems[v][tab][i].items.add(shopItems[v][tab][8]);
@@ -838,7 +838,7 @@ public final class VehicleShopScene extends BaseScene {
 								case 8:
 									// Sizes 0 to 8 each open the next size when bought. Index 9 is
 									// the end of the chain.
-									shopItems[v][tab][i].selected = true;
+									shopItems[v][tab][i].opensNext = true;
 								break;
 							}
 								
@@ -860,7 +860,7 @@ public final class VehicleShopScene extends BaseScene {
 								case 6:
 								case 7:
 								case 8:
-									shopItems[v][tab][i].selected = true;
+									shopItems[v][tab][i].opensNext = true;
 								break;
 							}
 								
@@ -884,7 +884,7 @@ public final class VehicleShopScene extends BaseScene {
 								case 6:
 								case 7:
 								case 8:
-									shopItems[v][tab][i].selected = true;
+									shopItems[v][tab][i].opensNext = true;
 								break;
 							}
 								
@@ -913,7 +913,7 @@ public final class VehicleShopScene extends BaseScene {
 								case 4:
 								case 5:
 								case 6:
-									shopItems[v][tab][i].selected = true;
+									shopItems[v][tab][i].opensNext = true;
 								break;
 
 								case 7:
@@ -926,12 +926,12 @@ public final class VehicleShopScene extends BaseScene {
 							
 							// Each engine upgrade can be switched off independently, and none of
 							// them excludes another.
-							shopItems[v][tab][i].hidden = true;
+							shopItems[v][tab][i].switchable = true;
 						break;
 						case 5:		// Axle upgrades
 							switch (i) {
 								case 0:
-									shopItems[v][tab][i].selected = true;
+									shopItems[v][tab][i].opensNext = true;
 								break;
 								
 								case 1:					
@@ -940,7 +940,7 @@ public final class VehicleShopScene extends BaseScene {
 								default: continue;
 							}
 							
-							shopItems[v][tab][i].hidden = true;
+							shopItems[v][tab][i].switchable = true;
 						break;
 						case 6:		// Drive train upgrades
 							// Drive train 0 → 1 → 2 is a chain. Brakes 3 and 4 form their own
@@ -948,30 +948,30 @@ public final class VehicleShopScene extends BaseScene {
 							switch (i) {
 								case 0:
 								case 1:
-									shopItems[v][tab][i].selected = true;
-									shopItems[v][tab][i].hidden = true;
+									shopItems[v][tab][i].opensNext = true;
+									shopItems[v][tab][i].switchable = true;
 								break;
 								case 2:
-									shopItems[v][tab][i].hidden = true;
+									shopItems[v][tab][i].switchable = true;
 								break;
 								
 								// Brakes
 								case 3:
-									shopItems[v][tab][i].selected = true;
-									shopItems[v][tab][i].hidden = true;
+									shopItems[v][tab][i].opensNext = true;
+									shopItems[v][tab][i].switchable = true;
 									shopItems[v][tab][i].items = new ArrayList<UpgradeSlot>();
 									shopItems[v][tab][i].items.add(shopItems[v][tab][4]);
 								break;
 								case 4:
-									shopItems[v][tab][i].selected = false;
-									shopItems[v][tab][i].hidden = true;
+									shopItems[v][tab][i].opensNext = false;
+									shopItems[v][tab][i].switchable = true;
 									shopItems[v][tab][i].items = new ArrayList<UpgradeSlot>();
 									shopItems[v][tab][i].items.add(shopItems[v][tab][3]);
 								break;
 								
 								case 5:						// Throttle body
 								case 6:						// Clutch kit
-									shopItems[v][tab][i].hidden = true;
+									shopItems[v][tab][i].switchable = true;
 								break;
 								
 							}
@@ -985,8 +985,8 @@ public final class VehicleShopScene extends BaseScene {
 								case 2:
 								case 3:
 								case 4:
-									shopItems[v][tab][i].selected = false;
-									shopItems[v][tab][i].hidden = true;
+									shopItems[v][tab][i].opensNext = false;
+									shopItems[v][tab][i].switchable = true;
 									shopItems[v][tab][i].trophyLocked = true;
 								break;
 							}
@@ -997,25 +997,25 @@ public final class VehicleShopScene extends BaseScene {
 								case 0:
 								case 1:
 								case 2:
-									// Towing accessories are set non-hidden, so once selected a
+									// Towing accessories are not switchable, so once selected a
 									// tap cannot switch them off.
-									shopItems[v][tab][i].hidden = false;
+									shopItems[v][tab][i].switchable = false;
 								break;
 								// Luggage carrier slots
 								case 3:
 								case 4:
-									shopItems[v][tab][i].selected = true;
+									shopItems[v][tab][i].opensNext = true;
 								break;
 								
 								// Weight balance kits
 								case 6:
-									shopItems[v][tab][i].selected = true;
-									shopItems[v][tab][i].hidden = true;
+									shopItems[v][tab][i].opensNext = true;
+									shopItems[v][tab][i].switchable = true;
 									shopItems[v][tab][i].items = new ArrayList<UpgradeSlot>();
 									shopItems[v][tab][i].items.add(shopItems[v][tab][7]);
 								break;
 								case 7:
-									shopItems[v][tab][i].hidden = true;
+									shopItems[v][tab][i].switchable = true;
 									shopItems[v][tab][i].items = new ArrayList<UpgradeSlot>();
 									shopItems[v][tab][i].items.add(shopItems[v][tab][6]);
 								break;
@@ -1066,7 +1066,7 @@ public final class VehicleShopScene extends BaseScene {
 			
 			rootLayer.b(tabImages[i]);
 			rootLayer.b(tabButtons[i]);
-			this.a((org.andengine.c.d.d) tabButtons[i]);
+			this.a(tabButtons[i]);
 		}
 		
 		tabLabels = new ArrayList<b_2>();
@@ -1083,7 +1083,7 @@ public final class VehicleShopScene extends BaseScene {
 			tabLabels.get( tabLabels.size() - 1 ).f(1.5f);
 			tabLabels.get( tabLabels.size() - 1 ).c(first);
 			
-			rootLayer.b((c_2) tabLabels.get( tabLabels.size() - 1 ));
+			rootLayer.b(tabLabels.get( tabLabels.size() - 1 ));
 			
 			// Now center each label individually
 			tabLabels.get( tabLabels.size() - 1 ).c(itemPanel.b() / 2f - 
@@ -1153,7 +1153,7 @@ public final class VehicleShopScene extends BaseScene {
 					itemLabels[0][0].h() + blankHeight, 
 					this.activity.v(), i);
 			
-			this.a((org.andengine.c.d.d) selectableRow);
+			this.a(selectableRow);
 						
 			h += offset;
 		}
@@ -1161,7 +1161,7 @@ public final class VehicleShopScene extends BaseScene {
 		// Category purchase buttons
 		float buttonHeight = categoryRow.j() + ((Adventures4x4Activity)this.activity).scaleFactor * 20;
 		
-		// Each of the 10 rows gets five stacked images, one per cost code 0 to 4, all drawn at the
+		// Each of the 10 rows gets five stacked images, one per state code 0 to 4, all drawn at the
 		// same spot.
 		itemButtons = new org.andengine.c.f.e[10][5];
 		float buttonX = itemPanel.b() * 0.95f;
@@ -1221,7 +1221,7 @@ public final class VehicleShopScene extends BaseScene {
 				buttonY,
 				((Adventures4x4Activity)this.activity).assetsLoader.a("next_vehicle_left.png"), this.activity.v() );
 		this.b((c_2) prevVehicle);
-		this.a((org.andengine.c.d.d) prevVehicle);
+		this.a(prevVehicle);
 				
 		left = (sceneWidth / 2 + width / 4f) + ((Adventures4x4Activity)this.activity).assetsLoader.a("vehicle_option_reveal.png").b() / 2f
 				+ ((Adventures4x4Activity)this.activity).assetsLoader.a("next_vehicle_left.png").b() * 0.2f;
@@ -1229,29 +1229,29 @@ public final class VehicleShopScene extends BaseScene {
 				buttonY,
 				((Adventures4x4Activity)this.activity).assetsLoader.a("next_vehicle_right.png"), this.activity.v() );
 		this.b((c_2) nextVehicle);
-		this.a((org.andengine.c.d.d) nextVehicle);
+		this.a(nextVehicle);
 
 		
 		// Vehicle action buttons, all at the same position
-		final Vector2 vegetationVector = new Vector2(buttonX, buttonY);
-        inUseIndicator = new InUseIndicator(this, vegetationVector.x, vegetationVector.y, 
+		final Vector2 actionButtonPosition = new Vector2(buttonX, buttonY);
+        inUseIndicator = new InUseIndicator(this, actionButtonPosition.x, actionButtonPosition.y, 
                 ((Adventures4x4Activity)this.activity).assetsLoader.a("vehicle_option_inuse.png"), this.activity.v());
-        float guardX = 0 - ((Adventures4x4Activity)this.activity).assetsLoader.a("warning.png").b() * 0.2f;
-        float guardY = 0 - ((Adventures4x4Activity)this.activity).assetsLoader.a("warning.png").c() * 0.2f;
-        warningSprite = new org.andengine.c.f.e(guardX, guardY, ((Adventures4x4Activity)this.activity).assetsLoader.a("warning.png"), this.activity.v());
+        float warningX = 0 - ((Adventures4x4Activity)this.activity).assetsLoader.a("warning.png").b() * 0.2f;
+        float warningY = 0 - ((Adventures4x4Activity)this.activity).assetsLoader.a("warning.png").c() * 0.2f;
+        warningSprite = new org.andengine.c.f.e(warningX, warningY, ((Adventures4x4Activity)this.activity).assetsLoader.a("warning.png"), this.activity.v());
         inUseIndicator.b(warningSprite);
         warningSprite.c(false);
         
-        revealButton = new org.andengine.c.f.e(vegetationVector.x, vegetationVector.y, 
+        revealButton = new org.andengine.c.f.e(actionButtonPosition.x, actionButtonPosition.y, 
         		((Adventures4x4Activity)this.activity).assetsLoader.a("vehicle_option_reveal.png"), this.activity.v());
         
-        useButton = new org.andengine.c.f.e(vegetationVector.x, vegetationVector.y, 
+        useButton = new org.andengine.c.f.e(actionButtonPosition.x, actionButtonPosition.y, 
                 ((Adventures4x4Activity)this.activity).assetsLoader.a("vehicle_option_use.png"), this.activity.v());
 
-        buyButton = new org.andengine.c.f.e(vegetationVector.x, vegetationVector.y, 
+        buyButton = new org.andengine.c.f.e(actionButtonPosition.x, actionButtonPosition.y, 
                 ((Adventures4x4Activity)this.activity).assetsLoader.a("vehicle_option_buy.png"), this.activity.v());
         
-        padlockSprite = new org.andengine.c.f.e(vegetationVector.x, vegetationVector.y,
+        padlockSprite = new org.andengine.c.f.e(actionButtonPosition.x, actionButtonPosition.y,
         		((Adventures4x4Activity)this.activity).assetsLoader.a("vehicle_padlock.png"), this.activity.v() );
 
         revealButton.c(false);
@@ -1264,7 +1264,7 @@ public final class VehicleShopScene extends BaseScene {
         this.b((c_2) revealButton);
         this.b((c_2) buyButton);
         this.b((c_2) padlockSprite);
-		this.a((org.andengine.c.d.d) inUseIndicator);
+		this.a(inUseIndicator);
 
         vehicleStates = new VehicleDisplay[Adventures4x4Activity.cellCount];
 		for (int i=0; i<Adventures4x4Activity.cellCount; i++) vehicleStates[i] = new VehicleDisplay(this, i);
@@ -1385,8 +1385,8 @@ public final class VehicleShopScene extends BaseScene {
 		int count = 10;
 		int k = 0;
 		if (selectedTab == CATEGORY_TYRE_SIZE) {
-			k = vehicleStates[currentVehicle].upgradeCount;
-			count = vehicleStates[currentVehicle].unlockedCount + vehicleStates[currentVehicle].upgradeCount;
+			k = vehicleStates[currentVehicle].tyreSizeOffset;
+			count = vehicleStates[currentVehicle].tyreSizeCount + vehicleStates[currentVehicle].tyreSizeOffset;
 		}
 		
 		for (int i=0; i<10; i++) {
@@ -1396,20 +1396,20 @@ public final class VehicleShopScene extends BaseScene {
 			}
 			
 			if (itemLabels[selectedTab][i] != null) {
-				itemLabels[selectedTab][i].c(!shopItems[currentVehicle][selectedTab][i].unlocked);		// Hide unlocked items
+				itemLabels[selectedTab][i].c(!shopItems[currentVehicle][selectedTab][i].notOffered);		// Hide items not offered
 				
 				// Only items inside the vehicle's tyre-size window are drawn, moved up by k.
 				// Example: offset 3 and count 4 draw items 3 to 6 on rows 0 to 3.
 				if (i >= k && i < count) {
 					
-					// cost selects the column of itemButtons for this row: 0 unavailable, 1
-					// selectable, 2 selected, 3 locked, 4 price tag. A cost of 5 has no image, so
+					// state selects the column of itemButtons for this row: 0 unavailable, 1
+					// selectable, 2 selected, 3 locked, 4 price tag. A state of 5 has no image, so
 					// the row gets no button.
-					if (shopItems[currentVehicle][selectedTab][i].cost != 5) {
-						itemButtons[i - k][shopItems[currentVehicle][selectedTab][i].cost].c(true);
+					if (shopItems[currentVehicle][selectedTab][i].state != 5) {
+						itemButtons[i - k][shopItems[currentVehicle][selectedTab][i].state].c(true);
 					}
 	
-					if (shopItems[currentVehicle][selectedTab][i].cost == 4) {			// Show the price
+					if (shopItems[currentVehicle][selectedTab][i].state == 4) {			// Show the price
 						shopItems[currentVehicle][selectedTab][i].label.c(true);
 					}
 					
@@ -1448,13 +1448,13 @@ public final class VehicleShopScene extends BaseScene {
 		vehicleCount = 0;
 		
 		try {
-			String[] imageFiles = mgr.list("vehicle");
-			Arrays.sort(imageFiles);
+			String[] vehicleFiles = mgr.list("vehicle");
+			Arrays.sort(vehicleFiles);
 
 			// Only names matching the vehicle_<digits>.xml pattern are counted. Other files in the
 			// folder are ignored.
-			for (String imageFile : imageFiles)
-			   if (imageFile.matches("vehicle_\\d*.xml")) {
+			for (String vehicleFile : vehicleFiles)
+			   if (vehicleFile.matches("vehicle_\\d*.xml")) {
 			      vehicleCount++;
 			   }
 
@@ -1487,7 +1487,7 @@ public final class VehicleShopScene extends BaseScene {
 		// badge or toast.
 		if (!unlocked) {
 			((Adventures4x4Activity)this.activity).sceneManager.showNewVehicleBadge(true);
-			vehicleStates[vehicleId].isStock = true;		// There is now a new vehicle in the shop
+			vehicleStates[vehicleId].unlocked = true;		// There is now a new vehicle in the shop
 
 			db.execSQL("UPDATE VehicleOwnership SET Unlocked=1 WHERE profile_id=" + ((Adventures4x4Activity)this.activity).activeProfile + " AND id_vehicle=" + vehicleId + ";");
 			
@@ -1499,21 +1499,21 @@ public final class VehicleShopScene extends BaseScene {
 		vehicleStates[0].hide();
 		
 		for (int w=0; w<Adventures4x4Activity.cellCount; w++) {
-			vehicleStates[w].isSelected = false;
-			vehicleStates[w].isAvailable = false;
-			vehicleStates[w].isStock = false;
+			vehicleStates[w].owned = false;
+			vehicleStates[w].revealed = false;
+			vehicleStates[w].unlocked = false;
 		}
 		
 		// Reset all values to default
 		for (int w=0; w<Adventures4x4Activity.cellCount; w++) {
 			for (int tab=0; tab<9; tab++) {
 				for (int i=0; i<10; i++) {
-					// Every item starts at cost 3, which makes a tap report that the previous item
+					// Every item starts at state 3, which makes a tap report that the previous item
 					// is required. Later steps only raise items out of this state.
-					shopItems[w][tab][i].cost = 3;
-					shopItems[w][tab][i].unlocked = false;
+					shopItems[w][tab][i].state = 3;
+					shopItems[w][tab][i].notOffered = false;
 					shopItems[w][tab][i].purchased = false;
-					shopItems[w][tab][i].locked = false;
+					shopItems[w][tab][i].inUse = false;
 					shopItems[w][tab][i].available = false;
 				}
 			}
@@ -1543,76 +1543,76 @@ public final class VehicleShopScene extends BaseScene {
 			// Default tyre type values
 			shopItems[w][0][0].purchased = true;
 			shopItems[w][0][0].available = true;
-			shopItems[w][0][0].cost = 1;
-			shopItems[w][0][1].cost = 4;
-			shopItems[w][0][2].cost = 4;
-			shopItems[w][0][3].cost = 4;
-			shopItems[w][0][4].cost = 4;
-			shopItems[w][0][7].cost = 4;
+			shopItems[w][0][0].state = 1;
+			shopItems[w][0][1].state = 4;
+			shopItems[w][0][2].state = 4;
+			shopItems[w][0][3].state = 4;
+			shopItems[w][0][4].state = 4;
+			shopItems[w][0][7].state = 4;
 			
 			// Default lift kit value
 			shopItems[w][2][0].purchased = true;
 			shopItems[w][2][0].available = true;
-			shopItems[w][2][0].cost = 1;
-			shopItems[w][2][1].cost = 4;
+			shopItems[w][2][0].state = 1;
+			shopItems[w][2][1].state = 4;
 			
 			// Default suspension values
 			shopItems[w][3][0].purchased = true;
 			shopItems[w][3][0].available = true;
-			shopItems[w][3][0].cost = 1;
-			shopItems[w][3][1].cost = 4;
+			shopItems[w][3][0].state = 1;
+			shopItems[w][3][1].state = 4;
 			shopItems[w][3][5].purchased = true;
 			shopItems[w][3][5].available = true;
-			shopItems[w][3][5].cost = 1;
-			shopItems[w][3][5].cost = 4;
+			shopItems[w][3][5].state = 1;
+			shopItems[w][3][5].state = 4;
 
 			// Engine upgrades
-			shopItems[w][4][0].cost = 4;
+			shopItems[w][4][0].state = 4;
 			
 			// Axle upgrades
-			shopItems[w][5][0].cost = 4;
+			shopItems[w][5][0].state = 4;
 			
 			// Drivetrain
-			shopItems[w][6][0].cost = 4;		// Transfer case gear upgrade
-			shopItems[w][6][3].cost = 4;		// Carbon ceramic brakes
-			shopItems[w][6][5].cost = 4;		// Performance throttle body
-			shopItems[w][6][6].cost = 4;		// Clutch kit
+			shopItems[w][6][0].state = 4;		// Transfer case gear upgrade
+			shopItems[w][6][3].state = 4;		// Carbon ceramic brakes
+			shopItems[w][6][5].state = 4;		// Performance throttle body
+			shopItems[w][6][6].state = 4;		// Clutch kit
 			
 			// Strength upgrades
-			shopItems[w][7][0].cost = 4;
+			shopItems[w][7][0].state = 4;
 			
 			// Accessories
-			shopItems[w][8][0].cost = 4;
-			shopItems[w][8][1].cost = 4;
-			shopItems[w][8][2].cost = 4;
-			shopItems[w][8][3].cost = 4;
-			shopItems[w][8][6].cost = 4;
+			shopItems[w][8][0].state = 4;
+			shopItems[w][8][1].state = 4;
+			shopItems[w][8][2].state = 4;
+			shopItems[w][8][3].state = 4;
+			shopItems[w][8][6].state = 4;
 		}
 		
 		// Items not offered for the first vehicle
-		shopItems[0][0][7].cost = 0;
-		shopItems[0][0][8].cost = 0;
-		shopItems[0][0][9].cost = 0;
-		shopItems[0][0][6].cost = 0;
-		shopItems[0][8][4].cost = 0;
-		shopItems[0][8][5].cost = 0;
-		shopItems[0][8][2].cost = 0;
-		shopItems[0][8][0].cost = 0;
-		shopItems[0][8][6].cost = 0;
-		shopItems[0][8][7].cost = 0;
-		shopItems[0][4][3].cost = 0;
-		shopItems[0][4][4].cost = 0;
-		shopItems[0][4][5].cost = 0;
-		shopItems[0][4][6].cost = 0;
-		shopItems[0][4][7].cost = 0;
-		shopItems[0][6][3].cost = 0;
-		shopItems[0][6][4].cost = 0;
-		shopItems[0][3][2].cost = 0;
-		shopItems[0][3][3].cost = 0;
-		shopItems[0][3][4].cost = 0;
-		shopItems[0][3][7].cost = 0;
-		shopItems[0][3][8].cost = 0;
-		shopItems[0][3][9].cost = 0;
+		shopItems[0][0][7].state = 0;
+		shopItems[0][0][8].state = 0;
+		shopItems[0][0][9].state = 0;
+		shopItems[0][0][6].state = 0;
+		shopItems[0][8][4].state = 0;
+		shopItems[0][8][5].state = 0;
+		shopItems[0][8][2].state = 0;
+		shopItems[0][8][0].state = 0;
+		shopItems[0][8][6].state = 0;
+		shopItems[0][8][7].state = 0;
+		shopItems[0][4][3].state = 0;
+		shopItems[0][4][4].state = 0;
+		shopItems[0][4][5].state = 0;
+		shopItems[0][4][6].state = 0;
+		shopItems[0][4][7].state = 0;
+		shopItems[0][6][3].state = 0;
+		shopItems[0][6][4].state = 0;
+		shopItems[0][3][2].state = 0;
+		shopItems[0][3][3].state = 0;
+		shopItems[0][3][4].state = 0;
+		shopItems[0][3][7].state = 0;
+		shopItems[0][3][8].state = 0;
+		shopItems[0][3][9].state = 0;
 		
 		Context ctx = this.activity.getBaseContext();
 		SQLiteDatabase db = new ProfileDatabaseHelper(ctx).getReadableDatabase();
@@ -1626,16 +1626,14 @@ public final class VehicleShopScene extends BaseScene {
 			while (!cursor.isAfterLast()) {
 				int id = cursor.getInt(0);
 				if (id >= 0 && id < Adventures4x4Activity.cellCount) {
-					// The column-to-field mapping is Owned → isSelected, Unlocked → isStock,
-					// Revealed → isAvailable. The rest of the class reads the flags under these
-					// names.
-					vehicleStates[id].isSelected = cursor.getInt(1) == 1;
-					vehicleStates[id].isStock = cursor.getInt(2) == 1;
-					vehicleStates[id].isAvailable = cursor.getInt(3) == 1;
+					// Columns Owned, Unlocked and Revealed fill the flags of the same names.
+					vehicleStates[id].owned = cursor.getInt(1) == 1;
+					vehicleStates[id].unlocked = cursor.getInt(2) == 1;
+					vehicleStates[id].revealed = cursor.getInt(3) == 1;
 					
 					// The new-vehicle badge is raised when any vehicle is unlocked but neither
 					// owned nor revealed.
-					if (vehicleStates[id].isStock && !vehicleStates[id].isSelected && !vehicleStates[id].isAvailable) {
+					if (vehicleStates[id].unlocked && !vehicleStates[id].owned && !vehicleStates[id].revealed) {
 						newVehicle = true;
 					}
 				}	// valid vehicle ID
@@ -1648,9 +1646,9 @@ public final class VehicleShopScene extends BaseScene {
 		((Adventures4x4Activity)this.activity).sceneManager.showNewVehicleBadge(newVehicle);
 		
 		// The first vehicle is always owned
-		vehicleStates[0].isSelected = true;
-		vehicleStates[0].isStock = true;
-		vehicleStates[0].isAvailable = true;
+		vehicleStates[0].owned = true;
+		vehicleStates[0].unlocked = true;
+		vehicleStates[0].revealed = true;
 		
 		cursor = db.rawQuery("SELECT id_vehicle, SettingCategory, SettingOption, Owned, Available, Selected FROM VehicleSetting WHERE profile_id="
 				+ ((Adventures4x4Activity)this.activity).activeProfile, null);
@@ -1674,24 +1672,24 @@ public final class VehicleShopScene extends BaseScene {
 					
 					shopItems[id][category][i].available = cursor.getInt(4) == 1;
 					
-					shopItems[id][category][i].locked = cursor.getInt(5) == 1;
+					shopItems[id][category][i].inUse = cursor.getInt(5) == 1;
 					
-					// The cost code comes from the first flag that matches, in this order:
+					// The state code comes from the first flag that matches, in this order:
 					// selected (2), purchased (1), available (4). Otherwise the default set
 					// earlier stays.
-					if (shopItems[id][category][i].locked) shopItems[id][category][i].cost = 2;
-					else if (shopItems[id][category][i].purchased) shopItems[id][category][i].cost = 1;
+					if (shopItems[id][category][i].inUse) shopItems[id][category][i].state = 2;
+					else if (shopItems[id][category][i].purchased) shopItems[id][category][i].state = 1;
 					else if (shopItems[id][category][i].available) {
-						shopItems[id][category][i].cost = 4;
+						shopItems[id][category][i].state = 4;
 					}
 					
 					// A purchased item makes the next one available
 					if (shopItems[id][category][i].purchased &&
-							shopItems[id][category][i].selected) {
+							shopItems[id][category][i].opensNext) {
 						shopItems[id][category][i + 1].available = true;
 
-						if (shopItems[id][category][i + 1].cost == 0 ||
-								shopItems[id][category][i + 1].cost == 3) shopItems[id][category][i + 1].cost = 4;
+						if (shopItems[id][category][i + 1].state == 0 ||
+								shopItems[id][category][i + 1].state == 3) shopItems[id][category][i + 1].state = 4;
 					}
 				}
 				
@@ -1718,34 +1716,34 @@ public final class VehicleShopScene extends BaseScene {
 			boolean owned = false;
 			
 			int category=2, i;
-			for (i=0; i<10; i++) if (shopItems[id][category][i].locked) owned = true;
+			for (i=0; i<10; i++) if (shopItems[id][category][i].inUse) owned = true;
 			if (!owned) {
 				shopItems[id][category][0].purchased = true;
 				shopItems[id][category][0].available = true;
-				shopItems[id][category][0].locked = true;
-				shopItems[id][category][0].cost = 2;
+				shopItems[id][category][0].inUse = true;
+				shopItems[id][category][0].state = 2;
 			}
 			owned = false;
 
 			// Ensure a spring kit is installed
 			category=3;
-			for (i=0; i<=4; i++) if (shopItems[id][category][i].locked) owned = true;
+			for (i=0; i<=4; i++) if (shopItems[id][category][i].inUse) owned = true;
 			if (!owned) {
 				shopItems[id][category][0].purchased = true;
 				shopItems[id][category][0].available = true;
-				shopItems[id][category][0].locked = true;
-				shopItems[id][category][0].cost = 2;
+				shopItems[id][category][0].inUse = true;
+				shopItems[id][category][0].state = 2;
 			}
 			owned = false;
 			
 			// Ensure a shock kit is installed
 			category=3;
-			for (i=5; i<=9; i++) if (shopItems[id][category][i].locked) owned = true;
+			for (i=5; i<=9; i++) if (shopItems[id][category][i].inUse) owned = true;
 			if (!owned) {
 				shopItems[id][category][5].purchased = true;
 				shopItems[id][category][5].available = true;
-				shopItems[id][category][5].locked = true;
-				shopItems[id][category][5].cost = 2;
+				shopItems[id][category][5].inUse = true;
+				shopItems[id][category][5].state = 2;
 			}
 			owned = false;
 			
@@ -1753,25 +1751,25 @@ public final class VehicleShopScene extends BaseScene {
 			category=0;
 			// Only the base tyre types 0 to 3 count as an installed tyre type. Traction and tread
 			// upgrades do not satisfy this slot.
-			for (i=0; i<=3; i++) if (shopItems[id][category][i].locked) owned = true;
+			for (i=0; i<=3; i++) if (shopItems[id][category][i].inUse) owned = true;
 			if (!owned) {
 				shopItems[id][category][0].purchased = true;
 				shopItems[id][category][0].available = true;
-				shopItems[id][category][0].locked = true;
-				shopItems[id][category][0].cost = 2;
+				shopItems[id][category][0].inUse = true;
+				shopItems[id][category][0].state = 2;
 			}
 			owned = false;
 			
 			// Ensure a tyre size is installed
 			category=1;
-			for (i=0; i<10; i++) if (shopItems[id][category][i].locked) owned = true;
+			for (i=0; i<10; i++) if (shopItems[id][category][i].inUse) owned = true;
 			if (!owned) {
 				// Use the default tyre size of the vehicle
 				i = VehicleShopScene.tyreSizeIndex( vehicleStates[id].defaultTyre );
 				shopItems[id][category][i].purchased = true;
 				shopItems[id][category][i].available = true;
-				shopItems[id][category][i].locked = true;
-				shopItems[id][category][i].cost = 2;
+				shopItems[id][category][i].inUse = true;
+				shopItems[id][category][i].state = 2;
 			}
 			owned = false;
 			
@@ -1779,8 +1777,8 @@ public final class VehicleShopScene extends BaseScene {
 			for (category=0; category<9; category++) {
 				for (i=0; i<10; i++) {
 					if (shopItems[id][category][i].trophyLocked && !shopItems[id][category][i].purchased &&
-							!shopItems[id][category][i].unlocked && shopItems[id][category][i].cost != 0) {
-						shopItems[id][category][i].cost = 4;
+							!shopItems[id][category][i].notOffered && shopItems[id][category][i].state != 0) {
+						shopItems[id][category][i].state = 4;
 						shopItems[id][category][i].available = true;
 					}
 				}
@@ -1812,14 +1810,14 @@ public final class VehicleShopScene extends BaseScene {
 			
 			shopItems[id][1][i].purchased = true;
 			shopItems[id][1][i].available = true;
-			// The check for 3 keeps a size selected earlier (cost 2) from being lowered to merely
+			// The check for 3 keeps a size selected earlier (state 2) from being lowered to merely
 			// owned.
-			if (shopItems[id][1][i].cost == 3) shopItems[id][1][i].cost = 1;
+			if (shopItems[id][1][i].state == 3) shopItems[id][1][i].state = 1;
 			
 			// The largest size, index 9, has no next size to open.
 			if (i + 1 < 10) {
 				shopItems[id][1][i + 1].available = true;
-				if (shopItems[id][1][i + 1].cost == 3) shopItems[id][1][i + 1].cost = 4;
+				if (shopItems[id][1][i + 1].state == 3) shopItems[id][1][i + 1].state = 4;
 			}
 		}
 		
@@ -1833,19 +1831,19 @@ public final class VehicleShopScene extends BaseScene {
 	}
 
 	final void onItemTapped(int m) {
-		if (vehicleStates[currentVehicle].isSelected && pendingAction == 0) {
+		if (vehicleStates[currentVehicle].owned && pendingAction == 0) {
 			int limit = 10;
 			int offset = 0;
 			
 			// The tyre size category only shows the sizes of the current vehicle
 			if (selectedTab == VehicleShopScene.CATEGORY_TYRE_SIZE) {
-				 offset = vehicleStates[currentVehicle].upgradeCount;
+				 offset = vehicleStates[currentVehicle].tyreSizeOffset;
 				 
 				 // m arrives as a screen row. For the tyre-size tab it becomes an item index by
 				 // adding the window offset. Example: offset 2, row 1 gives item 3, and the limit
 				 // is offset + count.
 				 m += offset;
-				 limit = vehicleStates[currentVehicle].upgradeCount + vehicleStates[currentVehicle].unlockedCount;
+				 limit = vehicleStates[currentVehicle].tyreSizeOffset + vehicleStates[currentVehicle].tyreSizeCount;
 			}
 			
 			// Taps on rows past the vehicle's last tyre size are ignored. On other tabs the limit
@@ -1855,16 +1853,16 @@ public final class VehicleShopScene extends BaseScene {
 			// A null label marks an empty slot in partLabels, so that row has no item and the tap
 			// does nothing.
 			if (validSelectable && itemLabels[selectedTab][m] != null) {
-				// The cost branches below follow the same codes as the row images: 0 never offered
+				// The state branches below follow the same codes as the row images: 0 never offered
 				// for this vehicle, 3 needs the previous item first, 4 can be bought, 1 and 2 are
 				// owned.
-				if (shopItems[currentVehicle][selectedTab][m].cost == 0) {
+				if (shopItems[currentVehicle][selectedTab][m].state == 0) {
 					// This option is permanently unavailable
 					this.activity.runOnUiThread(new VehicleMismatchToast(this));
-				} else if (shopItems[currentVehicle][selectedTab][m].cost == 3) {
+				} else if (shopItems[currentVehicle][selectedTab][m].state == 3) {
 					// the prerequisite item is required
 					this.activity.runOnUiThread(new PreviousItemRequiredToast(this));
-				} else if (shopItems[currentVehicle][selectedTab][m].cost == 4) {
+				} else if (shopItems[currentVehicle][selectedTab][m].state == 4) {
 					// The catalogue price is only compared with credits here. Nothing is charged
 					// until confirmPendingAction runs.
 					if (prices[selectedTab][m] > ((Adventures4x4Activity)this.activity).credits) {
@@ -1892,10 +1890,10 @@ public final class VehicleShopScene extends BaseScene {
 						String details = partDescriptions[category][m] + "\n\n\n"
 						+ "Purchase this item for ";
 						
-						NumberFormat prices = NumberFormat.getCurrencyInstance();
-						prices.setMaximumFractionDigits(0);
-						prices.setMaximumFractionDigits(0);
-						String price = prices.format( VehicleShopScene.prices[category][m] );
+						NumberFormat currencyFormat = NumberFormat.getCurrencyInstance();
+						currencyFormat.setMaximumFractionDigits(0);
+						currencyFormat.setMaximumFractionDigits(0);
+						String price = currencyFormat.format( VehicleShopScene.prices[category][m] );
 				        
 				        final String totalDetails = details + price + "?";
 				        dialogMessage = new b_2(0.0f,
@@ -1916,29 +1914,29 @@ public final class VehicleShopScene extends BaseScene {
 				        this.b((c_2) dialogMessage);
 				        this.b((c_2) confirmTick);
 				        this.b((c_2) cancelCross);
-				        this.a((org.andengine.c.d.d) confirmTick);
-				        this.a((org.andengine.c.d.d) cancelCross);
-				        this.a((org.andengine.c.d.d) plaqueBackground);
+				        this.a(confirmTick);
+				        this.a(cancelCross);
+				        this.a(plaqueBackground);
 						
 						modalOpen = true;				// Prevent scrolling
 					}
-				} else if (shopItems[currentVehicle][selectedTab][m].cost != 5) {
+				} else if (shopItems[currentVehicle][selectedTab][m].state != 5) {
 					// Owned item: toggle or switch the selection
 					Context ctx = this.activity.getBaseContext();
 					SQLiteDatabase db = new ProfileDatabaseHelper(ctx).getWritableDatabase();
 					
 					// If the item can be switched off, unselect it when it is selected.
-					if (shopItems[currentVehicle][selectedTab][m].hidden && shopItems[currentVehicle][selectedTab][m].cost == 2) {
-						shopItems[currentVehicle][selectedTab][m].cost = 1;
-						shopItems[currentVehicle][selectedTab][m].locked = false;
+					if (shopItems[currentVehicle][selectedTab][m].switchable && shopItems[currentVehicle][selectedTab][m].state == 2) {
+						shopItems[currentVehicle][selectedTab][m].state = 1;
+						shopItems[currentVehicle][selectedTab][m].inUse = false;
 						
 						db.execSQL("UPDATE VehicleSetting SET Selected=0 WHERE profile_id=" + ((Adventures4x4Activity)this.activity).activeProfile + " AND id_vehicle=" + currentVehicle + " AND SettingCategory=" + selectedTab + " AND SettingOption=" + m);
 					} else {
 						// The row may not exist yet for an item that was owned only through
 						// in-memory defaults. INSERT OR IGNORE creates it, so the UPDATE always
 						// has a row to mark Selected.
-						shopItems[currentVehicle][selectedTab][m].cost = 2;
-						shopItems[currentVehicle][selectedTab][m].locked = true;
+						shopItems[currentVehicle][selectedTab][m].state = 2;
+						shopItems[currentVehicle][selectedTab][m].inUse = true;
 						
 						db.execSQL("INSERT OR IGNORE INTO VehicleSetting (profile_id,id_vehicle,SettingCategory,SettingOption) VALUES ("
 								+ ((Adventures4x4Activity)this.activity).activeProfile + "," + currentVehicle + "," + selectedTab + "," + m + ")");
@@ -1951,11 +1949,11 @@ public final class VehicleShopScene extends BaseScene {
 						String deselectSQL = "";
 						String conjunction = "";
 						for (UpgradeSlot item : (ArrayList<UpgradeSlot>) shopItems[currentVehicle][selectedTab][m].items) {
-							// Group members that are not both purchased and at cost 2 are left
-							// untouched, so an unbought item keeps its cost code.
-							if (!item.unlocked && item.purchased && item.cost == 2) {
-								item.cost = 1;
-								item.locked = false;
+							// Group members that are not both purchased and at state 2 are left
+							// untouched, so an unbought item keeps its state code.
+							if (!item.notOffered && item.purchased && item.state == 2) {
+								item.state = 1;
+								item.inUse = false;
 								deselectSQL += conjunction + item.row;
 								conjunction = ",";
 							}
@@ -2000,16 +1998,16 @@ public final class VehicleShopScene extends BaseScene {
 			this.activity.runOnUiThread(new PurchaseDoneRunnable(this));
 			
 			// The order matters. Mark the item purchased, open the next chain item, write both
-			// rows, then set the cost. onItemTapped at the end relies on the cost set here.
+			// rows, then set the state. onItemTapped at the end relies on the state set here.
 			shopItems[currentVehicle][selectedCategory][selectedItem].purchased = true;
 			
 			// Set next item available
-			if (shopItems[currentVehicle][selectedCategory][selectedItem].selected &&
-					!shopItems[currentVehicle][selectedCategory][selectedItem + 1].unlocked &&
-					shopItems[currentVehicle][selectedCategory][selectedItem + 1].cost != 0) {		// Avoid re-setting disabled options
+			if (shopItems[currentVehicle][selectedCategory][selectedItem].opensNext &&
+					!shopItems[currentVehicle][selectedCategory][selectedItem + 1].notOffered &&
+					shopItems[currentVehicle][selectedCategory][selectedItem + 1].state != 0) {		// Avoid re-setting disabled options
 				
 				shopItems[currentVehicle][selectedCategory][selectedItem + 1].available = true;
-				shopItems[currentVehicle][selectedCategory][selectedItem + 1].cost = 4;
+				shopItems[currentVehicle][selectedCategory][selectedItem + 1].state = 4;
 				
 				// INSERT OR IGNORE creates the settings row if needed, so the following UPDATE
 				// always finds exactly the row to change.
@@ -2028,12 +2026,12 @@ public final class VehicleShopScene extends BaseScene {
 					+ ((Adventures4x4Activity)this.activity).activeProfile + " AND id_vehicle=" + currentVehicle
 					+ " AND SettingCategory=" + selectedCategory + " AND SettingOption=" + selectedItem);
 			
-			// A bought item becomes owned (1). Non-hidden items, which cannot be switched off, are
-			// also made selected (2) at once.
-			shopItems[currentVehicle][selectedCategory][selectedItem].cost = 1;
+			// A bought item becomes owned (1). Items that are not switchable cannot be switched
+			// off, so they are also made selected (2) at once.
+			shopItems[currentVehicle][selectedCategory][selectedItem].state = 1;
 			
-			if (!shopItems[currentVehicle][selectedCategory][selectedItem].hidden) {
-				shopItems[currentVehicle][selectedCategory][selectedItem].cost = 2;
+			if (!shopItems[currentVehicle][selectedCategory][selectedItem].switchable) {
+				shopItems[currentVehicle][selectedCategory][selectedItem].state = 2;
 				db.execSQL("UPDATE VehicleSetting SET Selected=1 WHERE profile_id="
 						+ ((Adventures4x4Activity)this.activity).activeProfile + " AND id_vehicle=" + currentVehicle 
 						+ " AND SettingCategory=" + selectedCategory + " AND SettingOption=" + selectedItem);
@@ -2061,7 +2059,7 @@ public final class VehicleShopScene extends BaseScene {
 			pendingAction = 0;
 			
 			// Select the purchased item, as shown in the list
-			int offset = selectedCategory == VehicleShopScene.CATEGORY_TYRE_SIZE ? vehicleStates[currentVehicle].upgradeCount : 0;
+			int offset = selectedCategory == VehicleShopScene.CATEGORY_TYRE_SIZE ? vehicleStates[currentVehicle].tyreSizeOffset : 0;
 			// onItemTapped expects a screen row and adds the tyre-size offset back. Subtracting it
 			// here makes the tap land on the bought item. Routing the purchase through the tap
 			// also deselects the rest of its exclusion group.
@@ -2111,9 +2109,9 @@ public final class VehicleShopScene extends BaseScene {
 			
 			// The in-memory flags mirror the row just written. Changing one without the other
 			// desyncs until the next reloadFromDatabase.
-			vehicleStates[currentVehicle].isSelected = true;
-			vehicleStates[currentVehicle].isStock = true;
-			vehicleStates[currentVehicle].isAvailable = true;
+			vehicleStates[currentVehicle].owned = true;
+			vehicleStates[currentVehicle].unlocked = true;
+			vehicleStates[currentVehicle].revealed = true;
 			
 			// A step of 0 re-shows the same vehicle so its action button matches the new
 			// ownership.
@@ -2139,7 +2137,7 @@ public final class VehicleShopScene extends BaseScene {
 	public final void onVehicleActionTapped() {
 		// Nothing happens for a vehicle that is not unlocked, or while a purchase plaque is
 		// pending.
-		if (vehicleStates[currentVehicle].isStock && pendingAction == 0) {
+		if (vehicleStates[currentVehicle].unlocked && pendingAction == 0) {
 			if (currentVehicle == this.activeVehicle) {
 				
 				if (!((Adventures4x4Activity)this.activity).trophyChallengeMode) {
@@ -2148,8 +2146,8 @@ public final class VehicleShopScene extends BaseScene {
 					this.activity.runOnUiThread(new TrophyModeWarningDialog(this));
 				}
 				
-			} else if (vehicleStates[currentVehicle].isStock &&
-					!vehicleStates[currentVehicle].isAvailable) {
+			} else if (vehicleStates[currentVehicle].unlocked &&
+					!vehicleStates[currentVehicle].revealed) {
 				/**
 				 * Reveal the vehicle
 				 */
@@ -2158,7 +2156,7 @@ public final class VehicleShopScene extends BaseScene {
 				
 				this.revealSound.e();
 				this.activity.runOnUiThread(new VehicleAvailableToast(this));
-				vehicleStates[currentVehicle].isAvailable = true;
+				vehicleStates[currentVehicle].revealed = true;
 
 				Context ctx = this.activity.getBaseContext();
 				SQLiteDatabase db = new ProfileDatabaseHelper(ctx).getWritableDatabase();
@@ -2173,8 +2171,8 @@ public final class VehicleShopScene extends BaseScene {
 				
 				changeVehicle(0);			// Refresh the buttons
 			
-			} else if (vehicleStates[currentVehicle].isAvailable &&
-					!vehicleStates[currentVehicle].isSelected) {
+			} else if (vehicleStates[currentVehicle].revealed &&
+					!vehicleStates[currentVehicle].owned) {
 				/**
 				 * Purchase the vehicle if it hasn't been purchased yet
 				 */		
@@ -2194,10 +2192,10 @@ public final class VehicleShopScene extends BaseScene {
 			                new org.andengine.c.g.c(org.andengine.f.a_2.CENTER), 
 			                this.activity.v());
 			        
-					NumberFormat prices = NumberFormat.getCurrencyInstance();
-					prices.setMaximumFractionDigits(0);
-					prices.setMaximumFractionDigits(0);
-					String price = prices.format( VehicleShopScene.vehiclePrices[currentVehicle] );
+					NumberFormat currencyFormat = NumberFormat.getCurrencyInstance();
+					currencyFormat.setMaximumFractionDigits(0);
+					currencyFormat.setMaximumFractionDigits(0);
+					String price = currencyFormat.format( VehicleShopScene.vehiclePrices[currentVehicle] );
 					
 					String details = "\n\n\n"
 					+ "Purchase this vehicle for " + price;
@@ -2222,13 +2220,13 @@ public final class VehicleShopScene extends BaseScene {
 			        this.b((c_2) dialogMessage);
 			        this.b((c_2) confirmTick);
 			        this.b((c_2) cancelCross);
-			        this.a((org.andengine.c.d.d) confirmTick);
-			        this.a((org.andengine.c.d.d) cancelCross);
-			        this.a((org.andengine.c.d.d) plaqueBackground);
+			        this.a(confirmTick);
+			        this.a(cancelCross);
+			        this.a(plaqueBackground);
 					
 					modalOpen = true;
 				}
-			} else if (vehicleStates[currentVehicle].isSelected) {
+			} else if (vehicleStates[currentVehicle].owned) {
 				// Make this the active vehicle
 				this.activity.runOnUiThread(new ActiveVehicleRunnable(this));
 				
@@ -2282,11 +2280,11 @@ public final class VehicleShopScene extends BaseScene {
 		// revealed (buy), unlocked (reveal), otherwise padlock.
 		if (currentVehicle == activeVehicle) {
 			inUseIndicator.c(true);
-		} else if (vehicleStates[currentVehicle].isSelected) {
+		} else if (vehicleStates[currentVehicle].owned) {
 			useButton.c(true);
-		} else if (vehicleStates[currentVehicle].isAvailable) {
+		} else if (vehicleStates[currentVehicle].revealed) {
 			buyButton.c(true);
-		} else if (vehicleStates[currentVehicle].isStock) {
+		} else if (vehicleStates[currentVehicle].unlocked) {
 			revealButton.c(true);
 		} else {
 			padlockSprite.c(true);
@@ -2315,7 +2313,7 @@ public final class VehicleShopScene extends BaseScene {
 	}
 
 	/**
-	 * Only vehicles not yet unlocked (isStock false) are tested. Vehicle 0 is never tested,
+	 * Only vehicles not yet unlocked (unlocked false) are tested. Vehicle 0 is never tested,
 	 * because reloadFromDatabase forces it unlocked.
 	 */
 	public final void checkUnlockConditions() {
@@ -2334,7 +2332,7 @@ public final class VehicleShopScene extends BaseScene {
 		cursor.close();
 		
 		for (int v=0; v<Adventures4x4Activity.cellCount; v++) {
-			if (!vehicleStates[v].isStock) {
+			if (!vehicleStates[v].unlocked) {
 				switch (v) {
 				case 1:
 					cursor = db.rawQuery("SELECT COUNT(1) FROM TrackState WHERE id_track LIKE 'level/1000_training%' AND Key=2 AND profile_id="
