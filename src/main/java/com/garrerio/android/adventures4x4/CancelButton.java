@@ -16,7 +16,7 @@ final class CancelButton extends org.andengine.c.f.e {
 	public final boolean a(org.andengine.input.a.a_2 pSceneTouchEvent, float pTouchAreaLocalX, float pTouchAreaLocalY) {
 		if (!super.a(pSceneTouchEvent, pTouchAreaLocalX, pTouchAreaLocalY)) {
 			switch (pSceneTouchEvent.e()) {
-				case 1:
+				case android.view.MotionEvent.ACTION_UP:
 					this.owner.hidePurchaseDialog();
 					break;
 			}

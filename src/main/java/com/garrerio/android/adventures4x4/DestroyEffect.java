@@ -25,7 +25,7 @@ final class DestroyEffect extends e {
 	public final boolean a(a_2 touchEvent, float localX, float localY) {
 		if (!super.a(touchEvent, localX, localY)) {
 			switch (touchEvent.e()) {
-				case 1:
+				case android.view.MotionEvent.ACTION_UP:
 					Body body = (Body) dn;
 					if (t() && body != null && scene.isActionAllowed(3)) {
 						BodyUserData data = (BodyUserData) body.getUserData();

@@ -21,7 +21,7 @@ final class ItemContainerSprite extends e {
 	public final boolean a(a_2 touchEvent, float localX, float localY) {
 		if (!super.a(touchEvent, localX, localY)) {
 			switch (touchEvent.e()) {
-				case 1:
+				case android.view.MotionEvent.ACTION_UP:
 					if (!luggageItem.used && scene.isActionAllowed(2)) {
 						luggageItem.used = true;
 						luggageItem.icon.c(false);

@@ -18,7 +18,7 @@ final class ItemRowButton extends org.andengine.c.c.b {
 	public final boolean a(org.andengine.input.a.a_2 pSceneTouchEvent, float pTouchAreaLocalX, float pTouchAreaLocalY) {
 		if (!super.a(pSceneTouchEvent, pTouchAreaLocalX, pTouchAreaLocalY)) {
 			switch (pSceneTouchEvent.e()) {
-				case 1:
+				case android.view.MotionEvent.ACTION_UP:
 					this.owner.onItemTapped(this.row);
 					break;
 			}

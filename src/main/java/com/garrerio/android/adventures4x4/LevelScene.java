@@ -5621,22 +5621,22 @@ public final class LevelScene extends BaseScene implements org.andengine.c.d.c
 	    		return false;
 	    	if (selectedMarker!=null) {
 	    		switch(pTouchEvent.e()){
-	    		case 0: //actionDown
+	    		case android.view.MotionEvent.ACTION_DOWN:
 	        			// Stores the body angle plus the finger's angle about the pivot, so a move
 	        			// sets the angle to baseAngle - tai and the body turns by as much as the
 	        			// finger has swept, with no jump on first contact.
 	        			baseAngle = body.getAngle()+(float)java.lang.Math.atan2(pivot.x - pTouchEvent.b(), pivot.y - pTouchEvent.c());
 	        			break;
-	    		case 1: //actionUp
+	    		case android.view.MotionEvent.ACTION_UP:
 	        			break;
-	    		case 2: //actionMove
+	    		case android.view.MotionEvent.ACTION_MOVE:
 	        			tai = (float)java.lang.Math.atan2(pivot.x - pTouchEvent.b(), pivot.y - pTouchEvent.c());
 	        			body.setTransform(body.getPosition(),baseAngle-tai);
 	        			break;
 	    		}
 	    	} else {
 	    		switch(pTouchEvent.e()){
-	    		case 0: //actionDown
+	    		case android.view.MotionEvent.ACTION_DOWN:
 			    			pointerCount++;
 			    			switch (pointerCount) {
 			    			case 1:
@@ -5655,7 +5655,7 @@ public final class LevelScene extends BaseScene implements org.andengine.c.d.c
 			    				break;
 			    			}
 			    			break;
-			    	case 1: //actionUp
+			    	case android.view.MotionEvent.ACTION_UP:
 			    			pointerCount--;
 			    			// Clamped so an up event with no matching down cannot leave the count
 			    			// negative.
@@ -5666,7 +5666,7 @@ public final class LevelScene extends BaseScene implements org.andengine.c.d.c
 			    			if (pointerCount<2)
 			    				currentZoom = camera.r();
 			    			break;
-	    		case 2: //actionMove
+	    		case android.view.MotionEvent.ACTION_MOVE:
 	        			if (pointerCount>1) {
 	        				boolean tw = false;
 	        				// Only the two tracked pointer ids drive the pinch; a third finger is

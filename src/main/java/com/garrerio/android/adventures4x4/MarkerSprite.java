@@ -22,7 +22,7 @@ final class MarkerSprite extends e {
 	public final boolean a(a_2 touchEvent, float localX, float localY) {
 		if (!super.a(touchEvent, localX, localY)) {
 			switch (touchEvent.e()) {
-				case 1:
+				case android.view.MotionEvent.ACTION_UP:
 					if (scene.selectedMarker == this) {
 						scene.selectedMarker = null;
 					} else if (dn != null && scene.isActionAllowed(4)) {

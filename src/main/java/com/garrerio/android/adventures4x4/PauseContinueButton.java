@@ -19,7 +19,7 @@ final class PauseContinueButton extends e {
 	public final boolean a(a_2 touchEvent, float localX, float localY) {
 		if (!super.a(touchEvent, localX, localY)) {
 			switch (touchEvent.e()) {
-				case 1:
+				case android.view.MotionEvent.ACTION_UP:
 					scene.loadNextTrail();
 					break;
 			}

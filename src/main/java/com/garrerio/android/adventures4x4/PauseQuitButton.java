@@ -20,7 +20,7 @@ final class PauseQuitButton extends e {
 	public final boolean a(a_2 touchEvent, float localX, float localY) {
 		if (!super.a(touchEvent, localX, localY)) {
 			switch (touchEvent.e()) {
-				case 1:
+				case android.view.MotionEvent.ACTION_UP:
 					scene.resetLevel(true);
 					break;
 			}

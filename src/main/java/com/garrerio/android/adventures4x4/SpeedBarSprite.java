@@ -21,8 +21,8 @@ final class SpeedBarSprite extends e {
 	public final boolean a(a_2 touchEvent, float localX, float localY) {
 		if (!super.a(touchEvent, localX, localY)) {
 			switch (touchEvent.e()) {
-				case 0:
-				case 2:
+				case android.view.MotionEvent.ACTION_DOWN:
+				case android.view.MotionEvent.ACTION_MOVE:
 					if (scene.isActionAllowed(5)) {
 						// knobHalfHeight is half the knob's height, so the knob is centred on the
 						// finger.
