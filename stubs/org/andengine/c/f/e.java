@@ -3,9 +3,6 @@ package org.andengine.c.f;
 
 /** A textured rectangle; its size is the region's size. */
 public class e extends org.andengine.c.e.a {
-	/** A default shared by sprites (a token). */
-	public static final Object f = new Object();
-
 	private final org.andengine.opengl.c.d.b region;
 
 	public e(float x, float y, org.andengine.opengl.c.d.b region, org.andengine.opengl.d.e vbom) {

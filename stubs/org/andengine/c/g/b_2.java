@@ -3,9 +3,6 @@ package org.andengine.c.g;
 
 /** A text; width and height follow the string (lines × font size, 0.55 × size per character). */
 public class b_2 extends org.andengine.c.e.a {
-	/** A default shared by texts (a token). */
-	public static final Object b = new Object();
-
 	private final org.andengine.opengl.a.a_2 font;
 	private CharSequence text;
 
