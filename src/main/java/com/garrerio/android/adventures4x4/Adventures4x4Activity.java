@@ -52,7 +52,7 @@ import org.andengine.f.e.a;
 public class Adventures4x4Activity extends org.andengine.e.a.b
 {
 	final int stateMain = 0, stateOptions = 1, stateLevels = 2;
-	public static int cellCount=16;
+	public static int vehicleCount=16;
 	public static int rowCount=4;
 	public static int columnCount=4;
 	public int menuState = 0;

@@ -720,10 +720,10 @@ public final class VehicleShopScene extends BaseScene {
 		vehicleNameText.b(clipRight.y() - vehicleNameText.i(), 
 				clipBottom.z() - vehicleNameText.j());
 		
-		// Item state is kept per vehicle: cellCount vehicles × 9 categories × 10 items. Every item
+		// Item state is kept per vehicle: vehicleCount vehicles × 9 categories × 10 items. Every item
 		// gets its own price label, added to rootLayer.
-		shopItems = new UpgradeSlot[Adventures4x4Activity.cellCount][9][10];
-		for (int v=0; v<Adventures4x4Activity.cellCount; v++) {
+		shopItems = new UpgradeSlot[Adventures4x4Activity.vehicleCount][9][10];
+		for (int v=0; v<Adventures4x4Activity.vehicleCount; v++) {
 			for (int tab=0; tab<9; tab++) {
 				for (int i=0; i<10; i++) {
 					shopItems[v][tab][i] = new UpgradeSlot(this, tab, i);
@@ -749,7 +749,7 @@ public final class VehicleShopScene extends BaseScene {
 		}
 		
 		// Populate the linked list for each item
-		for (int v=0; v<Adventures4x4Activity.cellCount; v++) {
+		for (int v=0; v<Adventures4x4Activity.vehicleCount; v++) {
 			for (int tab=0; tab<9; tab++) {
 				for (int i=0; i<10; i++) {
 					switch (tab) {
@@ -1180,7 +1180,7 @@ public final class VehicleShopScene extends BaseScene {
 			itemButtons[i][0].c(true);
 			
 			// Centre the price labels on the price tag
-			for (int v=0; v<Adventures4x4Activity.cellCount; v++) {
+			for (int v=0; v<Adventures4x4Activity.vehicleCount; v++) {
 				// Labels for every vehicle and category are centred on the row's price-tag image.
 				// This works because all five images share the same x and y.
 				shopItems[v][0][i].label.b(itemButtons[i][4].y() + itemButtons[i][4].b() / 2 - shopItems[v][0][i].label.b() / 2,
@@ -1266,8 +1266,8 @@ public final class VehicleShopScene extends BaseScene {
         this.b((c_2) padlockSprite);
 		this.a(inUseIndicator);
 
-        vehicleStates = new VehicleDisplay[Adventures4x4Activity.cellCount];
-		for (int i=0; i<Adventures4x4Activity.cellCount; i++) vehicleStates[i] = new VehicleDisplay(this, i);
+        vehicleStates = new VehicleDisplay[Adventures4x4Activity.vehicleCount];
+		for (int i=0; i<Adventures4x4Activity.vehicleCount; i++) vehicleStates[i] = new VehicleDisplay(this, i);
 		
 		// Locked text
 		lockedText = new b_2(0f, ((Adventures4x4Activity)this.activity).scaleFactor * 24 + this.originY, ((Adventures4x4Activity)this.activity).descriptionFont, "Vehicle Locked", new org.andengine.c.g.c(org.andengine.f.a_2.LEFT), this.activity.v());
@@ -1498,14 +1498,14 @@ public final class VehicleShopScene extends BaseScene {
 	public final void reloadFromDatabase() {
 		vehicleStates[0].hide();
 		
-		for (int w=0; w<Adventures4x4Activity.cellCount; w++) {
+		for (int w=0; w<Adventures4x4Activity.vehicleCount; w++) {
 			vehicleStates[w].owned = false;
 			vehicleStates[w].revealed = false;
 			vehicleStates[w].unlocked = false;
 		}
 		
 		// Reset all values to default
-		for (int w=0; w<Adventures4x4Activity.cellCount; w++) {
+		for (int w=0; w<Adventures4x4Activity.vehicleCount; w++) {
 			for (int tab=0; tab<9; tab++) {
 				for (int i=0; i<10; i++) {
 					// Every item starts at state 3, which makes a tap report that the previous item
@@ -1625,7 +1625,7 @@ public final class VehicleShopScene extends BaseScene {
 		if (cursor.moveToFirst()) {
 			while (!cursor.isAfterLast()) {
 				int id = cursor.getInt(0);
-				if (id >= 0 && id < Adventures4x4Activity.cellCount) {
+				if (id >= 0 && id < Adventures4x4Activity.vehicleCount) {
 					// Columns Owned, Unlocked and Revealed fill the flags of the same names.
 					vehicleStates[id].owned = cursor.getInt(1) == 1;
 					vehicleStates[id].unlocked = cursor.getInt(2) == 1;
@@ -1661,7 +1661,7 @@ public final class VehicleShopScene extends BaseScene {
 				int i = cursor.getInt(2);
 				// Rows whose vehicle, category or option fall outside the array bounds are skipped
 				// for shopItems.
-				if (id >= 0 && id < Adventures4x4Activity.cellCount && 
+				if (id >= 0 && id < Adventures4x4Activity.vehicleCount && 
 						category >= 0 && category < 9 &&
 						i >= 0 && i < 10) {												
 					// A Selected row also counts as purchased, so a selected option is always
@@ -1711,7 +1711,7 @@ public final class VehicleShopScene extends BaseScene {
 		cursor.close();
 		
 		// Verify entries
-		for (int id=0; id<Adventures4x4Activity.cellCount; id++) {
+		for (int id=0; id<Adventures4x4Activity.vehicleCount; id++) {
 			// Ensure lift kit is installed
 			boolean owned = false;
 			
@@ -1791,8 +1791,8 @@ public final class VehicleShopScene extends BaseScene {
 		cursor = db.rawQuery("SELECT SettingValue FROM ProfileSettingInt WHERE SettingLabel='active_vehicle' AND profile_id=" + ((Adventures4x4Activity)this.activity).activeProfile, null);
 		if (cursor.moveToFirst()) {
 			int id = cursor.getInt(0);
-			// A stored id outside 0 to cellCount-1, or no stored row, falls back to vehicle 0.
-			if (id >= 0 && id < Adventures4x4Activity.cellCount) activeVehicle = id;
+			// A stored id outside 0 to vehicleCount-1, or no stored row, falls back to vehicle 0.
+			if (id >= 0 && id < Adventures4x4Activity.vehicleCount) activeVehicle = id;
 			else activeVehicle = 0;
 		} else {
 			activeVehicle = 0;
@@ -1803,7 +1803,7 @@ public final class VehicleShopScene extends BaseScene {
 		cursor.close();
 		
 		// Set tyre sizes available
-		for (int id=0; id<Adventures4x4Activity.cellCount; id++) {
+		for (int id=0; id<Adventures4x4Activity.vehicleCount; id++) {
 			// The default tyre size is always owned, and the next size up is opened. Example:
 			// defaultTyre 30 gives index 2 owned and index 3 purchasable.
 			int i = tyreSizeIndex( vehicleStates[id].defaultTyre );
@@ -2331,7 +2331,7 @@ public final class VehicleShopScene extends BaseScene {
 		}
 		cursor.close();
 		
-		for (int v=0; v<Adventures4x4Activity.cellCount; v++) {
+		for (int v=0; v<Adventures4x4Activity.vehicleCount; v++) {
 			if (!vehicleStates[v].unlocked) {
 				switch (v) {
 				case 1:
