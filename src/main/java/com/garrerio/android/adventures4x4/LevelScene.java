@@ -97,7 +97,7 @@ public final class LevelScene extends BaseScene implements org.andengine.c.d.c
     public float cameraZoom;
     public float scaleX;
     public String levelName;
-    ArrayList cargoItems;
+    ArrayList<CarData> cargoItems;
     public Vector2 spawnPoint;
     public Vector2 finishPoint;
     public Vector2 checkpointPoint;
@@ -171,7 +171,7 @@ public final class LevelScene extends BaseScene implements org.andengine.c.d.c
     float boundsRight;
     float boundsTop;
     float boundsBottom;
-    public HashMap objectTypeIds;
+    public HashMap<String, Integer> objectTypeIds;
     float cameraMaxY;
     public b_2 scoreText;
     public b_2 distanceText;
@@ -224,7 +224,7 @@ public final class LevelScene extends BaseScene implements org.andengine.c.d.c
     boolean continueTouchable;
     boolean speedBarTouchable;
     int touchPointerId;
-    public ArrayList objectNodes;
+    public ArrayList<BodyUserData> objectNodes;
     RevoluteJoint hingeJoint;
     Body hingeBodyA;
     Body hingeBodyB;
@@ -232,7 +232,7 @@ public final class LevelScene extends BaseScene implements org.andengine.c.d.c
     public long nextDrivetrainHitTime;
     public long targetTime;
     public int checkpointCount;
-    public HashMap breakables;
+    public HashMap<String, PieceSheet> breakables;
     long lastCheckpointTime;
     public int zoomLevel;
     public boolean finished;
@@ -404,7 +404,7 @@ public final class LevelScene extends BaseScene implements org.andengine.c.d.c
         healthUnderlay.c(healthVisible && !((Adventures4x4Activity)activity).sceneManager.unlockTracker.invisibleHud);
 
         // The bodyList sprites are shown only in state 1 and hidden in every other state.
-        for(LuggageItem element : (ArrayList<LuggageItem>) luggageItems)
+        for(LuggageItem element : luggageItems)
             element.container.c(luggageVisible);
 
         // Touch areas are registered only when a button becomes visible and removed when it is hidden
@@ -472,7 +472,7 @@ public final class LevelScene extends BaseScene implements org.andengine.c.d.c
      */
     private void loadBreakables()
     {
-        breakables = new HashMap();
+        breakables = new HashMap<>();
         PieceSheet currentPieceSheet = null;
         AssetManager assetManager = activity.getAssets();
         InputStream inputStream = null;
@@ -723,7 +723,7 @@ public final class LevelScene extends BaseScene implements org.andengine.c.d.c
 	org.andengine.c.f.e backgroundSprite;
 	org.andengine.c.f.e foregroundSprite;
 	
-	ArrayList terrainPaths;
+	ArrayList<PolylinePath> terrainPaths;
 	
 	public String actionUrl;
 	
@@ -1055,8 +1055,7 @@ public final class LevelScene extends BaseScene implements org.andengine.c.d.c
 									
 									if (isDynamic) {
 										CarData cd = new CarData(
-												(Integer) objectTypeIds
-														.get(propName),
+												objectTypeIds.get(propName),
 												propName);
 
 										body.getFixtureList().get(0)
@@ -1163,8 +1162,7 @@ public final class LevelScene extends BaseScene implements org.andengine.c.d.c
 											
 										} else {
 											CarData cd = new CarData(
-													(Integer) objectTypeIds
-															.get(propName),
+													objectTypeIds.get(propName),
 													""+propName);
 											body.getFixtureList().get(0)
 													.setUserData(cd);
@@ -1207,8 +1205,7 @@ public final class LevelScene extends BaseScene implements org.andengine.c.d.c
 									
 									if (isDynamic) {
 										CarData cd = new CarData(
-												(Integer) objectTypeIds
-														.get(propName),
+												objectTypeIds.get(propName),
 												propName);
 
 										body.getFixtureList().get(0)
@@ -1238,8 +1235,7 @@ public final class LevelScene extends BaseScene implements org.andengine.c.d.c
 
 									} else {									
 										CarData cd = new CarData(
-												(Integer) objectTypeIds
-														.get(propName),
+												objectTypeIds.get(propName),
 												propName);
 										body.getFixtureList().get(0)
 												.setUserData(cd);
@@ -1314,8 +1310,7 @@ public final class LevelScene extends BaseScene implements org.andengine.c.d.c
 										
 										if (isDynamic) {
 											CarData cd = new CarData(
-													(Integer) objectTypeIds
-															.get(propName),
+													objectTypeIds.get(propName),
 															propName);
 
 											fx.setUserData(cd);
@@ -1344,8 +1339,7 @@ public final class LevelScene extends BaseScene implements org.andengine.c.d.c
 
 										} else {
 											CarData cd = new CarData(
-													(Integer) objectTypeIds
-															.get(propName),
+													objectTypeIds.get(propName),
 															propName);
 											fx.setUserData(cd);
 											cd.wheelBody = body;
@@ -1377,12 +1371,9 @@ public final class LevelScene extends BaseScene implements org.andengine.c.d.c
 								objectNodes.add(new BodyUserData(
 										this));
 							}
-							((BodyUserData) objectNodes
-									.get(oid)).body = body;
-							((BodyUserData) objectNodes
-									.get(oid)).sprite = sprite;
-							((BodyUserData) objectNodes
-									.get(oid)).index = oid;
+							objectNodes.get(oid).body = body;
+							objectNodes.get(oid).sprite = sprite;
+							objectNodes.get(oid).index = oid;
 
 							// MAP TO ALL TARGET OBJECTS
 							if (sToIds != null || sSoIds != null) {
@@ -1395,29 +1386,22 @@ public final class LevelScene extends BaseScene implements org.andengine.c.d.c
 										objectNodes.add(new BodyUserData(
 												this));
 									}
-									((BodyUserData) objectNodes
-											.get(oid)).links[coL++] = 
-											((BodyUserData) objectNodes
-													.get(toId));
+									objectNodes.get(oid).links[coL++] = 
+											objectNodes.get(toId);
 
 								}								
 								// LINKED ACTIVE OBJECT
 								if (sActiveId != null) {
-									((BodyUserData) objectNodes
-											.get(oid)).hasActive = true;
-									((BodyUserData) objectNodes
-											.get(oid)).activeTarget = Integer
+									objectNodes.get(oid).hasActive = true;
+									objectNodes.get(oid).activeTarget = Integer
 											.parseInt(sActiveId);
 									
 								}
 								if (sActionId != null) {
-									((BodyUserData) objectNodes
-											.get(oid)).hasActionTarget = true;
-									((BodyUserData) objectNodes
-											.get(oid)).actionTarget = Integer
+									objectNodes.get(oid).hasActionTarget = true;
+									objectNodes.get(oid).actionTarget = Integer
 											.parseInt(sActionId);
-									((BodyUserData) objectNodes
-											.get(oid)).actionLink = null;
+									objectNodes.get(oid).actionLink = null;
 									if (sSoIds!=null)
 									{
 										int soId = Integer.parseInt(sSoIds);
@@ -1425,10 +1409,8 @@ public final class LevelScene extends BaseScene implements org.andengine.c.d.c
 											objectNodes.add(new BodyUserData(
 													this));
 										}
-										((BodyUserData) objectNodes
-												.get(oid)).actionLink = 
-												((BodyUserData) objectNodes
-														.get(soId));
+										objectNodes.get(oid).actionLink = 
+												objectNodes.get(soId);
 										
 									}
 								}
@@ -1437,8 +1419,7 @@ public final class LevelScene extends BaseScene implements org.andengine.c.d.c
 							// ATTACH DATA TO A BOX2D BODY
 							if (body != null)
 							{
-								body.setUserData(objectNodes
-										.get(oid));
+								body.setUserData(objectNodes.get(oid));
 							}
 
 							if ( isSensor && body != null)
@@ -1621,7 +1602,7 @@ public final class LevelScene extends BaseScene implements org.andengine.c.d.c
 				}
 
 				// closing point far right of the first block
-				PolylinePath pp = (PolylinePath) terrainPaths.get(0);
+				PolylinePath pp = terrainPaths.get(0);
 				pp.points[pp.points.length - 1] =
 				new TerrainCoord(
 								1600f + pp.points[pp.points.length - 2].position.x,
@@ -1965,7 +1946,7 @@ public final class LevelScene extends BaseScene implements org.andengine.c.d.c
     */
    private void buildTrack(boolean hasCargo, int scenery) {
       int pathIndex = 0;
-      for(PolylinePath path : (ArrayList<PolylinePath>)this.terrainPaths) {
+      for(PolylinePath path : this.terrainPaths) {
          boolean isFirst = pathIndex == 0;
          // the first path gets two extra points that close it below the track
          int extraPoints = 0;
@@ -2424,7 +2405,7 @@ public final class LevelScene extends BaseScene implements org.andengine.c.d.c
 
       // Only level types 1 and 2 count cargo, and a count of zero writes nothing.
       if(this.levelType == 1 || this.levelType == 2) {
-         for(CarData item : (ArrayList<CarData>)this.cargoItems) {
+         for(CarData item : this.cargoItems) {
             if(item.enabled) {
                ++deliveredCount;
             }
@@ -2520,7 +2501,7 @@ public final class LevelScene extends BaseScene implements org.andengine.c.d.c
 		case 2: {
 			float fractionDelivered = 0.0f;
 			for (int b = 0; b < cargoItems.size(); b++) {
-				final CarData carData = (CarData) cargoItems.get(b);
+				final CarData carData = cargoItems.get(b);
 				if (carData.enabled) {
 					fractionDelivered++;
 				}
@@ -2682,7 +2663,7 @@ public final class LevelScene extends BaseScene implements org.andengine.c.d.c
 		// countdown mode. Otherwise they are just counted.
 		if (!countdownMode && bronzeEarned
 				&& !((Adventures4x4Activity) activity).zeroPriceAccess) {
-			for (final LuggageItem accessory : (ArrayList<LuggageItem>) luggageItems) {
+			for (final LuggageItem accessory : luggageItems) {
 				if (accessory.used && !accessory.consumed) {
 					accessory.consumed = true;
 					accessoriesUsed++;
@@ -2724,7 +2705,7 @@ public final class LevelScene extends BaseScene implements org.andengine.c.d.c
 					+ " AND SettingLabel LIKE 'AccCount%' AND SettingValue<0"
 					+ ";");
 		} else {
-			for (final LuggageItem accessory : (ArrayList<LuggageItem>) luggageItems) {
+			for (final LuggageItem accessory : luggageItems) {
 				if (accessory.used) {
 					accessoriesUsed++;
 				}
@@ -3034,8 +3015,7 @@ public final class LevelScene extends BaseScene implements org.andengine.c.d.c
 	 */
 	final void spawnBrokenParts(final Fixture fixture,
 			final CarData carData) {
-		for (final SpritePiece piece : (ArrayList<SpritePiece>) ((PieceSheet) breakables
-				.get(carData.name)).pieces) {
+		for (final SpritePiece piece : breakables.get(carData.name).pieces) {
 			final Body body = fixture.getBody();
 			final org.andengine.c.f.e actingSprite = carData.sprite;
 			final org.andengine.opengl.c.d.b textureRegion = ((Adventures4x4Activity) activity)
@@ -3511,7 +3491,7 @@ public final class LevelScene extends BaseScene implements org.andengine.c.d.c
 		bronzeAward.c(false);
 		trailRankSprite.c(false);
 		trophySprite.c(false);
-		for(TrackMarker marker : (ArrayList<TrackMarker>)markers)
+		for(TrackMarker marker : markers)
 			marker.reset();
 		finished = false;
 		checkpointsCount = 0;
@@ -3674,37 +3654,37 @@ public final class LevelScene extends BaseScene implements org.andengine.c.d.c
 					{
 						case 1:
 							region = ((Adventures4x4Activity)activity).propsAssets.a("oil_drum_top.png");
-							typeId = (Integer)objectTypeIds.get("oil_drum_top.png");
+							typeId = objectTypeIds.get("oil_drum_top.png");
 							outlineName = null;
 							shapeKind = 1;
 							break;
 						case 2:
 							region = ((Adventures4x4Activity)activity).propsAssets.a("oil_drum_side.png");
-							typeId = (Integer)objectTypeIds.get("oil_drum_side.png");
+							typeId = objectTypeIds.get("oil_drum_side.png");
 							outlineName = null;
 							shapeKind = 0;
 							break;
 						case 3:
 							region = ((Adventures4x4Activity)activity).propsAssets.a("wood_barrel_top.png");
-							typeId = (Integer)objectTypeIds.get("wood_barrel_top.png");
+							typeId = objectTypeIds.get("wood_barrel_top.png");
 							outlineName = null;
 							shapeKind = 1;
 							break;
 						case 4:
 							region = ((Adventures4x4Activity)activity).propsAssets.a("wood_barrel_side.png");
-							typeId = (Integer)objectTypeIds.get("wood_barrel_side.png");
+							typeId = objectTypeIds.get("wood_barrel_side.png");
 							outlineName = "wood_barrel_side.png";
 							shapeKind = 2;
 							break;
 						case 5:
 							region = ((Adventures4x4Activity)activity).propsAssets.a("wheelie_bin_side.png");
-							typeId = (Integer)objectTypeIds.get("wheelie_bin_side.png");
+							typeId = objectTypeIds.get("wheelie_bin_side.png");
 							outlineName = "wheelie_bin_side.png";
 							shapeKind = 2;
 							break;
 						default:
 							region = ((Adventures4x4Activity)activity).propsAssets.a("crate_3.png");
-							typeId = (Integer)objectTypeIds.get("crate_3.png");
+							typeId = objectTypeIds.get("crate_3.png");
 							outlineName = null;
 							shapeKind = 0;
 							break;
@@ -3746,7 +3726,7 @@ public final class LevelScene extends BaseScene implements org.andengine.c.d.c
 							def.filter.categoryBits = 16;
 							def.filter.maskBits = 7739;
 							Fixture fixture = body.createFixture(def);
-							CarData partTag = new CarData((Integer)objectTypeIds.get(outlineName), outlineName);
+							CarData partTag = new CarData(objectTypeIds.get(outlineName), outlineName);
 							fixture.setUserData(partTag);
 							partTag.wheelBody = body;
 							partTag.stage = 0;
@@ -3795,11 +3775,11 @@ public final class LevelScene extends BaseScene implements org.andengine.c.d.c
 					org.andengine.c.f.e sprite = new org.andengine.c.f.e(0.0F, 0.0F, ((Adventures4x4Activity)activity).propsAssets.a("crate_3.png"), activity.v(), org.andengine.opengl.b.d.a());
 					sprite.f(1.0F / (sprite.d_4 / 0.65F / 32.0F));
 					Body body = org.andengine.d.a.a.d.a(physicsWorld, sprite, BodyDef.BodyType.DynamicBody, cargoFixtureDef);
-					body.getFixtureList().get(0).setUserData(new CarData((Integer)objectTypeIds.get("crate_3.png"), "cargo"));
+					body.getFixtureList().get(0).setUserData(new CarData(objectTypeIds.get("crate_3.png"), "cargo"));
 					body.getFixtureList().get(0).setDensity(body.getFixtureList().get(0).getDensity() / 3.0F);
 					body.resetMassData();
 					body.setTransform(car.trailerAnchor.x + row * 0.325F + column * 0.65F * 1.02F, car.trailerAnchor.y - row * 0.65F * 1.02F - 0.75F, 0.0F);
-					cargoItems.add(new CarData(5, (Integer)objectTypeIds.get("crate_3.png"), "cargo"));
+					cargoItems.add(new CarData(5, objectTypeIds.get("crate_3.png"), "cargo"));
 					body.getFixtureList().get(0).setUserData(cargoItems.get(cargoItems.size() - 1));
 					physicsWorld.a(new org.andengine.d.a.a.b(sprite, body, true));
 					b((org.andengine.c.c_2)sprite);
@@ -3809,7 +3789,7 @@ public final class LevelScene extends BaseScene implements org.andengine.c.d.c
 		
 		if(restart)
 		{
-			for(LuggageItem item : (ArrayList<LuggageItem>)luggageItems)
+			for(LuggageItem item : luggageItems)
 			{
 				item.icon.c(true);
 				item.used = false;
@@ -3841,7 +3821,7 @@ public final class LevelScene extends BaseScene implements org.andengine.c.d.c
 			// replaced.
 			if(luggageItems != null)
 			{
-				for(LuggageItem item : (ArrayList<LuggageItem>)luggageItems)
+				for(LuggageItem item : luggageItems)
 				{
 					item.container.c(item.icon);
 					scene.b((org.andengine.c.d.d)item.container);
@@ -3863,7 +3843,7 @@ public final class LevelScene extends BaseScene implements org.andengine.c.d.c
 					// "luggage" is 7 characters. A label whose rest is not digits makes parseInt
 					// throw.
 					luggageItems.add(new LuggageItem(this, activity, luggageCursor.getInt(1), ((Adventures4x4Activity)activity).propsAssets));
-					((LuggageItem)luggageItems.get(luggageItems.size() - 1)).slot = slot;
+					luggageItems.get(luggageItems.size() - 1).slot = slot;
 					luggageCount++;
 					luggageCursor.moveToNext();
 				}
@@ -3877,7 +3857,7 @@ public final class LevelScene extends BaseScene implements org.andengine.c.d.c
 			float step = ((Adventures4x4Activity)activity).assetsLoader.a("item_container.png").b() * iconScale * 1.2F;
 			float itemX = pauseButton.y() - size * step;
 			float itemY = cornerBottomRight.y + ((Adventures4x4Activity)activity).assetsLoader.a("button_pause.png").b() * 0.2F;
-			for(LuggageItem item : (ArrayList<LuggageItem>)luggageItems)
+			for(LuggageItem item : luggageItems)
 			{
 				item.container = new ItemContainerSprite(this, itemX, itemY, ((Adventures4x4Activity)activity).assetsLoader.a("item_container.png"), activity.v(), org.andengine.opengl.b.d.a());
 				item.container.G();
@@ -3919,7 +3899,7 @@ public final class LevelScene extends BaseScene implements org.andengine.c.d.c
 		else
 		{
 			// without a set camera mode, the first segment's type picks one
-			switch(((PolylinePath)terrainPaths.get(0)).textureIndex)
+			switch(terrainPaths.get(0).textureIndex)
 			{
 				case 0:
 				case 20:
@@ -4056,7 +4036,7 @@ public final class LevelScene extends BaseScene implements org.andengine.c.d.c
 	org.andengine.c.f.e trophySprite;
 	int contactCount;
 	float distance;
-	ArrayList luggageItems;
+	ArrayList<LuggageItem> luggageItems;
 	protected org.andengine.c.f.e selectedMarker;
 	int luggageCount;
 	long timerTicks;
@@ -4072,7 +4052,7 @@ public final class LevelScene extends BaseScene implements org.andengine.c.d.c
 	float throttle;
 	float steering;
 	int frameCounter;
-	public ArrayList markers = new ArrayList();
+	public ArrayList<TrackMarker> markers = new ArrayList<>();
 	private org.andengine.opengl.a.a_2 infoFont;
 	private float defaultZoom;
 	private float closeZoom;
@@ -4324,7 +4304,7 @@ public final class LevelScene extends BaseScene implements org.andengine.c.d.c
 
 		pivot = new Vector2();
 		endVector = new Vector2();
-		objectNodes = new ArrayList();
+		objectNodes = new ArrayList<>();
 		// The loop body runs exactly once, so objectNodes starts with a single BodyUserData.
 		for (int i = 0; i <= 0; i++) {
 			objectNodes.add(new BodyUserData(this));

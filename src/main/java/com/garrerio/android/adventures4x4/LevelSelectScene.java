@@ -29,9 +29,9 @@ import org.xmlpull.v1.XmlPullParserFactory;
 
 public final class LevelSelectScene extends BaseScene {
 
-	public ArrayList levelItems;
+	public ArrayList<LevelEntry> levelItems;
 	public static int maxLevels = 18;
-	public HashMap trackInfos;
+	public HashMap<String, TrackInfo> trackInfos;
 
 	float rowHeight;
 	org.andengine.opengl.a.a_2 font;
@@ -54,7 +54,7 @@ public final class LevelSelectScene extends BaseScene {
     }
 
 	public final TrackInfo loadTrackInfo(String trackPath, boolean getGameType){
-    	TrackInfo ti = (TrackInfo)trackInfos.get(trackPath);
+    	TrackInfo ti = trackInfos.get(trackPath);
     	if (ti == null){
     		ti = new TrackInfo(this);
     		trackInfos.put(trackPath, ti);
@@ -614,8 +614,8 @@ public final class LevelSelectScene extends BaseScene {
     	this.font = org.andengine.opengl.a.b.a(this.activity.x(), this.activity.w(), Typeface.create(Typeface.DEFAULT, Typeface.BOLD), 60F * ((Adventures4x4Activity)this.activity).scaleFactor, org.andengine.f.e.a.E);
     	this.font.b();
     	
-    	trackInfos = new HashMap();
-    	levelItems = new ArrayList();
+    	trackInfos = new HashMap<>();
+    	levelItems = new ArrayList<>();
         
         levelSet = loadLevelSet("level", -1);
     }

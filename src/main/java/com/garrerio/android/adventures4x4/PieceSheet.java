@@ -5,7 +5,7 @@ import java.util.ArrayList;
 public final class PieceSheet
 {
   String baseName;
-  ArrayList pieces = new ArrayList();
+  ArrayList<SpritePiece> pieces = new ArrayList<>();
 
   public PieceSheet(String name) {
     baseName = name.substring(0, name.length() - 4);

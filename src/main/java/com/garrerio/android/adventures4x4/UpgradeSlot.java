@@ -12,7 +12,7 @@ import org.andengine.c.g.b_2;
  */
 final class UpgradeSlot {
     final VehicleShopScene owner;
-    ArrayList items;
+    ArrayList<UpgradeSlot> items;
     int column;
     int row;
     boolean available;

@@ -1948,7 +1948,7 @@ public final class VehicleShopScene extends BaseScene {
 					if (shopItems[currentVehicle][selectedTab][m].items != null) {
 						String deselectSQL = "";
 						String conjunction = "";
-						for (UpgradeSlot item : (ArrayList<UpgradeSlot>) shopItems[currentVehicle][selectedTab][m].items) {
+						for (UpgradeSlot item : shopItems[currentVehicle][selectedTab][m].items) {
 							// Group members that are not both purchased and at state 2 are left
 							// untouched, so an unbought item keeps its state code.
 							if (!item.notOffered && item.purchased && item.state == 2) {
