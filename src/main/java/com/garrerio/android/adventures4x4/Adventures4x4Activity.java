@@ -3,6 +3,7 @@ package com.garrerio.android.adventures4x4;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.PendingIntent;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentSender;
 import android.content.pm.ApplicationInfo;
@@ -701,7 +702,7 @@ public class Adventures4x4Activity extends org.andengine.e.a.b
 				Intent serviceIntent = new Intent("com.android.vending.billing.InAppBillingService.BIND");
 				serviceIntent.setPackage("com.android.vending");
 				if (!helper.context.getPackageManager().queryIntentServices(serviceIntent, 0).isEmpty()) {
-					helper.context.bindService(serviceIntent, helper.serviceConnection, 1);
+					helper.context.bindService(serviceIntent, helper.serviceConnection, Context.BIND_AUTO_CREATE);
 				} else {
 					setupListener.onIabSetupFinished(new IabResult(3, "Billing service unavailable on device."));
 				}

@@ -3434,7 +3434,7 @@ public final class LevelScene extends BaseScene implements org.andengine.c.d.c
 			{
 				if(infoLines == null)
 				{
-					infoFont = org.andengine.opengl.a.b.a(activity.x(), activity.w(), Typeface.create(Typeface.DEFAULT, 0), ((Adventures4x4Activity)activity).scaleFactor * 24.0F);
+					infoFont = org.andengine.opengl.a.b.a(activity.x(), activity.w(), Typeface.create(Typeface.DEFAULT, Typeface.NORMAL), ((Adventures4x4Activity)activity).scaleFactor * 24.0F);
 					infoFont.b();
 					infoLines = new b_2[5];
 					// placeholder text reserves room for 51 characters
@@ -4721,7 +4721,7 @@ public final class LevelScene extends BaseScene implements org.andengine.c.d.c
         // Assigned before the font and labels below are created, so clockText and the other texts
         // are still null at this point.
         ((Adventures4x4Activity) activity).sceneManager.gameScene = this;
-        this.font = org.andengine.opengl.a.b.a(activity.x(), activity.w(), Typeface.create(Typeface.DEFAULT, 0), ((Adventures4x4Activity) activity).scaleFactor * 48.0f);
+        this.font = org.andengine.opengl.a.b.a(activity.x(), activity.w(), Typeface.create(Typeface.DEFAULT, Typeface.NORMAL), ((Adventures4x4Activity) activity).scaleFactor * 48.0f);
         this.font.b();
         // Offset by twice speedKnob's d_4 from the knob, and by 48 * scale + hudMargin, the same
         // 48 * scale used for the font size.
