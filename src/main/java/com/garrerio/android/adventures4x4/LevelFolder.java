@@ -25,8 +25,8 @@ final class LevelFolder {
 		this.owner = owner;
 		entries = new ArrayList<LevelEntry>();
 		kind = type;
-		// cursorY starts half a row in, so the first folder entry is placed at rowHeight/2.
-		cursorY = owner.rowHeight/2f;
+		// cursorX starts half a row in, so the first folder entry is placed at rowHeight/2.
+		cursorX = owner.rowHeight/2f;
 		scrollOffset = 0;
 		folderPath = path;
 		isRoot = root;
@@ -39,8 +39,8 @@ final class LevelFolder {
 	private boolean isRoot;
 	ArrayList<LevelEntry> entries;
 	private int kind;
-	private float cursorY;
-	float offsetX;
+	private float cursorX;
+	float maxScroll;
 	float scrollOffset;
 	LevelFolder parentFolder;
 	private int folderIndex;
@@ -107,13 +107,13 @@ final class LevelFolder {
 	                // Entries run left to right. Each one advances the cursor by its icon's b()
 	                // plus rowHeight. With rowHeight 40 and b() 200, the first entry sits at 20
 	                // and the cursor moves to 260.
-	                levelEntry.x = cursorY;
-	                cursorY += levelEntry.icon.b() + owner.rowHeight;
-	                // offsetX is how far the strip reaches past sceneWidth. Continuing the
+	                levelEntry.x = cursorX;
+	                cursorX += levelEntry.icon.b() + owner.rowHeight;
+	                // maxScroll is how far the strip reaches past sceneWidth. Continuing the
 	                // example with sceneWidth 800, 260 - 20 - 800 is negative, so it clamps to 0.
-	                this.offsetX = cursorY - owner.rowHeight / 2 - owner.sceneWidth;
-	                if(this.offsetX < 0) {
-	                	this.offsetX = 0;
+	                this.maxScroll = cursorX - owner.rowHeight / 2 - owner.sceneWidth;
+	                if(this.maxScroll < 0) {
+	                	this.maxScroll = 0;
 	                }
 	                // y is sceneHeight/2 minus half of the icon's c(). This is the same for every
 	                // folder entry.

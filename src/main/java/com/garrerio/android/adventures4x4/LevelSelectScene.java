@@ -1031,10 +1031,10 @@ public final class LevelSelectScene extends BaseScene {
 					break;
 				case android.view.MotionEvent.ACTION_MOVE:
 					float dragAmount = touchEvent.b() - this.touchStartX;
-					if ((this.scrollStart + dragAmount) > 0 || levelSet.offsetX == 0){
+					if ((this.scrollStart + dragAmount) > 0 || levelSet.maxScroll == 0){
 						levelSet.scrollOffset = 0;
-					} else if ((this.scrollStart + dragAmount) < 0 - levelSet.offsetX){
-						levelSet.scrollOffset = 0 - levelSet.offsetX;
+					} else if ((this.scrollStart + dragAmount) < 0 - levelSet.maxScroll){
+						levelSet.scrollOffset = 0 - levelSet.maxScroll;
 					} else {
 						levelSet.scrollOffset = this.scrollStart + dragAmount;
 					}
