@@ -70,8 +70,6 @@ public class BaseScene extends org.andengine.c.d.Scene
 	public void onLoadScene() {}
 	public void initialize() {}
 	public void buildLayout() {}
-	public void b() {}
-	public void c() {}
 	public void initLevel() {}
 	public void createScene() {}
 
@@ -85,7 +83,7 @@ public class BaseScene extends org.andengine.c.d.Scene
 	}
 
 	/** Runs after the active vehicle changes; nothing in the base depends on the vehicle. */
-	public void k() {}
+	public void onVehicleChanged() {}
 
 	/** Back key: true lets the activity finish (the main menu's answer). */
 	public boolean handleBackPressed()
@@ -120,7 +118,7 @@ public class BaseScene extends org.andengine.c.d.Scene
 	 * Highlights bottom tab n (0 menu, 1 level select, 2 garage, 3 options screen); the first call
 	 * builds the tabs, the credits line and the new-vehicle badge on top of what the scene has.
 	 */
-	public final void c(int tab)
+	public final void selectTab(int tab)
 	{
 		Adventures4x4Activity game = (Adventures4x4Activity) activity;
 		float tabWidth = width / TAB_SCENES.length;

@@ -45,7 +45,7 @@ public final class GameScreen extends BaseScene {
 
 	@Override
 	public final void onShow() {
-		c(3);
+		selectTab(3);
 	}
 
 	@Override

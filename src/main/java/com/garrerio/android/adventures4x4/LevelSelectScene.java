@@ -649,7 +649,7 @@ public final class LevelSelectScene extends BaseScene {
 	        this.returnButton.c(true);
 		}
         
-        super.c(1);
+        super.selectTab(1);
         
 		if (((Adventures4x4Activity)this.activity).slideHintVisible){
 	    	org.andengine.opengl.c.d.b hintRegion = ((Adventures4x4Activity)this.activity).assetsLoader.a("slide_for_more.png");

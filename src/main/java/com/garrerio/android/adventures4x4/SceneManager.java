@@ -124,8 +124,6 @@ public final class SceneManager
 			scene.onLoadScene();
 			scene.initialize();
 			scene.buildLayout();
-			scene.b();
-			scene.c();
 			scene.initLevel();
 			scene.createScene();
 			scene.needsUpdate = false;

@@ -592,7 +592,7 @@ public final class VehicleShopScene extends BaseScene {
 	private org.andengine.a.c.a_2 revealSound;
 	
 	@Override
-	public final void b()
+	public final void onLoadResources()
 	{
 		background = new a(0.29f, 0.65f, 0.14f, 1.0f);
 		
@@ -611,7 +611,7 @@ public final class VehicleShopScene extends BaseScene {
 	private int unusedCounter;
 	
 	@Override
-	public final void c() {
+	public final void onCreateScene() {
 		pendingAction = 0;
 		unusedCounter = 0;
 		
@@ -1350,7 +1350,7 @@ public final class VehicleShopScene extends BaseScene {
 		
 		super.refreshLayout();
 		dialogOpen = false;
-		super.c(2);
+		super.selectTab(2);
 		this.L();
 	}
 	
@@ -2235,7 +2235,7 @@ public final class VehicleShopScene extends BaseScene {
 				Context ctx = this.activity.getBaseContext();
 				SQLiteDatabase db = new ProfileDatabaseHelper(ctx).getWritableDatabase();
 				
-				// This uses the same profile_id and 'active_vehicle' label that c() and
+				// This uses the same profile_id and 'active_vehicle' label that onCreateScene() and
 				// reloadFromDatabase read back.
 				db.execSQL("INSERT OR REPLACE INTO ProfileSettingInt (profile_id,SettingLabel,SettingValue) VALUES ("
 						+ ((Adventures4x4Activity)this.activity).activeProfile + ",'active_vehicle'," + currentVehicle + ");");
@@ -2244,7 +2244,7 @@ public final class VehicleShopScene extends BaseScene {
 				activeVehicle = currentVehicle;
 				
 				((Adventures4x4Activity)this.activity).activeVehicle = this.currentVehicle;
-				k();
+				onVehicleChanged();
 				((Adventures4x4Activity)this.activity).sceneManager.levelSelectScene.refreshState();
 				
 				changeVehicle(0);
