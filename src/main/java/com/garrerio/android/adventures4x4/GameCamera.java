@@ -11,12 +11,12 @@ public final class GameCamera extends org.andengine.b.a.b {
 	}
 
 	/** Height of the letterbox bar at the top and at the bottom. */
-	public final float a() {
+	public final float letterboxHeight() {
 		return 0;
 	}
 
 	/** Width of the letterbox bar at the left and at the right. */
-	public final float b() {
+	public final float letterboxWidth() {
 		return 0;
 	}
 }

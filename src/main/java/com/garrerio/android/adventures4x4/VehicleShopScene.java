@@ -1301,12 +1301,12 @@ public final class VehicleShopScene extends BaseScene {
 		/**
 		 * Purchase confirmation plaque
 		 */
-		float bottomBarHeight = ((GameCamera)this.activity.u().d().a()).a();
-		float leftBarHeight = ((GameCamera)this.activity.u().d().a()).b();
+		float bottomBarHeight = ((GameCamera)this.activity.u().d().a()).letterboxHeight();
+		float leftBarWidth = ((GameCamera)this.activity.u().d().a()).letterboxWidth();
 		
 		Vector2 cameraCenter = new Vector2( sceneWidth / 2, sceneHeight / 2 );
-		Vector2 cameraBottomLeft = new Vector2( leftBarHeight, bottomBarHeight );
-		Vector2 cameraTopLeft = new Vector2( leftBarHeight, sceneHeight - bottomBarHeight );
+		Vector2 cameraBottomLeft = new Vector2( leftBarWidth, bottomBarHeight );
+		Vector2 cameraTopLeft = new Vector2( leftBarWidth, sceneHeight - bottomBarHeight );
 		
 		plaqueLeft = new org.andengine.c.f.e(0, ((Adventures4x4Activity)this.activity).assetsLoader.a("plaque_top.png").c(), ((Adventures4x4Activity)this.activity).assetsLoader.a("plaque_left.png"), this.activity.v());
 		plaqueLeft.h(cameraTopLeft.y - cameraBottomLeft.y - ((Adventures4x4Activity)this.activity).scaleFactor * 48 - this.originY * 2);
