@@ -94,7 +94,7 @@ public final class AssetLoader {
 	/**
 	 * The region of the image with this file name, or null when no pack held it.
 	 */
-	public org.andengine.opengl.c.d.b a(String name) {
+	public org.andengine.opengl.c.d.b getRegion(String name) {
 		return regions.get(name);
 	}
 

@@ -105,7 +105,7 @@ public class BaseScene extends org.andengine.c.d.Scene
 	 */
 	final MenuButton addButton(String image, String label, float x, float y, int id)
 	{
-		MenuButton button = new MenuButton(this, x, y, ((Adventures4x4Activity) activity).assetsLoader.a(image), activity.v(), id);
+		MenuButton button = new MenuButton(this, x, y, ((Adventures4x4Activity) activity).assetsLoader.getRegion(image), activity.v(), id);
 		org.andengine.c.g.b_2 text = new org.andengine.c.g.b_2(0, 0, ((Adventures4x4Activity) activity).largeFont, label, new org.andengine.c.g.c(org.andengine.f.a_2.CENTER), activity.v());
 		text.b(button.d_4 / 2f - text.d_4 / 2f, button.e_4);
 		button.b((c_2) text);
@@ -123,13 +123,13 @@ public class BaseScene extends org.andengine.c.d.Scene
 		Adventures4x4Activity game = (Adventures4x4Activity) activity;
 		float tabWidth = width / TAB_SCENES.length;
 		if (tabHighlight == null) {
-			org.andengine.opengl.c.d.b onRegion = game.assetsLoader.a("basetab_on.png");
+			org.andengine.opengl.c.d.b onRegion = game.assetsLoader.getRegion("basetab_on.png");
 			float top = sceneHeight - originY - onRegion.c();
 			tabsTop = top;
 			org.andengine.c.f.e baseplate = new org.andengine.c.f.e(originX, sceneHeight - originY - game.baseplateTextures[0].c(), game.baseplateTextures[0], activity.v());
 			b((c_2) baseplate);
 			for (int i = 0; i < TAB_SCENES.length; i++) {
-				MenuButton tabButton = new MenuButton(this, originX + i * tabWidth, top, game.assetsLoader.a("basetab_off.png"), activity.v(), TAB_SCENES[i]);
+				MenuButton tabButton = new MenuButton(this, originX + i * tabWidth, top, game.assetsLoader.getRegion("basetab_off.png"), activity.v(), TAB_SCENES[i]);
 				tabButton.b(tabWidth);
 				b((c_2) tabButton);
 				a((org.andengine.c.d.d) tabButton);
@@ -143,7 +143,7 @@ public class BaseScene extends org.andengine.c.d.Scene
 				label.b(originX + (i + 0.5f) * tabWidth - label.d_4 / 2f, top + onRegion.c() / 2f - label.e_4 / 2f);
 				b((c_2) label);
 			}
-			vehicleBadge = new org.andengine.c.f.e(0, 0, game.assetsLoader.a("badge_new.png"), activity.v());
+			vehicleBadge = new org.andengine.c.f.e(0, 0, game.assetsLoader.getRegion("badge_new.png"), activity.v());
 			vehicleBadge.b(originX + 3 * tabWidth - vehicleBadge.d_4, top - vehicleBadge.e_4 / 2f);
 			b((c_2) vehicleBadge);
 			creditsText = new org.andengine.c.g.b_2(0, originY + marginY, game.smallFont, "", new org.andengine.c.g.c(org.andengine.f.a_2.LEFT), activity.v());

@@ -102,7 +102,7 @@ final class LevelFolder {
 	            if(!iconName.equals("")) {
 	            	// Create entry
 	                final LevelEntry levelEntry = new LevelEntry(owner, folderName, this, null, false);
-	                levelEntry.icon = ((Adventures4x4Activity) owner.activity).assetsLoader.a(iconName);
+	                levelEntry.icon = ((Adventures4x4Activity) owner.activity).assetsLoader.getRegion(iconName);
 
 	                // Entries run left to right. Each one advances the cursor by its icon's b()
 	                // plus rowHeight. With rowHeight 40 and b() 200, the first entry sits at 20
@@ -193,7 +193,7 @@ final class LevelFolder {
 	                                                owner.levelItems.add(levelEntry);
 	                                                
 	                                                // Get icon
-	                                                levelEntry.icon = ((Adventures4x4Activity) owner.activity).assetsLoader.a("custom_web_link.png");
+	                                                levelEntry.icon = ((Adventures4x4Activity) owner.activity).assetsLoader.getRegion("custom_web_link.png");
 	                                                
 	                                                // Create sprite for level
 	                                                levelEntry.sprite = new BackSprite(this,levelEntry.x, levelEntry.y, levelEntry.icon, owner.activity.v());
@@ -209,10 +209,10 @@ final class LevelFolder {
 	                                                float cy = levelEntry.sprite.h();
 	                                                
 	                                                // Create medals
-	                                                levelEntry.bronzeMedal = new e(cx * 0.05f, cy * 0.685f, ((Adventures4x4Activity)owner.activity).assetsLoader.a("level_select_bronze.png"), owner.activity.v());
-	                                                levelEntry.silverMedal = new e(cx * 0.305f, cy * 0.685f, ((Adventures4x4Activity)owner.activity).assetsLoader.a("level_select_silver.png"), owner.activity.v());
-	                                                levelEntry.goldMedal = new e(cx * 0.17f, cy * 0.445f, ((Adventures4x4Activity)owner.activity).assetsLoader.a("level_select_gold.png"), owner.activity.v());
-	                                                levelEntry.trophyMedal = new e(cx * 0.47f, cy * 0.45f, ((Adventures4x4Activity)owner.activity).assetsLoader.a("level_select_trophy.png"), owner.activity.v());
+	                                                levelEntry.bronzeMedal = new e(cx * 0.05f, cy * 0.685f, ((Adventures4x4Activity)owner.activity).assetsLoader.getRegion("level_select_bronze.png"), owner.activity.v());
+	                                                levelEntry.silverMedal = new e(cx * 0.305f, cy * 0.685f, ((Adventures4x4Activity)owner.activity).assetsLoader.getRegion("level_select_silver.png"), owner.activity.v());
+	                                                levelEntry.goldMedal = new e(cx * 0.17f, cy * 0.445f, ((Adventures4x4Activity)owner.activity).assetsLoader.getRegion("level_select_gold.png"), owner.activity.v());
+	                                                levelEntry.trophyMedal = new e(cx * 0.47f, cy * 0.45f, ((Adventures4x4Activity)owner.activity).assetsLoader.getRegion("level_select_trophy.png"), owner.activity.v());
 	                                                
 	                                                levelEntry.bronzeMedal.c(false);
 	                                                levelEntry.silverMedal.c(false);
@@ -241,7 +241,7 @@ final class LevelFolder {
 	                                                owner.levelItems.add(levelEntry);
 	                                                
 	                                                // Get icon
-	                                                levelEntry.icon = ((Adventures4x4Activity) owner.activity).assetsLoader.a("level_select_base.png");
+	                                                levelEntry.icon = ((Adventures4x4Activity) owner.activity).assetsLoader.getRegion("level_select_base.png");
 	                                                
 	                                                // Link track to its entry
 	                                                trackInfo.entry = levelEntry;
@@ -307,10 +307,10 @@ final class LevelFolder {
 	                                                float cy = levelEntry.sprite.h();
 	
 	                                                // Create medals
-	                                                levelEntry.bronzeMedal = new e(cx * 0.05f, cy * 0.685f, ((Adventures4x4Activity)owner.activity).assetsLoader.a("level_select_bronze.png"), owner.activity.v());
-	                                                levelEntry.silverMedal = new e(cx * 0.305f, cy * 0.685f, ((Adventures4x4Activity)owner.activity).assetsLoader.a("level_select_silver.png"), owner.activity.v());
-	                                                levelEntry.goldMedal = new e(cx * 0.17f, cy * 0.445f, ((Adventures4x4Activity)owner.activity).assetsLoader.a("level_select_gold.png"), owner.activity.v());
-	                                                levelEntry.trophyMedal = new e(cx * 0.47f, cy * 0.45f, ((Adventures4x4Activity)owner.activity).assetsLoader.a("level_select_trophy.png"), owner.activity.v());
+	                                                levelEntry.bronzeMedal = new e(cx * 0.05f, cy * 0.685f, ((Adventures4x4Activity)owner.activity).assetsLoader.getRegion("level_select_bronze.png"), owner.activity.v());
+	                                                levelEntry.silverMedal = new e(cx * 0.305f, cy * 0.685f, ((Adventures4x4Activity)owner.activity).assetsLoader.getRegion("level_select_silver.png"), owner.activity.v());
+	                                                levelEntry.goldMedal = new e(cx * 0.17f, cy * 0.445f, ((Adventures4x4Activity)owner.activity).assetsLoader.getRegion("level_select_gold.png"), owner.activity.v());
+	                                                levelEntry.trophyMedal = new e(cx * 0.47f, cy * 0.45f, ((Adventures4x4Activity)owner.activity).assetsLoader.getRegion("level_select_trophy.png"), owner.activity.v());
 
 	                                                levelEntry.bronzeMedal.c(false);
 	                                                levelEntry.silverMedal.c(false);
@@ -331,30 +331,30 @@ final class LevelFolder {
 	                                                // icon.
 	                                                switch(trackInfo.gameType) {
 	                                                case 1:
-	                                                	levelEntry.gameTypeIcon = new e(cx, cy, ((Adventures4x4Activity)owner.activity).assetsLoader.a("gametype_trailer.png"), owner.activity.v());
+	                                                	levelEntry.gameTypeIcon = new e(cx, cy, ((Adventures4x4Activity)owner.activity).assetsLoader.getRegion("gametype_trailer.png"), owner.activity.v());
 	                                                	break;
 	                                                case 2:
-	                                                	levelEntry.gameTypeIcon = new e(cx, cy, ((Adventures4x4Activity)owner.activity).assetsLoader.a("gametype_cargo.png"), owner.activity.v());
+	                                                	levelEntry.gameTypeIcon = new e(cx, cy, ((Adventures4x4Activity)owner.activity).assetsLoader.getRegion("gametype_cargo.png"), owner.activity.v());
 	                                                	break;
 	                                                case 3:
-	                                                	levelEntry.gameTypeIcon = new e(cx, cy, ((Adventures4x4Activity)owner.activity).assetsLoader.a("gametype_tow.png"), owner.activity.v());
+	                                                	levelEntry.gameTypeIcon = new e(cx, cy, ((Adventures4x4Activity)owner.activity).assetsLoader.getRegion("gametype_tow.png"), owner.activity.v());
 	                                                	break;
 	                                                default:
-	                                                	levelEntry.gameTypeIcon = new e(cx, cy, ((Adventures4x4Activity)owner.activity).assetsLoader.a("gametype_time.png"), owner.activity.v());
+	                                                	levelEntry.gameTypeIcon = new e(cx, cy, ((Adventures4x4Activity)owner.activity).assetsLoader.getRegion("gametype_time.png"), owner.activity.v());
 	                                                }
 	                                                levelEntry.sprite.b(levelEntry.gameTypeIcon);
 	                                                
 	                                                if(isLocked) {
-	                                                	org.andengine.opengl.c.d.b lockIcon = ((Adventures4x4Activity)owner.activity).assetsLoader.a("padlock_front.png");
+	                                                	org.andengine.opengl.c.d.b lockIcon = ((Adventures4x4Activity)owner.activity).assetsLoader.getRegion("padlock_front.png");
 	                                                	switch(giftType) {
 	                                                	case 1:
-	                                                		lockIcon = ((Adventures4x4Activity)owner.activity).assetsLoader.a("giftlock_sid.png");
+	                                                		lockIcon = ((Adventures4x4Activity)owner.activity).assetsLoader.getRegion("giftlock_sid.png");
 	                                                		break;
 	                                                	case 2:
-	                                                		lockIcon = ((Adventures4x4Activity)owner.activity).assetsLoader.a("giftlock_rating.png");
+	                                                		lockIcon = ((Adventures4x4Activity)owner.activity).assetsLoader.getRegion("giftlock_rating.png");
 	                                                		break;
 	                                                	case 3:
-	                                                		lockIcon = ((Adventures4x4Activity)owner.activity).assetsLoader.a("giftlock_facebook.png");
+	                                                		lockIcon = ((Adventures4x4Activity)owner.activity).assetsLoader.getRegion("giftlock_facebook.png");
 	                                                		break;
 	                                                	}
 	                                                	// The lock overlay is centred on the level sprite
@@ -411,7 +411,7 @@ final class LevelFolder {
 				float cx = owner.sceneWidth / 2 - ((float)slotsAcross-1) * entries.get(0).sprite.b() * 1.5f / 2f;
 				// The grid is centred vertically in the height left after subtracting basetab_on's
 				// c().
-				float cy = (owner.sceneHeight - ((Adventures4x4Activity)owner.activity).assetsLoader.a("basetab_on.png").c())/2f - ((float)slotsDown-1) * entries.get(0).sprite.h() * 1.5f / 2f;
+				float cy = (owner.sceneHeight - ((Adventures4x4Activity)owner.activity).assetsLoader.getRegion("basetab_on.png").c())/2f - ((float)slotsDown-1) * entries.get(0).sprite.h() * 1.5f / 2f;
 				for (LevelEntry entry : entries) {
 					// Every cell is sized from entry 0. Position is centre minus half a cell, so
 					// sprites of another size shift off centre.

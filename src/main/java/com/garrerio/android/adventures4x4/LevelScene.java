@@ -361,7 +361,7 @@ public final class LevelScene extends BaseScene implements org.andengine.c.d.c
                 // Buttons are lined up from right to left, vertically centred on the plaque
                 resumeButton.b(plaqueBox.y() + plaqueBox.d_4 - plaqueRight.d_4 - resumeButton.d_4 * 1.5F,
                         plaqueBox.e_4 / 2.0F + plaqueBox.z()
-                                - ((Adventures4x4Activity) activity).assetsLoader.a("button_pause_continue.png").c() / 2.0F);
+                                - ((Adventures4x4Activity) activity).assetsLoader.getRegion("button_pause_continue.png").c() / 2.0F);
                 // Each following button sits 1.5 times its own d_4 to the left of the one before
                 // it and shares resumeButton's second coordinate. Changing resumeButton's
                 // placement therefore moves the whole row.
@@ -384,7 +384,7 @@ public final class LevelScene extends BaseScene implements org.andengine.c.d.c
                 pauseQuitButton.b(plaqueBox.y() + plaqueRight.y() - pauseQuitButton.d_4 - offset, plaqueBox.z() + backgroundSprite.z());
                 pauseRestartButton.b(pauseQuitButton.y(),
                         plaqueBox.e_4 / 2.0F + plaqueBox.z()
-                                - ((Adventures4x4Activity) activity).assetsLoader.a("button_pause_continue.png").c() / 2.0F);
+                                - ((Adventures4x4Activity) activity).assetsLoader.getRegion("button_pause_continue.png").c() / 2.0F);
                 break;
         }
 
@@ -942,7 +942,7 @@ public final class LevelScene extends BaseScene implements org.andengine.c.d.c
 							
 							// look up textures
 							org.andengine.opengl.c.d.b region = ((Adventures4x4Activity) activity).propsAssets
-									.a(propName);
+									.getRegion(propName);
 
 							AtlasEntry atlasEntry = ((Adventures4x4Activity) activity).propsAssets
 									.getAtlasEntry(propName);
@@ -1095,16 +1095,16 @@ public final class LevelScene extends BaseScene implements org.andengine.c.d.c
 													.setSensor(true);
 											cd.wheelBody = body;											
 											final org.andengine.opengl.c.d.b tR = ((Adventures4x4Activity) activity).propsAssets
-													.a("flag1.png");
+													.getRegion("flag1.png");
 											final org.andengine.c.f.e flagSprite2 = new org.andengine.c.f.e(
 													x
 															- ((Adventures4x4Activity) activity).propsAssets
-																	.a(
+																	.getRegion(
 																			"flag1.png")
 																	.b() / 2f,
 													y
 															- ((Adventures4x4Activity) activity).propsAssets
-																	.a(
+																	.getRegion(
 																			"flag1.png")
 																	.c() / 2f,
 													tR, activity
@@ -1515,7 +1515,7 @@ public final class LevelScene extends BaseScene implements org.andengine.c.d.c
 										org.andengine.c.f.e(sprite.y(),
 								sprite.z(),
 										((Adventures4x4Activity) activity).propsAssets
-								.a(propName.substring(0,propName.length()-4)+"_1.png"),
+								.getRegion(propName.substring(0,propName.length()-4)+"_1.png"),
 				activity.v());
 								second.d(sprite.D(),sprite.E());
 								second.a((mirror != null && mirror.equals("1")));
@@ -1534,7 +1534,7 @@ public final class LevelScene extends BaseScene implements org.andengine.c.d.c
 								de = new DestroyEffect(
 										this,
 										((Adventures4x4Activity) activity).propsAssets
-												.a("object_destroy.png"),
+												.getRegion("object_destroy.png"),
 										activity.v(),sprite
 										);
 
@@ -1551,7 +1551,7 @@ public final class LevelScene extends BaseScene implements org.andengine.c.d.c
 								DropEffect e = new DropEffect(
 										this,
 										((Adventures4x4Activity) activity).propsAssets
-												.a("object_drop.png"),
+												.getRegion("object_drop.png"),
 										activity.v(),de
 										);
 																	
@@ -2171,7 +2171,7 @@ public final class LevelScene extends BaseScene implements org.andengine.c.d.c
          }
 
          if(isFirst) {
-            org.andengine.c.f.e leftBoundary = new org.andengine.c.f.e(-576.0F, 0.0F - ((Adventures4x4Activity)this.activity).assetsLoader.a("game_boundary.png").c(), ((Adventures4x4Activity)this.activity).assetsLoader.a("game_boundary.png"), this.activity.v());
+            org.andengine.c.f.e leftBoundary = new org.andengine.c.f.e(-576.0F, 0.0F - ((Adventures4x4Activity)this.activity).assetsLoader.getRegion("game_boundary.png").c(), ((Adventures4x4Activity)this.activity).assetsLoader.getRegion("game_boundary.png"), this.activity.v());
             org.andengine.d.a.a.d.a(this.physicsWorld, leftBoundary, BodyType.StaticBody, bodyFixtureDef);
             // Uses the same factor of 32 that the tape hinges divide by. Example: chassisLength 3
             // gives 192, or 320 with cargo.
@@ -2180,13 +2180,13 @@ public final class LevelScene extends BaseScene implements org.andengine.c.d.c
                finishOffset = 128.0F + finishOffset;
                // The cargo sensor stands at the second-to-last path point, finishOffset to the
                // left of the level-end sensor.
-               org.andengine.c.f.e cargoSensor = new org.andengine.c.f.e(xs[count - 3], ys[count - 3] - ((Adventures4x4Activity)this.activity).assetsLoader.a("game_end_boundary.png").c(), ((Adventures4x4Activity)this.activity).assetsLoader.a("game_end_boundary.png"), this.activity.v());
+               org.andengine.c.f.e cargoSensor = new org.andengine.c.f.e(xs[count - 3], ys[count - 3] - ((Adventures4x4Activity)this.activity).assetsLoader.getRegion("game_end_boundary.png").c(), ((Adventures4x4Activity)this.activity).assetsLoader.getRegion("game_end_boundary.png"), this.activity.v());
                Body cargoSensorBody = org.andengine.d.a.a.d.a(this.physicsWorld, cargoSensor, BodyType.StaticBody, bodyFixtureDef);
                cargoSensorBody.getFixtureList().get(0).setUserData(new CarData(4, Integer.valueOf(2), "cargo_sensor"));
                cargoSensorBody.getFixtureList().get(0).setSensor(true);
             }
 
-            org.andengine.c.f.e levelEndSensor = new org.andengine.c.f.e(xs[count - 3] + finishOffset, ys[count - 3] - ((Adventures4x4Activity)this.activity).assetsLoader.a("game_end_boundary.png").c(), ((Adventures4x4Activity)this.activity).assetsLoader.a("game_end_boundary.png"), this.activity.v());
+            org.andengine.c.f.e levelEndSensor = new org.andengine.c.f.e(xs[count - 3] + finishOffset, ys[count - 3] - ((Adventures4x4Activity)this.activity).assetsLoader.getRegion("game_end_boundary.png").c(), ((Adventures4x4Activity)this.activity).assetsLoader.getRegion("game_end_boundary.png"), this.activity.v());
             levelEndSensor.F();
             // Both end fixtures are Box2D sensors: they report overlap but never push the car.
             Body levelEndBody = org.andengine.d.a.a.d.a(this.physicsWorld, levelEndSensor, BodyType.StaticBody, bodyFixtureDef);
@@ -2194,7 +2194,7 @@ public final class LevelScene extends BaseScene implements org.andengine.c.d.c
             levelEndBody.getFixtureList().get(0).setSensor(true);
             // The right wall stands 480 beyond the finish and takes the last point's y, not the
             // second-to-last point's y used by the sensors and flag.
-            org.andengine.c.f.e rightBoundary = new org.andengine.c.f.e(480.0F + (xs[count - 3] + finishOffset), ys[count - 2] - ((Adventures4x4Activity)this.activity).assetsLoader.a("game_boundary.png").c(), ((Adventures4x4Activity)this.activity).assetsLoader.a("game_boundary.png"), this.activity.v());
+            org.andengine.c.f.e rightBoundary = new org.andengine.c.f.e(480.0F + (xs[count - 3] + finishOffset), ys[count - 2] - ((Adventures4x4Activity)this.activity).assetsLoader.getRegion("game_boundary.png").c(), ((Adventures4x4Activity)this.activity).assetsLoader.getRegion("game_boundary.png"), this.activity.v());
             org.andengine.d.a.a.d.a(this.physicsWorld, rightBoundary, BodyType.StaticBody, bodyFixtureDef);
             // Character 0 gets sidStandSprite; every other value gets cindyStandSprite.
             if(((Adventures4x4Activity)this.activity).character == 0) {
@@ -2209,7 +2209,7 @@ public final class LevelScene extends BaseScene implements org.andengine.c.d.c
             this.activeFinishFlag.h(32);
             this.activeFinishFlag.c(false);
             this.b((org.andengine.c.c_2)this.activeFinishFlag);
-            float tapeX = finishOffset + xs[count - 3] - ((Adventures4x4Activity)this.activity).assetsLoader.a("finish_tape.png").b() * 4.0F;
+            float tapeX = finishOffset + xs[count - 3] - ((Adventures4x4Activity)this.activity).assetsLoader.getRegion("finish_tape.png").b() * 4.0F;
             float tapeY = ys[count - 3] - this.activeFinishFlag.j() * 0.5F;
             // All eight posts get false first, so only the pair chosen by scenery is set true. The
             // rear post is added before the planks and the front post after them, using the
@@ -2225,25 +2225,25 @@ public final class LevelScene extends BaseScene implements org.andengine.c.d.c
             // rear post of the finish tape, placed before the tape planks
             switch(scenery) {
             case 1:
-               this.postForestRearSprite.b(((Adventures4x4Activity)this.activity).assetsLoader.a("finish_tape.png").b() / 4.0F + (tapeX - this.postForestRearSprite.i() / 2.0F), ys[count - 3] - this.postForestRearSprite.j() * 0.76F);
+               this.postForestRearSprite.b(((Adventures4x4Activity)this.activity).assetsLoader.getRegion("finish_tape.png").b() / 4.0F + (tapeX - this.postForestRearSprite.i() / 2.0F), ys[count - 3] - this.postForestRearSprite.j() * 0.76F);
                this.postForestRearSprite.c(true);
                this.postForestSprite.c(true);
                this.b((org.andengine.c.c_2)this.postForestRearSprite);
                break;
             case 2:
-               this.postDesertRearSprite.b(((Adventures4x4Activity)this.activity).assetsLoader.a("finish_tape.png").b() / 4.0F + (tapeX - this.postDesertRearSprite.i() / 2.0F), ys[count - 3] - this.postDesertRearSprite.j() * 0.76F);
+               this.postDesertRearSprite.b(((Adventures4x4Activity)this.activity).assetsLoader.getRegion("finish_tape.png").b() / 4.0F + (tapeX - this.postDesertRearSprite.i() / 2.0F), ys[count - 3] - this.postDesertRearSprite.j() * 0.76F);
                this.postDesertSprite.c(true);
                this.postDesertRearSprite.c(true);
                this.b((org.andengine.c.c_2)this.postDesertRearSprite);
                break;
             case 3:
-               this.postMountainRearSprite.b(((Adventures4x4Activity)this.activity).assetsLoader.a("finish_tape.png").b() / 4.0F + (tapeX - this.postMountainRearSprite.i() / 2.0F), ys[count - 3] - this.postMountainRearSprite.j() * 0.76F);
+               this.postMountainRearSprite.b(((Adventures4x4Activity)this.activity).assetsLoader.getRegion("finish_tape.png").b() / 4.0F + (tapeX - this.postMountainRearSprite.i() / 2.0F), ys[count - 3] - this.postMountainRearSprite.j() * 0.76F);
                this.postMountainSprite.c(true);
                this.postMountainRearSprite.c(true);
                this.b((org.andengine.c.c_2)this.postMountainRearSprite);
                break;
             default:
-               this.postCityRearSprite.b(((Adventures4x4Activity)this.activity).assetsLoader.a("finish_tape.png").b() / 4.0F + (tapeX - this.postCityRearSprite.i() / 2.0F), ys[count - 3] - this.postCityRearSprite.j() * 0.76F);
+               this.postCityRearSprite.b(((Adventures4x4Activity)this.activity).assetsLoader.getRegion("finish_tape.png").b() / 4.0F + (tapeX - this.postCityRearSprite.i() / 2.0F), ys[count - 3] - this.postCityRearSprite.j() * 0.76F);
                this.postCitySprite.c(true);
                this.postCityRearSprite.c(true);
                this.b((org.andengine.c.c_2)this.postCityRearSprite);
@@ -2256,7 +2256,7 @@ public final class LevelScene extends BaseScene implements org.andengine.c.d.c
             // Plank 0 hinges to a static anchor. Planks 1 to 9 hinge to the plank before. Plank 9
             // also hinges to a second static anchor, so the tape hangs between two fixed points.
             while(plank < 10) {
-               org.andengine.c.f.e plankSprite = new org.andengine.c.f.e(tapeX, tapeY, ((Adventures4x4Activity)this.activity).assetsLoader.a("finish_tape.png"), this.activity.v(), org.andengine.opengl.b.d.a());
+               org.andengine.c.f.e plankSprite = new org.andengine.c.f.e(tapeX, tapeY, ((Adventures4x4Activity)this.activity).assetsLoader.getRegion("finish_tape.png"), this.activity.v(), org.andengine.opengl.b.d.a());
                plankSprite.f(32.0F / plankSprite.e_4 * 0.11F);
                if(plank < 5) {
                   plankSprite.h(-1);
@@ -2342,19 +2342,19 @@ public final class LevelScene extends BaseScene implements org.andengine.c.d.c
             // front post of the finish tape, placed after the last plank
             switch(scenery) {
             case 1:
-               this.postForestSprite.b(((Adventures4x4Activity)this.activity).assetsLoader.a("finish_tape.png").b() / 4.0F + (tapeX - this.postForestSprite.i() / 2.0F), ys[count - 3] - this.postForestSprite.j() * 0.76F);
+               this.postForestSprite.b(((Adventures4x4Activity)this.activity).assetsLoader.getRegion("finish_tape.png").b() / 4.0F + (tapeX - this.postForestSprite.i() / 2.0F), ys[count - 3] - this.postForestSprite.j() * 0.76F);
                this.b((org.andengine.c.c_2)this.postForestSprite);
                break;
             case 2:
-               this.postDesertSprite.b(((Adventures4x4Activity)this.activity).assetsLoader.a("finish_tape.png").b() / 4.0F + (tapeX - this.postDesertSprite.i() / 2.0F), ys[count - 3] - this.postDesertSprite.j() * 0.76F);
+               this.postDesertSprite.b(((Adventures4x4Activity)this.activity).assetsLoader.getRegion("finish_tape.png").b() / 4.0F + (tapeX - this.postDesertSprite.i() / 2.0F), ys[count - 3] - this.postDesertSprite.j() * 0.76F);
                this.b((org.andengine.c.c_2)this.postDesertSprite);
                break;
             case 3:
-               this.postMountainSprite.b(((Adventures4x4Activity)this.activity).assetsLoader.a("finish_tape.png").b() / 4.0F + (tapeX - this.postMountainSprite.i() / 2.0F), ys[count - 3] - this.postMountainSprite.j() * 0.76F);
+               this.postMountainSprite.b(((Adventures4x4Activity)this.activity).assetsLoader.getRegion("finish_tape.png").b() / 4.0F + (tapeX - this.postMountainSprite.i() / 2.0F), ys[count - 3] - this.postMountainSprite.j() * 0.76F);
                this.b((org.andengine.c.c_2)this.postMountainSprite);
                break;
             default:
-               this.postCitySprite.b(((Adventures4x4Activity)this.activity).assetsLoader.a("finish_tape.png").b() / 4.0F + (tapeX - this.postCitySprite.i() / 2.0F), ys[count - 3] - this.postCitySprite.j() * 0.76F);
+               this.postCitySprite.b(((Adventures4x4Activity)this.activity).assetsLoader.getRegion("finish_tape.png").b() / 4.0F + (tapeX - this.postCitySprite.i() / 2.0F), ys[count - 3] - this.postCitySprite.j() * 0.76F);
                this.b((org.andengine.c.c_2)this.postCitySprite);
                break;
             }
@@ -3019,7 +3019,7 @@ public final class LevelScene extends BaseScene implements org.andengine.c.d.c
 			final Body body = fixture.getBody();
 			final org.andengine.c.f.e actingSprite = carData.sprite;
 			final org.andengine.opengl.c.d.b textureRegion = ((Adventures4x4Activity) activity)
-					.propsAssets.a(piece.imageName);
+					.propsAssets.getRegion(piece.imageName);
 
 			float baseImageScale = 1;
 			if (((Adventures4x4Activity) activity).lowResScenery) {
@@ -3616,11 +3616,11 @@ public final class LevelScene extends BaseScene implements org.andengine.c.d.c
 		sparkSystems = new c_2[sparkSystemCount];
 		sparkEmitters = new org.andengine.c.b.a.e[sparkSystemCount];
 		nextSpark = 0;
-		sparkHalfSize = ((Adventures4x4Activity)activity).propsAssets.a("spark.png").b() / 2.0F;
+		sparkHalfSize = ((Adventures4x4Activity)activity).propsAssets.getRegion("spark.png").b() / 2.0F;
 		for(int i = 0; i < sparkSystemCount; i++)
 		{
 			sparkEmitters[i] = new org.andengine.c.b.a.e();
-			sparkSystems[i] = new c_2(sparkEmitters[i], 3.0F, 6.0F, 6, ((Adventures4x4Activity)activity).propsAssets.a("spark.png"), activity.v());
+			sparkSystems[i] = new c_2(sparkEmitters[i], 3.0F, 6.0F, 6, ((Adventures4x4Activity)activity).propsAssets.getRegion("spark.png"), activity.v());
 			sparkSystems[i].a(new org.andengine.c.b.b.h(-20.0F, 20.0F, -20.0F, 20.0F));
 			sparkSystems[i].a(new org.andengine.c.b.b.g());
 			sparkSystems[i].a(new org.andengine.c.b.c.d(0.3F, 0.3F));
@@ -3653,37 +3653,37 @@ public final class LevelScene extends BaseScene implements org.andengine.c.d.c
 					switch(cargo)
 					{
 						case 1:
-							region = ((Adventures4x4Activity)activity).propsAssets.a("oil_drum_top.png");
+							region = ((Adventures4x4Activity)activity).propsAssets.getRegion("oil_drum_top.png");
 							typeId = objectTypeIds.get("oil_drum_top.png");
 							outlineName = null;
 							shapeKind = 1;
 							break;
 						case 2:
-							region = ((Adventures4x4Activity)activity).propsAssets.a("oil_drum_side.png");
+							region = ((Adventures4x4Activity)activity).propsAssets.getRegion("oil_drum_side.png");
 							typeId = objectTypeIds.get("oil_drum_side.png");
 							outlineName = null;
 							shapeKind = 0;
 							break;
 						case 3:
-							region = ((Adventures4x4Activity)activity).propsAssets.a("wood_barrel_top.png");
+							region = ((Adventures4x4Activity)activity).propsAssets.getRegion("wood_barrel_top.png");
 							typeId = objectTypeIds.get("wood_barrel_top.png");
 							outlineName = null;
 							shapeKind = 1;
 							break;
 						case 4:
-							region = ((Adventures4x4Activity)activity).propsAssets.a("wood_barrel_side.png");
+							region = ((Adventures4x4Activity)activity).propsAssets.getRegion("wood_barrel_side.png");
 							typeId = objectTypeIds.get("wood_barrel_side.png");
 							outlineName = "wood_barrel_side.png";
 							shapeKind = 2;
 							break;
 						case 5:
-							region = ((Adventures4x4Activity)activity).propsAssets.a("wheelie_bin_side.png");
+							region = ((Adventures4x4Activity)activity).propsAssets.getRegion("wheelie_bin_side.png");
 							typeId = objectTypeIds.get("wheelie_bin_side.png");
 							outlineName = "wheelie_bin_side.png";
 							shapeKind = 2;
 							break;
 						default:
-							region = ((Adventures4x4Activity)activity).propsAssets.a("crate_3.png");
+							region = ((Adventures4x4Activity)activity).propsAssets.getRegion("crate_3.png");
 							typeId = objectTypeIds.get("crate_3.png");
 							outlineName = null;
 							shapeKind = 0;
@@ -3772,7 +3772,7 @@ public final class LevelScene extends BaseScene implements org.andengine.c.d.c
 			{
 				for(int column = 0; column < 3 - row; column++)
 				{
-					org.andengine.c.f.e sprite = new org.andengine.c.f.e(0.0F, 0.0F, ((Adventures4x4Activity)activity).propsAssets.a("crate_3.png"), activity.v(), org.andengine.opengl.b.d.a());
+					org.andengine.c.f.e sprite = new org.andengine.c.f.e(0.0F, 0.0F, ((Adventures4x4Activity)activity).propsAssets.getRegion("crate_3.png"), activity.v(), org.andengine.opengl.b.d.a());
 					sprite.f(1.0F / (sprite.d_4 / 0.65F / 32.0F));
 					Body body = org.andengine.d.a.a.d.a(physicsWorld, sprite, BodyDef.BodyType.DynamicBody, cargoFixtureDef);
 					body.getFixtureList().get(0).setUserData(new CarData(objectTypeIds.get("crate_3.png"), "cargo"));
@@ -3853,23 +3853,23 @@ public final class LevelScene extends BaseScene implements org.andengine.c.d.c
 			// Containers are scaled to the pause button's height, and each step adds a 20% gap.
 			// The row ends at the pause button's x. For example 3 items with a step of 60 start
 			// 180 to its left.
-			float iconScale = ((Adventures4x4Activity)activity).assetsLoader.a("button_pause.png").c() / ((Adventures4x4Activity)activity).assetsLoader.a("item_container.png").c();
-			float step = ((Adventures4x4Activity)activity).assetsLoader.a("item_container.png").b() * iconScale * 1.2F;
+			float iconScale = ((Adventures4x4Activity)activity).assetsLoader.getRegion("button_pause.png").c() / ((Adventures4x4Activity)activity).assetsLoader.getRegion("item_container.png").c();
+			float step = ((Adventures4x4Activity)activity).assetsLoader.getRegion("item_container.png").b() * iconScale * 1.2F;
 			float itemX = pauseButton.y() - size * step;
-			float itemY = cornerBottomRight.y + ((Adventures4x4Activity)activity).assetsLoader.a("button_pause.png").b() * 0.2F;
+			float itemY = cornerBottomRight.y + ((Adventures4x4Activity)activity).assetsLoader.getRegion("button_pause.png").b() * 0.2F;
 			for(LuggageItem item : luggageItems)
 			{
-				item.container = new ItemContainerSprite(this, itemX, itemY, ((Adventures4x4Activity)activity).assetsLoader.a("item_container.png"), activity.v(), org.andengine.opengl.b.d.a());
+				item.container = new ItemContainerSprite(this, itemX, itemY, ((Adventures4x4Activity)activity).assetsLoader.getRegion("item_container.png"), activity.v(), org.andengine.opengl.b.d.a());
 				item.container.G();
 				item.container.f(iconScale);
 				item.container.luggageItem = item;
-				item.badMarker = new org.andengine.c.f.e(0.0F, 0.0F, ((Adventures4x4Activity)activity).assetsLoader.a("accessory_holder_bad.png"), activity.v(), org.andengine.opengl.b.d.a());
+				item.badMarker = new org.andengine.c.f.e(0.0F, 0.0F, ((Adventures4x4Activity)activity).assetsLoader.getRegion("accessory_holder_bad.png"), activity.v(), org.andengine.opengl.b.d.a());
 				item.badMarker.c(false);
 				itemX += step;
 				scene.b((org.andengine.c.c_2)item.container);
 				scene.a((org.andengine.c.d.d)item.container);
 				item.container.b(item.badMarker);
-				item.icon = new org.andengine.c.f.e(0.0F, 0.0F, ((Adventures4x4Activity)activity).assetsLoader.a("shopitem" + item.itemId + "_on.png"), activity.v(), org.andengine.opengl.b.d.a());
+				item.icon = new org.andengine.c.f.e(0.0F, 0.0F, ((Adventures4x4Activity)activity).assetsLoader.getRegion("shopitem" + item.itemId + "_on.png"), activity.v(), org.andengine.opengl.b.d.a());
 				// Centres the icon inside its container.
 				item.icon.b(item.container.d_4 / 2.0F - item.icon.d_4 / 2.0F, item.container.e_4 / 2.0F - item.icon.e_4 / 2.0F);
 				item.container.b(item.icon);
@@ -3992,8 +3992,8 @@ public final class LevelScene extends BaseScene implements org.andengine.c.d.c
 			// after the 1.01 overlap. The extra 1% keeps a seam from showing between the two
 			// halves.
 			float top = 0.0F - backgroundSize.y / 2.0F / defaultZoom - 1.0F;
-			org.andengine.c.f.e firstHalf = new org.andengine.c.f.e(0.0F, top, ((Adventures4x4Activity)activity).backgroundAssets.a(new StringBuilder(String.valueOf(this.background)).append("0.png").toString()), activity.v(), org.andengine.opengl.b.d.a());
-			org.andengine.c.f.e secondHalf = new org.andengine.c.f.e(0.0F, top, ((Adventures4x4Activity)activity).backgroundAssets.a(new StringBuilder(String.valueOf(this.background)).append("1.png").toString()), activity.v(), org.andengine.opengl.b.d.a());
+			org.andengine.c.f.e firstHalf = new org.andengine.c.f.e(0.0F, top, ((Adventures4x4Activity)activity).backgroundAssets.getRegion(new StringBuilder(String.valueOf(this.background)).append("0.png").toString()), activity.v(), org.andengine.opengl.b.d.a());
+			org.andengine.c.f.e secondHalf = new org.andengine.c.f.e(0.0F, top, ((Adventures4x4Activity)activity).backgroundAssets.getRegion(new StringBuilder(String.valueOf(this.background)).append("1.png").toString()), activity.v(), org.andengine.opengl.b.d.a());
 			firstHalf.G();
 			secondHalf.G();
 			float scaledHeight = backgroundSize.y * defaultZoom;
@@ -4314,30 +4314,30 @@ public final class LevelScene extends BaseScene implements org.andengine.c.d.c
 		 * sprites for the end of the level
 		 */
 		cindyStandSprite = new e(0, 0, ((Adventures4x4Activity) activity).propsAssets
-				.a("cindy_stand.png"), activity.v());
+				.getRegion("cindy_stand.png"), activity.v());
 		sidStandSprite = new e(0, 0, ((Adventures4x4Activity) activity).propsAssets
-				.a("sid_stand.png"), activity.v());
+				.getRegion("sid_stand.png"), activity.v());
 		sidFinish0Sprite = new e(originX, originY,
-				((Adventures4x4Activity) activity).assetsLoader.a("sid_finish_0.png"),
+				((Adventures4x4Activity) activity).assetsLoader.getRegion("sid_finish_0.png"),
 				activity.v());
 		sidFinish1Sprite = new e(originX, originY,
-				((Adventures4x4Activity) activity).assetsLoader.a("sid_finish_1.png"),
+				((Adventures4x4Activity) activity).assetsLoader.getRegion("sid_finish_1.png"),
 				activity.v());
 		sidFinish2Sprite = new e(originX, originY,
-				((Adventures4x4Activity) activity).assetsLoader.a("sid_finish_2.png"),
+				((Adventures4x4Activity) activity).assetsLoader.getRegion("sid_finish_2.png"),
 				activity.v());
 		sidFinish0Sprite.h(2);
 		sidFinish1Sprite.h(2);
 		sidFinish2Sprite.h(2);
 
 		cindyFinish0Sprite = new e(originX, originY,
-				((Adventures4x4Activity) activity).assetsLoader.a("cindy_finish_0.png"),
+				((Adventures4x4Activity) activity).assetsLoader.getRegion("cindy_finish_0.png"),
 				activity.v());
 		cindyFinish1Sprite = new e(originX, originY,
-				((Adventures4x4Activity) activity).assetsLoader.a("cindy_finish_1.png"),
+				((Adventures4x4Activity) activity).assetsLoader.getRegion("cindy_finish_1.png"),
 				activity.v());
 		cindyFinish2Sprite = new e(originX, originY,
-				((Adventures4x4Activity) activity).assetsLoader.a("cindy_finish_2.png"),
+				((Adventures4x4Activity) activity).assetsLoader.getRegion("cindy_finish_2.png"),
 				activity.v());
 		cindyFinish0Sprite.h(2);
 		cindyFinish1Sprite.h(2);
@@ -4345,28 +4345,28 @@ public final class LevelScene extends BaseScene implements org.andengine.c.d.c
 
 		postForestSprite = new e(0, 0,
 				((Adventures4x4Activity) activity).propsAssets
-						.a("endlevel_post_forest.png"), activity.v());
+						.getRegion("endlevel_post_forest.png"), activity.v());
 		postForestRearSprite = new e(0, 0,
 				((Adventures4x4Activity) activity).propsAssets
-						.a("endlevel_post_forest_rear.png"), activity.v());
+						.getRegion("endlevel_post_forest_rear.png"), activity.v());
 		postCitySprite = new e(0, 0,
 				((Adventures4x4Activity) activity).propsAssets
-						.a("endlevel_post_city.png"), activity.v());
+						.getRegion("endlevel_post_city.png"), activity.v());
 		postCityRearSprite = new e(0, 0,
 				((Adventures4x4Activity) activity).propsAssets
-						.a("endlevel_post_city_rear.png"), activity.v());
+						.getRegion("endlevel_post_city_rear.png"), activity.v());
 		postDesertSprite = new e(0, 0,
 				((Adventures4x4Activity) activity).propsAssets
-						.a("endlevel_post_desert.png"), activity.v());
+						.getRegion("endlevel_post_desert.png"), activity.v());
 		postDesertRearSprite = new e(0, 0,
 				((Adventures4x4Activity) activity).propsAssets
-						.a("endlevel_post_desert_rear.png"), activity.v());
+						.getRegion("endlevel_post_desert_rear.png"), activity.v());
 		postMountainSprite = new e(0, 0,
 				((Adventures4x4Activity) activity).propsAssets
-						.a("endlevel_post_mountain.png"), activity.v());
+						.getRegion("endlevel_post_mountain.png"), activity.v());
 		postMountainRearSprite = new e(0, 0,
 				((Adventures4x4Activity) activity).propsAssets
-						.a("endlevel_post_mountain_rear.png"), activity.v());
+						.getRegion("endlevel_post_mountain_rear.png"), activity.v());
 
 		postForestRearSprite.G();
 		postForestSprite.G();
@@ -4554,17 +4554,17 @@ public final class LevelScene extends BaseScene implements org.andengine.c.d.c
         this.scene.T();
         S();
         T();
-        plaqueLeft = new org.andengine.c.f.e(0.0f, ((Adventures4x4Activity) activity).assetsLoader.a("plaque_top.png").c(), ((Adventures4x4Activity) activity).assetsLoader.a("plaque_left.png"), activity.v());
-        plaqueRight = new org.andengine.c.f.e(((Adventures4x4Activity) activity).assetsLoader.a("plaque_top.png").b() - ((Adventures4x4Activity) activity).assetsLoader.a("plaque_right.png").b(), ((Adventures4x4Activity) activity).assetsLoader.a("plaque_top.png").c(), ((Adventures4x4Activity) activity).assetsLoader.a("plaque_right.png"), activity.v());
-        backgroundSprite = new org.andengine.c.f.e(0.0f, 0.0f, ((Adventures4x4Activity) activity).assetsLoader.a("plaque_top.png"), activity.v());
-        foregroundSprite = new org.andengine.c.f.e(0.0f, ((Adventures4x4Activity) activity).assetsLoader.a("plaque_top.png").c() + ((Adventures4x4Activity) activity).assetsLoader.a("plaque_left.png").c(), ((Adventures4x4Activity) activity).assetsLoader.a("plaque_bottom.png"), activity.v());
+        plaqueLeft = new org.andengine.c.f.e(0.0f, ((Adventures4x4Activity) activity).assetsLoader.getRegion("plaque_top.png").c(), ((Adventures4x4Activity) activity).assetsLoader.getRegion("plaque_left.png"), activity.v());
+        plaqueRight = new org.andengine.c.f.e(((Adventures4x4Activity) activity).assetsLoader.getRegion("plaque_top.png").b() - ((Adventures4x4Activity) activity).assetsLoader.getRegion("plaque_right.png").b(), ((Adventures4x4Activity) activity).assetsLoader.getRegion("plaque_top.png").c(), ((Adventures4x4Activity) activity).assetsLoader.getRegion("plaque_right.png"), activity.v());
+        backgroundSprite = new org.andengine.c.f.e(0.0f, 0.0f, ((Adventures4x4Activity) activity).assetsLoader.getRegion("plaque_top.png"), activity.v());
+        foregroundSprite = new org.andengine.c.f.e(0.0f, ((Adventures4x4Activity) activity).assetsLoader.getRegion("plaque_top.png").c() + ((Adventures4x4Activity) activity).assetsLoader.getRegion("plaque_left.png").c(), ((Adventures4x4Activity) activity).assetsLoader.getRegion("plaque_bottom.png"), activity.v());
         // The plaque box starts at screenCenter.x minus half of plaque_top's b(). With a centre of
         // 640 and b() = 400 that is 440. Its last argument is the sum of the c() of plaque_bottom,
         // plaque_top and plaque_left.
-        float plaqueX = center.x - (((Adventures4x4Activity) activity).assetsLoader.a("plaque_top.png").b() / 2.0f);
+        float plaqueX = center.x - (((Adventures4x4Activity) activity).assetsLoader.getRegion("plaque_top.png").b() / 2.0f);
         float plaqueY = (((Adventures4x4Activity) activity).scaleFactor * 24.0f) + cornerBottomLeft.y;
-        float plaqueWidth = ((Adventures4x4Activity) activity).assetsLoader.a("plaque_top.png").b();
-        float plaqueHeight = ((Adventures4x4Activity) activity).assetsLoader.a("plaque_bottom.png").c() + (((Adventures4x4Activity) activity).assetsLoader.a("plaque_top.png").c() + ((Adventures4x4Activity) activity).assetsLoader.a("plaque_left.png").c());
+        float plaqueWidth = ((Adventures4x4Activity) activity).assetsLoader.getRegion("plaque_top.png").b();
+        float plaqueHeight = ((Adventures4x4Activity) activity).assetsLoader.getRegion("plaque_bottom.png").c() + (((Adventures4x4Activity) activity).assetsLoader.getRegion("plaque_top.png").c() + ((Adventures4x4Activity) activity).assetsLoader.getRegion("plaque_left.png").c());
         plaqueBox = new org.andengine.c.c.b(plaqueX, plaqueY, plaqueWidth, plaqueHeight, activity.v());
         plaqueBox.a(0.933333f, 0.745098f, 0.4941176f);
         plaqueBox.b(plaqueLeft);
@@ -4573,22 +4573,22 @@ public final class LevelScene extends BaseScene implements org.andengine.c.d.c
         plaqueBox.b(foregroundSprite);
         plaqueBox.c(false);
         this.scene.b((org.andengine.c.c_2) plaqueBox);
-        innerTop = new org.andengine.c.f.e(0.0f, ((Adventures4x4Activity) activity).assetsLoader.a("plaque_top.png").c(), ((Adventures4x4Activity) activity).assetsLoader.a("plaque_left.png"), activity.v());
+        innerTop = new org.andengine.c.f.e(0.0f, ((Adventures4x4Activity) activity).assetsLoader.getRegion("plaque_top.png").c(), ((Adventures4x4Activity) activity).assetsLoader.getRegion("plaque_left.png"), activity.v());
         // Passes the span bottomLeft.y - topLeft.y less 48 * scale and two hudMargin. With a span
         // of 720, scale 1 and hudMargin 10 this gives 720 - 48 - 20 = 652. The 48 is twice the 24
         // * scale used as the box's offset from topLeft.y.
         innerTop.h((((cornerTopLeft.y - cornerBottomLeft.y) - (((Adventures4x4Activity) activity).scaleFactor * 48.0f)) - (marginY * 2.0f)));
-        innerRight = new org.andengine.c.f.e(((Adventures4x4Activity) activity).assetsLoader.a("plaque_top.png").b() - ((Adventures4x4Activity) activity).assetsLoader.a("plaque_right.png").b(), ((Adventures4x4Activity) activity).assetsLoader.a("plaque_top.png").c(), ((Adventures4x4Activity) activity).assetsLoader.a("plaque_right.png"), activity.v());
+        innerRight = new org.andengine.c.f.e(((Adventures4x4Activity) activity).assetsLoader.getRegion("plaque_top.png").b() - ((Adventures4x4Activity) activity).assetsLoader.getRegion("plaque_right.png").b(), ((Adventures4x4Activity) activity).assetsLoader.getRegion("plaque_top.png").c(), ((Adventures4x4Activity) activity).assetsLoader.getRegion("plaque_right.png"), activity.v());
         // Hands innerRight the e_4 that innerTop ends up with, so both side pieces follow the same
         // value.
         innerRight.h(innerTop.e_4);
-        innerTopFrame = new org.andengine.c.f.e(0.0f, 0.0f, ((Adventures4x4Activity) activity).assetsLoader.a("plaque_top.png"), activity.v());
+        innerTopFrame = new org.andengine.c.f.e(0.0f, 0.0f, ((Adventures4x4Activity) activity).assetsLoader.getRegion("plaque_top.png"), activity.v());
         // Sits at innerTop.e_4 plus plaque_top's c(), so it follows the stretched side piece
         // rather than the fixed plaque_left.
-        innerBottom = new org.andengine.c.f.e(0.0f, innerTop.e_4 + ((Adventures4x4Activity) activity).assetsLoader.a("plaque_top.png").c(), ((Adventures4x4Activity) activity).assetsLoader.a("plaque_bottom.png"), activity.v());
-        float innerX = center.x - (((Adventures4x4Activity) activity).assetsLoader.a("plaque_top.png").b() / 2.0f);
+        innerBottom = new org.andengine.c.f.e(0.0f, innerTop.e_4 + ((Adventures4x4Activity) activity).assetsLoader.getRegion("plaque_top.png").c(), ((Adventures4x4Activity) activity).assetsLoader.getRegion("plaque_bottom.png"), activity.v());
+        float innerX = center.x - (((Adventures4x4Activity) activity).assetsLoader.getRegion("plaque_top.png").b() / 2.0f);
         float innerY = (((Adventures4x4Activity) activity).scaleFactor * 24.0f) + cornerBottomLeft.y;
-        float innerWidth = ((Adventures4x4Activity) activity).assetsLoader.a("plaque_top.png").b();
+        float innerWidth = ((Adventures4x4Activity) activity).assetsLoader.getRegion("plaque_top.png").b();
         // The inner box's last argument is innerTop.e_4 + innerTopFrame.e_4 + innerBottom.e_4, so
         // all three sprites must exist before this.
         float innerHeight = innerTopFrame.e_4 + innerTop.e_4 + innerBottom.e_4;
@@ -4603,25 +4603,25 @@ public final class LevelScene extends BaseScene implements org.andengine.c.d.c
         // The row of pause buttons is spread around screenCenter.x. Quit sits at the centre minus
         // 2 * b(), restart at minus b() / 2, and resume at plus b(). With a centre of 640 and b()
         // = 100 that gives 440, 590 and 740.
-        pauseQuitButton = new PauseQuitButton(this, center.x - (((Adventures4x4Activity) activity).assetsLoader.a("button_pause_quit.png").b() * 2.0f), center.y - (((Adventures4x4Activity) activity).assetsLoader.a("button_pause_quit.png").c() / 2.0f), ((Adventures4x4Activity) activity).assetsLoader.a("button_pause_quit.png"), activity.v());
+        pauseQuitButton = new PauseQuitButton(this, center.x - (((Adventures4x4Activity) activity).assetsLoader.getRegion("button_pause_quit.png").b() * 2.0f), center.y - (((Adventures4x4Activity) activity).assetsLoader.getRegion("button_pause_quit.png").c() / 2.0f), ((Adventures4x4Activity) activity).assetsLoader.getRegion("button_pause_quit.png"), activity.v());
         this.scene.b((org.andengine.c.c_2) pauseQuitButton);
         // Uses the same formula as the quit button with its own texture, so the two overlap when
         // their b() values match.
-        uploadButton = new UploadButton(this, center.x - (((Adventures4x4Activity) activity).assetsLoader.a("button_upload.png").b() * 2.0f), center.y - (((Adventures4x4Activity) activity).assetsLoader.a("button_upload.png").c() / 2.0f), ((Adventures4x4Activity) activity).assetsLoader.a("button_upload.png"), activity.v());
+        uploadButton = new UploadButton(this, center.x - (((Adventures4x4Activity) activity).assetsLoader.getRegion("button_upload.png").b() * 2.0f), center.y - (((Adventures4x4Activity) activity).assetsLoader.getRegion("button_upload.png").c() / 2.0f), ((Adventures4x4Activity) activity).assetsLoader.getRegion("button_upload.png"), activity.v());
         this.scene.b((org.andengine.c.c_2) uploadButton);
-        pauseRestartButton = new PauseRestartButton(this, center.x - (((Adventures4x4Activity) activity).assetsLoader.a("button_pause_restart.png").b() / 2.0f), center.y - (((Adventures4x4Activity) activity).assetsLoader.a("button_pause_restart.png").c() / 2.0f), ((Adventures4x4Activity) activity).assetsLoader.a("button_pause_restart.png"), activity.v());
+        pauseRestartButton = new PauseRestartButton(this, center.x - (((Adventures4x4Activity) activity).assetsLoader.getRegion("button_pause_restart.png").b() / 2.0f), center.y - (((Adventures4x4Activity) activity).assetsLoader.getRegion("button_pause_restart.png").c() / 2.0f), ((Adventures4x4Activity) activity).assetsLoader.getRegion("button_pause_restart.png"), activity.v());
         this.scene.b((org.andengine.c.c_2) pauseRestartButton);
         // Must stay after plaqueBox, plaqueRight and pauseQuitButton are built, since its first
         // argument reads plaqueBox.y() + plaqueRight.y() minus pauseQuitButton.d_4 and a further
         // 16 * scale.
-        pauseContinueButton = new PauseContinueButton(this, (plaqueBox.y() + plaqueRight.y()) - pauseQuitButton.d_4 - (((Adventures4x4Activity) activity).scaleFactor * 16.0f), (plaqueBox.e_4 + plaqueBox.z()) - ((Adventures4x4Activity) activity).assetsLoader.a("button_pause_continue.png").c(), ((Adventures4x4Activity) activity).assetsLoader.a("button_pause_continue.png"), activity.v());
+        pauseContinueButton = new PauseContinueButton(this, (plaqueBox.y() + plaqueRight.y()) - pauseQuitButton.d_4 - (((Adventures4x4Activity) activity).scaleFactor * 16.0f), (plaqueBox.e_4 + plaqueBox.z()) - ((Adventures4x4Activity) activity).assetsLoader.getRegion("button_pause_continue.png").c(), ((Adventures4x4Activity) activity).assetsLoader.getRegion("button_pause_continue.png"), activity.v());
         this.scene.b((org.andengine.c.c_2) pauseContinueButton);
-        resumeButton = new ResumeButton2(this, center.x + ((Adventures4x4Activity) activity).assetsLoader.a("button_pause_continue.png").b(), center.y - (((Adventures4x4Activity) activity).assetsLoader.a("button_pause_continue.png").c() / 2.0f), ((Adventures4x4Activity) activity).assetsLoader.a("button_pause_continue.png"), activity.v());
+        resumeButton = new ResumeButton2(this, center.x + ((Adventures4x4Activity) activity).assetsLoader.getRegion("button_pause_continue.png").b(), center.y - (((Adventures4x4Activity) activity).assetsLoader.getRegion("button_pause_continue.png").c() / 2.0f), ((Adventures4x4Activity) activity).assetsLoader.getRegion("button_pause_continue.png"), activity.v());
         this.scene.b((org.andengine.c.c_2) resumeButton);
-        countdownThree = new org.andengine.c.f.e(0.0f, 0.0f, ((Adventures4x4Activity) activity).assetsLoader.a("startcount_3.png"), activity.v(), org.andengine.opengl.b.d.a());
-        countdownTwo = new org.andengine.c.f.e(0.0f, 0.0f, ((Adventures4x4Activity) activity).assetsLoader.a("startcount_2.png"), activity.v(), org.andengine.opengl.b.d.a());
-        countdownOne = new org.andengine.c.f.e(0.0f, 0.0f, ((Adventures4x4Activity) activity).assetsLoader.a("startcount_1.png"), activity.v(), org.andengine.opengl.b.d.a());
-        countdownGo = new org.andengine.c.f.e(0.0f, 0.0f, ((Adventures4x4Activity) activity).assetsLoader.a("startcount_go.png"), activity.v(), org.andengine.opengl.b.d.a());
+        countdownThree = new org.andengine.c.f.e(0.0f, 0.0f, ((Adventures4x4Activity) activity).assetsLoader.getRegion("startcount_3.png"), activity.v(), org.andengine.opengl.b.d.a());
+        countdownTwo = new org.andengine.c.f.e(0.0f, 0.0f, ((Adventures4x4Activity) activity).assetsLoader.getRegion("startcount_2.png"), activity.v(), org.andengine.opengl.b.d.a());
+        countdownOne = new org.andengine.c.f.e(0.0f, 0.0f, ((Adventures4x4Activity) activity).assetsLoader.getRegion("startcount_1.png"), activity.v(), org.andengine.opengl.b.d.a());
+        countdownGo = new org.andengine.c.f.e(0.0f, 0.0f, ((Adventures4x4Activity) activity).assetsLoader.getRegion("startcount_go.png"), activity.v(), org.andengine.opengl.b.d.a());
         countdownThree.h(-1);
         countdownTwo.h(-1);
         countdownOne.h(-1);
@@ -4644,39 +4644,39 @@ public final class LevelScene extends BaseScene implements org.andengine.c.d.c
         this.scene.b((org.andengine.c.c_2) cindyFinish0Sprite);
         this.scene.b((org.andengine.c.c_2) cindyFinish1Sprite);
         this.scene.b((org.andengine.c.c_2) cindyFinish2Sprite);
-        float awardWidth = ((Adventures4x4Activity) activity).assetsLoader.a("bronze_award.png").b();
-        float awardHeight = ((Adventures4x4Activity) activity).assetsLoader.a("bronze_award.png").c();
-        float trophyWidth = ((Adventures4x4Activity) activity).assetsLoader.a("challenge_trophy.png").b();
-        float trophyHeight = ((Adventures4x4Activity) activity).assetsLoader.a("challenge_trophy.png").c();
+        float awardWidth = ((Adventures4x4Activity) activity).assetsLoader.getRegion("bronze_award.png").b();
+        float awardHeight = ((Adventures4x4Activity) activity).assetsLoader.getRegion("bronze_award.png").c();
+        float trophyWidth = ((Adventures4x4Activity) activity).assetsLoader.getRegion("challenge_trophy.png").b();
+        float trophyHeight = ((Adventures4x4Activity) activity).assetsLoader.getRegion("challenge_trophy.png").c();
         // Placed from plaqueRight, pauseRestartButton and foregroundSprite, so those must be
         // created first. The award sprites and trophySprite below are in turn placed from this
         // one.
-        trailRankSprite = new org.andengine.c.f.e((plaqueRight.y() - (pauseRestartButton.d_4 * 1.5f)) - ((Adventures4x4Activity) activity).assetsLoader.a("trailrank_text.png").b(), (foregroundSprite.z() - ((Adventures4x4Activity) activity).assetsLoader.a("trailrank_text.png").c()) - (((Adventures4x4Activity) activity).scaleFactor * 24.0f), ((Adventures4x4Activity) activity).assetsLoader.a("trailrank_text.png"), activity.v());
-        bronzeAward = new org.andengine.c.f.e((trailRankSprite.y() + (trailRankSprite.d_4 / 2.0f)) - (awardWidth / 2.0f), trailRankSprite.z() - awardHeight - trailRankSprite.e_4, ((Adventures4x4Activity) activity).assetsLoader.a("bronze_award.png"), activity.v());
+        trailRankSprite = new org.andengine.c.f.e((plaqueRight.y() - (pauseRestartButton.d_4 * 1.5f)) - ((Adventures4x4Activity) activity).assetsLoader.getRegion("trailrank_text.png").b(), (foregroundSprite.z() - ((Adventures4x4Activity) activity).assetsLoader.getRegion("trailrank_text.png").c()) - (((Adventures4x4Activity) activity).scaleFactor * 24.0f), ((Adventures4x4Activity) activity).assetsLoader.getRegion("trailrank_text.png"), activity.v());
+        bronzeAward = new org.andengine.c.f.e((trailRankSprite.y() + (trailRankSprite.d_4 / 2.0f)) - (awardWidth / 2.0f), trailRankSprite.z() - awardHeight - trailRankSprite.e_4, ((Adventures4x4Activity) activity).assetsLoader.getRegion("bronze_award.png"), activity.v());
         // Silver and gold copy bronze's y() and z(), so the three award sprites share one spot.
-        silverAward = new org.andengine.c.f.e(bronzeAward.y(), bronzeAward.z(), ((Adventures4x4Activity) activity).assetsLoader.a("silver_award.png"), activity.v());
-        goldAward = new org.andengine.c.f.e(bronzeAward.y(), bronzeAward.z(), ((Adventures4x4Activity) activity).assetsLoader.a("gold_award.png"), activity.v());
+        silverAward = new org.andengine.c.f.e(bronzeAward.y(), bronzeAward.z(), ((Adventures4x4Activity) activity).assetsLoader.getRegion("silver_award.png"), activity.v());
+        goldAward = new org.andengine.c.f.e(bronzeAward.y(), bronzeAward.z(), ((Adventures4x4Activity) activity).assetsLoader.getRegion("gold_award.png"), activity.v());
         // Centres trophySprite on trailRankSprite's midpoint: trailRankSprite.y() + d_4 / 2 -
         // trophyWidth / 2. With y() = 300, d_4 = 120 and trophyWidth = 80 it gets 320.
         float trophyX = (trailRankSprite.y() + (trailRankSprite.d_4 / 2.0f)) - (trophyWidth / 2.0f);
         float trophyY = trailRankSprite.e_4 + (trailRankSprite.z() - trophyHeight);
-        trophySprite = new org.andengine.c.f.e(trophyX, trophyY, ((Adventures4x4Activity) activity).assetsLoader.a("challenge_trophy.png"), activity.v());
+        trophySprite = new org.andengine.c.f.e(trophyX, trophyY, ((Adventures4x4Activity) activity).assetsLoader.getRegion("challenge_trophy.png"), activity.v());
         plaqueBox.b(bronzeAward);
         plaqueBox.b(silverAward);
         plaqueBox.b(goldAward);
         plaqueBox.b(trailRankSprite);
         plaqueBox.b(trophySprite);
-        healthUnderlay = new HealthUnderlaySprite(this, cornerTopRight.x - (((Adventures4x4Activity) activity).assetsLoader.a("health_underlay.png").b() * 1.1f), (cornerTopRight.y - ((Adventures4x4Activity) activity).assetsLoader.a("health_underlay.png").c()) - (((Adventures4x4Activity) activity).assetsLoader.a("health_underlay.png").b() * 0.1f), ((Adventures4x4Activity) activity).assetsLoader.a("health_underlay.png"), activity.v());
+        healthUnderlay = new HealthUnderlaySprite(this, cornerTopRight.x - (((Adventures4x4Activity) activity).assetsLoader.getRegion("health_underlay.png").b() * 1.1f), (cornerTopRight.y - ((Adventures4x4Activity) activity).assetsLoader.getRegion("health_underlay.png").c()) - (((Adventures4x4Activity) activity).assetsLoader.getRegion("health_underlay.png").b() * 0.1f), ((Adventures4x4Activity) activity).assetsLoader.getRegion("health_underlay.png"), activity.v());
         this.scene.b((org.andengine.c.c_2) healthUnderlay);
-        healthDrivetrain = new org.andengine.c.f.e(0.0f, 0.0f, ((Adventures4x4Activity) activity).assetsLoader.a("health_drivetrain.png"), activity.v());
-        healthEngine = new org.andengine.c.f.e(0.0f, 0.0f, ((Adventures4x4Activity) activity).assetsLoader.a("health_engine.png"), activity.v());
+        healthDrivetrain = new org.andengine.c.f.e(0.0f, 0.0f, ((Adventures4x4Activity) activity).assetsLoader.getRegion("health_drivetrain.png"), activity.v());
+        healthEngine = new org.andengine.c.f.e(0.0f, 0.0f, ((Adventures4x4Activity) activity).assetsLoader.getRegion("health_engine.png"), activity.v());
         // One sprite per axle. An axleCount of zero leaves the array empty and adds nothing to the
         // underlay.
         healthAxles = new org.andengine.c.f.e[Adventures4x4Activity.rowCount];
         for (int i = 0; i < Adventures4x4Activity.rowCount; i++) {
             // Every sprite gets the same offset, 0.05607 of the underlay's e_4, so all of them
             // start stacked at one point.
-            healthAxles[i] = new org.andengine.c.f.e(0.0f, 0.05607f * this.healthUnderlay.e_4, ((Adventures4x4Activity) activity).assetsLoader.a("health_axle.png"), activity.v());
+            healthAxles[i] = new org.andengine.c.f.e(0.0f, 0.05607f * this.healthUnderlay.e_4, ((Adventures4x4Activity) activity).assetsLoader.getRegion("health_axle.png"), activity.v());
             this.healthUnderlay.b(healthAxles[i]);
         }
         // The offsets are fractions of the underlay's d_4 and e_4, so they keep their place when
@@ -4687,17 +4687,17 @@ public final class LevelScene extends BaseScene implements org.andengine.c.d.c
         this.healthUnderlay.b(this.healthEngine);
         // Both offsets come from b(). With b() = 80 the button sits at topRight.x - 96 and
         // topRight.y + 16, leaving a gap of 0.2 * b() between it and the corner.
-        pauseButton = new PauseButton(this, cornerBottomRight.x - (((Adventures4x4Activity) activity).assetsLoader.a("button_pause.png").b() * 1.2f), cornerBottomRight.y + (((Adventures4x4Activity) activity).assetsLoader.a("button_pause.png").b() * 0.2f), ((Adventures4x4Activity) activity).assetsLoader.a("button_pause.png"), activity.v(), org.andengine.opengl.b.d.a());
+        pauseButton = new PauseButton(this, cornerBottomRight.x - (((Adventures4x4Activity) activity).assetsLoader.getRegion("button_pause.png").b() * 1.2f), cornerBottomRight.y + (((Adventures4x4Activity) activity).assetsLoader.getRegion("button_pause.png").b() * 0.2f), ((Adventures4x4Activity) activity).assetsLoader.getRegion("button_pause.png"), activity.v(), org.andengine.opengl.b.d.a());
         // Shifted by throttleOffset only when shiftSpeedBar is set, otherwise it starts at 0.
-        this.speedBar = new SpeedBarSprite(this, ((Adventures4x4Activity) activity).throttlePosFix ? originX : 0.0f, cornerBottomLeft.y - 2.0f, ((Adventures4x4Activity) activity).assetsLoader.a("speed_bar.png"), activity.v(), org.andengine.opengl.b.d.a());
+        this.speedBar = new SpeedBarSprite(this, ((Adventures4x4Activity) activity).throttlePosFix ? originX : 0.0f, cornerBottomLeft.y - 2.0f, ((Adventures4x4Activity) activity).assetsLoader.getRegion("speed_bar.png"), activity.v(), org.andengine.opengl.b.d.a());
         speedBar.G();
         // The second factor is viewportSize.y / (e_4 - 2). For 720 and an e_4 of 502 that is 1.44.
         // An e_4 of exactly 2 gives infinity.
         speedBar.d(1.0f, backgroundSize.y / (speedBar.e_4 - 2.0f));
         this.knobStart = new Vector2();
-        this.knobStart.x = speedBar.d_4 - (((Adventures4x4Activity) activity).assetsLoader.a("speed_bar_knob.png").b() * 0.85f);
-        this.knobStart.y = ((speedBar.j() * 0.7458f) + speedBar.z()) - ((((Adventures4x4Activity) activity).assetsLoader.a("speed_bar_knob.png").c() * 0.85f) / 2.0f);
-        this.speedKnob = new org.andengine.c.f.e(this.knobStart.x, this.knobStart.y, ((Adventures4x4Activity) activity).assetsLoader.a("speed_bar_knob.png"), activity.v(), org.andengine.opengl.b.d.a());
+        this.knobStart.x = speedBar.d_4 - (((Adventures4x4Activity) activity).assetsLoader.getRegion("speed_bar_knob.png").b() * 0.85f);
+        this.knobStart.y = ((speedBar.j() * 0.7458f) + speedBar.z()) - ((((Adventures4x4Activity) activity).assetsLoader.getRegion("speed_bar_knob.png").c() * 0.85f) / 2.0f);
+        this.speedKnob = new org.andengine.c.f.e(this.knobStart.x, this.knobStart.y, ((Adventures4x4Activity) activity).assetsLoader.getRegion("speed_bar_knob.png"), activity.v(), org.andengine.opengl.b.d.a());
         this.knobRestY = speedKnob.z();
         this.knobX = speedKnob.y();
         this.knobHalfHeight = (speedKnob.e_4 * 0.85f) / 2.0f;
@@ -4739,9 +4739,9 @@ public final class LevelScene extends BaseScene implements org.andengine.c.d.c
         this.bronzeTimeText = new b_2(this.goldTimeText.y(), this.goldTimeText.z(), this.font, "-:0123456789 ", new org.andengine.c.g.c(org.andengine.f.a_2.LEFT), activity.v());
         this.bronzeTimeText.a("--:--");
         this.clockText.b(this.bronzeTimeText);
-        this.targetGold = new org.andengine.c.f.e(0.0f - (((Adventures4x4Activity) activity).assetsLoader.a("targettime_gold.png").b() * 1.5f), 0.0f, ((Adventures4x4Activity) activity).assetsLoader.a("targettime_gold.png"), activity.v(), org.andengine.opengl.b.d.a());
-        this.targetSilver = new org.andengine.c.f.e(this.targetGold.y(), 0.0f, ((Adventures4x4Activity) activity).assetsLoader.a("targettime_silver.png"), activity.v(), org.andengine.opengl.b.d.a());
-        this.targetBronze = new org.andengine.c.f.e(this.targetGold.y(), 0.0f, ((Adventures4x4Activity) activity).assetsLoader.a("targettime_bronze.png"), activity.v(), org.andengine.opengl.b.d.a());
+        this.targetGold = new org.andengine.c.f.e(0.0f - (((Adventures4x4Activity) activity).assetsLoader.getRegion("targettime_gold.png").b() * 1.5f), 0.0f, ((Adventures4x4Activity) activity).assetsLoader.getRegion("targettime_gold.png"), activity.v(), org.andengine.opengl.b.d.a());
+        this.targetSilver = new org.andengine.c.f.e(this.targetGold.y(), 0.0f, ((Adventures4x4Activity) activity).assetsLoader.getRegion("targettime_silver.png"), activity.v(), org.andengine.opengl.b.d.a());
+        this.targetBronze = new org.andengine.c.f.e(this.targetGold.y(), 0.0f, ((Adventures4x4Activity) activity).assetsLoader.getRegion("targettime_bronze.png"), activity.v(), org.andengine.opengl.b.d.a());
         this.goldTimeText.b(this.targetGold);
         this.silverTimeText.b(this.targetSilver);
         this.bronzeTimeText.b(this.targetBronze);
@@ -4751,7 +4751,7 @@ public final class LevelScene extends BaseScene implements org.andengine.c.d.c
         this.clockText.b(this.checkpointText);
         // Offset by targettime_gold's b(), not checkpoint_flag's, so the flag lines up in the same
         // column as the three target icons.
-        this.checkpointFlag = new org.andengine.c.f.e(0.0f - (((Adventures4x4Activity) activity).assetsLoader.a("targettime_gold.png").b() * 1.5f), 0.0f, ((Adventures4x4Activity) activity).assetsLoader.a("checkpoint_flag.png"), activity.v(), org.andengine.opengl.b.d.a());
+        this.checkpointFlag = new org.andengine.c.f.e(0.0f - (((Adventures4x4Activity) activity).assetsLoader.getRegion("targettime_gold.png").b() * 1.5f), 0.0f, ((Adventures4x4Activity) activity).assetsLoader.getRegion("checkpoint_flag.png"), activity.v(), org.andengine.opengl.b.d.a());
         this.checkpointText.b(this.checkpointFlag);
         this.checkpointText.c(false);
         // Four texts form two rows in the plaque. The left column starts at sidFinish0Sprite.d_4

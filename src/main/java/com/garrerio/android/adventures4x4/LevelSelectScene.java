@@ -594,7 +594,7 @@ public final class LevelSelectScene extends BaseScene {
 		this.background = new a(0.47f, 0.75f, 0.93f, 1);
 		
 		this.rowHeight = 0.06f * this.unitScale;
-		org.andengine.opengl.c.d.b returnTex = ((Adventures4x4Activity)this.activity).assetsLoader.a("level_return.png");
+		org.andengine.opengl.c.d.b returnTex = ((Adventures4x4Activity)this.activity).assetsLoader.getRegion("level_return.png");
 		org.andengine.opengl.d.e vbo = this.activity.v();
 		
 		this.returnButton = new TouchOnlyButton(this, this.originX, this.originY, returnTex, vbo);
@@ -602,7 +602,7 @@ public final class LevelSelectScene extends BaseScene {
 		this.a((org.andengine.c.d.d) this.returnButton);
 		this.returnButton.c(false);
 		
-		org.andengine.opengl.c.d.b syncTex = ((Adventures4x4Activity)this.activity).assetsLoader.a("level_sync.png");
+		org.andengine.opengl.c.d.b syncTex = ((Adventures4x4Activity)this.activity).assetsLoader.getRegion("level_sync.png");
 		vbo = this.activity.v();
 		
 		this.syncButton = new ConditionalTouchButton(this, this.originX + this.returnButton.d_4 * 1.2f, this.originY, syncTex, vbo);
@@ -629,8 +629,8 @@ public final class LevelSelectScene extends BaseScene {
 			} else {
 				backgroundName = backgroundName + "1.png";
 			}
-	    	org.andengine.c.f.e backgroundSprite = new org.andengine.c.f.e(0, originY, ((Adventures4x4Activity)this.activity).backgroundAssets.a(backgroundName), this.activity.v());
-	    	float baseLocation = this.sceneHeight - ((Adventures4x4Activity)this.activity).assetsLoader.a("basetab_on.png").c();
+	    	org.andengine.c.f.e backgroundSprite = new org.andengine.c.f.e(0, originY, ((Adventures4x4Activity)this.activity).backgroundAssets.getRegion(backgroundName), this.activity.v());
+	    	float baseLocation = this.sceneHeight - ((Adventures4x4Activity)this.activity).assetsLoader.getRegion("basetab_on.png").c();
 	    	backgroundSprite.G();
 	    	backgroundSprite.f((baseLocation + 1) / backgroundSprite.e_4);
 			float spriteWidth = backgroundSprite.i() - sceneWidth;
@@ -652,7 +652,7 @@ public final class LevelSelectScene extends BaseScene {
         super.selectTab(1);
         
 		if (((Adventures4x4Activity)this.activity).slideHintVisible){
-	    	org.andengine.opengl.c.d.b hintRegion = ((Adventures4x4Activity)this.activity).assetsLoader.a("slide_for_more.png");
+	    	org.andengine.opengl.c.d.b hintRegion = ((Adventures4x4Activity)this.activity).assetsLoader.getRegion("slide_for_more.png");
 			slideHint = new org.andengine.c.f.e(this.sceneWidth / 2 - hintRegion.b() / 2, this.originY + hintRegion.c(), hintRegion, this.activity.v());
 	        b((c_2) slideHint);
 	        

@@ -128,7 +128,7 @@ public final class PauseMenuScreen extends BaseScene {
         {
             float px = originX;
             float py = originY;
-            org.andengine.opengl.c.d.b region = ((Adventures4x4Activity)activity).assetsLoader.a("playstore.png");
+            org.andengine.opengl.c.d.b region = ((Adventures4x4Activity)activity).assetsLoader.getRegion("playstore.png");
             org.andengine.opengl.d.e vbo = activity.v();
 
             org.andengine.c.f.e sprite = new PlayStoreButton(this, px, py, region, vbo);
@@ -154,15 +154,15 @@ public final class PauseMenuScreen extends BaseScene {
                     activity.v());
 
             sprite.b(t);
-            t.b(((Adventures4x4Activity)activity).assetsLoader.a("playstore.png").b()/2f - t.d_4 / 2f, ((Adventures4x4Activity)activity).assetsLoader.a("playstore.png").c());
-            sprite.b(originX+15 + (t.d_4 - ((Adventures4x4Activity)activity).assetsLoader.a("playstore.png").b())/2f, originY + 15);
+            t.b(((Adventures4x4Activity)activity).assetsLoader.getRegion("playstore.png").b()/2f - t.d_4 / 2f, ((Adventures4x4Activity)activity).assetsLoader.getRegion("playstore.png").c());
+            sprite.b(originX+15 + (t.d_4 - ((Adventures4x4Activity)activity).assetsLoader.getRegion("playstore.png").b())/2f, originY + 15);
         }
 
         // rating
         {
             float px = originX;
             float py = originY;
-            org.andengine.opengl.c.d.b region = ((Adventures4x4Activity)activity).assetsLoader.a("button_rating.png");
+            org.andengine.opengl.c.d.b region = ((Adventures4x4Activity)activity).assetsLoader.getRegion("button_rating.png");
             org.andengine.opengl.d.e vbo = activity.v();
 
             org.andengine.c.f.e sprite = new RateButton(this, px, py, region, vbo);
@@ -179,17 +179,17 @@ public final class PauseMenuScreen extends BaseScene {
                     activity.v());
 
             sprite.b(t);
-            t.b(((Adventures4x4Activity)activity).assetsLoader.a("button_rating.png").b()/2f - t.d_4 / 2f, ((Adventures4x4Activity)activity).assetsLoader.a("button_rating.png").c());
-            sprite.b((originX + width) - 15 - (t.d_4 - (t.d_4 - ((Adventures4x4Activity)activity).assetsLoader.a("button_rating.png").b())/2f), originY+15);
+            t.b(((Adventures4x4Activity)activity).assetsLoader.getRegion("button_rating.png").b()/2f - t.d_4 / 2f, ((Adventures4x4Activity)activity).assetsLoader.getRegion("button_rating.png").c());
+            sprite.b((originX + width) - 15 - (t.d_4 - (t.d_4 - ((Adventures4x4Activity)activity).assetsLoader.getRegion("button_rating.png").b())/2f), originY+15);
         }
 
         // slippery sid
         {
             // Worked example with width 800, height 480 and posX, posY 0: px = 600 minus half of
             // b(), py = 320. The developer button mirrors this at 200.
-            float px = originX + width - (width/4f) - (((Adventures4x4Activity)activity).assetsLoader.a("SlipperySidIcon.png").b()/2f);
+            float px = originX + width - (width/4f) - (((Adventures4x4Activity)activity).assetsLoader.getRegion("SlipperySidIcon.png").b()/2f);
             float py = originY + height - (height/3f);
-            org.andengine.opengl.c.d.b region = ((Adventures4x4Activity)activity).assetsLoader.a("SlipperySidIcon.png");
+            org.andengine.opengl.c.d.b region = ((Adventures4x4Activity)activity).assetsLoader.getRegion("SlipperySidIcon.png");
             org.andengine.opengl.d.e vbo = activity.v();
 
             org.andengine.c.f.e sprite = new SlipperySidButton(this, px, py, region, vbo);
@@ -206,15 +206,15 @@ public final class PauseMenuScreen extends BaseScene {
                     activity.v());
 
             sprite.b(t);
-            t.b(((Adventures4x4Activity)activity).assetsLoader.a("SlipperySidIcon.png").b()/2f - t.d_4 / 2f, ((Adventures4x4Activity)activity).assetsLoader.a("SlipperySidIcon.png").c());
+            t.b(((Adventures4x4Activity)activity).assetsLoader.getRegion("SlipperySidIcon.png").b()/2f - t.d_4 / 2f, ((Adventures4x4Activity)activity).assetsLoader.getRegion("SlipperySidIcon.png").c());
         }
 
         // developer page
         {
             // Same row as the button above, centred on the left quarter instead of the right.
-            float px = (width/4f) + originX - (((Adventures4x4Activity)activity).assetsLoader.a("di_icon_logo.png").b()/2f);
+            float px = (width/4f) + originX - (((Adventures4x4Activity)activity).assetsLoader.getRegion("di_icon_logo.png").b()/2f);
             float py = originY + height - (height/3f);
-            org.andengine.opengl.c.d.b region = ((Adventures4x4Activity)activity).assetsLoader.a("di_icon_logo.png");
+            org.andengine.opengl.c.d.b region = ((Adventures4x4Activity)activity).assetsLoader.getRegion("di_icon_logo.png");
             org.andengine.opengl.d.e vbo = activity.v();
 
             org.andengine.c.f.e sprite = new DeveloperPageButton(this, px, py, region, vbo);
@@ -231,15 +231,15 @@ public final class PauseMenuScreen extends BaseScene {
                     activity.v());
 
             sprite.b(t);
-            t.b(((Adventures4x4Activity)activity).assetsLoader.a("di_icon_logo.png").b()/2f - t.d_4 / 2f, ((Adventures4x4Activity)activity).assetsLoader.a("di_icon_logo.png").c());
+            t.b(((Adventures4x4Activity)activity).assetsLoader.getRegion("di_icon_logo.png").b()/2f - t.d_4 / 2f, ((Adventures4x4Activity)activity).assetsLoader.getRegion("di_icon_logo.png").c());
         }
 
         // resume button
         {
-            float px = sceneWidth/2 - ((Adventures4x4Activity)activity).assetsLoader.a("button_pause_continue.png").b()/2f;
+            float px = sceneWidth/2 - ((Adventures4x4Activity)activity).assetsLoader.getRegion("button_pause_continue.png").b()/2f;
             // For example, a scene height of 480 gives 360.
             float py = .75f * sceneHeight;
-            org.andengine.opengl.c.d.b region = ((Adventures4x4Activity)activity).assetsLoader.a("button_pause_continue.png");
+            org.andengine.opengl.c.d.b region = ((Adventures4x4Activity)activity).assetsLoader.getRegion("button_pause_continue.png");
             org.andengine.opengl.d.e vbo = activity.v();
 
             // Attached but not registered as a touch area here. LevelTransitionListener registers

@@ -471,11 +471,11 @@ public final class Vehicle {
 		if (terrain.equals("snow")) {
 			wheel.surface = 3;
 		}
-		wheel.tyreSprite = new org.andengine.c.f.e(0, 0, activity.propsAssets.a("wheel_" + terrain + "_0.png"), activity.v(), org.andengine.opengl.b.d.a());
-		wheel.shadowSprite = new org.andengine.c.f.e(0, 0, activity.propsAssets.a("wheel_shadow.png"), activity.v(), org.andengine.opengl.b.d.a());	
+		wheel.tyreSprite = new org.andengine.c.f.e(0, 0, activity.propsAssets.getRegion("wheel_" + terrain + "_0.png"), activity.v(), org.andengine.opengl.b.d.a());
+		wheel.shadowSprite = new org.andengine.c.f.e(0, 0, activity.propsAssets.getRegion("wheel_shadow.png"), activity.v(), org.andengine.opengl.b.d.a());	
 		// Scale that makes the texture span wheelScale metres at 32 pixels per metre. With b()
 		// returning 64 and wheelScale 0.6096, scale = 32 × 0.6096 / 64 = 0.3048.
-		float scale = 1/(activity.propsAssets.a("wheel_" + terrain + "_0.png").b()/wheelScale/32);
+		float scale = 1/(activity.propsAssets.getRegion("wheel_" + terrain + "_0.png").b()/wheelScale/32);
 		wheel.tyreSprite.f(scale);
 		wheel.shadowSprite.f(scale);  
 		 								// create wheel body and attach sprite to it for this wheel
@@ -583,7 +583,7 @@ public final class Vehicle {
 	    		break;
 	    	}
 
-	    	wheel.lugSprite = new org.andengine.c.f.e(0, 0, activity.propsAssets.a("wheel_lug_2.png"), activity.v(), org.andengine.opengl.b.d.a());	
+	    	wheel.lugSprite = new org.andengine.c.f.e(0, 0, activity.propsAssets.getRegion("wheel_lug_2.png"), activity.v(), org.andengine.opengl.b.d.a());	
     		wheel.lugSprite.f(scale); 
 
     		physicsWorld.a(new org.andengine.d.a.a.b(wheel.lugSprite, wheelBody, true));			// add the wheel sprite to the physics world 
@@ -640,7 +640,7 @@ public final class Vehicle {
 	 */
 	private void buildAccessoryLimb(Adventures4x4Activity activity, org.andengine.d.a.a.a_2 physicsWorld, LevelScene levelScene, float scale, PuppetLimb limb, float lowerLimbX, float lowerLimbY) {
 		if (limb.name != null) {
-			org.andengine.c.f.e limbsprite = new org.andengine.c.f.e(0, 0, activity.propsAssets.a(limb.name + ".png"), activity.v(), org.andengine.opengl.b.d.a());				
+			org.andengine.c.f.e limbsprite = new org.andengine.c.f.e(0, 0, activity.propsAssets.getRegion(limb.name + ".png"), activity.v(), org.andengine.opengl.b.d.a());				
 			limbsprite.f(scale);
 			limbsprite.h(limb.zIndex);
 			
@@ -656,7 +656,7 @@ public final class Vehicle {
 			levelScene.b((org.andengine.c.c_2)limbsprite);
 			
 			// Size in world units: texture pixels over 32, times the chassis scale.
-			limb.size = new Vector2(activity.propsAssets.a(limb.name + ".png").b()/32 * scale, activity.propsAssets.a(limb.name + ".png").c()/32 * scale);	
+			limb.size = new Vector2(activity.propsAssets.getRegion(limb.name + ".png").b()/32 * scale, activity.propsAssets.getRegion(limb.name + ".png").c()/32 * scale);	
 			
 			float cposx =  limb.size.x * limb.anchor.x;		// centre offset x
 			float cposy =  limb.size.y * limb.anchor.y;
@@ -718,7 +718,7 @@ public final class Vehicle {
 		this.puppet = loadPuppet(activity, character, puppet);
 		// Scales limb sprites from the torso texture: with c() returning 64 this is 32/64 × 0.8 =
 		// 0.4.
-		float headScaleFactor = (32/activity.propsAssets.a(character + "puppet_torso.png").c()) * 0.8f;
+		float headScaleFactor = (32/activity.propsAssets.getRegion(character + "puppet_torso.png").c()) * 0.8f;
 		buildPuppetLimb(activity, physicsWorld, levelScene, chassisBody, null, null, this.puppet, headScaleFactor, character, offset.x, offset.y, 0);
 	}
 
@@ -732,7 +732,7 @@ public final class Vehicle {
 		float parentCentreOfRotationX = 0f, parentCentreOfRotationY = 0f;
 		double rad;
 						// textures missing as single regions are taken from an atlas entry as animated sprites
-		org.andengine.opengl.c.d.b region = activity.propsAssets.a(limb.name);
+		org.andengine.opengl.c.d.b region = activity.propsAssets.getRegion(limb.name);
 		AtlasEntry atlasEntry = null;
 		if (region == null) {
 			atlasEntry = activity.propsAssets.getAtlasEntry(limb.name);
@@ -877,21 +877,21 @@ public final class Vehicle {
 				// neutralSprite. Its face sprites reuse the neck's name with angry_, concerned_
 				// and worried_ prefixes and follow the same body.
 				neutralSprite = limb.animatedSprite;	
-				angrySprite = new org.andengine.c.f.e(0, 0, activity.propsAssets.a("angry_" + limb.name), activity.v(), org.andengine.opengl.b.d.a());	
+				angrySprite = new org.andengine.c.f.e(0, 0, activity.propsAssets.getRegion("angry_" + limb.name), activity.v(), org.andengine.opengl.b.d.a());	
 				angrySprite.f(scale);
 				angrySprite.h(limb.zIndex);
 				angrySprite.b(0, 0);
 				angrySprite.c(false);
 				levelScene.b((org.andengine.c.c_2)angrySprite);   	
 
-				concernedSprite = new org.andengine.c.f.e(0, 0, activity.propsAssets.a("concerned_" + limb.name), activity.v(), org.andengine.opengl.b.d.a());	
+				concernedSprite = new org.andengine.c.f.e(0, 0, activity.propsAssets.getRegion("concerned_" + limb.name), activity.v(), org.andengine.opengl.b.d.a());	
 				concernedSprite.f(scale);
 				concernedSprite.h(limb.zIndex);
 				concernedSprite.b(0, 0);
 				concernedSprite.c(false);
 				levelScene.b((org.andengine.c.c_2)concernedSprite);
 
-				worriedSprite = new org.andengine.c.f.e(0, 0, activity.propsAssets.a("worried_" + limb.name), activity.v(), org.andengine.opengl.b.d.a());	
+				worriedSprite = new org.andengine.c.f.e(0, 0, activity.propsAssets.getRegion("worried_" + limb.name), activity.v(), org.andengine.opengl.b.d.a());	
 				worriedSprite.f(scale);
 				worriedSprite.h(limb.zIndex);
 				worriedSprite.b(0, 0);
@@ -1677,8 +1677,8 @@ public final class Vehicle {
 		// topLayerSprite, which brake, releaseBrake and applyThrottle use, so it must exist
 		// wherever those run.
 		for (int i = 0; i < 4; i++){
-			if (activity.propsAssets.a("v" + vehicle + "_l" + i + ".png") != null) {
-				layer[i] = new org.andengine.c.f.e(0, 0, activity.propsAssets.a("v" + vehicle + "_l" + i + ".png"), activity.v(), org.andengine.opengl.b.d.a());
+			if (activity.propsAssets.getRegion("v" + vehicle + "_l" + i + ".png") != null) {
+				layer[i] = new org.andengine.c.f.e(0, 0, activity.propsAssets.getRegion("v" + vehicle + "_l" + i + ".png"), activity.v(), org.andengine.opengl.b.d.a());
 				layerz[i] = zIndex;
 				if (i == 3) {
 					topLayerSprite = layer[i];
@@ -1716,28 +1716,28 @@ public final class Vehicle {
 		levelScene.b((org.andengine.c.c_2)layer[chassisLayer]);
 		
 		org.andengine.c.b.a.c blackSmokeEmitter = new org.andengine.c.b.a.c(1);
-		blackSmoke = new c_2(blackSmokeEmitter, 5, 8, 36, activity.propsAssets.a("smoke_black.png"), activity.v());
+		blackSmoke = new c_2(blackSmokeEmitter, 5, 8, 36, activity.propsAssets.getRegion("smoke_black.png"), activity.v());
 		float[] blackSmokeOffset = new float[2];
 		org.andengine.c.b.a.c whiteSmokeEmitter = new org.andengine.c.b.a.c(1);
-		whiteSmoke = new c_2(whiteSmokeEmitter, 5, 8, 16, activity.propsAssets.a("smoke_white.png"), activity.v());
+		whiteSmoke = new c_2(whiteSmokeEmitter, 5, 8, 16, activity.propsAssets.getRegion("smoke_white.png"), activity.v());
 		float[] whiteSmokeOffset = new float[2];
 		org.andengine.c.b.a.c oilDripEmitter = new org.andengine.c.b.a.c(2);
-		oilDrip = new c_2(oilDripEmitter, 4, 6, 12, activity.propsAssets.a("oil_drip.png"), activity.v());			
+		oilDrip = new c_2(oilDripEmitter, 4, 6, 12, activity.propsAssets.getRegion("oil_drip.png"), activity.v());			
 		float[] oilDripOffset = new float[2];
 		blackSmoke.a(false);
 		whiteSmoke.a(false);
 		oilDrip.a(false);
 		
-		float blackSmokeTexX = activity.propsAssets.a("smoke_black.png").b()/2;
-		float blackSmokeTexY = activity.propsAssets.a("smoke_black.png").c()/2;
-		float whiteSmokeTexX = activity.propsAssets.a("smoke_white.png").b()/2;
-		float whiteSmokeTexY = activity.propsAssets.a("smoke_white.png").c()/2;
-		float oilTexX = activity.propsAssets.a("oil_drip.png").b()/2;
-		float oilTexY = activity.propsAssets.a("oil_drip.png").c()/2;
+		float blackSmokeTexX = activity.propsAssets.getRegion("smoke_black.png").b()/2;
+		float blackSmokeTexY = activity.propsAssets.getRegion("smoke_black.png").c()/2;
+		float whiteSmokeTexX = activity.propsAssets.getRegion("smoke_white.png").b()/2;
+		float whiteSmokeTexY = activity.propsAssets.getRegion("smoke_white.png").c()/2;
+		float oilTexX = activity.propsAssets.getRegion("oil_drip.png").b()/2;
+		float oilTexY = activity.propsAssets.getRegion("oil_drip.png").c()/2;
 				
-		org.andengine.c.f.e blackSmokeSprite = new BlackSmokeSprite(this, exhaustpipe.x, exhaustpipe.y, activity.propsAssets.a("alignment_pixel.png"), activity.v(), blackSmokeOffset, blackSmokeEmitter, blackSmokeTexX, blackSmokeTexY);
-		org.andengine.c.f.e whiteSmokeSprite = new WhiteSmokeSprite(this, exhaustpipe.x, exhaustpipe.y, activity.propsAssets.a("alignment_pixel.png"), activity.v(), whiteSmokeOffset, whiteSmokeEmitter, whiteSmokeTexX, whiteSmokeTexY);
-		org.andengine.c.f.e oilDripSprite = new OilDripSprite(this, oiltank.x, oiltank.y, activity.propsAssets.a("alignment_pixel.png"), activity.v(), oilDripOffset, oilDripEmitter, oilTexX, oilTexY);
+		org.andengine.c.f.e blackSmokeSprite = new BlackSmokeSprite(this, exhaustpipe.x, exhaustpipe.y, activity.propsAssets.getRegion("alignment_pixel.png"), activity.v(), blackSmokeOffset, blackSmokeEmitter, blackSmokeTexX, blackSmokeTexY);
+		org.andengine.c.f.e whiteSmokeSprite = new WhiteSmokeSprite(this, exhaustpipe.x, exhaustpipe.y, activity.propsAssets.getRegion("alignment_pixel.png"), activity.v(), whiteSmokeOffset, whiteSmokeEmitter, whiteSmokeTexX, whiteSmokeTexY);
+		org.andengine.c.f.e oilDripSprite = new OilDripSprite(this, oiltank.x, oiltank.y, activity.propsAssets.getRegion("alignment_pixel.png"), activity.v(), oilDripOffset, oilDripEmitter, oilTexX, oilTexY);
 		
 		blackSmoke.a(new org.andengine.c.b.b.h(-0.5f, 0.5f, -20, -10));
 		blackSmoke.a(new org.andengine.c.b.b.g());
@@ -1902,7 +1902,7 @@ public final class Vehicle {
 		
 		if (parent != null) {
 			// Scales the rope texture to 0.3 m segments.
-			float ropeScale = 1/((activity.propsAssets.a("rope.png").b()/0.3f)/32);
+			float ropeScale = 1/((activity.propsAssets.getRegion("rope.png").b()/0.3f)/32);
 			
 			Vector2 cp1 = new Vector2(towShacklePoint);
 			Vector2 cp2 = new Vector2(parent.towHitchPoint);
@@ -1926,7 +1926,7 @@ public final class Vehicle {
 			Vector2 anchorPoint = new Vector2();
 			Body prevSegment = null;
 			for (int i = 0; i < 9; i++) {
-				org.andengine.c.f.e ropeSprite = new org.andengine.c.f.e(0, 0, activity.propsAssets.a("rope.png"), activity.v(), org.andengine.opengl.b.d.a());	
+				org.andengine.c.f.e ropeSprite = new org.andengine.c.f.e(0, 0, activity.propsAssets.getRegion("rope.png"), activity.v(), org.andengine.opengl.b.d.a());	
 				ropeSprite.h(9);		
 				ropeSprite.f(ropeScale);
 				Body segmentBody = org.andengine.d.a.a.d.a(physicsWorld, ropeSprite, BodyType.DynamicBody, ropeFixtureDef);
@@ -2005,8 +2005,8 @@ public final class Vehicle {
 			trailerAnchor = new Vector2(chassisX - chassisLength/2 + towHitch.x * chassisScale/32 - 3.5f, chassisY - (chassisHeight / 2) + towHitch.y * chassisScale/32 - 0.1f);
 			
 			// Scales the trailer texture to 4 m; trailerHeight keeps its aspect ratio.
-			float trailerScale = 1/((activity.propsAssets.a("trailer.png").b()/4)/32);
-	        org.andengine.c.f.e trailerSprite = new org.andengine.c.f.e(0, 0, activity.propsAssets.a("trailer.png"), activity.v(), org.andengine.opengl.b.d.a());	
+			float trailerScale = 1/((activity.propsAssets.getRegion("trailer.png").b()/4)/32);
+	        org.andengine.c.f.e trailerSprite = new org.andengine.c.f.e(0, 0, activity.propsAssets.getRegion("trailer.png"), activity.v(), org.andengine.opengl.b.d.a());	
 	    	float trailerHeight = 4/trailerSprite.b()*trailerSprite.h();
 	    	trailerSprite.h(13);
 	    	
@@ -2036,8 +2036,8 @@ public final class Vehicle {
 			revoluteJointDef.collideConnected = false;
 			physicsWorld.a(revoluteJointDef);
 				        // add a trailer wheel
-			org.andengine.c.f.e trailerWheel = new org.andengine.c.f.e(0, 0, activity.propsAssets.a("wheel_rock_0.png"), activity.v(), org.andengine.opengl.b.d.a());	
-	 		float wheelScale = 1/((activity.propsAssets.a("wheel_rock_0.png").b()/0.6096f)/32);
+			org.andengine.c.f.e trailerWheel = new org.andengine.c.f.e(0, 0, activity.propsAssets.getRegion("wheel_rock_0.png"), activity.v(), org.andengine.opengl.b.d.a());	
+	 		float wheelScale = 1/((activity.propsAssets.getRegion("wheel_rock_0.png").b()/0.6096f)/32);
 	 		trailerWheel.f(wheelScale);
 			trailerWheel.h(15);		
 			Body trailerWheelBody = org.andengine.d.a.a.d.b(physicsWorld, trailerWheel, BodyType.DynamicBody, wheelFixtureDef);

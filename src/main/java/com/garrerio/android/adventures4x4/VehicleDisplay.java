@@ -206,7 +206,7 @@ final class VehicleDisplay {
                             // layers. Any chassisLayer attribute marks its layer, and the last one
                             // wins.
                             if (num != 3) {
-                                this.layers[num] = new e(xoffset, yoffset, ((Adventures4x4Activity) scene.activity).propsAssets.a("v" + index + "_l" + num + ".png"), scene.activity.v());
+                                this.layers[num] = new e(xoffset, yoffset, ((Adventures4x4Activity) scene.activity).propsAssets.getRegion("v" + index + "_l" + num + ".png"), scene.activity.v());
                                 if (chassisLayerName != null) {
                                     this.chassisLayerIndex = num;
                                 }
@@ -250,10 +250,10 @@ final class VehicleDisplay {
             this.wheelSprites = new e[Adventures4x4Activity.columnCount][this.wheels.size()];
             for (int j = 0; j < this.wheels.size(); j++) {
                 // XML wheel coordinates are multiplied by wheelScale to place each sprite.
-                this.wheelSprites[0][j] = new e(this.wheelScale * this.wheels.get(j).position.x, this.wheelScale * this.wheels.get(j).position.y, ((Adventures4x4Activity) scene.activity).propsAssets.a("wheel_road_0.png"), scene.activity.v());
-                this.wheelSprites[1][j] = new e(this.wheelScale * this.wheels.get(j).position.x, this.wheelScale * this.wheels.get(j).position.y, ((Adventures4x4Activity) scene.activity).propsAssets.a("wheel_rock_0.png"), scene.activity.v());
-                this.wheelSprites[2][j] = new e(this.wheelScale * this.wheels.get(j).position.x, this.wheelScale * this.wheels.get(j).position.y, ((Adventures4x4Activity) scene.activity).propsAssets.a("wheel_mud_0.png"), scene.activity.v());
-                this.wheelSprites[3][j] = new e(this.wheelScale * this.wheels.get(j).position.x, this.wheelScale * this.wheels.get(j).position.y, ((Adventures4x4Activity) scene.activity).propsAssets.a("wheel_snow_0.png"), scene.activity.v());
+                this.wheelSprites[0][j] = new e(this.wheelScale * this.wheels.get(j).position.x, this.wheelScale * this.wheels.get(j).position.y, ((Adventures4x4Activity) scene.activity).propsAssets.getRegion("wheel_road_0.png"), scene.activity.v());
+                this.wheelSprites[1][j] = new e(this.wheelScale * this.wheels.get(j).position.x, this.wheelScale * this.wheels.get(j).position.y, ((Adventures4x4Activity) scene.activity).propsAssets.getRegion("wheel_rock_0.png"), scene.activity.v());
+                this.wheelSprites[2][j] = new e(this.wheelScale * this.wheels.get(j).position.x, this.wheelScale * this.wheels.get(j).position.y, ((Adventures4x4Activity) scene.activity).propsAssets.getRegion("wheel_mud_0.png"), scene.activity.v());
+                this.wheelSprites[3][j] = new e(this.wheelScale * this.wheels.get(j).position.x, this.wheelScale * this.wheels.get(j).position.y, ((Adventures4x4Activity) scene.activity).propsAssets.getRegion("wheel_snow_0.png"), scene.activity.v());
             }
             for (int j = 0; j < Adventures4x4Activity.columnCount; j++) {
                 for (int k = 0; k < this.wheels.size(); k++) {

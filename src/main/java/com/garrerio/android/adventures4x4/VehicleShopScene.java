@@ -631,7 +631,7 @@ public final class VehicleShopScene extends BaseScene {
 		db.close();
 
 		if (!((Adventures4x4Activity)this.activity).lowMemoryMode) {
-			final org.andengine.c.f.e carBackground = new org.andengine.c.f.e(((Adventures4x4Activity)this.activity).screenWidth / 2, ((Adventures4x4Activity)this.activity).screenHeight - ((Adventures4x4Activity)this.activity).lastTouchX - ((Adventures4x4Activity)this.activity).assetsLoader.a("basetab_on.png").c() - ((Adventures4x4Activity)this.activity).screenHeight, ((Adventures4x4Activity)this.activity).assetsLoader.a("car_background.png"), this.activity.v());
+			final org.andengine.c.f.e carBackground = new org.andengine.c.f.e(((Adventures4x4Activity)this.activity).screenWidth / 2, ((Adventures4x4Activity)this.activity).screenHeight - ((Adventures4x4Activity)this.activity).lastTouchX - ((Adventures4x4Activity)this.activity).assetsLoader.getRegion("basetab_on.png").c() - ((Adventures4x4Activity)this.activity).screenHeight, ((Adventures4x4Activity)this.activity).assetsLoader.getRegion("car_background.png"), this.activity.v());
 			carBackground.b(((Adventures4x4Activity)this.activity).screenWidth / 2 - ((Adventures4x4Activity)this.activity).lastTouchY);
 			carBackground.h((float) ((Adventures4x4Activity)this.activity).screenHeight);
 			this.b((c_2) carBackground);
@@ -645,7 +645,7 @@ public final class VehicleShopScene extends BaseScene {
 		
 		// border is the panel inset from the frame. Example: scale 1 and a 16-pixel corner give
 		// 24.
-		final float cornerSize = ((Adventures4x4Activity)this.activity).assetsLoader.a("cscreen_tl.png").b();
+		final float cornerSize = ((Adventures4x4Activity)this.activity).assetsLoader.getRegion("cscreen_tl.png").b();
 		final float border = ((Adventures4x4Activity)this.activity).scaleFactor * 8 + cornerSize;
 		
 		// Initialise the position and size of the item panel
@@ -656,7 +656,7 @@ public final class VehicleShopScene extends BaseScene {
 		final Vector2 bottomLeft = new Vector2( originX + border,
 				this.originY + border );
 		final Vector2 bottomRight = new Vector2( sceneWidth / 2 - border,
-				sceneHeight - this.originY - ((Adventures4x4Activity)this.activity).assetsLoader.a("basetab_on.png").c() - border );
+				sceneHeight - this.originY - ((Adventures4x4Activity)this.activity).assetsLoader.getRegion("basetab_on.png").c() - border );
 		
 		// Item panel
 		itemPanel = new org.andengine.c.c.b(topLeft.x, topLeft.y, bottomRight.x - topLeft.x, 
@@ -674,24 +674,24 @@ public final class VehicleShopScene extends BaseScene {
         
         // Build the border pieces for the clip pane
 		final org.andengine.c.f.e clipTopLeft = new org.andengine.c.f.e(0f - cornerSize, 0f - cornerSize, 
-				((Adventures4x4Activity)this.activity).assetsLoader.a("cscreen_tl.png"), this.activity.v());
+				((Adventures4x4Activity)this.activity).assetsLoader.getRegion("cscreen_tl.png"), this.activity.v());
 		final org.andengine.c.f.e clipTopRight = new org.andengine.c.f.e(bottomRight.x - topLeft.x, 0f - cornerSize, 
-				((Adventures4x4Activity)this.activity).assetsLoader.a("cscreen_tr.png"), this.activity.v());
+				((Adventures4x4Activity)this.activity).assetsLoader.getRegion("cscreen_tr.png"), this.activity.v());
 		final org.andengine.c.f.e clipBottomLeft = new org.andengine.c.f.e(0f - cornerSize, bottomRight.y - topLeft.y, 
-				((Adventures4x4Activity)this.activity).assetsLoader.a("cscreen_bl.png"), this.activity.v());
+				((Adventures4x4Activity)this.activity).assetsLoader.getRegion("cscreen_bl.png"), this.activity.v());
 		final org.andengine.c.f.e clipBottomRight = new org.andengine.c.f.e(bottomRight.x - topLeft.x, bottomRight.y - topLeft.y, 
-				((Adventures4x4Activity)this.activity).assetsLoader.a("cscreen_br.png"), this.activity.v());
+				((Adventures4x4Activity)this.activity).assetsLoader.getRegion("cscreen_br.png"), this.activity.v());
 		final org.andengine.c.f.e clipTop = new org.andengine.c.f.e(0f, 0f - cornerSize, 
-				((Adventures4x4Activity)this.activity).assetsLoader.a("cscreen_t.png"), this.activity.v());
+				((Adventures4x4Activity)this.activity).assetsLoader.getRegion("cscreen_t.png"), this.activity.v());
 		clipTop.b(bottomRight.x - topLeft.x);
 		final org.andengine.c.f.e clipBottom = new org.andengine.c.f.e(0f, bottomRight.y - topLeft.y, 
-				((Adventures4x4Activity)this.activity).assetsLoader.a("cscreen_b.png"), this.activity.v());
+				((Adventures4x4Activity)this.activity).assetsLoader.getRegion("cscreen_b.png"), this.activity.v());
 		clipBottom.b(bottomRight.x - topLeft.x);
 		final org.andengine.c.f.e clipLeft = new org.andengine.c.f.e(0f - cornerSize, 0f, 
-				((Adventures4x4Activity)this.activity).assetsLoader.a("cscreen_l.png"), this.activity.v());
+				((Adventures4x4Activity)this.activity).assetsLoader.getRegion("cscreen_l.png"), this.activity.v());
 		clipLeft.h(bottomRight.y - topLeft.y);
 		final org.andengine.c.f.e clipRight = new org.andengine.c.f.e(itemPanel.b(), 0f, 
-				((Adventures4x4Activity)this.activity).assetsLoader.a("cscreen_r.png"), this.activity.v());
+				((Adventures4x4Activity)this.activity).assetsLoader.getRegion("cscreen_r.png"), this.activity.v());
 		clipRight.h(bottomRight.y - topLeft.y);
 		
 		// Clip the pane's border
@@ -1052,13 +1052,13 @@ public final class VehicleShopScene extends BaseScene {
 		for (int i=0; i<9; i++) {
 			// Initialise the tab image objects
 			tabImages[i] = new org.andengine.c.f.e(tabX, 0,
-					((Adventures4x4Activity)this.activity).assetsLoader.a("tab_image_" + i + "i.png"), this.activity.v());
+					((Adventures4x4Activity)this.activity).assetsLoader.getRegion("tab_image_" + i + "i.png"), this.activity.v());
 					if (i != 0) tabImages[i].c(false);		// Hide inactive tabs
 			
 			// TabButton carries its index i, which matches the category index in categoryNames,
 			// the tables and VehicleSetting.SettingCategory.
 			tabButtons[i] = new TabButton(this, tabX, 
-					((Adventures4x4Activity)this.activity).assetsLoader.a("tab_image_" + i + ".png"), this.activity.v(), i);
+					((Adventures4x4Activity)this.activity).assetsLoader.getRegion("tab_image_" + i + ".png"), this.activity.v(), i);
 					if (i == 0) tabButtons[i].c(false);		// Hide the button of the active tab
 			
 			// Move along
@@ -1074,7 +1074,7 @@ public final class VehicleShopScene extends BaseScene {
 		boolean first = true;
 		for (String category : categoryNames) {
 			tabLabels.add(new b_2(0, 
-					((Adventures4x4Activity)this.activity).scaleFactor * 40 + ((Adventures4x4Activity)this.activity).assetsLoader.a("tab_image_0.png").c(),
+					((Adventures4x4Activity)this.activity).scaleFactor * 40 + ((Adventures4x4Activity)this.activity).assetsLoader.getRegion("tab_image_0.png").c(),
 					((Adventures4x4Activity)this.activity).computerFont, 
 					category, 
 					new org.andengine.c.g.c(org.andengine.f.a_2.LEFT), 
@@ -1094,9 +1094,9 @@ public final class VehicleShopScene extends BaseScene {
 		
 		// Divider line below the tabs
 		org.andengine.c.c.a_2 tabRow = new org.andengine.c.c.a_2(
-				((Adventures4x4Activity)this.activity).assetsLoader.a("tab_image_0.png").c() + ((Adventures4x4Activity)this.activity).scaleFactor * 20,
+				((Adventures4x4Activity)this.activity).assetsLoader.getRegion("tab_image_0.png").c() + ((Adventures4x4Activity)this.activity).scaleFactor * 20,
 				itemPanel.b(),
-				((Adventures4x4Activity)this.activity).scaleFactor * 20 + ((Adventures4x4Activity)this.activity).assetsLoader.a("tab_image_0.png").c(),
+				((Adventures4x4Activity)this.activity).scaleFactor * 20 + ((Adventures4x4Activity)this.activity).assetsLoader.getRegion("tab_image_0.png").c(),
 				this.activity.v());
 		tabRow.a(0.5686275f, 0.7529412f, 0.5686275f);
 		rootLayer.b(tabRow);
@@ -1166,11 +1166,11 @@ public final class VehicleShopScene extends BaseScene {
 		itemButtons = new org.andengine.c.f.e[10][5];
 		float buttonX = itemPanel.b() * 0.95f;
 		for (int i=0; i<10; i++) {
-			itemButtons[i][0] = new org.andengine.c.f.e(buttonX - ((Adventures4x4Activity)this.activity).assetsLoader.a("menu_item_unavailable.png").b(), buttonHeight, ((Adventures4x4Activity)this.activity).assetsLoader.a("menu_item_unavailable.png"), this.activity.v());
-			itemButtons[i][1] = new org.andengine.c.f.e(buttonX - ((Adventures4x4Activity)this.activity).assetsLoader.a("menu_item_selectable.png").b(), buttonHeight, ((Adventures4x4Activity)this.activity).assetsLoader.a("menu_item_selectable.png"), this.activity.v());
-			itemButtons[i][2] = new org.andengine.c.f.e(buttonX - ((Adventures4x4Activity)this.activity).assetsLoader.a("menu_item_selected.png").b(), buttonHeight, ((Adventures4x4Activity)this.activity).assetsLoader.a("menu_item_selected.png"), this.activity.v());
-			itemButtons[i][3] = new org.andengine.c.f.e(buttonX - ((Adventures4x4Activity)this.activity).assetsLoader.a("menu_item_locked.png").b(), buttonHeight, ((Adventures4x4Activity)this.activity).assetsLoader.a("menu_item_locked.png"), this.activity.v());
-			itemButtons[i][4] = new org.andengine.c.f.e(buttonX - ((Adventures4x4Activity)this.activity).assetsLoader.a("menu_item_price_tag.png").b(), buttonHeight, ((Adventures4x4Activity)this.activity).assetsLoader.a("menu_item_price_tag.png"), this.activity.v());
+			itemButtons[i][0] = new org.andengine.c.f.e(buttonX - ((Adventures4x4Activity)this.activity).assetsLoader.getRegion("menu_item_unavailable.png").b(), buttonHeight, ((Adventures4x4Activity)this.activity).assetsLoader.getRegion("menu_item_unavailable.png"), this.activity.v());
+			itemButtons[i][1] = new org.andengine.c.f.e(buttonX - ((Adventures4x4Activity)this.activity).assetsLoader.getRegion("menu_item_selectable.png").b(), buttonHeight, ((Adventures4x4Activity)this.activity).assetsLoader.getRegion("menu_item_selectable.png"), this.activity.v());
+			itemButtons[i][2] = new org.andengine.c.f.e(buttonX - ((Adventures4x4Activity)this.activity).assetsLoader.getRegion("menu_item_selected.png").b(), buttonHeight, ((Adventures4x4Activity)this.activity).assetsLoader.getRegion("menu_item_selected.png"), this.activity.v());
+			itemButtons[i][3] = new org.andengine.c.f.e(buttonX - ((Adventures4x4Activity)this.activity).assetsLoader.getRegion("menu_item_locked.png").b(), buttonHeight, ((Adventures4x4Activity)this.activity).assetsLoader.getRegion("menu_item_locked.png"), this.activity.v());
+			itemButtons[i][4] = new org.andengine.c.f.e(buttonX - ((Adventures4x4Activity)this.activity).assetsLoader.getRegion("menu_item_price_tag.png").b(), buttonHeight, ((Adventures4x4Activity)this.activity).assetsLoader.getRegion("menu_item_price_tag.png"), this.activity.v());
 			
 			for (int s=0; s<5; s++) {
 				rootLayer.b(itemButtons[i][s]);
@@ -1208,26 +1208,26 @@ public final class VehicleShopScene extends BaseScene {
 			buttonHeight += itemLabels[0][0].h() * 1.5f;
 		}
 		
-		buttonX = sceneWidth / 2 + (width / 4f) - ((Adventures4x4Activity)this.activity).assetsLoader.a("vehicle_option_reveal.png").b() / 2;
+		buttonX = sceneWidth / 2 + (width / 4f) - ((Adventures4x4Activity)this.activity).assetsLoader.getRegion("vehicle_option_reveal.png").b() / 2;
 		
-		float buttonY = sceneHeight - this.originY - ((Adventures4x4Activity)this.activity).assetsLoader.a("basetab_on.png").c() - ((Adventures4x4Activity)this.activity).scaleFactor * 20 
-				- ((Adventures4x4Activity)this.activity).assetsLoader.a("next_vehicle_left.png").c();
+		float buttonY = sceneHeight - this.originY - ((Adventures4x4Activity)this.activity).assetsLoader.getRegion("basetab_on.png").c() - ((Adventures4x4Activity)this.activity).scaleFactor * 20 
+				- ((Adventures4x4Activity)this.activity).assetsLoader.getRegion("next_vehicle_left.png").c();
 		
 		// The arrows flank the reveal button. Each sits 0.2 arrow widths from it. Example: centre
 		// 500, button 200, arrow 100 puts the left arrow at 280 to 380 and the right arrow at 620.
-		float left = (sceneWidth / 2 + width / 4f) - ((Adventures4x4Activity)this.activity).assetsLoader.a("vehicle_option_reveal.png").b() / 2f
-				- ((Adventures4x4Activity)this.activity).assetsLoader.a("next_vehicle_left.png").b() * 1.2f;
+		float left = (sceneWidth / 2 + width / 4f) - ((Adventures4x4Activity)this.activity).assetsLoader.getRegion("vehicle_option_reveal.png").b() / 2f
+				- ((Adventures4x4Activity)this.activity).assetsLoader.getRegion("next_vehicle_left.png").b() * 1.2f;
 		final org.andengine.c.f.e prevVehicle = new PreviousVehicleButton(this, left, 
 				buttonY,
-				((Adventures4x4Activity)this.activity).assetsLoader.a("next_vehicle_left.png"), this.activity.v() );
+				((Adventures4x4Activity)this.activity).assetsLoader.getRegion("next_vehicle_left.png"), this.activity.v() );
 		this.b((c_2) prevVehicle);
 		this.a(prevVehicle);
 				
-		left = (sceneWidth / 2 + width / 4f) + ((Adventures4x4Activity)this.activity).assetsLoader.a("vehicle_option_reveal.png").b() / 2f
-				+ ((Adventures4x4Activity)this.activity).assetsLoader.a("next_vehicle_left.png").b() * 0.2f;
+		left = (sceneWidth / 2 + width / 4f) + ((Adventures4x4Activity)this.activity).assetsLoader.getRegion("vehicle_option_reveal.png").b() / 2f
+				+ ((Adventures4x4Activity)this.activity).assetsLoader.getRegion("next_vehicle_left.png").b() * 0.2f;
 		final org.andengine.c.f.e nextVehicle = new NextVehicleButton(this, left, 
 				buttonY,
-				((Adventures4x4Activity)this.activity).assetsLoader.a("next_vehicle_right.png"), this.activity.v() );
+				((Adventures4x4Activity)this.activity).assetsLoader.getRegion("next_vehicle_right.png"), this.activity.v() );
 		this.b((c_2) nextVehicle);
 		this.a(nextVehicle);
 
@@ -1235,24 +1235,24 @@ public final class VehicleShopScene extends BaseScene {
 		// Vehicle action buttons, all at the same position
 		final Vector2 actionButtonPosition = new Vector2(buttonX, buttonY);
         inUseIndicator = new InUseIndicator(this, actionButtonPosition.x, actionButtonPosition.y, 
-                ((Adventures4x4Activity)this.activity).assetsLoader.a("vehicle_option_inuse.png"), this.activity.v());
-        float warningX = 0 - ((Adventures4x4Activity)this.activity).assetsLoader.a("warning.png").b() * 0.2f;
-        float warningY = 0 - ((Adventures4x4Activity)this.activity).assetsLoader.a("warning.png").c() * 0.2f;
-        warningSprite = new org.andengine.c.f.e(warningX, warningY, ((Adventures4x4Activity)this.activity).assetsLoader.a("warning.png"), this.activity.v());
+                ((Adventures4x4Activity)this.activity).assetsLoader.getRegion("vehicle_option_inuse.png"), this.activity.v());
+        float warningX = 0 - ((Adventures4x4Activity)this.activity).assetsLoader.getRegion("warning.png").b() * 0.2f;
+        float warningY = 0 - ((Adventures4x4Activity)this.activity).assetsLoader.getRegion("warning.png").c() * 0.2f;
+        warningSprite = new org.andengine.c.f.e(warningX, warningY, ((Adventures4x4Activity)this.activity).assetsLoader.getRegion("warning.png"), this.activity.v());
         inUseIndicator.b(warningSprite);
         warningSprite.c(false);
         
         revealButton = new org.andengine.c.f.e(actionButtonPosition.x, actionButtonPosition.y, 
-        		((Adventures4x4Activity)this.activity).assetsLoader.a("vehicle_option_reveal.png"), this.activity.v());
+        		((Adventures4x4Activity)this.activity).assetsLoader.getRegion("vehicle_option_reveal.png"), this.activity.v());
         
         useButton = new org.andengine.c.f.e(actionButtonPosition.x, actionButtonPosition.y, 
-                ((Adventures4x4Activity)this.activity).assetsLoader.a("vehicle_option_use.png"), this.activity.v());
+                ((Adventures4x4Activity)this.activity).assetsLoader.getRegion("vehicle_option_use.png"), this.activity.v());
 
         buyButton = new org.andengine.c.f.e(actionButtonPosition.x, actionButtonPosition.y, 
-                ((Adventures4x4Activity)this.activity).assetsLoader.a("vehicle_option_buy.png"), this.activity.v());
+                ((Adventures4x4Activity)this.activity).assetsLoader.getRegion("vehicle_option_buy.png"), this.activity.v());
         
         padlockSprite = new org.andengine.c.f.e(actionButtonPosition.x, actionButtonPosition.y,
-        		((Adventures4x4Activity)this.activity).assetsLoader.a("vehicle_padlock.png"), this.activity.v() );
+        		((Adventures4x4Activity)this.activity).assetsLoader.getRegion("vehicle_padlock.png"), this.activity.v() );
 
         revealButton.c(false);
         useButton.c(false);
@@ -1308,22 +1308,22 @@ public final class VehicleShopScene extends BaseScene {
 		Vector2 cameraBottomLeft = new Vector2( leftBarWidth, bottomBarHeight );
 		Vector2 cameraTopLeft = new Vector2( leftBarWidth, sceneHeight - bottomBarHeight );
 		
-		plaqueLeft = new org.andengine.c.f.e(0, ((Adventures4x4Activity)this.activity).assetsLoader.a("plaque_top.png").c(), ((Adventures4x4Activity)this.activity).assetsLoader.a("plaque_left.png"), this.activity.v());
+		plaqueLeft = new org.andengine.c.f.e(0, ((Adventures4x4Activity)this.activity).assetsLoader.getRegion("plaque_top.png").c(), ((Adventures4x4Activity)this.activity).assetsLoader.getRegion("plaque_left.png"), this.activity.v());
 		plaqueLeft.h(cameraTopLeft.y - cameraBottomLeft.y - ((Adventures4x4Activity)this.activity).scaleFactor * 48 - this.originY * 2);
 		
-		plaqueRight = new org.andengine.c.f.e(((Adventures4x4Activity)this.activity).assetsLoader.a("plaque_top.png").b() - ((Adventures4x4Activity)this.activity).assetsLoader.a("plaque_right.png").b(), ((Adventures4x4Activity)this.activity).assetsLoader.a("plaque_top.png").c(), ((Adventures4x4Activity)this.activity).assetsLoader.a("plaque_right.png"), this.activity.v());
+		plaqueRight = new org.andengine.c.f.e(((Adventures4x4Activity)this.activity).assetsLoader.getRegion("plaque_top.png").b() - ((Adventures4x4Activity)this.activity).assetsLoader.getRegion("plaque_right.png").b(), ((Adventures4x4Activity)this.activity).assetsLoader.getRegion("plaque_top.png").c(), ((Adventures4x4Activity)this.activity).assetsLoader.getRegion("plaque_right.png"), this.activity.v());
 		plaqueRight.h(plaqueLeft.h());
 		
-		plaqueTop = new org.andengine.c.f.e(0, 0, ((Adventures4x4Activity)this.activity).assetsLoader.a("plaque_top.png"), this.activity.v());
+		plaqueTop = new org.andengine.c.f.e(0, 0, ((Adventures4x4Activity)this.activity).assetsLoader.getRegion("plaque_top.png"), this.activity.v());
 		// The bottom strip sits directly below the side strips. The background height is the sum
 		// of top, side and bottom heights.
-		plaqueBottom = new org.andengine.c.f.e(0, plaqueLeft.h() + ((Adventures4x4Activity)this.activity).assetsLoader.a("plaque_top.png").c(), ((Adventures4x4Activity)this.activity).assetsLoader.a("plaque_bottom.png"), this.activity.v());
+		plaqueBottom = new org.andengine.c.f.e(0, plaqueLeft.h() + ((Adventures4x4Activity)this.activity).assetsLoader.getRegion("plaque_top.png").c(), ((Adventures4x4Activity)this.activity).assetsLoader.getRegion("plaque_bottom.png"), this.activity.v());
 		
 		// Plaque background panel
 		plaqueBackground = new PurchasePlaque(this, 
-			cameraCenter.x - ((Adventures4x4Activity)this.activity).assetsLoader.a("plaque_top.png").b() / 2, 
-			cameraBottomLeft.y + ((Adventures4x4Activity)this.activity).scaleFactor * 24 - ((Adventures4x4Activity)this.activity).assetsLoader.a("basetab_on.png").c(),
-			((Adventures4x4Activity)this.activity).assetsLoader.a("plaque_top.png").b(), plaqueTop.h() + plaqueLeft.h() + plaqueBottom.h(), 
+			cameraCenter.x - ((Adventures4x4Activity)this.activity).assetsLoader.getRegion("plaque_top.png").b() / 2, 
+			cameraBottomLeft.y + ((Adventures4x4Activity)this.activity).scaleFactor * 24 - ((Adventures4x4Activity)this.activity).assetsLoader.getRegion("basetab_on.png").c(),
+			((Adventures4x4Activity)this.activity).assetsLoader.getRegion("plaque_top.png").b(), plaqueTop.h() + plaqueLeft.h() + plaqueBottom.h(), 
 			this.activity.v());
 		plaqueBackground.a(0.933333f, 0.745098f, 0.4941176f);
 		plaqueBackground.b(plaqueLeft);
@@ -1335,8 +1335,8 @@ public final class VehicleShopScene extends BaseScene {
 		plaqueBackground.h(1500);
 
 		
-		confirmTick = new ConfirmButton(this, ((Adventures4x4Activity)this.activity).assetsLoader.a("tick.png"), this.activity.v());
-		cancelCross = new CancelButton(this, ((Adventures4x4Activity)this.activity).assetsLoader.a("cross.png"), this.activity.v());
+		confirmTick = new ConfirmButton(this, ((Adventures4x4Activity)this.activity).assetsLoader.getRegion("tick.png"), this.activity.v());
+		cancelCross = new CancelButton(this, ((Adventures4x4Activity)this.activity).assetsLoader.getRegion("cross.png"), this.activity.v());
 		
 		plaqueBackground.b( sceneWidth / 2 + originX - plaqueBackground.b() / 2, 
 				sceneHeight / 2 + this.originY - plaqueBackground.h() / 2);
