@@ -12,6 +12,6 @@ final class ExitShopAction implements Runnable {
 
 	@Override
 	public final void run() {
-		((Adventures4x4Activity) this.owner.activity).sceneManager.showScene(2);
+		((Adventures4x4Activity) this.owner.activity).sceneManager.showScene(SceneManager.MAIN_MENU);
 	}
 }

@@ -3225,9 +3225,9 @@ public final class LevelScene extends BaseScene implements org.andengine.c.d.c
 			activity.runOnUiThread(new LevelExitTask(this));
 			// Scene 3 is used only when both flags are set; any other case goes to scene 8.
 			if(((Adventures4x4Activity) activity).perfmon && ((Adventures4x4Activity) activity).fullGameUnlocked){
-				((Adventures4x4Activity) activity).sceneManager.showScene(3);
+				((Adventures4x4Activity) activity).sceneManager.showScene(SceneManager.LEVEL_SELECT);
 			}else{
-				((Adventures4x4Activity) activity).sceneManager.showScene(8);
+				((Adventures4x4Activity) activity).sceneManager.showScene(SceneManager.AD_BREAK);
 			}
 		}
 		// This runs whether or not the vehicle was destroyed. revSounds needs at least 6 rows,
